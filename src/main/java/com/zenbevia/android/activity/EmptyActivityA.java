@@ -1,0 +1,7 @@
+package com.zenbevia.android.activity;
+
+/**
+ * Declared final, so it cannot be subclassed; it has no members.
+ */
+public final class EmptyActivityA {
+}

@@ -1,0 +1,7 @@
+package com.zenbevia.android.module.beat;
+
+/**
+ * An empty final class with no state or behavior.
+ */
+public final class BeatPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.zenbevia.android.module.tcplayer;
+
+/**
+ * Final and empty: it cannot be subclassed and has only the implicit constructor.
+ */
+public final class TcPlayer {
+}

@@ -1,0 +1,4 @@
+package com.zenbevia.android.moudle.music;
+
+public final class MusicConstants2 {
+}

@@ -1,0 +1,7 @@
+package com.zenbevia.android.moudle.music;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class MusicHelpers {
+}

@@ -1,0 +1,4 @@
+package com.zenbevia.android.moudle.version;
+
+public final class VersionUtils {
+}

@@ -1,0 +1,4 @@
+package com.zenbevia.android.ui;
+
+public final class UiConstants {
+}

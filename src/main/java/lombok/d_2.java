@@ -1,0 +1,8 @@
+package lombok;
+
+/**
+ * Empty, package-private marker type.
+ */
+interface d_2
+{
+}
