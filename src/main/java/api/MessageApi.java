@@ -9,7 +9,7 @@ import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.okgo.OkDownloader;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

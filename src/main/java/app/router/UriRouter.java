@@ -46,7 +46,7 @@ public class UriRouter {
                 // Here modelid 43 opens ProductLiveActivity directly. launchModelDetail maps 43 to
                 // LiveEnterHelper instead.
                 if ("43".equals(modelid)) {
-                    ProductLiveActivity.start51(context, id);
+                    ProductLiveActivity.start(context, id);
                 } else {
                     launchModel(context, modelid, null, id);
                 }
@@ -68,26 +68,26 @@ public class UriRouter {
                 // Both 20 and 24 open the same song list screen, passing modelid through so that
                 // screen can tell them apart.
                 case "20":
-                    SonglistActivity.start70(context, modelid, title, id);
+                    SonglistActivity.start(context, modelid, title, id);
                     break;
                 case "21":
                     MusicPlayer.playSongById(context, id);
                     break;
                 case "24":
-                    SonglistActivity.start70(context, modelid, title, id);
+                    SonglistActivity.start(context, modelid, title, id);
                     break;
                 case "30":
-                    TvActivity.start71(context, id);
+                    TvActivity.start(context, id);
                     break;
                 case "31":
                     TvcolumnActivity.start76(context, title, id);
                     break;
                 case "37":
-                    ProductLiveActivity.start51(context, id);
+                    ProductLiveActivity.start(context, id);
                     break;
                 case "27":
                 case "28":
-                    ScorelistActivity.start63(context, modelid, title, id);
+                    ScorelistActivity.start(context, modelid, title, id);
                     break;
                 case "43":
                     LiveEnterHelper.enterLiveClass(context, id, shopid, price, num);
@@ -113,19 +113,19 @@ public class UriRouter {
                 switch (modelid) {
                     case "24":
                     case "27":
-                        ScorelistListActivity.start64(context, modelid, id, unclickable);
+                        ScorelistListActivity.start(context, modelid, id, unclickable);
                         break;
                     case "20":
                     case "28":
-                        ScoreColumnListActivity.start62(context, modelid, id, unclickable);
+                        ScoreColumnListActivity.start(context, modelid, id, unclickable);
                         break;
                 }
                 break;
             case TYPE_KAOJI:
-                CollegeListActivity.start7(context, modelid, id, unclickable);
+                CollegeListActivity.start(context, modelid, id, unclickable);
                 break;
             case TYPE_RANK:
-                RankListActivty.start55(context, modelid, id);
+                RankListActivty.start(context, modelid, id);
                 break;
         }
     }

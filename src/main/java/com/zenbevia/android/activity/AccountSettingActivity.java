@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.db.UserSession;
-import upload.AvatarUploader;
+import profile.AvatarUploader;
 
 public class AccountSettingActivity extends ImmesionThemeActivity {
 
@@ -317,7 +317,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
     private int pendingAction;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doOpen(PermissionAssistActivity.PermissionEvent event) {
+    public void doOpen(PermissionAssistActivity.PermissionOpenEvent event) {
         if (pendingAction == 2) {
             PermissionHelper.requestAfterSettings(activity);
         }
@@ -345,7 +345,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
             }
 
             Logger.logMessage("code:" + areaCode);
-            ChooseCityActivity.startWithCallback(activity, areaCode, new ChooseCityActivity.AreaCallback() {
+            ChooseCityActivity.loadAreaByCode(activity, areaCode, new ChooseCityActivity.AreaCallback() {
                 @Override
                 public void onAreaLoaded(AreaBean area) {
                     AddressBean province = area.getProvince();
@@ -433,7 +433,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
         if (resultCode == AccountSettingActivity.RESULT_OK) {
             imageCropper.onActivityResult(requestCode, intent, new ImageCropper.BitmapCallback() {
                 @Override
-                public void onBitmap(final Bitmap bitmap) {
+                public void onBitmapReady(final Bitmap bitmap) {
                     avatarBitmap = bitmap;
                     AvatarUploader.upload(activity, CommonUtils.encodeBitmap(bitmap), new OkDownloader.DownloadCallback() {
                         @Override
@@ -499,7 +499,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
                         String openid = intent.getStringExtra("openid");
                         String expires = intent.getStringExtra("expires");
                         final String unionid = intent.getStringExtra("unionid");
-                        LoginRequests2.bindWeixin(false, activity, token, openid, unionid, expires, new OkDownloader.DownloadCallback() {
+                        LoginRequests2.weixinLogin(false, activity, token, openid, unionid, expires, new OkDownloader.DownloadCallback() {
 
                             @Override
                             public void onError(Exception err) {
@@ -636,7 +636,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
             bundle.putString("refresh_token", map.get("refresh_token"));
             bundle.putString("expires_in", map.get("expires_in"));
             weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
-            LoginRequests2.bindWeibo(false, activity, weiboText, weiboToken, weiboBindCallback);
+            LoginRequests2.weiboLogin(false, activity, weiboText, weiboToken, weiboBindCallback);
 
         }
 
@@ -676,7 +676,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
                         && !TextUtils.isEmpty(qqOpenId)) {
                     tencent.setAccessToken(qqAccessToken, qqExpiresIn);
                     tencent.setOpenId(qqOpenId);
-                    LoginRequests2.bindQq(false, activity, qqText, qqAccessToken, qqOpenId, qqExpiresIn, qqUnionId, qqBindCallback);
+                    LoginRequests2.qqLogin(false, activity, qqText, qqAccessToken, qqOpenId, qqExpiresIn, qqUnionId, qqBindCallback);
                 }
 
             }

@@ -31,7 +31,7 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 
 import java.util.ArrayList;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 import app.db.UserSession;
 
 public class AdminGroupListActivity extends ImmesionTransActivity {

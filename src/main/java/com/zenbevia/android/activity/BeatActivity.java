@@ -243,7 +243,7 @@ public class BeatActivity extends ImmesionTransActivity implements
 		});
 	}
 
-	ControlbnView.OnChooseListener beatChooseListener = new ControlbnView.OnChooseListener() {
+	ControlbnView.ChooseListener beatChooseListener = new ControlbnView.ChooseListener() {
 		@Override
 		public void onChoose(int beat, int noteIndex) {
 			// Closes the picker before applying the choice to the display views and, if bound, to

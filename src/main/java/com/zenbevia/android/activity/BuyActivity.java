@@ -245,10 +245,10 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
         vipView = accoutLayout.findViewById(R.id.vip);
         // Without a logged-in user the page cannot show the account or pay, so it logs out, opens
         // login and closes.
-        if (MyApp.p != null) {
-            ImageLoader2.load(activity, MyApp.p.getAvatar(), avatarView);
-            usernameText.setText(MyApp.p.getUsername());
-            vipView.updateVip(MyApp.p.getModelid());
+        if (MyApp.accountInfo != null) {
+            ImageLoader2.load(activity, MyApp.accountInfo.getAvatar(), avatarView);
+            usernameText.setText(MyApp.accountInfo.getUsername());
+            vipView.updateVip(MyApp.accountInfo.getModelid());
         } else {
             CommonUtils.showToast(activity, "登录信息失效，请退出后重试！");
             LoginRequests2.logout(activity);
@@ -274,7 +274,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
         rechargeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RechargeActivity.start56(activity);
+                RechargeActivity.start(activity);
             }
         });
         detailText = (TextView) findViewById(R.id.detail);
@@ -532,7 +532,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                     // and the purchase is a share. The page closes on any success broadcast.
                     if (goodsId.equals(goodsid)) {
                         if (buyType == TYPE_SHARE) {
-                            SharePicActivity.start(activity, product);
+                            SharePicActivity.startShare(activity, product);
                         }
                     }
                     finish();

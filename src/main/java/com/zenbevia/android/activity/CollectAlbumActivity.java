@@ -231,10 +231,10 @@ public class CollectAlbumActivity extends ImmesionThemeActivity {
                     // This must mirror the adapter choice in initView.
                     switch (modelId) {
                         case "1":
-                            articleAdapter.updateData(contents);
+                            articleAdapter.setItems(contents);
                             break;
                         case "31":
-                            tvColumnAdapter.updateData(contents);
+                            tvColumnAdapter.setItems(contents);
                             break;
                         default:
                             scoreAdapter.updateData(contents);

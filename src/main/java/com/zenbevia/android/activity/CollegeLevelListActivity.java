@@ -121,7 +121,7 @@ public class CollegeLevelListActivity extends ImmesionThemeActivity implements O
                             // Reassigned so the click handler indexes the same list the adapter
                             // shows.
                             contents = listBeans;
-                            adapter.updateData(listBeans);
+                            adapter.setItems(listBeans);
                         }
                     }
                     if (lessData){

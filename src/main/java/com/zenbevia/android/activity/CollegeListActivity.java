@@ -128,7 +128,7 @@ public class CollegeListActivity extends ImmesionThemeActivity implements OnLoad
                         // scroll one row past it and reveal the newly appended items. This is
                         // skipped on the first page.
                         int position = gridView.getLastVisiblePosition();
-                        adapter.updateData(contents);
+                        adapter.setItems(contents);
                         if (position != 0 && page != 0) {
                             gridView.smoothScrollToPosition(position + 1);
                         }

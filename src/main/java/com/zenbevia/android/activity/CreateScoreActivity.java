@@ -191,7 +191,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
      * 删除之前保存过的图片
      */
     private void clearImageCache() {
-        CacheCleaner.clearDir(PACKAGE_NAME,IMAGE_DIR);
+        CacheCleaner.replaceFile(PACKAGE_NAME,IMAGE_DIR);
     }
 
     /**
@@ -345,7 +345,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         itemTouchHelper.m(imageList);
         imageList.q(new RecyclerClickListener(imageList) {
             @Override
-            public void onItemClick(RecyclerView.c0_2 viewHolder) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 //假如点击的图片本地地址中包含前缀，代表这个图片是加号图
                 if (picPaths.get(viewHolder.k()).contains(getString(R.string.glide_plus_icon_string))) {
                     context.openImagePicker();
@@ -357,7 +357,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.c0_2 viewHolder) {
+            public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
                 // Start dragging after long pressing
                 if (viewHolder.p() != displayPaths.size() - 1) {
                     itemTouchHelper.H(viewHolder);
@@ -433,6 +433,11 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             layoutParams2.setMargins(0, yMargin, 0, 0);
             imageList.setLayoutParams(layoutParams2);
         }
+    }
+
+    private int getScoreAuthorHeight(){
+        bottomLayout.measure(0,0);
+        return bottomLayout.getMeasuredHeight();
     }
 
     private int getContentHeight(){
@@ -518,7 +523,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         contentLayout = findViewById(R.id.contentlayout);
         authorLayout = findViewById(R.id.authorlayout);
 
-        KeyboardHeightWatcher.observe(this, new KeyboardHeightWatcher.KeyboardListener() {
+        KeyboardHeightWatcher.attach(this, new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(final int keyboardVisibleHeight) {
                 // Only the intro, title and author fields are moved clear of the keyboard. Focus
@@ -629,7 +634,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                     continue;
                 }
                 Bitmap bitmap = BitmapUtil.decodeSampledBitmap(sourcePaths.get(i),DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(),100.0), DensityUtil.dpToPx(MyApp.instance.getApplicationContext(),100.0F));
-                BitmapUtil.saveBitmap(bitmap, filecom.getRootPath() + PACKAGE_NAME+"/"+IMAGE_DIR+"/" + String.format("img_%d.jpg", System.currentTimeMillis()), Bitmap.CompressFormat.JPEG, true);
+                BitmapUtil.saveBitmap(bitmap, filecom.getStorageRoot() + PACKAGE_NAME+"/"+IMAGE_DIR+"/" + String.format("img_%d.jpg", System.currentTimeMillis()), Bitmap.CompressFormat.JPEG, true);
                 String imagePath = sourcePaths.get(i);
                 if (!appendMode) {
                     //替换
@@ -678,7 +683,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
     private void prepareUploads() {
         // The save button and list stay disabled from here until the upload chain fails or
         // submitScore gets a response.
-        showLoading();
+        showUploadLoading();
         topbar.setSaveClickable(false);
         imageList.setEnabled(false);
         for (int i = 0; i < picPaths.size(); i++) {
@@ -719,11 +724,11 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                     topbar.setSaveClickable(true);
                     imageList.setEnabled(true);
                     CommonUtils.showToast(context,"上传照片失败");
-                    dismissLoading();
+                    hideUploadLoading();
                 }
             }
         };
-        ImageUploader.enqueueUpload(context,new File(item.path), listener);
+        ImageUploader.upload(context,new File(item.path), listener);
     }
 
     private Handler uploadResultHandler = new Handler() {
@@ -777,7 +782,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 public void onFinished(String entry) throws Exception {
                     topbar.setSaveClickable(true);
                     imageList.setEnabled(true);
-                    dismissLoading();
+                    hideUploadLoading();
                     ResultBean result = new Gson().fromJson(entry, ResultBean.class);
                     // Success requires the response's error field to equal "0". Otherwise the
                     // server message is shown when present, and a generic failure message when
@@ -799,7 +804,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 public void onError(Exception e) {
                     topbar.setSaveClickable(true);
                     imageList.setEnabled(true);
-                    dismissLoading();
+                    hideUploadLoading();
                     CommonUtils.showToast(context,"曲谱上传失败~");
                 }
             },scoreTitle,scoreContent,isOriginal?"1":"0",scoreAuthor,columnId,getUploadPaths());
@@ -809,7 +814,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 public void onFinished(String entry) throws Exception {
                     topbar.setSaveClickable(true);
                     imageList.setEnabled(true);
-                    dismissLoading();
+                    hideUploadLoading();
                     ResultBean result = new Gson().fromJson(entry, ResultBean.class);
                     if (result != null && CommonUtils.isNotEmpty(result.getError()) && result.getError().equals("0")) {
                         CommonUtils.showToast(context, "曲谱修改成功");
@@ -827,7 +832,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 public void onError(Exception e) {
                     topbar.setSaveClickable(true);
                     imageList.setEnabled(true);
-                    dismissLoading();
+                    hideUploadLoading();
                     CommonUtils.showToast(context,"曲谱修改失败~");
                 }
             },scoreBean.getId(),scoreTitle,scoreContent,isOriginal?"1":"0",scoreAuthor,columnId,getUploadPaths());

@@ -475,7 +475,7 @@ public class CreateScorelistActivity extends BaseUploadActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doOpen(PermissionAssistActivity.PermissionEvent permissionEvent) {
+    public void doOpen(PermissionAssistActivity.PermissionOpenEvent permissionEvent) {
         // Settings are opened only for a prompt started by promptCameraPermission, which sets this
         // code to 2.
         if (permissionRequestCode == 2)

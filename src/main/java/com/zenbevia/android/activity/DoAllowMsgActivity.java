@@ -315,7 +315,7 @@ public class DoAllowMsgActivity extends ImmesionTransActivity {
                     finishIfDone();
                     Logger.logMessageWithTag("dy", "allowmsgToShutup:" + data);
                 }
-            }, post, z2.b_2.NO_CACHE);
+            }, post, com.lzy.okgo.cache.CacheMode.NO_CACHE);
         }
 
     }

@@ -46,7 +46,7 @@ import com.zenbevia.android.ui.NoScrollListView;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.self.topbar.SimpleTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.okgo.HttpCallbacks.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 import com.zyq.easypermission.b_2;
 import com.zyq.easypermission.f_2;
 
@@ -307,7 +307,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
                 }else{
                     // Triangle "2" selects play mode 1; every other value selects 0.
                     if(position<cloudSongs.size()&&cloudSongs!=null){
-                        MusicPlayer.playContent(activity,cloudSongs.get(position),"2".equals(cloudSongs.get(position).getTriangle())?1:0);
+                        MusicPlayer.handleContentClick(activity,cloudSongs.get(position),"2".equals(cloudSongs.get(position).getTriangle())?1:0);
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
             public void onItemClick(AdapterView<?> parent,View view,int position,long id){
                 if(showScores){
                     if(position<localScores.size()){
-                        ScoreActivity.startWithBean(activity,localScores.get(position));
+                        ScoreActivity.startWithData(activity,localScores.get(position));
                     }
                 }else{
                     // The whole downloaded song list becomes the play queue, so playback starts at
@@ -378,7 +378,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
                     for(DownloadItem item:localSongs){
                         beans.add(new Gson().fromJson(item.getDataJson(),SongBean.class));
                     }
-                    MusicPlayer.playSongs(activity,beans,position,false,"我的下载");
+                    MusicPlayer.playSongList(activity,beans,position,false,"我的下载");
                 }
             }
         });
@@ -478,7 +478,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
     // Keeps only the cloud entries that have no local download record yet
     private ArrayList<ContentBean> filterDownloaded(ArrayList<ContentBean> all,String modelId){
         ArrayList<ContentBean> filtered=new ArrayList<>();
-        ArrayList<DownloadItem> downloaded=DownloadDao.getRecords(activity,0,modelId);
+        ArrayList<DownloadItem> downloaded=DownloadDao.queryItems(activity,0,modelId);
         for(ContentBean bean:all){
             boolean isDownloaded=false;
             for(DownloadItem item:downloaded){
@@ -507,7 +507,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
     }
 
     private void updateDownloadingEntry(){
-        downloadingRecords=DownloadDao.getDownloadingRecords(activity);
+        downloadingRecords=DownloadDao.queryActiveItems(activity);
         if(downloadingRecords!=null&&downloadingRecords.size()!=0){
             // Title carries the count, for example 2 records give "正在下载(2)".
             ingTitle.setText("正在下载("+downloadingRecords.size()+")");
@@ -521,8 +521,8 @@ public class DownloadActivity extends ImmesionThemeActivity {
     private void loadLocalLists(){
         // This first runs from initData, before initViews has created the adapters, hence the null
         // checks.
-        localScores=DownloadDao.getRecords(activity,3,"29");
-        localSongs=DownloadDao.getRecords(activity,3,"21");
+        localScores=DownloadDao.queryItems(activity,3,"29");
+        localSongs=DownloadDao.queryItems(activity,3,"21");
         if(scoreLocalAdapter!=null){scoreLocalAdapter.updateData(localScores);}
         if(songLocalAdapter!=null){songLocalAdapter.updateDownloads(localSongs);}
         updateEmptyState();

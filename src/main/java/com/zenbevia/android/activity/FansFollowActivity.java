@@ -126,7 +126,7 @@ public class FansFollowActivity extends ImmesionThemeActivity implements OnRefre
         totalCount = CommonUtils.parseInt(total);
         // Read before setPersons so the scroll target is the first newly added row.
         int lastVisible = listView.getLastVisiblePosition();
-        adapter.setPersons(persons);
+        adapter.setItems(persons);
         // Only after a load-more, and only when some row is visible.
         if (page != 1 && lastVisible != -1) {
             listView.smoothScrollToPosition(lastVisible + 1);

@@ -673,10 +673,10 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements c_2
 					}
 					break;
 				case 2:
-					DownloadHelper2.updateDownloadStatus(msg, contents, adapter);
+					DownloadHelper2.refreshAfterQuery(msg, contents, adapter);
 					break;
 				case 3:
-					DownloadHelper2.updateDownloadStatus(msg, contents, songAdapter);
+					DownloadHelper2.refreshAfterQuery(msg, contents, songAdapter);
 					break;
 			}
 		}

@@ -213,7 +213,7 @@ public class FeedBackActivity extends BaseUploadActivity {
 
     private void initViews() {
         topbar = (BackTitleSaveTopbar) findViewById(R.id.topbar);
-        topbar.setup(self, null);
+        topbar.setListeners(self, null);
         topbar.setSaveTitle("提交");
         inputEdit = (EditText) findViewById(R.id.input);
         inputEdit.setText(initialText);
@@ -331,7 +331,7 @@ public class FeedBackActivity extends BaseUploadActivity {
                 }
             }
         };
-        ImageUploader.uploadFile(self, new File(r.message), callback);
+        ImageUploader.upload(self, new File(r.message), callback);
     }
 
     /**
@@ -496,7 +496,7 @@ public class FeedBackActivity extends BaseUploadActivity {
             if (null != self) {
                 switch (msg.what) {
                     case 1:
-                        self.picAdapter.refresh();
+                        self.picAdapter.notifyDataSetChanged();
                         self.refreshPicList();
 
                         break;
@@ -599,7 +599,7 @@ public class FeedBackActivity extends BaseUploadActivity {
                     picPaths.add(addIconPath);
                     displayPaths.clear();
                     displayPaths.addAll(picPaths);
-                    picAdapter.refresh();
+                    picAdapter.notifyDataSetChanged();
                     refreshPicList();
                     break;
                 case REQUEST_PICK_IMAGE:
@@ -668,7 +668,7 @@ public class FeedBackActivity extends BaseUploadActivity {
      * 获取权限结果
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doOpen(PermissionAssistActivity.PermissionEvent event) {
+    public void doOpen(PermissionAssistActivity.PermissionOpenEvent event) {
         if (permissionState == 2) {
             PermissionHelper.openAppSettings(self);
         }

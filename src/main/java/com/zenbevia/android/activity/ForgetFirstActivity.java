@@ -110,7 +110,7 @@ public class ForgetFirstActivity extends ImmesionThemeActivity {
             Gson gson = new Gson();
             FindWayBean bean = gson.fromJson(data, FindWayBean.class);
             if (null != bean && (CommonUtils.isNotEmpty(bean.getEmail()) || CommonUtils.isNotEmpty(bean.getMobile()))) {
-                ForgetSecondActivity.launch(self, bean, account);
+                ForgetSecondActivity.start18(self, bean, account);
             } else {
                 JSONObject object = (JSONObject) new JSONTokener(data).nextValue();
                 String msgStr = object.optString("msg");

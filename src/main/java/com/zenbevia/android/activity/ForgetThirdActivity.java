@@ -27,7 +27,7 @@ import com.zenbevia.android.util.common.VerifyCodeTimer;
 import com.zenbevia.android.util.okgo.NetworkHelper;
 import com.zenbevia.android.util.okgo.OkDownloader;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.LinkedHashMap;
 
@@ -183,7 +183,7 @@ public class ForgetThirdActivity extends ImmesionThemeActivity {
             JSONObject json = (JSONObject) new JSONTokener(result).nextValue();
             String uid = json.optString("uid");
             String token = json.optString("token");
-            ResetPasswordActivity.start60(activity, uid, token);
+            ResetPasswordActivity.start(activity, uid, token);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class ForgetThirdActivity extends ImmesionThemeActivity {
                         checkUidResponse(activity, commitButton, result, verifyCodeCallback);
                     }
                 };
-                postRequest(url, callback, params, CacheMode.NO_CACHE);
+                retryRequest(url, callback, params, CacheMode.NO_CACHE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

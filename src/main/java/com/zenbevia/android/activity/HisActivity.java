@@ -200,7 +200,7 @@ public class HisActivity extends ImmesionThemeActivity implements OnRefreshListe
         tabChooser = (ChooseTabView) findViewById(R.id.choosetab);//堆积的按钮
         tabChooser.setTabs(new String[]{"视频", "钢琴曲", "曲谱", "文章"}, new ChooseTabView.OnTabSelectListener() {
             @Override
-            public void onTabSelect(int position) {
+            public void onTabSelected(int position) {
                 HisActivity.this.currentTab = position;
                 // currentTab changes even without a token, but the views are switched only when a
                 // token exists.
@@ -289,7 +289,7 @@ public class HisActivity extends ImmesionThemeActivity implements OnRefreshListe
                                         }
                                     }
                                 }
-                                categoryAdapters[tabFlag].setCategories(categoryBeans);
+                                categoryAdapters[tabFlag].setItems(categoryBeans);
                             }
                             ArrayList<ContentBean> beans = new ArrayList<>();
                             String total = "";

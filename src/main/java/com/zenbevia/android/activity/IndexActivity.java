@@ -293,9 +293,9 @@ public class IndexActivity extends BaseActivity{
         // back so the default handler does not finish the activity.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
             if(exitPending){
-                VersionUpdater versionUpdater = new VersionUpdater(activity).setCallback(new VersionUpdater.UpdateCallback() {
+                VersionUpdater versionUpdater = new VersionUpdater(activity).setListener(new VersionUpdater.UpdateCallback() {
                     @Override
-                    public void onCloseApp() {
+                    public void onDone() {
                         Intent intent = new Intent();
                         intent.setAction("CLOSE_APP");
                         intent.setPackage(getPackageName());
@@ -476,7 +476,7 @@ public class IndexActivity extends BaseActivity{
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             boolean on = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
-            Logger.log("gps enabled? " + on);
+            Logger.logMessage("gps enabled? " + on);
         }
     };
 

@@ -26,7 +26,7 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 import java.util.ArrayList;
 
 import app.db.UserSession;
-import z2.b_2;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * Admin panel for a live room. Each row opens another page and then closes this one.
@@ -79,7 +79,7 @@ public class LiveAdminActionActivity extends ImmesionTransActivity {
         Logger.logMessage("获取用户列表url:" + baseUrl);
         self.retryRequest(url, new OkDownloader.DownloadCallback() {
             @Override
-            public void onSuccess(String s) throws Exception {
+            public void onFinished(String s) throws Exception {
 				//群成员的bean
                 GroupListBean bean = new Gson().fromJson(s, GroupListBean.class);
                 // An error of "0" means success. Any other value, or a response that parses to
@@ -110,7 +110,7 @@ public class LiveAdminActionActivity extends ImmesionTransActivity {
                 CommonUtils.showToast(self, "获取用户列表失败！");
             }
 			//缓存模式，NO_CACHE
-        }, null, b_2.NO_CACHE);
+        }, null, CacheMode.NO_CACHE);
 
     }
 
@@ -154,7 +154,7 @@ public class LiveAdminActionActivity extends ImmesionTransActivity {
         allowMsgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoAllowMsgActivity.start9(self, event, roomId, adminId, teacherId, allowMsg, members);
+                DoAllowMsgActivity.start(self, event, roomId, adminId, teacherId, allowMsg, members);
                 finish();
             }
         });
@@ -168,7 +168,7 @@ public class LiveAdminActionActivity extends ImmesionTransActivity {
         refreshThresholdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoRefreshThresholdActivity.start83(self, event, roomId, adminId, teacherId, allowMsg, members);
+                DoRefreshThresholdActivity.start(self, event, roomId, adminId, teacherId, allowMsg, members);
                 finish();
             }
         });

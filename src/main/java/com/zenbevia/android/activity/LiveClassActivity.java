@@ -55,7 +55,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCStatistics;
 
-import cache.CachePolicy;
+import com.lzy.okgo.cache.CacheMode;
 import classroom.ClassroomSession;
 import classroom.JoinRoomParams;
 import java.util.ArrayList;
@@ -485,7 +485,7 @@ public class LiveClassActivity extends NormalActivity implements ClassroomSessio
             public void onError(Exception statusCode) {
 
             }
-        }, null, CachePolicy.NO_CACHE, null, false);
+        }, null, CacheMode.NO_CACHE, null, false);
     }
 
     /**

@@ -334,7 +334,7 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
                                             userLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    PersonActivity.start48(activity, user.getUid());
+                                                    PersonActivity.start(activity, user.getUid());
                                                 }
                                             });
                                         }

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 import classroom.ClassroomSession;
 import classroom.JoinRoomParams;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -340,7 +340,7 @@ public class LiveEventActivity extends ImmesionThemeActivity implements Classroo
 
                                 }else{ //没购买，直接进入商城
 
-                                    ProductLiveActivity.startWithGoodsId(activity, bean.getGoodsid());
+                                    ProductLiveActivity.start(activity, bean.getGoodsid());
 
 
                                     LiveEventActivity.this.finish();

@@ -491,7 +491,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
                     UriRouter.launchModel(activity, setting.getModelid(), item.getName(), setting.getId());
                 }
                 HashMap<String, String> map = new HashMap<>();
-                map.put("type", tips.ModelIdMapper.getTypeName(setting.getModelid()));
+                map.put("type", mapper.ModelIdMapper.getTypeName(setting.getModelid()));
                 MobclickAgent.onEvent(activity, "hqgq_index_banner", map);
             }
 

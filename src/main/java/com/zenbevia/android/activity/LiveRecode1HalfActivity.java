@@ -220,7 +220,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                     finish();
                 }
             }
-        }, null, z2.b_2.NO_CACHE, null, false);
+        }, null, com.lzy.okgo.cache.CacheMode.NO_CACHE, null, false);
     }
 
     private void loadRecordings() {
@@ -573,7 +573,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                     // board playlist when it is active.
                     cameraVideoView.retryPlay();
                     if (recordState == 1) {
-                        playlistPlayer.retryPlay();
+                        playlistPlayer.isVideoReady();
                     }
                     break;
 
@@ -665,7 +665,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
     private void pausePlayer() {
         // Can be called repeatedly. It always resets the icon, the tick loop and the playing flag.
         Logger.logMessageWithTag("recodeplayer", "topause");
-        cameraVideoView.pause_();
+        cameraVideoView.onPause();
         if (recordState == 1) {
             playlistPlayer.pause();
         }

@@ -58,9 +58,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import manager.ActivityStack;
+import stack.ActivityStack;
 import app.db.UserSession;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 public class LoginActivity extends BaseActivity {
 
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
                     wxOpenId = intent.getStringExtra("openid");
                     String expires = intent.getStringExtra("expires");
                     wxUnionId = intent.getStringExtra("unionid");
-                    LoginRequests2.requestWxLogin(true, activity,
+                    LoginRequests2.weixinLogin(true, activity,
                             wxToken, wxOpenId, wxUnionId, expires, wxLoginCallback);
                     break;
 
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 
                             case "LOGIN_UNNORMAL":
                                 updateAccountType();
-                                LoginRequests2.requestLogin(activity, loginView, phoneMode, 20,
+                                LoginRequests2.loginWithAccount(activity, loginView, phoneMode, 20,
                                         mobile, passwordText, callData, loginCallback);
                                 break;
 
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
-            LoginRequests2.requestThirdLogin(null, result, activity, callback, 5);
+            LoginRequests2.handleThirdLoginResponse(null, result, activity, callback, 5);
         }
     };
 
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
-            LoginRequests2.requestThirdLogin(qqButton, result, activity, callback, 4);
+            LoginRequests2.handleThirdLoginResponse(qqButton, result, activity, callback, 4);
         }
     };
 
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
-            LoginRequests2.requestThirdLogin(weiboButton, result, activity, callback, 6);
+            LoginRequests2.handleThirdLoginResponse(weiboButton, result, activity, callback, 6);
         }
     };
 
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 slideChecked = false;
                                 updateAccountType();
-                                LoginRequests2.requestLogin(activity, loginView, phoneMode,
+                                LoginRequests2.loginWithAccount(activity, loginView, phoneMode,
                                         21, mobile, passwordText, null, loginCallback);
                             }
                         }
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        LoginRequests2.requestSmsLogin(activity, loginView, mobile, smsCode, smsLoginCallback);
+        LoginRequests2.submitSmsCode(activity, loginView, mobile, smsCode, smsLoginCallback);
     }
 
     // ------------ OAuth 登录 ----------------------
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity {
                         && !TextUtils.isEmpty(qqOpenId)) {
                     tencentApi.setAccessToken(qqAccessToken, qqExpiresIn);
                     tencentApi.setOpenId(qqOpenId);
-                    LoginRequests2.requestQqLogin(true, activity, qqButton, qqAccessToken,
+                    LoginRequests2.qqLogin(true, activity, qqButton, qqAccessToken,
                             qqOpenId, qqExpiresIn, qqUnionId, qqLoginCallback);
                 }
             }
@@ -787,7 +787,7 @@ public class LoginActivity extends BaseActivity {
 
             weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
             // 第一步获得 access token 登录
-            LoginRequests2.requestWeiboLogin(true, activity, weiboButton, weiboToken, weiboLoginCallback);
+            LoginRequests2.weiboLogin(true, activity, weiboButton, weiboToken, weiboLoginCallback);
         }
 
         @Override

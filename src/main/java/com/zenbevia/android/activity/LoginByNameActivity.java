@@ -89,7 +89,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
                             binding.loadingView.show("正在登陆");
                             // This path passes 20 and the plain path in doLogin passes 21. Keep
                             // each value on its own path.
-                            LoginRequests2.requestLogin(currentActivity, binding.loginButton, false, 20, account, password, key, loginCallback);
+                            LoginRequests2.loginWithAccount(currentActivity, binding.loginButton, false, 20, account, password, key, loginCallback);
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
                     } else {
                         needImgCheck = false;
                         binding.loadingView.show("正在登陆");
-                        LoginRequests2.requestLogin(currentActivity, binding.loginButton, false, 21, account, password, null, loginCallback);
+                        LoginRequests2.loginWithAccount(currentActivity, binding.loginButton, false, 21, account, password, null, loginCallback);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
         });
 
         // The layout's click bindings reach the public methods of this class through this handler.
-        binding.setHandler(this);
+        binding.setActivity(this);
 
         // 注册广播
         registerImgCheckReceiver();
@@ -245,13 +245,13 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
     public void openPrivacyPolicy() {
         // The link stays disabled until onResume, so repeated taps before the page opens cannot
         // start it twice.
-        binding.privacyButton.setClickable(false);
+        binding.privacyPolicyText.setClickable(false);
         String url = "https://wap.vendor.example/index.php?m=content&c=index&a=lists&catid=122";
         WebViewActivity.start(currentActivity, url, "隐私权政策");
     }
 
     public void openRegisterProtocol() {
-        binding.userAgreementButton.setClickable(false);
+        binding.registerProtocolText.setClickable(false);
         String url = "https://wap.vendor.example/zhucexuzhi.html";
         WebViewActivity.start(currentActivity, url, "用户注册协议");
     }
@@ -269,11 +269,11 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
         binding = DataBindingUtil.setContentView(currentActivity, R.layout.activity_login_name);
 
         // 手动为 topView 添加状态栏高度作为 padding
-        binding.topView.post(new Runnable() {
+        binding.rootLayout.post(new Runnable() {
             @Override
             public void run() {
                 int statusBarHeight = getStatusBarHeight();
-                binding.topView.setPadding(0, statusBarHeight, 0, 0);
+                binding.rootLayout.setPadding(0, statusBarHeight, 0, 0);
             }
         });
 
@@ -297,16 +297,16 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
         super.onResume();
         // Re-enables the links that were disabled when they were opened, along with the dialog's
         // buttons.
-        binding.privacyButton.setClickable(true);
-        binding.userAgreementButton.setClickable(true);
+        binding.privacyPolicyText.setClickable(true);
+        binding.registerProtocolText.setClickable(true);
         actionDialog.enableButtons();
     }
 
     public void toggleAgreement() {
         // The new value comes from the checkbox's own state and is then copied into agreed, so the
         // two never differ.
-        agreed = !binding.agreeCheckbox.isSelected();
-        binding.agreeCheckbox.setSelected(agreed);
+        agreed = !binding.agreeView.isSelected();
+        binding.agreeView.setSelected(agreed);
     }
 
     public void onLoginClick() {

@@ -134,7 +134,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
                                 case "LOGIN_UNNORMAL_CUTE":
                                     // This path passes 20 and the plain path passes 21. Keep each
                                     // value on its own path.
-                                    LoginRequests2.requestLogin(activity, loginButton, false, 20, account, password, key, loginCallback);
+                                    LoginRequests2.loginWithAccount(activity, loginButton, false, 20, account, password, key, loginCallback);
                                     break;
                             }
                         }
@@ -199,7 +199,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
                                 showSlideCheck("LOGIN_UNNORMAL_CUTE");
                             } else {
                                 verified = false;
-                                LoginRequests2.requestLogin(activity, loginButton, false, 21, account, password, null, loginCallback);
+                                LoginRequests2.loginWithAccount(activity, loginButton, false, 21, account, password, null, loginCallback);
                             }
                         }
                     });

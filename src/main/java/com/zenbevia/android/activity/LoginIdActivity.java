@@ -115,7 +115,7 @@ public class LoginIdActivity extends ImmesionThemeActivity {
      */
     private void sendPhoneCode() {
         this.binding.loadingView.show("号码验证中");
-        LoginRequests.sendSmsCode(this.currentActivity, this.binding.nextButton, this.phone, new OkDownloader.DownloadCallback() {
+        LoginRequests.checkMobile(this.currentActivity, this.binding.submitButton, this.phone, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String str) {
                 try {
@@ -160,9 +160,9 @@ public class LoginIdActivity extends ImmesionThemeActivity {
 
     private void initListeners() {
         // Confirming continues the flow of whichever mode is active when the dialog is confirmed.
-        this.confirmDialog = new PrivacyAgreementDialog(this.currentActivity, new PrivacyAgreementDialog.OnConfirmListener() {
+        this.confirmDialog = new PrivacyAgreementDialog(this.currentActivity, new PrivacyAgreementDialog.AgreementListener() {
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 if (LoginIdActivity.this.registerMode == 0) {
                     LoginIdActivity.this.sendPhoneCode();
                 } else if (LoginIdActivity.this.registerMode == 1) {
@@ -282,25 +282,25 @@ public class LoginIdActivity extends ImmesionThemeActivity {
      */
     public void switchRegisterMode() {
         if (this.registerMode == 0) {
-            this.binding.titleText.setText("邮箱注册");
-            this.binding.descriptionText.setText("输入邮箱注册新账号");
-            this.binding.inputIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_youxiang);
-            this.binding.inputLabel.setText("邮箱");
+            this.binding.title.setText("邮箱注册");
+            this.binding.description.setText("输入邮箱注册新账号");
+            this.binding.idIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_youxiang);
+            this.binding.idLabel.setText("邮箱");
             this.binding.phoneInput.setVisibility(View.GONE);
             this.binding.emailInput.setVisibility(View.GONE);
             this.binding.emailInput.setVisibility(View.VISIBLE);
             this.binding.emailInput.setText("");
-            this.binding.switchModeText.setText("使用手机号注册");
+            this.binding.registerModeText.setText("使用手机号注册");
             this.registerMode = 1;
         } else {
-            this.binding.titleText.setText("手机号注册");
-            this.binding.descriptionText.setText("输入手机号注册新账号");
-            this.binding.inputIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_shouji);
-            this.binding.inputLabel.setText("手机号");
+            this.binding.title.setText("手机号注册");
+            this.binding.description.setText("输入手机号注册新账号");
+            this.binding.idIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_shouji);
+            this.binding.idLabel.setText("手机号");
             this.binding.emailInput.setVisibility(View.GONE);
             this.binding.phoneInput.setVisibility(View.VISIBLE);
             this.binding.phoneInput.setText("");
-            this.binding.switchModeText.setText("使用邮箱注册");
+            this.binding.registerModeText.setText("使用邮箱注册");
             this.registerMode = 0;
         }
     }
@@ -339,13 +339,13 @@ public class LoginIdActivity extends ImmesionThemeActivity {
         // back to this screen.
         this.binding.privacyPolicyText.setClickable(true);
         this.binding.registerAgreementText.setClickable(true);
-        this.confirmDialog.resetClickable();
+        this.confirmDialog.enableButtons();
     }
 
     public void toggleAgreed() {
         // agreed always mirrors the checkbox's new selection state. Each call flips both.
-        boolean z = this.agreed = !this.binding.agreeCheck.isSelected();
-        this.binding.agreeCheck.setSelected(z);
+        boolean z = this.agreed = !this.binding.aggreView.isSelected();
+        this.binding.aggreView.setSelected(z);
     }
 
     public void clearInput() {
@@ -354,6 +354,6 @@ public class LoginIdActivity extends ImmesionThemeActivity {
     }
 
     public void close() {
-        finishWithAnim(R.anim.out_from_bottom);
+        finishWithExitAnim(R.anim.out_from_bottom);
     }
 }

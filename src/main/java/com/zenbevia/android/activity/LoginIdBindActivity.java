@@ -121,9 +121,9 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable != null && CommonUtils.isNotEmpty(editable.toString())) {
-                    LoginIdBindActivity.this.binding.clearIcon.setVisibility(View.VISIBLE);
+                    LoginIdBindActivity.this.binding.helpIcon.setVisibility(View.VISIBLE);
                 } else {
-                    LoginIdBindActivity.this.binding.clearIcon.setVisibility(View.GONE);
+                    LoginIdBindActivity.this.binding.helpIcon.setVisibility(View.GONE);
                 }
             }
 
@@ -139,9 +139,9 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
             @Override
             public void onFocusChange(View view, boolean z) {
                 if (z && CommonUtils.isNotEmpty(LoginIdBindActivity.this.binding.idInput.getText().toString())) {
-                    LoginIdBindActivity.this.binding.clearIcon.setVisibility(View.VISIBLE);
+                    LoginIdBindActivity.this.binding.helpIcon.setVisibility(View.VISIBLE);
                 } else {
-                    LoginIdBindActivity.this.binding.clearIcon.setVisibility(View.GONE);
+                    LoginIdBindActivity.this.binding.helpIcon.setVisibility(View.GONE);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
         this.binding.loadingView.show("号码验证中");
         // sendCodeView is handed to the request in place of the next button used during
         // registration.
-        LoginRequests.sendSmsCode(this.currentActivity, this.binding.sendCodeView, this.phone, new OkDownloader.DownloadCallback() {
+        LoginRequests.checkMobile(this.currentActivity, this.binding.nextBtnLayout, this.phone, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String str) {
                 try {
@@ -247,19 +247,19 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
             if (mode == 1) {
                 this.binding.titleText.setText("手机号绑定");
                 this.binding.descriptionText.setText("为了您的账号安全，请绑定手机号");
-                this.binding.inputIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_shouji);
-                this.binding.inputLabel.setText("手机号");
+                this.binding.inIdIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_shouji);
+                this.binding.inIdLabel.setText("手机号");
                 this.binding.idInput.setHint("请输入你的手机号");
-                this.binding.nextButton.setText("发送验证码");
+                this.binding.nextBtnText.setText("发送验证码");
                 this.bindMode = 0;
             }
         } else {
             this.binding.titleText.setText("邮箱绑定");
             this.binding.descriptionText.setText("为了您的账号安全，请绑定邮箱");
-            this.binding.inputIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_youxiang);
-            this.binding.inputLabel.setText("邮箱");
+            this.binding.inIdIcon.setImageResource(R.drawable.dengluzhuce_shurukuang_youxiang);
+            this.binding.inIdLabel.setText("邮箱");
             this.binding.idInput.setHint("请输入你的邮箱");
-            this.binding.nextButton.setText("下一步");
+            this.binding.nextBtnText.setText("下一步");
             this.bindMode = 1;
         }
     }
@@ -297,6 +297,6 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
     }
 
     public void close() {
-        finishWithAnim(R.anim.out_from_bottom);
+        finishWithExitAnim(R.anim.out_from_bottom);
     }
 }

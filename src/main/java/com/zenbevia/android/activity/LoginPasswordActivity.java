@@ -60,7 +60,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                                 final String password = binding.password.getText().toString().trim();
                                 updateLoginType();
                                 binding.loading.show("正在登陆");
-                                LoginRequests2.login(currentActivity, binding.submitLayout, true, 20, phone, password, callData, loginCallback);
+                                LoginRequests2.loginWithAccount(currentActivity, binding.submitLayout, true, 20, phone, password, callData, loginCallback);
                                 break;
                             default:
                                 break;
@@ -102,7 +102,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
         }
 
         @Override
-        public void onSuccess(String result) {
+        public void onFinished(String result) {
             binding.loading.hide();
             LoginRequests2.handleLoginResult(currentActivity, binding.submitLayout, result, loginType);
         }
@@ -186,7 +186,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                 }
             }
         });
-        binding.bind(this);
+        binding.setActivity(this);
         registerLoginReceiver();
     }
 
@@ -242,7 +242,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                                     captchaPassed = false;
                                     updateLoginType();
                                     binding.loading.show("正在登陆");
-                                    LoginRequests2.login(currentActivity, binding.submitLayout, true, 21, phone, password, null, loginCallback);
+                                    LoginRequests2.loginWithAccount(currentActivity, binding.submitLayout, true, 21, phone, password, null, loginCallback);
                                 }
                             }
                         });
@@ -273,7 +273,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
     }
 
     public void onUserAgreementClick(){
-        binding.userAgreementText.setClickable(false);
+        binding.forgetPasswordText.setClickable(false);
         WebViewActivity.start(currentActivity, "https://wap.app.example/zhucexuzhi.html", "用户注册协议");
     }
 
@@ -313,8 +313,8 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
         super.onResume();
         // Re-enables the text views that were made unclickable when a web page was opened.
         binding.forgetPasswordText.setClickable(true);
-        binding.userAgreementText.setClickable(true);
-        agreementDialog.refresh();
+        binding.forgetPasswordText.setClickable(true);
+        agreementDialog.enableButtons();
     }
 
     public void toggleAgreed() {

@@ -86,7 +86,7 @@ public class MessageExpandlistActivity extends ImmesionTransActivity {
             }
 
             @Override
-            public void onSuccess(String result) throws Exception {
+            public void onFinished(String result) throws Exception {
                 Gson gson = new Gson();
                 ResultBean resultBean = gson.fromJson(result, ResultBean.class);
                 if (resultBean != null && CommonUtils.isNotEmpty(resultBean.getError()) && resultBean.getError().equals("0")) {
@@ -144,7 +144,7 @@ public class MessageExpandlistActivity extends ImmesionTransActivity {
                     public void onConfirm() {
                         MessageApi.loadMessageList(activity, null, action, new OkDownloader.DownloadCallback() {
                             @Override
-                            public void onSuccess(String result) throws Exception {
+                            public void onFinished(String result) throws Exception {
                                 Logger.logMessage("result:" + result);
                                 Gson gson = new Gson();
                                 ResultBean resultBean = gson.fromJson(result, ResultBean.class);
@@ -189,7 +189,7 @@ public class MessageExpandlistActivity extends ImmesionTransActivity {
                 if (CommonUtils.isNotEmpty(bean.getMessageid())) {
                     MessageApi.deleteMessages(activity, bean.getMessageid(), new OkDownloader.DownloadCallback() {
                         @Override
-                        public void onSuccess(String result) throws Exception {
+                        public void onFinished(String result) throws Exception {
                             Logger.logMessage("删除消息结果：" + result);
                             Gson gson = new Gson();
                             ResultBean resultBean = gson.fromJson(result, ResultBean.class);
@@ -261,7 +261,7 @@ public class MessageExpandlistActivity extends ImmesionTransActivity {
             }
 
             @Override
-            public void onSuccess(String result) throws Exception {
+            public void onFinished(String result) throws Exception {
                 // The refresh indicator is stopped on both success and error.
                 menuSlider.finishRefresh();
                 Gson gson = new Gson();

@@ -187,7 +187,7 @@ public class ModifyAddressInfoActivity extends ImmesionThemeActivity {
             }
         };
 
-        requestWithCache(url, downloadCallback, params, z2.b_2.NO_CACHE, null, false);
+        requestWithCache(url, downloadCallback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE, null, false);
     }
 
     private void loadArea(String areaCode){

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.app.ApiEndpoints;
@@ -19,7 +19,7 @@ import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.TextStyleUtils;
 import com.zenbevia.android.util.common.VerifyCodeTimer;
-import com.zenbevia.android.util.okgo.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import java.util.LinkedHashMap;
 

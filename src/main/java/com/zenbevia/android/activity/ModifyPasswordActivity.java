@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import com.google.gson.Gson;
 import com.zenbevia.android.R;
@@ -17,7 +17,7 @@ import com.zenbevia.android.bean.gson.ResultBean;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
-import com.zenbevia.android.util.okgo.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import java.util.LinkedHashMap;
 

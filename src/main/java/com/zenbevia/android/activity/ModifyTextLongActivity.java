@@ -12,7 +12,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.okgo.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.okgo.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -52,7 +52,7 @@ import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.imageloader.ImageLoader2;
-import com.zenbevia.android.util.okgo.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -243,7 +243,7 @@ public class MusicShowActivity extends ImmesionTransActivity {
 				}
 			} else {
 				currentSongId = song.getId();
-				MusicPlayer.loadSong(activity, song.getId(), new MusicPlayer.SongCallback() {
+				MusicPlayer.fetchSongInfo(activity, song.getId(), new MusicPlayer.SongCallback() {
 					@Override
 					public void onSongLoaded(SongBean songBean) {
 						setSong(songBean);
@@ -303,7 +303,7 @@ public class MusicShowActivity extends ImmesionTransActivity {
 			// though currentSong still holds the old song.
 			if (!id.equals(currentSongId)) {
 				currentSongId = id;
-				MusicPlayer.loadSong(activity, id, new MusicPlayer.SongCallback() {
+				MusicPlayer.fetchSongInfo(activity, id, new MusicPlayer.SongCallback() {
 					@Override
 					public void onSongLoaded(SongBean songBean) {
 						setSong(songBean);
@@ -322,7 +322,7 @@ public class MusicShowActivity extends ImmesionTransActivity {
 		}
 
 		if (currentSong.getAds() != null && currentSong.getAds().size() > 0) {
-			contentAd.showAds(currentSong.getAds(), currentSong.getAds_timeout());
+			contentAd.showAd(currentSong.getAds(), currentSong.getAds_timeout());
 		}
 
 		// Progress reset

@@ -164,7 +164,7 @@ public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMore
         url = ApiEndpoints.appendUserParams(self, url);
         url = url + "&modelid=31";
         Logger.logMessage("url:" + url);
-        getRequest(url, new OkDownloader.DownloadCallback() {
+        requestCached(url, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String paramString) throws Exception {
                 BoughtListBean boughtListBean = new Gson().fromJson(paramString, BoughtListBean.class);
@@ -199,7 +199,7 @@ public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMore
             url = ApiEndpoints.appendUserParams(self, url);
             url = url + "&page=" + (livePage + 1);
             Logger.logMessage("url:" + url);
-            getRequest(url, new OkDownloader.DownloadCallback() {
+            requestCached(url, new OkDownloader.DownloadCallback() {
                 @Override
                 public void onError(Exception e) {
                     stopRefreshing();
@@ -302,7 +302,7 @@ public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMore
         initViews();
         registerPayReceiver();
         reloadBoughtContents();
-        title = "我购买的课程";
+        pageName = "我购买的课程";
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.zenbevia.android.ui.self.ChooseTabView;
 import com.zenbevia.android.ui.self.topbar.SimpleTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 
@@ -339,7 +339,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
             @Override
             public void onClick(View v) {
                 // The 0 and 1 passed to MyOvertimeActivity match the tab indices of this screen.
-                MyOvertimeActivity.launch(activity, 0);
+                MyOvertimeActivity.start(activity, 0);
             }
         });
         usedList = header.findViewById(R.id.usedList);
@@ -371,7 +371,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
 
             @Override
             public void onClick(View v) {
-                MyOvertimeActivity.launch(activity, 1);
+                MyOvertimeActivity.start(activity, 1);
             }
         });
         exchangeUsedList = header.findViewById(R.id.usedList);

@@ -42,7 +42,7 @@ public class MyDynamicActivity extends ImmesionThemeActivity {
      */
     public static void launch(Context context, String dynamicId) {
         if (CommonUtils.isNotEmpty(dynamicId)) {
-            DynamicContentActivity.launch((BaseActivity) context,
+            DynamicContentActivity.start((BaseActivity) context,
                     dynamicId);
         } else {
             context.startActivity(new Intent(context, MyDynamicActivity.class));

@@ -24,7 +24,7 @@ import com.zenbevia.android.bean.gson.coupon.ExchangeGoodsListBean;
 import com.zenbevia.android.ui.self.topbar.SimpleTopbar;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class MyOvertimeActivity extends ImmesionThemeActivity implements OnRefre
     @SuppressLint("WrongViewCast")
     private void initViews() {
         SimpleTopbar topbar = (SimpleTopbar) findViewById(R.id.topbar);
-        topbar.bindActivity(activity);
+        topbar.setBackListener(activity);
         TextView tiptext = (TextView) findViewById(R.id.tiptext);
         String name = "已失效激活券";
         if (expired) {

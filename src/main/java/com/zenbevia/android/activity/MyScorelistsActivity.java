@@ -92,7 +92,7 @@ public class MyScorelistsActivity extends ImmesionThemeActivity implements OnRef
     private void initViews() {
         ThemeRootView themeRootView = (ThemeRootView) findViewById(R.id.rootView);
         topbar = (SimpleTopbar) findViewById(R.id.topbar);
-        topbar.bindActivity(activity);
+        topbar.setBackListener(activity);
         topbar.setTitle("我的" + title);
         pageName = "我的" + title;
         swipeLayout = themeRootView.swipeToLoadLayout;

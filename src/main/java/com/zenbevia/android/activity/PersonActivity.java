@@ -118,7 +118,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
 
     private void initData() {
         spaceId = getIntent().getStringExtra("spaceid");
-        title = "个人空间";
+        pageName = "个人空间";
     }
 
     private void bindHeader(View view) {
@@ -205,7 +205,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
         // requests "&page=1".
         String url = ApiEndpoints.appendUserParams(activity, ApiEndpoints.feedUrl() + "&page=" + (page + 1)) + "&space_uid=" + spaceId;
         Logger.logMessage("url:" + url);
-        activity.loadUrl(url, new DownloadCallback() {
+        activity.requestCached(url, new DownloadCallback() {
             @Override
             public void onError(Exception e) {
                 stopRefresh();
@@ -213,7 +213,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
             }
 
             @Override
-            public void onSuccess(String content) throws Exception {
+            public void onFinished(String content) throws Exception {
                 stopRefresh();
                 DynamicListBean dynamicList = new Gson().fromJson(content, DynamicListBean.class);
                 boolean showTip = true;
@@ -235,7 +235,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                         // view. The scroll is skipped on the first page (page == 1 after the
                         // increment).
                         int lastIndex = listView.getLastVisiblePosition();
-                        adapter.setData(dynamics);
+                        adapter.setItems(dynamics);
                         if (lastIndex != -1 && page != 1) {
                             listView.smoothScrollToPosition(lastIndex + 1);
                         }
@@ -340,7 +340,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onSuccess(String content) throws Exception {
+                        public void onFinished(String content) throws Exception {
                             // The follow check replies with a bracketed list. "[1]" sets the
                             // followed state and any other single value clears it. Replies with
                             // zero or several elements, or without brackets, leave the button
@@ -396,14 +396,14 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
     public void loadPerson(final boolean refresh) {
         String url = ApiEndpoints.appendUserParams(activity, ApiEndpoints.spaceUrl()) + "&space_uid=" + spaceId;
         Logger.logMessage("url:" + url);
-        loadUrl(url, new DownloadCallback() {
+        requestCached(url, new DownloadCallback() {
             @Override
             public void onError(Exception e) {
                 CommonUtils.showShortToast(activity, "获取空间信息失败~");
             }
 
             @Override
-            public void onSuccess(String content) throws Exception {
+            public void onFinished(String content) throws Exception {
                 com.zenbevia.android.bean.gson.person.PersonDataBean personBean = new Gson().fromJson(content, PersonDataBean.class);
                 // An error value of "0" marks success. A failure shows the server message only
                 // when one is present. Null or empty responses fail silently.
@@ -440,16 +440,16 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
         if (person != null) {
             switch (v.getId()) {
                 case R.id.hislayout:
-                    HisActivity.start(activity, spaceId, person.getAvatar(), person.getUsername());
+                    HisActivity.start20(activity, spaceId, person.getAvatar(), person.getUsername());
                     break;
                 case R.id.musicerlayout:
                     MusicColumnActivity.start(activity, spaceId, columnName);
                     break;
                 case R.id.fanslayout:
-                    FansFollowActivity.start(activity, true, person.getUsername(), person.getUid());
+                    FansFollowActivity.start14(activity, true, person.getUsername(), person.getUid());
                     break;
                 case R.id.followlayout:
-                    FansFollowActivity.start(activity, false, person.getUsername(), person.getUid());
+                    FansFollowActivity.start14(activity, false, person.getUsername(), person.getUid());
                     break;
                 case R.id.follow:
                     if (CommonUtils.isValidString(UserSession.getUserId(activity))) {
@@ -469,7 +469,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void onSuccess(String content) throws Exception {
+                                public void onFinished(String content) throws Exception {
                                     followButton.setClickable(true);
                                     ResultBean resultBean = new Gson().fromJson(content, ResultBean.class);
                                     // A non-empty fans value counts as success. The broadcast
@@ -494,7 +494,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void onSuccess(String content) throws Exception {
+                                public void onFinished(String content) throws Exception {
                                     followButton.setClickable(true);
                                     ResultBean resultBean = new Gson().fromJson(content, ResultBean.class);
                                     if (resultBean != null && CommonUtils.isValidString(resultBean.getFans())) {
@@ -615,7 +615,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                                         int firstIndex = listView.getFirstVisiblePosition();
                                         int lastIndex = listView.getLastVisiblePosition();
                                         if (i >= firstIndex && i <= lastIndex) {
-                                            adapter.refreshItem(i);
+                                            adapter.setMode(i);
                                         }
                                         break;
                                     }

@@ -140,7 +140,7 @@ public class PreviewActivity extends NormalActivity {
 		activity = PreviewActivity.this;
 		readIntent();
 		initViews();
-		A = "图片预览";
+		pageName = "图片预览";
 	}
 
 	public static void startForResult(BaseActivity baseActivity, int pos, ArrayList<String> images) {

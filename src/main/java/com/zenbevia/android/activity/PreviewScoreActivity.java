@@ -68,7 +68,7 @@ public class PreviewScoreActivity extends NormalActivity {
 		// Only startForResult sets this to true. start sets it to false, which hides the page
 		// indicator.
 		scoreMode = getIntent().getBooleanExtra("isScore", false);
-		A = "谱内容点击-非全屏";
+		pageName = "谱内容点击-非全屏";
 	}
 	
 	private void initViews() {

@@ -80,7 +80,7 @@ public class ProductActivity extends ImmesionThemeActivity {
     public ChooseTabView.OnTabSelectListener tabSelectListener = new ChooseTabView.OnTabSelectListener() {
 
         @Override
-        public void onTabSelect(int i) {
+        public void onTabSelected(int i) {
             // Both tab bars share this listener, so a tap on either one is mirrored to the other.
             // The index check skips the call when a bar already shows this tab.
             if (topTabBar.getC_index() != i)

@@ -39,7 +39,7 @@ import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.imageloader.ImageLoader2;
 import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
         super.onCreate(bundle);
         context = this;
         setContentView(R.layout.activity_product_new);
-        title = "商品页";
+        pageName = "商品页";
         // goodsId is read before the request because the URL carries it, and the views are built
         // before the request because its callback binds straight into them.
         readGoodsId();
@@ -168,7 +168,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
                                 if(bean.isChoose())
                                     chooselist.add(bean);
                             }
-                            BuyActivity.startBuyList(context,chooselist,null,product.getCourseid(),product.getTitle());
+                            BuyActivity.startColumns(context,chooselist,null,product.getCourseid(),product.getTitle());
                         }
                         else {
                             CommonUtils.showToast(context,"请选购课程~");
@@ -307,7 +307,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
             priceLayout.setVisibility(View.GONE);
             // A null coupon list counts as zero coupons.
             int couponCount = productBean.getCoupons() == null ? 0 : productBean.getCoupons().size();
-            couponGetView.setCourseCoupon(couponCount, goodsId, totalPrice,productBean.getCourseid());
+            couponGetView.showCount(couponCount, goodsId, totalPrice,productBean.getCourseid());
 
             splitItems(productBean.getLists());
             if(buyableItems!=null&&buyableItems.size()>0){
@@ -324,7 +324,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
                             bean.setChoose(true);
                     }
                 }
-                unbuyAdapter.setData(buyableItems);
+                unbuyAdapter.setItems(buyableItems);
                 updateSelection();
             }
             else {
@@ -332,7 +332,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
             }
             if(exchangeItems!=null&&exchangeItems.size()>0){
                 exchangeLayout.setVisibility(View.VISIBLE);
-                exchangeAdapter.setData(exchangeItems);
+                exchangeAdapter.setItems(exchangeItems);
             }
             else {
                 exchangeLayout.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
             }
 
             sectionList = productBean.getJiemu_lists() ;
-            videoAdapter.setData(productBean.getJiemu_lists());
+            videoAdapter.setItems(productBean.getJiemu_lists());
             boolean hasCode = productBean.getCode_coupons() != null && productBean.getCode_coupons().size() > 0;
             if (hasCode) {
                 useLayout.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
                 useLayout.setVisibility(View.GONE);
                 // A product with no activation code shows the normal buy button and the coupons
                 // that can be claimed against the current price.
-                couponGetView.setCoupons(productBean.getCoupons(), true, goodsId, totalPrice, "154");
+                couponGetView.showCoupons(productBean.getCoupons(), true, goodsId, totalPrice, "154");
             }
         }
     }

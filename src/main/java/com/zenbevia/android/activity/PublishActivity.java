@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import com.google.gson.Gson;
 import com.zenbevia.android.R;
@@ -161,7 +161,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
 
     private void initViews() {
         this.topbar = (BackTitleSaveTopbar) findViewById(R.id.topbar);
-        this.topbar.init(this.activity, null);
+        this.topbar.setListeners(this.activity, null);
         this.scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         this.contentInput = (EditText) findViewById(R.id.input);
         this.contentInput.addTextChangedListener(this.textWatcher);
@@ -379,7 +379,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         this.picPathsWithIcon.addAll(this.picPaths);
         // Images passed in are processed off the main thread. The list is refreshed through
         // activityHandler when the task finishes.
-        new Thread(new CreateScoreActivity.CompressImagesTask(this.picPathsWithIcon, this.picPaths, this.picPathsWithIcon, this.activityHandler, false)).start();
+        new Thread(new CompressAndUploadTask(this.picPathsWithIcon, this.picPaths, this.picPathsWithIcon, this.activityHandler, false)).start();
     }
 
     public void postDynamic(BaseActivity activity, OkDownloader.DownloadCallback callback, String content, ArrayList<String> pics) {
@@ -393,7 +393,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         for (int i = 0; i < pics.size(); i++) {
             params.put("picture[" + i + "]", pics.get(i));
         }
-        activity.postRequest(url, callback, params, CacheMode.NO_CACHE, null, true);
+        activity.requestWithCache(url, callback, params, CacheMode.NO_CACHE, null, true);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
             int addIconIndex = this.picList.size() - 1;
             for (int i = 0; i < this.sourcePaths.size(); i++) {
                 if (!this.sourcePaths.get(i).contains(addIco)) {
-                    Bitmap imageBitmap = BitmapUtil.decodeSampledBitmap(this.sourcePaths.get(i), DisplayUtils.dip2px(MyApp.instance.getApplicationContext(), 100.0d), DensityUtil.dip2px(MyApp.instance.getApplicationContext(), 100.0f));
+                    Bitmap imageBitmap = BitmapUtil.decodeSampledBitmap(this.sourcePaths.get(i), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0d), DensityUtil.dip2px(MyApp.instance.getApplicationContext(), 100.0f));
                     String imgPath = fileUtils.getStorageRoot() + PublishActivity.PACKAGE_NAME + "/" + PublishActivity.IMAGE_DIR + "/" + String.format("img_%d.jpg", Long.valueOf(System.currentTimeMillis()));
                     BitmapUtil.saveBitmap(imageBitmap, imgPath, Bitmap.CompressFormat.JPEG, true);
                     String imagePath = this.sourcePaths.get(i);

@@ -114,10 +114,10 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
                     }
                     break;
                 case 2:
-                    DownloadHelper2.updateItem(msg, contentList, scoreListAdapter);
+                    DownloadHelper2.refreshAfterQuery(msg, contentList, scoreListAdapter);
                     break;
                 case 3:
-                    DownloadHelper2.updateItem(msg, contentList, songGridAdapter);
+                    DownloadHelper2.refreshAfterQuery(msg, contentList, songGridAdapter);
                     break;
                 default:
                     break;
@@ -461,7 +461,7 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
                                 contentList = limitList(lists);
                                 countView.setText(String.valueOf(contentList.size()));
                                 songGridAdapter.setItems(contentList);
-                                DownloadHelper2.loadItems(activity, "21", contentList, 3, handler);
+                                DownloadHelper2.queryDownloadedIdsAsync(activity, "21", contentList, 3, handler);
                             }
                         }
                         // Sent even when nothing was loaded. The handler keeps only the first
@@ -506,7 +506,7 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
                                 switch (modelId) {
                                     case "29":
                                         scoreListAdapter.setItems(contentList);
-                                        DownloadHelper2.loadItems(activity, "29", contentList, 2, handler);
+                                        DownloadHelper2.queryDownloadedIdsAsync(activity, "29", contentList, 2, handler);
                                         break;
                                     case "27":
                                     case "28":

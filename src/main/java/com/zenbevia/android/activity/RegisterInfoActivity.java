@@ -25,7 +25,7 @@ import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.okgo.OkDownloader;
 import stack.ActivityStack;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

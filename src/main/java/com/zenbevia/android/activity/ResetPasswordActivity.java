@@ -19,8 +19,8 @@ import java.util.LinkedHashMap;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import manager.ActivityStack;
-import cache.CacheMode;
+import stack.ActivityStack;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * 重新设置密码

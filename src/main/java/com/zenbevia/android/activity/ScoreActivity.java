@@ -501,7 +501,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                     if (playerPrepared) {
                         // Background music and the topbar are paused first, so only the try-listen
                         // plays.
-                        if (MyApp.musicPlaying) {
+                        if (MyApp.debugMode) {
                             MusicService.pauseMusic(hostActivity);
                         }
                         topbar.pause();
@@ -815,12 +815,12 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     }
 
     @Override
-    public void onBeatStopped() {
+    public void onPaused() {
         topbar.setPlay(false);
     }
 
     @Override
-    public void onBeatStarted() {
+    public void onStarted() {
         topbar.setPlay(true);
     }
 

@@ -197,7 +197,7 @@ public class ScoreColumnListActivity extends ImmesionThemeActivity implements On
                                     }
                                     hots = hot2;
                                 }
-                                hotAdapter.setData(hots);
+                                hotAdapter.setItems(hots);
                             }
                         } else {
                             contentList.addAll(nextLists);

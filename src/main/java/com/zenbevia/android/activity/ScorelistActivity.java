@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import app.db.UserSession;
-import tips.ModelIdMapper;
+import mapper.ModelIdMapper;
 
 /**
  * Detail page for one score list or column. The list loads through pull-to-refresh, and broadcasts
@@ -71,7 +71,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
 			case 2:
 				// Messages with what 2 come from the download-status query started after each
 				// successful load. They mark entries of contentList and refresh the adapter.
-				DownloadHelper2.updateListStatus(msg, contentList, adapter);
+				DownloadHelper2.refreshAfterQuery(msg, contentList, adapter);
 				break;
 			case 1:
 				// Records the baseline for the scroll fade once, after the first successful load.
@@ -144,7 +144,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
 	}
 
 	private void loadScoreList() {
-		ListApi.getScorelist(context, modelId, listId, new OkDownloader.DownloadCallback() {
+		ListApi.fetchListWithCache(context, modelId, listId, new OkDownloader.DownloadCallback() {
 
 			@Override
 			public void onError(Exception e) {

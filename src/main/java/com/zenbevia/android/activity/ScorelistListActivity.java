@@ -71,7 +71,7 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
                 // replaced whenever a response brings new tags.
                 if (tagList != null && position < tagList.size()) {
                     selectedTag = position;
-                    tagAdapter.setSelectedPosition(position);
+                    tagAdapter.setMode(position);
                     tagId = tagList.get(position).getId();
                     reload(true);
                 }
@@ -183,7 +183,7 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
                         if (beans != null && beans.size() != 0) {
                             tagGrid.setVisibility(View.VISIBLE);
                             tagList = beans;
-                            tagAdapter.setTags(tagList);
+                            tagAdapter.setItems(tagList);
                         } else {
                             tagGrid.setVisibility(View.GONE);
                         }

@@ -107,7 +107,7 @@ public class SearchIndexActivity extends ImmesionThemeActivity implements View.O
                                 ArrayList<String> words = new ArrayList<>();
                                 for (int i = 0; i < lists.length(); i++) {
                                     words.add(lists.getString(i));
-                                    hotAdapter.setWords(words);
+                                    hotAdapter.setItems(words);
                                 }
                             }
                         }

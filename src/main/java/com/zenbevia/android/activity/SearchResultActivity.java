@@ -159,12 +159,12 @@ public class SearchResultActivity extends ImmesionThemeActivity {
                 topBg.requestLayout();
             }
         };
-        indexFragment.setHeightListener(listener);
-        zrFragment.setHeightListener(listener);
-        quFragment.setHeightListener(listener);
-        puFragment.setHeightListener(listener);
-        videoFragment.setHeightListener(listener);
-        memberFragment.setHeightListener(listener);
+        indexFragment.setMoveListener(listener);
+        zrFragment.setMoveListener(listener);
+        quFragment.setResultCallback(listener);
+        puFragment.setResultCallback(listener);
+        videoFragment.setResultCallback(listener);
+        memberFragment.setResultCallback(listener);
         fragments.add(indexFragment);
         fragments.add(quFragment);
         fragments.add(puFragment);

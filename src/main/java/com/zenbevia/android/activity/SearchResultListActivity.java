@@ -64,9 +64,9 @@ public class SearchResultListActivity extends ImmesionThemeActivity implements
             // Both codes carry the same handling; they match the `what` values passed to
             // `queryDownloadedIdsAsync` in `loadData` (1 for qupu, 2 for zhengqu).
             if (w == 1) {// 曲谱
-                DownloadHelper2.applyDownloadStatus(msg, items, adapter);
+                DownloadHelper2.refreshAfterQuery(msg, items, adapter);
             } else if (w == 2) {// 整曲
-                DownloadHelper2.applyDownloadStatus(msg, items, adapter);
+                DownloadHelper2.refreshAfterQuery(msg, items, adapter);
             }
         }
     };

@@ -56,7 +56,7 @@ public class SendLiveActivity extends BaseActivity{
 
     private void initLiveView() {
         liveEditView = (LiveEditView)findViewById(R.id.liveedit);
-        liveEditView.setData(state,adminUid,uuid,roomId,teacherId,shareBean);
+        liveEditView.setup(state,adminUid,uuid,roomId,teacherId,shareBean);
     }
 
     /**

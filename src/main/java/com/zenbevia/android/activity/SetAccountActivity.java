@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import navigation.ActivityStack;
-import cache.CacheMode;
+import stack.ActivityStack;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * Completes sign-up after the account step by collecting a username and password. Third-party

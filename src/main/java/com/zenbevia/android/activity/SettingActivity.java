@@ -67,7 +67,7 @@ public class SettingActivity extends ImmesionThemeActivity
 
     private void initViews() {
         topbar = findViewById(R.id.topbar);
-        topbar.bindActivity(activity);
+        topbar.setBackListener(activity);
 
         modifyView = findViewById(R.id.modify);
         modifyView.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class SettingActivity extends ImmesionThemeActivity
         cacheLayout.setOnClickListener(this);
 
         cacheSizeText = findViewById(R.id.cachesize);
-        cacheSizeText.setText(prefs.getCacheLimit() + "MB");
+        cacheSizeText.setText(prefs.getAudioCacheLimit() + "MB");
 
         clearLayout = findViewById(R.id.clearlayout);
         clearLayout.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class SettingActivity extends ImmesionThemeActivity
         exitLayout = findViewById(R.id.exit);
         exitLayout.setOnClickListener(this);
 
-        netOpen = prefs.isNetOpen();
+        netOpen = prefs.isNoWifiPlay();
         netOpenImage.setImageResource(netOpen ? R.drawable.beat_open : R.drawable.beat_close);
         // Being logged in means only that the stored auth token is non-empty. The LOGIN_SUCCESS
         // broadcast shows these same two rows later, without a restart.
@@ -199,8 +199,8 @@ public class SettingActivity extends ImmesionThemeActivity
                 // The field, the stored preference and the icon are flipped together so they stay
                 // in step. The music service is told to refresh after the value is stored.
                 netOpen = !netOpen;
-                prefs.setNetOpen(netOpen);
-                MusicService.refreshNetSetting(activity);
+                prefs.setNoWifiPlay(netOpen);
+                MusicService.changeNetSetting(activity);
                 netOpenImage.setImageResource(netOpen ? R.drawable.beat_open : R.drawable.beat_close);
                 break;
             case R.id.cachelayout:
@@ -273,7 +273,7 @@ public class SettingActivity extends ImmesionThemeActivity
         // taps.
         if (cacheDialog == null) {
             cacheDialog = new CacheLimitDialog(activity);
-            cacheDialog.setOnLimitSelectListener(new CacheLimitDialog.LimitSelectListener() {
+            cacheDialog.setOnLimitSelectedListener(new CacheLimitDialog.LimitSelectListener() {
                 @Override
                 public void onLimitSelected(int cacheMB) {
                     // Only the label is updated here.
@@ -320,7 +320,7 @@ public class SettingActivity extends ImmesionThemeActivity
                     }
                 },
                 null,
-                z2.b_2.NO_CACHE,
+                com.lzy.okgo.cache.CacheMode.NO_CACHE,
                 "version",
                 false
         );

@@ -178,12 +178,12 @@ public class SharePicActivity extends ImmesionTransActivity
                 - getResources().getDimensionPixelOffset(R.dimen.p9);
         int availableWidth = contentWidth - 2 * getResources().getDimensionPixelOffset(R.dimen.p16);
 
-        if (availableWidth > availableHeight * 916f / ShareCardView.cardHeight) {
-            return new int[] {(int) (availableHeight * 916f / ShareCardView.cardHeight),
+        if (availableWidth > availableHeight * 916f / ShareCardView.IMAGE_HEIGHT) {
+            return new int[] {(int) (availableHeight * 916f / ShareCardView.IMAGE_HEIGHT),
                     availableHeight};
         }
         return new int[] {availableWidth,
-                (int) (availableWidth * ShareCardView.cardHeight / 916f)};
+                (int) (availableWidth * ShareCardView.IMAGE_HEIGHT / 916f)};
     }
 
     /**

@@ -30,7 +30,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import app.db.UserSession;
 import app.router.ContentUrlParser;
-import tips.ModelIdMapper;
+import mapper.ModelIdMapper;
 
 import java.util.LinkedHashMap;
 

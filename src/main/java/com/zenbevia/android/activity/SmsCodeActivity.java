@@ -72,7 +72,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
      */
     private void updateCountdown() {
         if (countdown > 0) {
-            binding.textResend.setText(countdown + "s后重新获取验证码");
+            binding.smsCodeText.setText(countdown + "s后重新获取验证码");
             handler.postDelayed(countdownRunnable, 1000);
         } else {
             resetCountdown();
@@ -92,7 +92,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     }
 
     private void setupViews() {
-        binding.textTitle.setText("发送短信验证码至 " + mobile);
+        binding.codeTitle.setText("发送短信验证码至 " + mobile);
         binding.codeInput.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onCodeFinish(View view, String content) {
@@ -106,13 +106,13 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                     params.put("mobile", mobile);
                     params.put("code", code);
                     binding.loadingView.show("验证中");
-                    currentActivity.retryRequest(ApiEndpoints.resendSmsCodeUrl() + "&check=1", verifyCallback, params, z2.b_2.NO_CACHE);
+                    currentActivity.retryRequest(ApiEndpoints.resendSmsCodeUrl() + "&check=1", verifyCallback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
                 }
             }
 
             @Override
             public void onCodeChanged(View view, String content) {
-                binding.textDescription.setText("");
+                binding.codeError.setText("");
             }
         });
         registerImgCheckReceiver();
@@ -166,7 +166,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                 } else {
                     if (msg != null) {
                         CommonUtils.showToast(currentActivity, msg);
-                        binding.textDescription.setText(msg);
+                        binding.codeError.setText(msg);
                     }
                 }
             } catch (JSONException e) {
@@ -199,7 +199,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                         postData.put("mobile", mobile);
                         SlideCheckParams.putCheckParams(postData, checkData);
                         binding.loadingView.show("验证码发送中");
-                        retryRequest(ApiEndpoints.resendSmsCodeUrl(), sendSmsCallback, postData, z2.b_2.NO_CACHE);
+                        retryRequest(ApiEndpoints.resendSmsCodeUrl(), sendSmsCallback, postData, com.lzy.okgo.cache.CacheMode.NO_CACHE);
                     }
                 }
             }
@@ -234,22 +234,22 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
      * stays for a full second.
      */
     private void startCountdown() {
-        binding.shadowNext.setLayoutBackground(0xFFDCDCDC);
-        binding.textResend.setText(countdown + "s后重新获取验证码");
-        binding.shadowNext.setClickable(false);
+        binding.nextButton.setLayoutBackground(0xFFDCDCDC);
+        binding.smsCodeText.setText(countdown + "s后重新获取验证码");
+        binding.nextButton.setClickable(false);
         handler.postDelayed(countdownRunnable, 1000);
     }
 
     private void resetCountdown() {
-        binding.shadowNext.setClickable(true);
-        binding.shadowNext.setGradientBackground(0xFF551B6C, 0xFF7D4792);
-        binding.textResend.setText("重新获取验证码");
+        binding.nextButton.setClickable(true);
+        binding.nextButton.setGradientBackground(0xFF551B6C, 0xFF7D4792);
+        binding.smsCodeText.setText("重新获取验证码");
     }
 
     public void openHelpPage() {
         // Stays unclickable until onResume, so repeated taps before returning do not open the help
         // page twice.
-        binding.textSmsCode.setClickable(false);
+        binding.actionText.setClickable(false);
         WebViewActivity.start(currentActivity, "https://wap.site.example/news/content/21194", "收不到验证码");
     }
 
@@ -285,7 +285,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                 } else {
                     if (msg != null) {
                         CommonUtils.showToast(currentActivity, msg);
-                        binding.textDescription.setText(msg);
+                        binding.codeError.setText(msg);
                     }
                 }
             } catch (JSONException e) {
@@ -317,10 +317,10 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                 if (error != null && error.equals("0")) {
                     countdown = 60;
                     startCountdown();
-                    binding.textTitle.setText("短信验证码已发送至 " + mobile);
+                    binding.codeTitle.setText("短信验证码已发送至 " + mobile);
                 } else {
                     if (msg != null) {
-                        binding.textDescription.setText(msg);
+                        binding.codeError.setText(msg);
                         CommonUtils.showToast(currentActivity, msg);
                     }
                 }
@@ -371,7 +371,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        binding.textSmsCode.setClickable(true);
+        binding.actionText.setClickable(true);
     }
 
     public void finishWithAnimation() {

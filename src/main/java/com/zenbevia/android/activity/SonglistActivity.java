@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import app.db.UserSession;
-import tips.ModelIdMapper;
+import mapper.ModelIdMapper;
 
 public class SonglistActivity extends ImmesionTransActivity implements c_2, com.aspsine.swipetoloadlayout.b_2 {
 
@@ -574,7 +574,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, com.
                     break;
                 case 2:
                     // Result of queryDownloadedIdsAsync, which loadData starts with what = 2.
-                    DownloadHelper2.applyDownloadState(msg, contentList, adapter);
+                    DownloadHelper2.refreshAfterQuery(msg, contentList, adapter);
                     break;
             }
         }

@@ -413,7 +413,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         programBean = base;
 
         if (programBean != null) {
-            contentAdView.setAds(programBean.getAds(), programBean.getAds_timeout());
+            contentAdView.showAd(programBean.getAds(), programBean.getAds_timeout());
         }
 
         videoContent = base.getVideo();
@@ -559,7 +559,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         if (zhengquList != null && zhengquList.size() > 0) {
             relatedSongView.setVisibility(View.VISIBLE);
             SongBean songBean = zhengquList.get(0);
-            relatedSongView.setData(songBean.getTitle(), songBean.getThumb(), songBean.getZhengren(), songBean.getId());
+            relatedSongView.bind(songBean.getTitle(), songBean.getThumb(), songBean.getZhengren(), songBean.getId());
             showRelatedCount++;
         }
 
@@ -567,7 +567,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         if (banzouList != null && banzouList.size() > 0) {
             relatedBzView.setVisibility(View.VISIBLE);
             SongBean songBean = banzouList.get(0);
-            relatedBzView.setData(songBean.getTitle(), songBean.getThumb(), songBean.getZhengren(), songBean.getId());
+            relatedBzView.bind(songBean.getTitle(), songBean.getThumb(), songBean.getZhengren(), songBean.getId());
             showRelatedCount++;
         }
 
@@ -583,7 +583,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
             } catch (Exception e) {
                 // 没有曲谱图片时不显示封面
             } finally {
-                relatedScoreView.setData(scoreBean.getTitle(), path, scoreBean.getZhengren(), scoreBean.getId(), scoreBean.getDiaoshi(), scoreBean.getNandu());
+                relatedScoreView.bind(scoreBean.getTitle(), path, scoreBean.getZhengren(), scoreBean.getId(), scoreBean.getDiaoshi(), scoreBean.getNandu());
             }
             showRelatedCount++;
         }
@@ -592,7 +592,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         if (jiemuList != null && jiemuList.size() > 0) {
             relatedTvView.setVisibility(View.VISIBLE);
             ContentBean tvBean = jiemuList.get(0);
-            relatedTvView.setData(
+            relatedTvView.bind(
                     tvBean.getTitle(), tvBean.getThumb(), tvBean.getZhengren(), tvBean.getId(), tvBean.getVip_flag(), tvBean.getGoods_typeid());
             showRelatedCount++;
         }
@@ -896,7 +896,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
             // Leaving for the input screen must not trigger the pause and resume logic.
             // onActivityResult clears this flag again.
             ignoreResume = true;
-            KeyboardVerticalActivity.start(this,
+            KeyboardVerticalActivity.start23(this,
                     inputText,
                     "发一条友善的弹幕吧~",
                     false,

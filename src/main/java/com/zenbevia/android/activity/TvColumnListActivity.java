@@ -111,7 +111,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
                 // Guards against an index from a tag list that has since been replaced by a
                 // refresh.
                 if (tags != null && i < tags.size()) {
-                    tagAdapter.setSelectedPosition(i);
+                    tagAdapter.setMode(i);
                     typeId = tags.get(i).getTypeid();
                     reload();
                 }
@@ -198,7 +198,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
 
 
         // Server pages start at 1, so after two loaded pages this asks for page 3.
-        ContentListApi.requestColumnList(activity, typeId, pageIndex + 1, sortType, new OkDownloader.DownloadCallback() {
+        ContentListApi.getSortedList(activity, typeId, pageIndex + 1, sortType, new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception e) {
                 finishLoading();
@@ -234,7 +234,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
                         // This is read before setData. After an append, the list scrolls one row
                         // past the old last row, for example from 9 to 10, to show the new items.
                         int preLastIndex = listView.getLastVisiblePosition();
-                        listAdapter.setData(contents);
+                        listAdapter.setItems(contents);
                         if (preLastIndex != 0 && pageIndex != 0) {
                             listView.smoothScrollToPosition(preLastIndex + 1);
                         }
@@ -309,14 +309,14 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
                 if (list != null && list.size() > 0) {
                     tagGridView.setVisibility(View.VISIBLE);
                     tags = list;
-                    tagAdapter.setData(tags);
+                    tagAdapter.setItems(tags);
                     // 选中当前类型
                     if (CommonUtils.isNotEmpty(typeId)) {
                         // The first tag whose typeid matches is selected; if none matches, no tag
                         // is selected.
                         for (int i = 0; i < tags.size(); i++) {
                             if (typeId.equals(tags.get(i).getTypeid())) {
-                                tagAdapter.setSelectedPosition(i);
+                                tagAdapter.setMode(i);
                                 break;
                             }
                         }

@@ -172,7 +172,7 @@ public class TvListActivity extends ImmesionThemeActivity {
         }
 
         // pageIndex + 1 is the 1-based page number; no sort is given.
-        ContentListApi.requestContentList(activity, "30", typeId, pageIndex + 1, null, new OkDownloader.DownloadCallback() {
+        ContentListApi.getListByTypeId(activity, "30", typeId, pageIndex + 1, null, new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception e) {
                 stopLoading(rootView.swipeToLoadLayout);
@@ -196,7 +196,7 @@ public class TvListActivity extends ImmesionThemeActivity {
                     // This is read before setData, so after an append the list scrolls one row
                     // past the old last visible row.
                     int preLastIndex = listView.getLastVisiblePosition();
-                    listAdapter.setData(contents);
+                    listAdapter.setItems(contents);
                     if (preLastIndex != 0 && pageIndex != 0) {
                         listView.smoothScrollToPosition(preLastIndex + 1);
                     }
@@ -226,7 +226,7 @@ public class TvListActivity extends ImmesionThemeActivity {
                         // This is replaced only when the video module is present; otherwise the
                         // earlier recommendations stay.
                         recommends = moduleBean.getLists();
-                        recommendAdapter.setData(recommends);
+                        recommendAdapter.setItems(recommends);
                     }
                 }
             }

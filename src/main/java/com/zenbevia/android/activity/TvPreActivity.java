@@ -26,7 +26,7 @@ import com.zenbevia.android.ui.self.live.land.TCVideoView;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.common.Logger;
-import v1.ActivityStack;
+import stack.ActivityStack;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -165,7 +165,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         @Override
         public void onPlayStateChange(boolean isStartMusic) {
             // Background music is paused only when video starts and music is playing.
-            if (isStartMusic && MyApp.isMusicPlaying) {
+            if (isStartMusic && MyApp.debugMode) {
                 MusicService.pauseMusic(activity);
             }
         }
@@ -345,7 +345,7 @@ public class TvPreActivity extends ImmesionTransActivity {
             commentPending = true;
             // The current draft is passed in, so unsent text reappears when the screen is
             // reopened.
-            KeyboardVerticalActivity.start(this, commentText,
+            KeyboardVerticalActivity.start23(this, commentText,
                     "发一条友善的弹幕吧~", false, 25);
         }
 

@@ -48,12 +48,12 @@ import com.zenbevia.android.ui.self.action.TvActionView;
 import com.zenbevia.android.ui.self.dialog.ShareAlbumDialog;
 import com.zenbevia.android.ui.self.dialog.IntroduceDialog;
 import com.zenbevia.android.ui.self.topbar.BackMoreMusicTopbar;
-import com.zenbevia.android.ui.self.topbar.DoubleClickHelper.OnDoubleClickListener;
+import com.zenbevia.android.ui.self.topbar.BaseTopbar.OnDoubleClickListener;
 import com.zenbevia.android.util.blur.BlurImageLoader;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.imageloader.ImageLoader2;
-import com.zenbevia.android.util.okgo.RequestHelper.DownloadCallback;
+import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 
 import app.db.UserSession;
-import modelinfo.ModelIdMapper;
+import mapper.ModelIdMapper;
 
 /*
  * 电视专栏页面
@@ -218,7 +218,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements c_2, b_2{
             @Override
             public void onClick(View v) {
                 if(tvData!=null)
-                ProductNewActivity.start52(self,tvData.getGoodsid(),tvData.getGoods_typeid());
+                ProductNewActivity.start(self,tvData.getGoodsid(),tvData.getGoods_typeid());
 
             }
         });
@@ -290,7 +290,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements c_2, b_2{
                         setResult(200, data);
                         finish();
                     }else{
-                        TvActivity.start71(self, contents.get(position-1).getId());
+                        TvActivity.start(self, contents.get(position-1).getId());
                     }
                 }
             }
@@ -393,6 +393,10 @@ public class TvcolumnActivity extends ImmesionTransActivity implements c_2, b_2{
         ctx.startActivity(intent);
     }
 
+    public static void start(Context ctx, String title, String id) {
+        start76(ctx, title, id);
+    }
+
     /**
      * Request code 200 is the same value the item click uses as its result code.
      */
@@ -483,7 +487,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements c_2, b_2{
                                         userLayout.setOnClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                PersonActivity.start48(self, user.getUid());
+                                                PersonActivity.start(self, user.getUid());
                                             }
                                         });
                                     }

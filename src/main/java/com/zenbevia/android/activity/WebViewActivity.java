@@ -42,7 +42,7 @@ import org.json.JSONTokener;
 import app.router.ContentUrlParser;
 import app.router.UriRouter;
 import app.db.UserSession;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 public class WebViewActivity extends ImmesionThemeActivity {
     DyanWebView webView;
@@ -84,7 +84,7 @@ public class WebViewActivity extends ImmesionThemeActivity {
 
     private void initViews() {
         topbar = (SimpleWebviewTopbar) findViewById(R.id.topbar);
-        topbar.bindActivity(activityRef);
+        topbar.setActivity(activityRef);
         topbar.setTitle(pageTitle);
         if (privacyMode) {
             SettingSp sp = new SettingSp(activityRef);
@@ -168,6 +168,10 @@ public class WebViewActivity extends ImmesionThemeActivity {
         i.putExtra("url", url);
         i.putExtra("title", title);
         c.startActivity(i);
+    }
+
+    public static void start(Context c, String url, String title, ShareHelper.ShareContent content) {
+        startWithShare(c, url, title, content);
     }
 
     public static void startWithShare(Context c, String url, String title, ShareHelper.ShareContent content) {

@@ -403,8 +403,8 @@ public class ZhengrenActivity extends ImmesionTransActivity implements
 		    break;
 		case "ADDTO_NEW_SONGLIST":
 		case "ADDTO_NEW_SCORELIST":
-		    if(dialog != null) {
-			dialog.dismiss();
+		    if(currentDialog != null) {
+			currentDialog.dismiss();
 		    }
 		    break;
 	    }

@@ -66,7 +66,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
     private void loadKinds() {
 	String url = ApiEndpoints.appendUserParams(activity, ApiEndpoints.gangqinjiaUrl());
 	Logger.logMessage("url:" + url);
-	request(url, new OkDownloader.DownloadCallback() {
+	requestCached(url, new OkDownloader.DownloadCallback() {
 	    @Override
 	    public void onFinished(String response) throws Exception {
 		ZhengrenKindDataBean dataBean = new Gson().fromJson(response, ZhengrenKindDataBean.class);
@@ -74,7 +74,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 		    ArrayList<ZhengrenKindBean> datas = dataBean.getData();
 		    if(datas != null && datas.size() > 0) {
 			kinds = datas;
-			adapter.setData(kinds);
+			adapter.setItems(kinds);
 			for(ZhengrenKindBean kind : kinds) {
 			    if(CommonUtils.isValidString(kind.getTypeid()) && kind.getData() != null) {
 				int total = CommonUtils.toIntSafe(kind.getData().getTotal());
@@ -117,7 +117,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 		    "&typeid=" + typeid +
 		    "&num=3" +
 		    "&page=" + nextPage;
-	request(url, new OkDownloader.DownloadCallback() {
+	requestCached(url, new OkDownloader.DownloadCallback() {
 	    @Override
 	    public void onFinished(String response) throws Exception {
 		ZhengrenListDataBean dataBean = new Gson().fromJson(response, ZhengrenListDataBean.class);

@@ -122,7 +122,7 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
                         // The row index matches contents, because that list is what the adapter
                         // shows.
                         if (contents!=null&&i<contents.size()){
-                            TvActivity.start71(activity,contents.get(i).getId());
+                            TvActivity.start(activity,contents.get(i).getId());
                         }
                     }
                 });
@@ -152,7 +152,7 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
         }
     }
 
-    public static void start81(Context context, String modelid, String zhengrenId) {
+    public static void start(Context context, String modelid, String zhengrenId) {
         Intent starter = new Intent(context, ZrContentlistActivity.class);
         starter.putExtra("modelid",modelid);
         starter.putExtra("zhengrenid",zhengrenId);

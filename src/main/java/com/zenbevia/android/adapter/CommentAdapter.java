@@ -74,14 +74,14 @@ public class CommentAdapter extends ContentListAdapter {
                 holder.username.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PersonActivity.launch(context, comment.getUser().getUid());
+                        PersonActivity.start(context, comment.getUser().getUid());
                     }
                 });
                 ImageLoader2.load(context, comment.getUser().getAvatar(), holder.avatar);
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PersonActivity.launch(context, comment.getUser().getUid());
+                        PersonActivity.start(context, comment.getUser().getUid());
                     }
                 });
                 holder.vipView.updateVip(comment.getUser().getModelid());
@@ -205,7 +205,7 @@ public class CommentAdapter extends ContentListAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            PersonActivity.launch(context,bean.getUser().getUid());
+                            PersonActivity.start(context,bean.getUser().getUid());
                         }
                     });
                     if (currentUser != null && CommonUtils.isNotEmpty(currentUser.getUid())) {

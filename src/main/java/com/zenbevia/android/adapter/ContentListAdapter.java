@@ -54,4 +54,8 @@ public abstract class ContentListAdapter<T> extends BaseAdapter {
 			}
 		});
 	}
+
+	public void setData(ArrayList<T> items) {
+		setItems(items);
+	}
 }

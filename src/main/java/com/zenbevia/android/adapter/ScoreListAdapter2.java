@@ -156,7 +156,7 @@ public class ScoreListAdapter2 extends BaseAdapter {
                                             FavoriteScoresActivity.start(context, "27", item.getThumb(), item.getUid(), item.getUser().getAvatar(), item.getUser().getUsername(), true);
                                             break;
                                         case "31":
-                                            LiveColumnActivity.start(context, item.getUser().getUid());
+                                            LiveColumnActivity.start26(context, item.getUser().getUid());
                                             break;
                                         default:
                                             FavoriteScoresActivity.start(context, "24", item.getThumb(), item.getUid(), item.getUser().getAvatar(), item.getUser().getUsername(), true);

@@ -26,8 +26,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.zyq.easypermission.d_2;
 
 import app.db.DatabaseHelper;
-import im.ClassroomSession;
-import session.ActivityStack;
+import classroom.ClassroomSession;
+import stack.ActivityStack;
 import session.SessionManager;
 
 import java.io.File;
@@ -45,6 +45,7 @@ public class MyApp extends MultiDexApplication {
     public static int themeMode = 1;
     public static SongBean currentSong;
     public static ArrayList<SongBean> playlist;
+    public static String playListTitle;
 
     //登录信息封装;
     public static boolean loggedIn = false;
@@ -177,7 +178,7 @@ public class MyApp extends MultiDexApplication {
         // instance.
         instance = this;
 
-        DatabaseHelper.logout(this);
+        DatabaseHelper.createDatabase(this);
 
         d_2.f().n(this);
         //图片缓存路径配置

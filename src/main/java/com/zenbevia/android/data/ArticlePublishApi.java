@@ -48,7 +48,7 @@ public class ArticlePublishApi {
 
         params.put("info[is_original]", isOriginal);
 
-        baseActivity.retryRequest(url, callback, params, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(url, callback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ArticlePublishApi {
             params.put("picture_url[" + i + "]", pictureUrl);
         }
 
-        baseActivity.retryRequest(url, callback, params, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(url, callback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
 
@@ -135,7 +135,7 @@ public class ArticlePublishApi {
             }
         }
 
-        baseActivity.retryRequest(url, callback, params, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(url, callback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ArticlePublishApi {
         String fullUrl = ApiEndpoints.appendUserParams(baseActivity,
                 ApiEndpoints.getContentInfoUrl() + apiConfig);
         // There is no form body here: params is null and everything travels in the url.
-        baseActivity.retryRequest(fullUrl, callback, null, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(fullUrl, callback, null, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ArticlePublishApi {
 
         params.put("info[is_original]", isOriginal);
 
-        baseActivity.retryRequest(url, callback, params, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(url, callback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ArticlePublishApi {
             params.put("picture_url[" + i + "]", pictureUrl);
         }
 
-        baseActivity.retryRequest(url, callback, params, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(url, callback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ArticlePublishApi {
             params.put("info[tagid][" + i + "]", tags.get(i).getId());
         }
 
-        baseActivity.retryRequest(url, callback, params, z2.b_2.NO_CACHE);
+        baseActivity.retryRequest(url, callback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
 }

@@ -40,7 +40,7 @@ public class CategoryListApi {
         url = url + "&id=" + id + "&page=" + page;
         // Both category lists pass true as the last argument of requestWithCache, where the
         // ContentListApi paths without cache pass false.
-        base.requestWithCache(url, callback, null, z2.b_2.REQUEST_FAILED_READ_CACHE,
+        base.requestWithCache(url, callback, null, com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE,
                 null, true);
     }
 
@@ -57,6 +57,6 @@ public class CategoryListApi {
         String url = ApiEndpoints.appendUserParams(base, ApiEndpoints
                 .getCategoryListUrl()) + "&modelid=" + modelId;
         base.requestWithCache(url + "&id=" + id + "&num=35", callback,
-                null, z2.b_2.REQUEST_FAILED_READ_CACHE, null, true);
+                null, com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE, null, true);
     }
 }

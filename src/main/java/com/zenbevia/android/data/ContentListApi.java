@@ -36,7 +36,7 @@ public class ContentListApi {
         if (CommonUtils.isNotEmpty(String.valueOf(sortBy))) {
             url = url + "&sorter_field=" + sortBy;
         }
-        base.requestWithCache(url, callback, null, z2.b_2.REQUEST_FAILED_READ_CACHE, null, enableCache);
+        base.requestWithCache(url, callback, null, com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE, null, enableCache);
     }
 
     public static void getSortedList(BaseActivity base, String typeId, int page,

@@ -37,7 +37,7 @@ public abstract class ActivityLoginIdBindBinding extends ViewDataBinding {
   @NonNull
   public final TextView descriptionText;
   @NonNull
-  public final EditText inId;
+  public final EditText idInput;
   @NonNull
   public final ImageView inIdIcon;
   @NonNull
@@ -61,14 +61,14 @@ public abstract class ActivityLoginIdBindBinding extends ViewDataBinding {
    */
   protected ActivityLoginIdBindBinding(Object _bindingComponent, View _root,
       int _localFieldCount, ImageView backIcon, ImageView helpIcon, TextView descriptionText,
-      EditText inId, ImageView inIdIcon, TextView inIdLabel, LoginLoadingView loadingView,
+      EditText idInput, ImageView inIdIcon, TextView inIdLabel, LoginLoadingView loadingView,
       ShadowLayout loginIdLayout, ShadowLayout nextBtnLayout, TextView nextBtnText,
       ConstraintLayout rootLayout, TextView titleText) {
     super(_bindingComponent, _root, _localFieldCount);
         this.backIcon = backIcon;
         this.helpIcon = helpIcon;
         this.descriptionText = descriptionText;
-        this.inId = inId;
+        this.idInput = idInput;
         this.inIdIcon = inIdIcon;
         this.inIdLabel = inIdLabel;
         this.loadingView = loadingView;

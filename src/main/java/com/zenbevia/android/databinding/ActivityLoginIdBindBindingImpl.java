@@ -139,7 +139,7 @@ public class ActivityLoginIdBindBindingImpl extends ActivityLoginIdBindBinding i
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // activity != null
         boolean activityJavaLangObjectNull = false;
@@ -161,7 +161,7 @@ public class ActivityLoginIdBindBindingImpl extends ActivityLoginIdBindBinding i
                 if (activityJavaLangObjectNull) {
 
 
-                    activity.closePage();
+                    activity.close();
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public class ActivityLoginIdBindBindingImpl extends ActivityLoginIdBindBinding i
                 if (activityJavaLangObjectNull2) {
 
 
-                    activity.submit();
+                    activity.onNext();
                 }
                 break;
             }

@@ -31,7 +31,7 @@ public abstract class ActivityLoginIdBinding extends ViewDataBinding {
   public final ImageView closeButton;
 
   @NonNull
-  public final ImageView clearButton;
+  public final ImageView clearIcon;
 
   @NonNull
   public final TextView description;
@@ -46,7 +46,7 @@ public abstract class ActivityLoginIdBinding extends ViewDataBinding {
   public final TextView idLabel;
 
   @NonNull
-  public final EditText mobileInput;
+  public final EditText phoneInput;
 
   @NonNull
   public final LoginLoadingView loadingView;
@@ -80,20 +80,20 @@ public abstract class ActivityLoginIdBinding extends ViewDataBinding {
   protected LoginIdActivity activity;
 
   protected ActivityLoginIdBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View aggreView, ImageView closeButton, ImageView clearButton, TextView description,
-      EditText emailInput, ImageView idIcon, TextView idLabel, EditText mobileInput,
+      View aggreView, ImageView closeButton, ImageView clearIcon, TextView description,
+      EditText emailInput, ImageView idIcon, TextView idLabel, EditText phoneInput,
       LoginLoadingView loadingView, ShadowLayout loginIdLayout, ShadowLayout submitButton,
       TextView privacyPolicyText, TextView registerAgreementText, ConstraintLayout rootLayout,
       TextView title, TextView registerModeText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.aggreView = aggreView;
     this.closeButton = closeButton;
-    this.clearButton = clearButton;
+    this.clearIcon = clearIcon;
     this.description = description;
     this.emailInput = emailInput;
     this.idIcon = idIcon;
     this.idLabel = idLabel;
-    this.mobileInput = mobileInput;
+    this.phoneInput = phoneInput;
     this.loadingView = loadingView;
     this.loginIdLayout = loginIdLayout;
     this.submitButton = submitButton;

@@ -93,7 +93,7 @@ static {
 		// Only tagged views (slots 0 to 8) have their tags cleared here, which frees the tag for
 		// app use.
 		this.closeButton.setTag(null);
-		this.clearButton.setTag(null);
+		this.clearIcon.setTag(null);
 		this.closeText = (TextView) bindings[5];
 		this.closeText.setTag(null);
 		this.agreedLayout = (LinearLayout) bindings[6];
@@ -129,7 +129,7 @@ static {
 		// time, so a new activity still takes effect.
 		if ((dirtyFlags & 0x2L) != 0) {
 			this.closeButton.setOnClickListener(this.closeListener);
-			this.clearButton.setOnClickListener(this.clearListener);
+			this.clearIcon.setOnClickListener(this.clearListener);
 			this.closeText.setOnClickListener(this.closeTextListener);
 			this.agreedLayout.setOnClickListener(this.toggleAgreedListener);
 			this.submitButton.setOnClickListener(this.submitListener);
@@ -179,7 +179,7 @@ static {
 		super.requestRebind();
 	}
 	@Override
-	public final void onCallbackClick(int sourceId, android.view.View callbackArg_0) {
+	public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
 		// Each case copies the field into a local before the null check, so the call cannot hit a
 		// null set in between. Clicks made while no activity is set, and unknown source ids, are
 		// ignored.
@@ -197,7 +197,7 @@ static {
 
 
 
-					activity.onCloseClick();
+					activity.close();
 				}
 				break;
 			}
@@ -214,7 +214,7 @@ static {
 
 
 
-					activity.onClearClick();
+					activity.clearInput();
 				}
 				break;
 			}
@@ -231,7 +231,7 @@ static {
 
 
 
-					activity.onSubmitClick();
+					activity.onNext();
 				}
 				break;
 			}
@@ -248,7 +248,7 @@ static {
 
 
 
-					activity.onRegisterModeClick();
+					activity.switchRegisterMode();
 				}
 				break;
 			}
@@ -265,7 +265,7 @@ static {
 
 
 
-					activity.onCloseClick();
+					activity.close();
 				}
 				break;
 			}
@@ -282,7 +282,7 @@ static {
 
 
 
-					activity.onToggleAgreedClick();
+					activity.toggleAgreed();
 				}
 				break;
 			}
@@ -299,7 +299,7 @@ static {
 
 
 
-					activity.onRegisterAgreementClick();
+					activity.openRegisterAgreement();
 				}
 				break;
 			}
@@ -316,7 +316,7 @@ static {
 
 
 
-					activity.onPrivacyPolicyClick();
+					activity.openPrivacyPolicy();
 				}
 				break;
 			}

@@ -29,7 +29,7 @@ public abstract class ActivitySmsCodeBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageBack;
     @NonNull
-    public final LoginLoadingView loading;
+    public final LoginLoadingView loadingView;
     @NonNull
     public final TextView codeDescription;
     @NonNull
@@ -59,7 +59,7 @@ public abstract class ActivitySmsCodeBinding extends ViewDataBinding {
             , VerificationCodeView codeInput
             , TextView codeTitle
             , TextView actionText
-            , LoginLoadingView loading
+            , LoginLoadingView loadingView
             , ConstraintLayout layoutRoot
             , TextView smsCodeText) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -70,7 +70,7 @@ public abstract class ActivitySmsCodeBinding extends ViewDataBinding {
         this.codeInput = codeInput;
         this.codeTitle = codeTitle;
         this.actionText = actionText;
-        this.loading = loading;
+        this.loadingView = loadingView;
         this.layoutRoot = layoutRoot;
         this.smsCodeText = smsCodeText;
     }

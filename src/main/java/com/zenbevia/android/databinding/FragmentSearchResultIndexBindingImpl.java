@@ -211,7 +211,7 @@ public class FragmentSearchResultIndexBindingImpl extends FragmentSearchResultIn
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // fragment != null
         boolean fragmentJavaLangObjectNull = false;

@@ -102,7 +102,7 @@ public class LoginActivityBindingImpl extends LoginV1Binding implements com.zenb
 		this.forgetText.setTag(null);
 		this.rootLayout = (LinearLayout) bindings[10];
 		this.rootLayout.setTag(null);
-		this.privacyText.setTag(null);
+		this.hintText.setTag(null);
 		this.agreeText.setTag(null);
 		this.thirdLoginLayout.setTag(null);
 		this.policyText.setTag(null);
@@ -206,7 +206,7 @@ public class LoginActivityBindingImpl extends LoginV1Binding implements com.zenb
 			this.forgetText.setOnClickListener(this.clickListener5);
 			// The inner root layout also takes a click listener, number 10.
 			this.rootLayout.setOnClickListener(this.clickListener10);
-			this.privacyText.setOnClickListener(this.clickListener12);
+			this.hintText.setOnClickListener(this.clickListener12);
 			this.agreeText.setOnClickListener(this.clickListener11);
 			this.thirdLoginLayout.setOnClickListener(this.clickListener8);
 			this.policyText.setOnClickListener(this.clickListener4);

@@ -102,19 +102,19 @@ private final View.OnClickListener mCallback15;
             );
         // Clears the tag that mapBindings used to locate the view, so the tag is free for other
         // use.
-        this.mboundView0.setTag(null);
-        this.mboundView1.setTag(null);
-        this.mboundView2.setTag(null);
-        this.mboundView3.setTag(null);
+        this.rootLayout.setTag(null);
+        this.backButton.setTag(null);
+        this.clearAccountButton.setTag(null);
+        this.clearPasswordButton.setTag(null);
         this.mboundView5 = (android.widget.TextView) bindings[5];
         this.mboundView5.setTag(null);
         this.mboundView6 = (android.widget.TextView) bindings[6];
         this.mboundView6.setTag(null);
         this.mboundView7 = (android.widget.LinearLayout) bindings[7];
         this.mboundView7.setTag(null);
-        this.mboundView9.setTag(null);
-        this.mboundView8.setTag(null);
-        this.submitLayout.setTag(null);
+        this.privacyPolicyText.setTag(null);
+        this.registerProtocolText.setTag(null);
+        this.loginButton.setTag(null);
 
         // Lets DataBindingUtil.getBinding(root) return this instance.
         setRootTag(root);
@@ -201,15 +201,15 @@ private final View.OnClickListener mCallback15;
         }
         // The listeners never change, so they are set only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.mboundView1.setOnClickListener(mCallback15);
-            this.mboundView2.setOnClickListener(mCallback16);
-            this.mboundView3.setOnClickListener(mCallback17);
+            this.backButton.setOnClickListener(mCallback15);
+            this.clearAccountButton.setOnClickListener(mCallback16);
+            this.clearPasswordButton.setOnClickListener(mCallback17);
             this.mboundView5.setOnClickListener(mCallback11);
             this.mboundView6.setOnClickListener(mCallback13);
             this.mboundView7.setOnClickListener(mCallback18);
-            this.mboundView9.setOnClickListener(mCallback14);
-            this.mboundView8.setOnClickListener(mCallback12);
-            this.submitLayout.setOnClickListener(mCallback10);
+            this.privacyPolicyText.setOnClickListener(mCallback14);
+            this.registerProtocolText.setOnClickListener(mCallback12);
+            this.loginButton.setOnClickListener(mCallback10);
         }
     }
 

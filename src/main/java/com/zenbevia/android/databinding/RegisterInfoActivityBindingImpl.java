@@ -163,7 +163,7 @@ public class RegisterInfoActivityBindingImpl extends RegisterInfoActivityBinding
 
 				ActivityJavaLangObjectNull = (Activity) != (null);
 				if (ActivityJavaLangObjectNull) {
-					Activity.D1();
+					Activity.dismissWithAnimation();
 				}
 				break;
 			}
@@ -176,7 +176,7 @@ public class RegisterInfoActivityBindingImpl extends RegisterInfoActivityBinding
 
 				ActivityJavaLangObjectNull = (Activity) != (null);
 				if (ActivityJavaLangObjectNull) {
-					Activity.F1();
+					Activity.clearPassword();
 				}
 				break;
 			}
@@ -189,7 +189,7 @@ public class RegisterInfoActivityBindingImpl extends RegisterInfoActivityBinding
 
 				ActivityJavaLangObjectNull = (Activity) != (null);
 				if (ActivityJavaLangObjectNull) {
-					Activity.G1();
+					Activity.clearConfirmPassword();
 				}
 				break;
 			}
@@ -202,7 +202,7 @@ public class RegisterInfoActivityBindingImpl extends RegisterInfoActivityBinding
 
 				ActivityJavaLangObjectNull = (Activity) != (null);
 				if (ActivityJavaLangObjectNull) {
-					Activity.E1();
+					Activity.clearUsername();
 				}
 				break;
 			}
@@ -215,7 +215,7 @@ public class RegisterInfoActivityBindingImpl extends RegisterInfoActivityBinding
 
 				ActivityJavaLangObjectNull = (Activity) != (null);
 				if (ActivityJavaLangObjectNull) {
-					Activity.H1();
+					Activity.submitRegister();
 				}
 				break;
 			}

@@ -45,7 +45,7 @@ public abstract class RegisterWaitActiveActivityBinding extends ViewDataBinding 
 	 * until then.
 	 */
 	@Bindable
-	protected RegisterWaitActiveActivity mActivity;
+	protected RegisterWaitActiveActivity activity;
 
 	protected RegisterWaitActiveActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
 , android.widget.ImageView imageView, TextView textOne, TextView textTwo, LoginLoadingView loadingView, com.lihang.ShadowLayout shadowLayout, TextView textThree, androidx.constraintlayout.widget.ConstraintLayout rootLayout, TextView textFour, com.lihang.ShadowLayout shadowLayoutTwo, TextView textFive) {
@@ -64,7 +64,7 @@ public abstract class RegisterWaitActiveActivityBinding extends ViewDataBinding 
 	public abstract void setActivity(@Nullable RegisterWaitActiveActivity Activity);
 @Nullable
 public RegisterWaitActiveActivity getActivity() {
-		return mActivity;
+		return activity;
 	}
 
 	/**

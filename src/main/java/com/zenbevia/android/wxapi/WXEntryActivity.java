@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import z2.b_2;
+import com.lzy.okgo.cache.CacheMode;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	
@@ -81,7 +81,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 						public void onError(Exception e) {
 							CommonUtils.showToast(activity, "获取授权信息异常~");
 						}
-					},null, b_2.NO_CACHE);
+					},null, CacheMode.NO_CACHE);
 				}
 
 			}else{

@@ -306,7 +306,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
         holder.commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommentActivity.start((BaseActivity) context, bean.getId());
+                CommentActivity.start82((BaseActivity) context, bean.getId());
             }
         });
 

@@ -119,7 +119,7 @@ public class IndexTapAdapter extends ContentListAdapter<TapBean> {
                                     break;
                                 case "metronome":
                                     //节拍器
-                                    BeatActivity.start(context);
+                                    BeatActivity.start4(context);
                                     break;
                                 // A radio tap opens the same song list screen as "qudan".
                                 case "diantai":

@@ -261,7 +261,7 @@ public class LiveClassIngAdapter extends ContentListAdapter<ContentBean> {
             if (bought){
                 LiveEnterHelper.enterLiveClass(context, item.getId(), item.getTeacher_uid(), item.getState(), item.getMode());
             }else{
-                ProductLiveActivity.start51(context, item.getGoodsid());
+                ProductLiveActivity.start(context, item.getGoodsid());
             }
         }
     }

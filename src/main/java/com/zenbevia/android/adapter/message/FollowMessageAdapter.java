@@ -130,7 +130,7 @@ public class FollowMessageAdapter extends MessageBaseAdapter {
 				String allcontent = username + subtitle + "《" + title + "》";
 				if (CommonUtils.isNotEmpty(title)) {
 					//设置文本,并将标题文本颜色设置成黑色
-					TextStyleUtils.setTextWithColorStartEnd(viewHolder1.content, allcontent, (username + subtitle).length(), allcontent.length(), Color.parseColor("#333333"));
+					TextStyleUtils.setTextWithColorRange(viewHolder1.content, allcontent, (username + subtitle).length(), allcontent.length(), Color.parseColor("#333333"));
 				} else {
 					viewHolder1.content.setText(username + subtitle);
 				}
@@ -156,7 +156,7 @@ public class FollowMessageAdapter extends MessageBaseAdapter {
 					if (CommonUtils.isNotEmpty(personBean.getUsername())) {
 						// Coloring starts right after the username, so the space and subject take
 						// #999999.
-						TextStyleUtils.setTextWithColorStartEnd(viewHolder2.content, content2, personBean.getUsername().length(), content2.length(), Color.parseColor("#999999"));
+						TextStyleUtils.setTextWithColorRange(viewHolder2.content, content2, personBean.getUsername().length(), content2.length(), Color.parseColor("#999999"));
 					} else {
 						viewHolder2.content.setText(content2);
 					}

@@ -171,7 +171,7 @@ public class SystemMessageAdapter extends MessageBaseAdapter {
 				}
 				if (CommonUtils.isNotEmpty(_9bContent)) {
 					//设置文本样式
-					TextStyleUtils.setTextWithColorStartEnd(viewHolder1.content, _9bContent, start, _9bContent.length(), Color.parseColor("#333333"));
+					TextStyleUtils.setTextWithColorRange(viewHolder1.content, _9bContent, start, _9bContent.length(), Color.parseColor("#333333"));
 				}
 
 				viewHolder1.date.setText(bean.getMessage_time());
@@ -232,7 +232,7 @@ public class SystemMessageAdapter extends MessageBaseAdapter {
 							break;
 					}
 					if (CommonUtils.isNotEmpty(_9_2Title)) {
-						TextStyleUtils.setTextWithColorStartEnd(viewHolder2.content, _9_2Title, contentTitleIndex, _9_2Title.length(), Color.parseColor("#333333"));
+						TextStyleUtils.setTextWithColorRange(viewHolder2.content, _9_2Title, contentTitleIndex, _9_2Title.length(), Color.parseColor("#333333"));
 					}
 					viewHolder2.date.setText(bean.getMessage_time());
 

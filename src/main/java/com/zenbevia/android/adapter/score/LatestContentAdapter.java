@@ -27,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import model.ModelIdMapper;
+import mapper.ModelIdMapper;
 import app.router.UriRouter;
 
 public class LatestContentAdapter extends  BaseAdapter {

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.zenbevia.android.R;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.score.content.ScoreBean;
-import com.zenbevia.android.module.download.DownloadStore.DownloadItem;
+import com.zenbevia.android.module.download.DownloadDao.DownloadItem;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.self.StarView;
 import com.zenbevia.android.ui.self.dialog.DoScoreDownloadDialog;

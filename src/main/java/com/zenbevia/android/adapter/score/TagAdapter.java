@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Tag rows, using the items, mode and context fields of ContentListAdapter.
  */
-public class TagAdapter extends ContentListAdapter {
+public class TagAdapter extends ContentListAdapter<TagBean> {
 
     public TagAdapter(Context context, ArrayList<TagBean> contents) {
         super(context, contents);

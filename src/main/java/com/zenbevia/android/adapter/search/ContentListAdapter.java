@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * @describe 曲集、谱集、电台、专栏列表的适配器
  */
-public class ContentListAdapter extends BaseListAdapter {
+public class ContentListAdapter extends com.zenbevia.android.adapter.ContentListAdapter {
     // 是否乐谱列表
     boolean isScoreList;
 

@@ -144,7 +144,7 @@ public class SongAdapter extends ContentListAdapter<ContentBean>
                     // dialog opens; otherwise the songlist's id, uid, lists, title and thumb are
                     // passed along with listType.
                     if (local)
-                        new DoScoreDialog((BaseActivity) context, "24", content, null, null, localList, localOwner, localCover, localSonglistUid, listener).showForLocal();
+                        new DoScoreDialog((BaseActivity) context, "24", content, null, null, localList, localOwner, localCover, localSonglistUid, listener).showAsRank();
                     else if (songlist == null)
                         new DoScoreDialog((BaseActivity) context, "21", content, listener).show();
                     else

@@ -88,7 +88,7 @@ public class ZhengrenKindAdapter extends ContentListAdapter<ZhengrenKindBean> {
                     public void onClick(View v) {
 
                         // The name is passed along with the typeid to the list screen.
-                        ZhengrenListActivity.start(context, kind.getTypeid(), kind.getName());
+                        ZhengrenListActivity.start80(context, kind.getTypeid(), kind.getName());
 
                     }
                 });

@@ -49,8 +49,8 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import activitystack.ActivityStack;
-import cache.CacheMode;
+import stack.ActivityStack;
+import com.lzy.okgo.cache.CacheMode;
 import app.db.UserSession;
 
 /**
@@ -325,6 +325,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onHomeKeyPressed() {
+    }
+
+    public void showNoContent() {
+    }
+
+    public void hideNoContent() {
     }
 
     public void showErrorView(final String url, final OkDownloader.DownloadCallback callback, final LinkedHashMap<String, String> params, final CacheMode cacheMode) {

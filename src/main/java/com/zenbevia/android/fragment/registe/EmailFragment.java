@@ -188,7 +188,7 @@ public class EmailFragment extends BaseFragment {
                 LoginRequests.checkEmail(activity, email, new OkDownloader.DownloadCallback() {
 
                     @Override
-                    public void onSuccess(String json) throws Exception {
+                    public void onFinished(String json) throws Exception {
 
                         Logger.logMessage("result:" + json);
 

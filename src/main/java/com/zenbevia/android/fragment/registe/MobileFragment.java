@@ -121,8 +121,8 @@ public class MobileFragment extends BaseFragment {
 
     public OkDownloader.DownloadCallback sendCodeCallback = new OkDownloader.DownloadCallback() {
         @Override
-        public void onSuccess(String json) throws Exception {
-            super.onSuccess(json);
+        public void onFinished(String json) throws Exception {
+            super.onFinished(json);
 
             JSONObject jsonObject;
             try {
@@ -199,7 +199,7 @@ public class MobileFragment extends BaseFragment {
         commitView.setClickable(false);
         // Verification uses the send-code endpoint with check=1, and the code is carried in
         // params.
-        activity.retryRequest(ApiEndpoints.resendSmsCodeUrl() + "&check=1", verifyCallback, params, z2.b_2.NO_CACHE);
+        activity.retryRequest(ApiEndpoints.resendSmsCodeUrl() + "&check=1", verifyCallback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     public OkDownloader.DownloadCallback verifyCallback = new OkDownloader.DownloadCallback() {
@@ -211,8 +211,8 @@ public class MobileFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(String json) throws Exception {
-            super.onSuccess(json);
+        public void onFinished(String json) throws Exception {
+            super.onFinished(json);
 
             commitView.setClickable(true);
 
@@ -333,7 +333,7 @@ public class MobileFragment extends BaseFragment {
             // The slide-check result is merged into the send-code params alongside the mobile.
             SlideCheckParams.putCheckParams(params, callData);
 
-            activity.retryRequest(ApiEndpoints.resendSmsCodeUrl() + "&check=1", sendCodeCallback, params, z2.b_2.NO_CACHE);
+            activity.retryRequest(ApiEndpoints.resendSmsCodeUrl() + "&check=1", sendCodeCallback, params, com.lzy.okgo.cache.CacheMode.NO_CACHE);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
 import java.util.ArrayList;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * 优惠券商品跳转封装
@@ -90,7 +90,7 @@ public class CouponProductNavigator {
                                         if (CommonUtils.isNotEmpty(courseId)) {
                                             ArrayList<ContentBean> contentList = new ArrayList<ContentBean>();
                                             contentList.add(tmpContent);
-                                            BuyActivity.startBuyList(activity, contentList, posField, courseId, productBean.getTitle());
+                                            BuyActivity.startColumns(activity, contentList, posField, courseId, productBean.getTitle());
                                         }
                                         break;
                                     }

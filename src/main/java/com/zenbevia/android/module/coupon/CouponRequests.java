@@ -10,7 +10,7 @@ import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 import app.db.UserSession;
 
 /**

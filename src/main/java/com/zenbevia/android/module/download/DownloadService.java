@@ -119,6 +119,14 @@ public class DownloadService extends BaseService
         broadcastState(BROADCAST_PAUSE, id, modelId);
     }
 
+    public static void pauseDownload(Context context, String id, String modelId) {
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.setAction(ACTION_PAUSE_ONE);
+        intent.putExtra("id", id);
+        intent.putExtra("modelid", modelId);
+        context.startService(intent);
+    }
+
     public static void cancelDownload(Context context, String id, String modelId) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.setAction(ACTION_CANCLE_ONE);

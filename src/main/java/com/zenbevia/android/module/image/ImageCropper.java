@@ -14,7 +14,7 @@ import com.zenbevia.android.module.wechatphoto.BitmapUtil;
 import com.zenbevia.android.ui.self.dialog.AvatarPickerDialog;
 import com.zenbevia.android.util.common.ImageUtils;
 
-import imaging.BitmapUtils;
+import com.zenbevia.android.util.common.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

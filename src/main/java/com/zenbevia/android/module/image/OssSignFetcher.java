@@ -7,7 +7,7 @@ import com.zenbevia.android.bean.gson.oss.OssSignBean;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 public class OssSignFetcher {
     public interface SignCallback {

@@ -267,7 +267,7 @@ public class QrCodeImageHandler {
                             // Compares simple class names. Inside a WebViewActivity the text is
                             // loaded in place, otherwise a new one is started.
                             if (context.getClass().getSimpleName().equals(WebViewActivity.class.getSimpleName())) {
-                                ((WebViewActivity) context).loadUrl(result.getText());
+                                ((WebViewActivity) context).loadUrl2(result.getText());
                             } else {
                                 WebViewActivity.start(context, result.getText(), "识别二维码");
                             }

@@ -13,14 +13,14 @@ class ClassRouteListener implements LiveClassRouter.ClassRouteCallback {
 		// nothing.
 		switch (typeId) {
 			case "172":
-				LiveClassActivity.launch(enterCallback.context, enterCallback.roomId, enterCallback.liveType);
+				LiveClassActivity.start(enterCallback.context, enterCallback.roomId, enterCallback.liveType);
 				break;
 			case "174":
 			case "173":
 				LivePushClassActivity.launch(enterCallback.context, enterCallback.roomId);
 				break;
 			case "175":
-				LiveClassActivity.launch(enterCallback.context, enterCallback.roomId, enterCallback.liveType);
+				LiveClassActivity.start(enterCallback.context, enterCallback.roomId, enterCallback.liveType);
 				break;
 		}
 	}

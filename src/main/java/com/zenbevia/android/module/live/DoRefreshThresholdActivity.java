@@ -126,7 +126,7 @@ public class DoRefreshThresholdActivity extends ImmesionTransActivity {
 
 
             }
-        }, null, z2.b_2.NO_CACHE, null, false);
+        }, null, com.lzy.okgo.cache.CacheMode.NO_CACHE, null, false);
     }
 
     /** 刷新消息发送回调 */

@@ -24,7 +24,7 @@ class EnterCallback implements LiveEnterHelper.EnterListener {
 		} else {
 			switch (mode) {
 				case "1":
-					LiveEventActivity.launch(context, roomId, liveType);
+					LiveEventActivity.start(context, roomId, liveType);
 					break;
 				case "0":
 				case "2":

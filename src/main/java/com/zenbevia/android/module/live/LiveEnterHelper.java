@@ -41,9 +41,9 @@ public class LiveEnterHelper {
                 case "2":
                     // Mode "1" opens the event page; every other mode opens the recorded page.
                     if(mode.equals("1")){
-                        LiveEventActivity.launch(activity,roomId,typeId);
+                        LiveEventActivity.start(activity,roomId,typeId);
                     }else{
-                        LiveRecode1HalfActivity.launch(activity,roomId,mode);
+                        LiveRecode1HalfActivity.start(activity,roomId,mode);
                     }
                     finishEntryActivities(activity,true);
                     break;
@@ -97,7 +97,7 @@ public class LiveEnterHelper {
                 }
                 listener.onResult(retFlag);
             }
-        }, null, z2.b_2.NO_CACHE);
+        }, null, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     public interface EnterListener {

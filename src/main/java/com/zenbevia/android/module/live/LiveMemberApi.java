@@ -75,7 +75,7 @@ public class LiveMemberApi {
                     }
                 }
             }
-        }, null, z2.b_2.NO_CACHE);
+        }, null, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
     /**
@@ -105,7 +105,7 @@ public class LiveMemberApi {
             final ImChatApi.ImCallback imCallback = new ImChatApi.ImCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    activity.retryRequest(URL, callback, null, z2.b_2.NO_CACHE);
+                    activity.retryRequest(URL, callback, null, com.lzy.okgo.cache.CacheMode.NO_CACHE);
                 }
                 @Override
                 public void onError2(int errCode, String msg) {
@@ -140,7 +140,7 @@ public class LiveMemberApi {
         }
         String authToken = UserSession.getAuthToken(activity);
         String url = ApiEndpoints.liveShutUpUrl() + "&second=" + second + "&id=" + roomId + "&uid=" + userId + "&auth=" + authToken;
-        activity.retryRequest(url, cb, null, z2.b_2.NO_CACHE);
+        activity.retryRequest(url, cb, null, com.lzy.okgo.cache.CacheMode.NO_CACHE);
     }
 
 

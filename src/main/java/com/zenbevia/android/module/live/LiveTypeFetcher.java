@@ -8,7 +8,7 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * Looks up the typeid for one live item. The callback fires only when error is "0" and a data

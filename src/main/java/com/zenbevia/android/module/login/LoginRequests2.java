@@ -29,7 +29,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.umeng.analytics.MobclickAgent;
 import app.db.UserSession;
 import stack.ActivityStack;
-import z2.b_2;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.LinkedHashMap;
 
@@ -246,7 +246,7 @@ public class LoginRequests2 {
         // clickView must be non-null here. It is disabled only after validation passes, so failed
         // input leaves it clickable. Response handling such as handleLoginResult re-enables it.
         clickView.setClickable(false);
-        activity.retryRequest(ApiEndpoints.loginCheckUrl(), callback, params, b_2.NO_CACHE);
+        activity.retryRequest(ApiEndpoints.loginCheckUrl(), callback, params, CacheMode.NO_CACHE);
     }
 
     /**
@@ -267,7 +267,7 @@ public class LoginRequests2 {
             clickView.setClickable(false);
         }
 
-        activity.retryRequest(ApiEndpoints.smsInitUrl(), callback, params, b_2.NO_CACHE);
+        activity.retryRequest(ApiEndpoints.smsInitUrl(), callback, params, CacheMode.NO_CACHE);
     }
 
     /**
@@ -277,7 +277,7 @@ public class LoginRequests2 {
         // There is no network check or input validation here. The token is sent as given.
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("token", token);
-        activity.retryRequest(ApiEndpoints.getMobileUrl(), callback, params, b_2.NO_CACHE);
+        activity.retryRequest(ApiEndpoints.getMobileUrl(), callback, params, CacheMode.NO_CACHE);
     }
 
     /**
@@ -287,7 +287,7 @@ public class LoginRequests2 {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("token", token);
         params.put("mobile", mobile);
-        activity.retryRequest(ApiEndpoints.verifyMobileUrl(), callback, params, b_2.NO_CACHE);
+        activity.retryRequest(ApiEndpoints.verifyMobileUrl(), callback, params, CacheMode.NO_CACHE);
     }
 
     // ================ 第三方登录 ================
@@ -317,7 +317,7 @@ public class LoginRequests2 {
 
         // clickView must be non-null here.
         clickView.setClickable(false);
-        activity.retryRequest(url, callback, params, b_2.NO_CACHE);
+        activity.retryRequest(url, callback, params, CacheMode.NO_CACHE);
     }
 
     /**
@@ -348,7 +348,7 @@ public class LoginRequests2 {
         }
 
         // Unlike qqLogin and weiboLogin, no button is disabled here.
-        activity.retryRequest(url, callback, params, b_2.NO_CACHE);
+        activity.retryRequest(url, callback, params, CacheMode.NO_CACHE);
     }
 
     /**
@@ -383,7 +383,7 @@ public class LoginRequests2 {
             }
 
             clickView.setClickable(false);
-            activity.retryRequest(url, callback, params, b_2.NO_CACHE);
+            activity.retryRequest(url, callback, params, CacheMode.NO_CACHE);
         } catch (Exception e) {
             e.printStackTrace();
             MobclickAgent.reportError(activity, e);
@@ -432,7 +432,7 @@ public class LoginRequests2 {
 
             // clickView must be non-null. Response handling must re-enable it.
             clickView.setClickable(false);
-            activity.retryRequest(url, callback, params, b_2.NO_CACHE);
+            activity.retryRequest(url, callback, params, CacheMode.NO_CACHE);
         } catch (Exception e) {
             e.printStackTrace();
             MobclickAgent.reportError(activity, e);
@@ -489,7 +489,7 @@ public class LoginRequests2 {
             @Override
             public void onError(Exception e) {
             }
-        }, params, b_2.NO_CACHE);
+        }, params, CacheMode.NO_CACHE);
     }
 
     /**

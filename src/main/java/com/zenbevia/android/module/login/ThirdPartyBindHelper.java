@@ -8,7 +8,7 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
-import z2.b_2;
+import com.lzy.okgo.cache.CacheMode;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -79,6 +79,6 @@ public class ThirdPartyBindHelper {
                 Context context = activity;
                 CommonUtils.showToast(context, context.getString(R.string.dataerror));
             }
-        }, null, b_2.NO_CACHE);
+        }, null, CacheMode.NO_CACHE);
     }
 }

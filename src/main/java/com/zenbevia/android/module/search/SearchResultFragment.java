@@ -105,12 +105,12 @@ public class SearchResultFragment extends BaseFragment implements OnLoadMoreList
             switch (msgId) {
 
                 case 1: {
-                    DownloadHelper2.applyDownloadStatus(msg, contentList, scoreAdapter);
+                    DownloadHelper2.refreshAfterQuery(msg, contentList, scoreAdapter);
                     break;
                 }
 
                 case 2: {
-                    DownloadHelper2.applyDownloadStatus(msg, contentList, songAdapter);
+                    DownloadHelper2.refreshAfterQuery(msg, contentList, songAdapter);
                     break;
                 }
             }

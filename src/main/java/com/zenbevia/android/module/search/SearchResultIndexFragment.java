@@ -135,7 +135,7 @@ public class SearchResultIndexFragment extends BaseFragment
                 }
             }
         });
-        binding.refreshHeader.setMovingListener(new MyRefreshHeader.MyRefreshHeaderMoveListener() {
+        binding.refreshHead.setMovingListener(new MyRefreshHeader.MyRefreshHeaderMoveListener() {
             @Override
             public void onMove(int move) {
                 if( moveListener != null )
@@ -252,7 +252,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getQudan() != null && data.getQudan().getTotal() > 0 )
                             {
                                 showempty = false;
-                                qudanAdapter.setData(data.getQudan().getRows());
+                                qudanAdapter.setItems(data.getQudan().getRows());
                                 if( data.getQudan().getTotal() > 5 )
                                 {
                                     binding.qudanTab.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getPudan() != null && data.getPudan().getTotal() > 0 )
                             {
                                 showempty = false;
-                                searchAdapter.setData(data.getPudan().getRows());
+                                searchAdapter.setItems(data.getPudan().getRows());
                                 if( data.getPudan().getTotal() > 5 )
                                 {
                                     binding.pudanTab.setVisibility(View.VISIBLE);

@@ -211,7 +211,7 @@ public class MusicNotificationManager {
                 updateRemoteViews();
             } else if (!song.getId().equals(lastSongId)) {
                 lastSongId = song.getId();
-                MusicPlayer.loadSong(service, song.getId(),
+                MusicPlayer.fetchSongInfo(service, song.getId(),
                         new MusicPlayer.SongCallback() {
                             @Override
                             public void onSongLoaded(SongBean finalSong) {

@@ -171,7 +171,7 @@ public class MusicPlayer {
             return;
         }
         MyApp.setLoginInfo(isLogin, userId, userName, userAvatar, userAvatarUrl);
-        MusicShowActivity.startActivity2(context, songBeans.get(selectedIndex));
+        MusicShowActivity.start(context, songBeans.get(selectedIndex));
         MusicService.initMusic(context, songBeans, selectedIndex);
     }
 
@@ -191,7 +191,7 @@ public class MusicPlayer {
         }
         ContentBean contentBean = contentBeans.get(selectedIndex);
         // Only id, title and duration are carried over into the SongBean.
-        MusicShowActivity.startActivity2(context, new SongBean(contentBean.getId(), contentBean.getTitle(), contentBean.getDuration()));
+        MusicShowActivity.start(context, new SongBean(contentBean.getId(), contentBean.getTitle(), contentBean.getDuration()));
         MusicService.initMusic(context, toSongList(contentBeans), selectedIndex);
     }
 
@@ -208,7 +208,7 @@ public class MusicPlayer {
         /*打开播放界面*/
         if (showPlayPage) {
             // Login info was just cleared, so this path always plays as logged out.
-            MusicShowActivity.startActivity2(context, songBean);
+            MusicShowActivity.start(context, songBean);
         }
         /*初始化数据*/
         ArrayList<SongBean> songBeans = new ArrayList<>();
@@ -233,7 +233,7 @@ public class MusicPlayer {
         /*保存当前登录信息*/
         MyApp.setLoginInfo(isLogin, userId, userName, userAvatar, userAvatarUrl);
         /*打开播放界面*/
-        MusicShowActivity.startActivity2(context, songBeans.get(position));
+        MusicShowActivity.start(context, songBeans.get(position));
         /*播放歌曲*/
         MusicService.playSongs(context, songBeans, position);
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 import app.db.UserSession;
 
 public class PayManager {

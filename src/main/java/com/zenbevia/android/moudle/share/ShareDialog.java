@@ -170,7 +170,7 @@ public class ShareDialog extends SafeDialog {
                         // ones added in setupGrid.
                         switch (items.get(position).label) {
                             case "转到动态":
-                                SharetoDynamicActivity.start69(context, shareContent);
+                                SharetoDynamicActivity.start(context, shareContent);
                                 break;
                             case "复制链接":
                                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -361,7 +361,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
                     }
                 }
             }
-        }, z2.b_2.NO_CACHE, TAG);
+        }, com.lzy.okgo.cache.CacheMode.NO_CACHE, TAG);
     }
 
     @Override

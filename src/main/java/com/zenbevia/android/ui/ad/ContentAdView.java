@@ -95,7 +95,7 @@ public class ContentAdView extends FrameLayout {
             return;
         }
         String url=ApiEndpoints.appendUserParams(activity,ApiEndpoints.posterClickUrl(id));
-        activity.getRequestCached(url, new OkDownloader.DownloadCallback(){
+        activity.requestCached(url, new OkDownloader.DownloadCallback(){
             @Override
             public void onFinished(String response) throws Exception {
                 super.onFinished(response);
@@ -125,7 +125,7 @@ public class ContentAdView extends FrameLayout {
         try {
             String spaceid = spaceId;
             url = ApiEndpoints.appendUserParams(activity,ApiEndpoints.posterUrl() + "&id=" + id + "&spaceid=" + spaceid);
-            activity.getRequestCached(url, new OkDownloader.DownloadCallback() {
+            activity.requestCached(url, new OkDownloader.DownloadCallback() {
 
             });
         }catch (Exception ignore){}

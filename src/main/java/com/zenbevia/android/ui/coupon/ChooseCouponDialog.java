@@ -133,7 +133,7 @@ public class ChooseCouponDialog extends SafeAlertDialog {
                             activity.sendBroadcast(intent);
                         }
                         // The adapter list is replaced only when at least one coupon is available.
-                        couponAdapter.setList(availableList);
+                        couponAdapter.setItems(availableList);
                     }
                 } else {
                     // Reached when "all" is missing or empty. A null response or null data changes

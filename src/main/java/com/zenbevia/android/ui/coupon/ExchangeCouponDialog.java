@@ -141,7 +141,7 @@ public class ExchangeCouponDialog extends SafeAlertDialog {
                         }
                     }
                 }
-            }, map, z2.b_2.NO_CACHE);
+            }, map, com.lzy.okgo.cache.CacheMode.NO_CACHE);
         } else {
             CommonUtils.showToast(activity, "请输入激活码");
         }

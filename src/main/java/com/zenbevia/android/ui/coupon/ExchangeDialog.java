@@ -14,7 +14,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.ui.self.dialog.SafeAlertDialog;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.LinkedHashMap;
 

@@ -113,7 +113,7 @@ public class DynamicSongView extends LinearLayout {
                                 super.run();
                                 // play runs on a worker thread, and polling starts only after
                                 // onLoad reports the song is loaded.
-                                MusicPlayer.play(activity, data.getId(), new MusicFetchPlayHandler(activity, data.getId(),false) {
+                                MusicPlayer.checkSongAccess(activity, data.getId(), new MusicFetchPlayHandler(activity, data.getId(),false) {
                                     @Override
                                     public void onLoad(boolean needBuy) {
                                         super.onLoad(needBuy);

@@ -55,7 +55,7 @@ public class RelatedTvView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                TvActivity.startWithId(getContext(),id);
+                TvActivity.start(getContext(),id);
             }
         });
         // Called on every bind, so vipView always gets the flag and price of the item just bound.

@@ -254,7 +254,7 @@ public class MyContentView extends LinearLayout {
                                         // This and the other BaseActivity casts require the
                                         // adapter's context to be a BaseActivity, or the cast
                                         // throws ClassCastException.
-                                        FavoriteStatusActivity.start((BaseActivity) context);
+                                        FavoriteStatusActivity.start17((BaseActivity) context);
                                     } else {
                                         LoginActivityV1.start((BaseActivity) context);
                                     }

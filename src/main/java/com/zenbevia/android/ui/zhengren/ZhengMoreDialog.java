@@ -51,7 +51,7 @@ public class ZhengMoreDialog extends ActivityAlertDialog {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareHelper.share(activity, shareCallback);
+                ShareHelper.share2(activity, shareCallback);
                 ZhengMoreDialog.this.dismiss();
             }
         });

@@ -153,7 +153,7 @@ public class ZhengScoreView extends LinearLayout {
             scoreLayout.setVisibility(View.GONE);
             this.scoreData = new ArrayList<>();
         }
-        scoreAdapter.setScorelist(this.scoreData);
+        scoreAdapter.setItems(this.scoreData);
 
         // This must run after both sections have updated hasContent, because the override turns
         // VISIBLE into GONE while it is false.

@@ -152,7 +152,7 @@ public class ZhengSongView extends LinearLayout {
             songLayout.setVisibility(View.GONE);
             this.songData = new ArrayList<>();
         }
-        songAdapter.setSonglist(this.songData);
+        songAdapter.setItems(this.songData);
 
         // This has to come after both sections are checked, since the override forces GONE while
         // hasContent is false.

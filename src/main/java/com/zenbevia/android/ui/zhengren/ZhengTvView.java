@@ -123,7 +123,7 @@ public class ZhengTvView extends LinearLayout {
                     // A non-empty columnId opens that live column. Otherwise the generic list
                     // screen is opened with its own type code and source.
                     if (CommonUtils.isNotEmpty(columnId)) {
-                        LiveColumnActivity.start(getContext(), columnId);
+                        LiveColumnActivity.start26(getContext(), columnId);
                     } else {
                         ZrContentlistActivity.start(getContext(), "43", source);
                     }
@@ -209,7 +209,7 @@ public class ZhengTvView extends LinearLayout {
             tvLayout.setVisibility(View.GONE);
             this.tvData = new ArrayList<>();
         }
-        tvRankAdapter.setSonglist(this.tvData);
+        tvRankAdapter.setItems(this.tvData);
 
         // Must come after all three sections have set hasContent, because the override replaces
         // VISIBLE with GONE while it is false.

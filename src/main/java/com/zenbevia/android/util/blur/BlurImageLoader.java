@@ -84,7 +84,7 @@ public class BlurImageLoader {
 		if (CommonUtils.isNotEmpty(imageUrl)) {
 			// REQUEST_FAILED_READ_CACHE tries the network first and reads the cached copy only if
 			// the request fails. onError therefore means both have failed.
-			OkDownloader.getBitmap(context, imageUrl, new NetworkHelper.DownloadCallback() {
+			NetworkHelper.getBitmap(context, imageUrl, new OkDownloader.DownloadCallback() {
 				@Override
 				public void onError(Exception e) {
 					super.onError(e);

@@ -60,14 +60,14 @@ public class NetworkHelper {
         OkGo.getInstance()
                 .init(app)
                 .setOkHttpClient(builder.build())
-                .setCacheMode(z2.b_2.REQUEST_FAILED_READ_CACHE)
+                .setCacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE)
                 .setCacheTime(-1L)
                 .setRetryCount(3);
     }
 
     // ========== 请求方法 ==========
 
-    public static void request(final Context context, final String url, final DownloadCallback callback, final z2.b_2 cacheMode, String tag, LinkedHashMap<String, String> postParams) {
+    public static void request(final Context context, final String url, final DownloadCallback callback, final com.lzy.okgo.cache.CacheMode cacheMode, String tag, LinkedHashMap<String, String> postParams) {
         // A non-null map selects POST, even an empty one; null selects GET.
         if (postParams != null)
             postString(context, url, callback, cacheMode, tag, postParams);
@@ -78,7 +78,7 @@ public class NetworkHelper {
     /**
      * A null url or callback makes this a silent no-op.
      */
-    public static void getString(final Context context, final String url, final DownloadCallback callback, final z2.b_2 cacheMode, String tag) {
+    public static void getString(final Context context, final String url, final DownloadCallback callback, final com.lzy.okgo.cache.CacheMode cacheMode, String tag) {
         if (url != null && callback != null) {
 
             final String resolvedTag = resolveTag(context, url, tag);
@@ -122,7 +122,7 @@ public class NetworkHelper {
         }
     }
 
-    public static void getBitmap(final Context context, final String url, final DownloadCallback callback, final z2.b_2 cacheMode, String tag) {
+    public static void getBitmap(final Context context, final String url, final DownloadCallback callback, final com.lzy.okgo.cache.CacheMode cacheMode, String tag) {
         if (url != null && callback != null) {
 
             final String resolvedTag = resolveTag(context, url, tag);
@@ -152,7 +152,7 @@ public class NetworkHelper {
         }
     }
 
-    public static void postString(final Context context, final String url, final DownloadCallback callback, final z2.b_2 cacheMode, String tag, LinkedHashMap<String, String> postParams) {
+    public static void postString(final Context context, final String url, final DownloadCallback callback, final com.lzy.okgo.cache.CacheMode cacheMode, String tag, LinkedHashMap<String, String> postParams) {
         if (url != null && callback != null && postParams != null) {
 
             final String resolvedTag = resolveTag(context, url, tag);
@@ -200,7 +200,7 @@ public class NetworkHelper {
 
     // ========== 备用域名重试 ==========
 
-    private static boolean retryWithBackupDomain(String method, int responseCode, Context context, String url, DownloadCallback callback, z2.b_2 cacheMode, String tag, LinkedHashMap<String, String> postParams) {
+    private static boolean retryWithBackupDomain(String method, int responseCode, Context context, String url, DownloadCallback callback, com.lzy.okgo.cache.CacheMode cacheMode, String tag, LinkedHashMap<String, String> postParams) {
         // Retries only URLs on apiBaseUrl. The rewritten URL contains gangqinApiUrl, so a second
         // failure returns false and reaches onError instead of looping.
         if (url.contains(ApiEndpoints.apiBaseUrl) && !url.contains(ApiEndpoints.gangqinApiUrl)) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Holds the three ids that subclasses pass unchanged to the screens their rows open.
  */
-public abstract class CategoryAdapter extends ContentListAdapter {
+public abstract class CategoryAdapter extends ContentListAdapter<com.zenbevia.android.bean.gson.mine.CategoryBean> {
 
     String primaryId, secondaryId, tertiaryId;
 

@@ -103,7 +103,7 @@ public class FavoriteCategoryAdapter extends CategoryAdapter {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						FavoriteStatusActivity.start((BaseActivity) context, primaryId, tertiaryId);
+						FavoriteStatusActivity.start16((BaseActivity) context, primaryId, tertiaryId);
 					}
 				});
 			}

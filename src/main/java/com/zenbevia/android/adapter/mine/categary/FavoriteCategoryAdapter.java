@@ -112,7 +112,7 @@ public class FavoriteCategoryAdapter extends CategoryBaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FavoriteStatusActivity.start((BaseActivity) context);
+                        FavoriteStatusActivity.start17((BaseActivity) context);
                     }
                 });
             }

@@ -88,7 +88,7 @@ public class ColumnListAdapter extends ContentListAdapter<ContentBean> {
                 ImageLoader2.loadImage(context,userBean.getAvatar(),holder.avatarView);
                 holder.usernameView.setText(userBean.getUsername());
                 String modelid=userBean.getModelid();
-                holder.vipView.setModelId(modelid);
+                holder.vipView.updateVip(modelid);
             } else {
                 holder.userLayout.setVisibility(View.GONE);
             }

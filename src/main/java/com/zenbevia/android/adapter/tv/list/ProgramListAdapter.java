@@ -97,7 +97,7 @@ public class ProgramListAdapter extends ContentListAdapter<ContentBean> {
                 ImageLoader2.loadImage(context,userBean.getAvatar(),holder.avatarView);
                 holder.usernameView.setText(userBean.getUsername());
                 String modelid=userBean.getModelid();
-                holder.vipView.setModelId(modelid);
+                holder.vipView.updateVip(modelid);
             } else {
                 holder.userLayout.setVisibility(View.GONE);
             }

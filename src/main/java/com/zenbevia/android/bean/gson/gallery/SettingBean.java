@@ -18,6 +18,10 @@ public class SettingBean {
      */
     private LiveClassDataBean live;
 
+    public String getAlt() {
+        return alt;
+    }
+
     public String getDescription() {
         return description;
     }

@@ -56,7 +56,7 @@ public class CommentActivity extends ImmesionThemeActivity {
     @SuppressLint("WrongViewCast")
     private void initCommentLayout() {
         commentLayout = findViewById(R.id.commentlayout);
-        commentLayout.init(commentId, new CommentLayout.CommentListener() {
+        commentLayout.bindDynamic(commentId, new CommentLayout.CommentListener() {
             @Override
             public void onSuccess(CommentListBean bean) {
 

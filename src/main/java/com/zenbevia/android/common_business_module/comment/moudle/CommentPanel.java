@@ -549,7 +549,7 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
                     int start = listView.getFirstVisiblePosition();
                     int end = listView.getLastVisiblePosition();
                     if (index >= start && index <= end) {
-                        adapter.refreshItem(index);
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -560,7 +560,7 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
                     int start = wonderfulList.getFirstVisiblePosition();
                     int end = wonderfulList.getLastVisiblePosition();
                     if (index >= start && index <= end) {
-                        wonderfulAdapter.refreshItem(index);
+                        wonderfulAdapter.notifyDataSetChanged();
                     }
                     break;
                 }

@@ -205,7 +205,7 @@ public class CommentLayout extends RelativeLayout implements OnRefreshListener,
 	public void bindDynamic(String id, final CommentListener listener) {
 		// listener may be null. The empty-state overlay is toggled whether or not a listener is
 		// given.
-		controller.bindDynamic(id, new CommentPanel.CommentCallback() {
+		controller.bindDynamic(id, new CommentPanel.CommentListener() {
 			@Override
 			public void onLoaded(CommentListBean bean) {
 				if (listener != null) {
@@ -237,7 +237,7 @@ public class CommentLayout extends RelativeLayout implements OnRefreshListener,
 			final CommentListener listener) {
 		// Same callback wiring as bindDynamic, but keyed by model and content id with an initial
 		// bean.
-		controller.bind(modelid, contentid, bean, new CommentPanel.CommentCallback() {
+		controller.bind(modelid, contentid, bean, new CommentPanel.CommentListener() {
 
 			@Override
 			public void onLoaded(CommentListBean bean) {

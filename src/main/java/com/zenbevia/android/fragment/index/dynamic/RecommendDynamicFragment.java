@@ -63,7 +63,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
             // asks for page=3&num=20.
             feedUrl = feedUrl + "&page=" + (page + 1) + "&num=20";
             Logger.logMessage("url:" + feedUrl);
-            activity3.httpGet(feedUrl, new OkDownloader.DownloadCallback() {
+            activity3.requestCached(feedUrl, new OkDownloader.DownloadCallback() {
                 @Override
                 public void onError(Exception ex) {
                     finishLoading();
@@ -214,7 +214,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                     for (int i = 0; i < personList.size(); i++) {
                         if (uid.equals(personList.get(i).getUid())) {
                             personList.get(i).setFollow(true);
-                            personAdapter.refreshView();
+                            personAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -226,7 +226,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                     for (int i = 0; i < personList.size(); i++) {
                         if (uid2.equals(personList.get(i).getUid())) {
                             personList.get(i).setFollow(false);
-                            personAdapter.refreshView();
+                            personAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -249,7 +249,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                             int firstVisible = listView.getFirstVisiblePosition();
                             int lastVisible = listView.getLastVisiblePosition();
                             if (i >= firstVisible && i <= lastVisible) {
-                                dynamicAdapter.refreshItem(i);
+                                dynamicAdapter.notifyDataSetChanged();
                             }
                             break;
                         }

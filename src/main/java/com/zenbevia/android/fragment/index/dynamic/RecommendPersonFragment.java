@@ -73,7 +73,7 @@ public class RecommendPersonFragment extends BaseIndexFragment implements OnRefr
             url = url + "&page=" + (page + 1);
 
             url = ApiEndpoints.appendUserParams(activity3, url);
-            activity3.httpGet(url, new OkDownloader.DownloadCallback() {
+            activity3.requestCached(url, new OkDownloader.DownloadCallback() {
                 @Override
                 public void onError(Exception ex) {
                     finishLoading();

@@ -43,7 +43,7 @@ import com.youth.banner.Banner;
 import app.router.UriRouter;
 import mapper.ModelIdMapper;
 import listener.OnBannerClickListener;
-import image.BannerImageLoader;
+import loader.BannerImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,7 +271,7 @@ public class IndexFragment extends BaseIndexFragment implements c_2, b_2 {
                     bindIndexData(bean);
                 }
             }
-        }, null, z2.b_2.REQUEST_FAILED_READ_CACHE, null, true);
+        }, null, com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE, null, true);
     }
 
     private void finishRefreshAndLoad() {

@@ -58,7 +58,7 @@ import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.okgo.OkDownloader.DownloadCallback;
 
-import cache.CachePolicy;
+import com.lzy.okgo.cache.CacheMode;
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.db.UserSession;
 
@@ -221,7 +221,7 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
         String[] tabs = new String[]{"视频", "钢琴曲", "曲谱", "文章"};
         tabChooser.setTabs(tabs, new ChooseTabView.OnTabSelectListener() {
             @Override
-            public void onTabSelect(int position) {
+            public void onTabSelected(int position) {
                 currentTab = position;
                 // Tab-specific adapters, title and arrow state are swapped only when an auth token
                 // exists. The record and download views below follow the position in both states,
@@ -253,10 +253,10 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
         relationLayout=parent.findViewById(R.id.relation_info);
         messageLayout.setOnClickListener(v -> MessagelistActivity.start(activity));
         parent.findViewById(R.id.fanslayout)
-                .setOnClickListener(v -> FansFollowActivity.start(activity, true, "我", UserSession.getUserId(activity)));
+                .setOnClickListener(v -> FansFollowActivity.start14(activity, true, "我", UserSession.getUserId(activity)));
 
         parent.findViewById(R.id.followlayout)
-                .setOnClickListener(v -> FansFollowActivity.start(activity, false, "我", UserSession.getUserId(activity)));
+                .setOnClickListener(v -> FansFollowActivity.start14(activity, false, "我", UserSession.getUserId(activity)));
 
         parent.findViewById(R.id.spacelayout)
                 .setOnClickListener(v -> PersonActivity.start(activity, UserSession.getUserId(activity)));
@@ -368,7 +368,7 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
                                         }
                                     }
                                 }
-                                categoryAdapters[tabIndex].setCategories(category);
+                                categoryAdapters[tabIndex].setItems(category);
                             }
 
                             String total = "";
@@ -636,7 +636,7 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
             public void onError(Exception exception) {
 
             }
-        }, null, CachePolicy.NO_CACHE, "version", false);
+        }, null, CacheMode.NO_CACHE, "version", false);
     }
 
     private void loadPersonInfo() {

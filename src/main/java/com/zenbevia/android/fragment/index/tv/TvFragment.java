@@ -53,8 +53,8 @@ import com.youth.banner.d_2;
 
 import app.router.UriRouter;
 import loader.BannerImageLoader;
-import tips.ModelIdMapper;
-import cache.CacheMode;
+import mapper.ModelIdMapper;
+import com.lzy.okgo.cache.CacheMode;
 import listener.OnBannerClickListener;
 
 import java.util.ArrayList;
@@ -249,16 +249,16 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
                     if (tap != null && CommonUtils.isNotEmpty(tap.getAction())) {
                         switch (tap.getAction()) {
                             case "allvideo":
-                                TvColumnListActivity.start72(activity3,null);
+                                TvColumnListActivity.start(activity3,null);
                                 break;
                             case "live":
-                                LiveIndexActivity.start27(activity3);
+                                LiveIndexActivity.start(activity3);
                                 break;
                             case "vip":
-                                TvVipListActivity.start75(activity3, tap.getModelid());
+                                TvVipListActivity.start(activity3, tap.getModelid());
                                 break;
                             case "typelist":
-                                TvListActivity.start73(activity3, tap.getTypeid(), tap.getLabel());
+                                TvListActivity.start(activity3, tap.getTypeid(), tap.getLabel());
                                 break;
                         }
                     }
@@ -302,7 +302,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
                 // A link URL takes priority and opens a web view. Otherwise the click routes by
                 // model id, using the detail route when live info is present.
                 if (CommonUtils.isNotEmpty(sb.getLinkurl())) {
-                    WebViewActivity.startWebView(activity3, sb.getLinkurl(), gb.getName(),
+                    WebViewActivity.start(activity3, sb.getLinkurl(), gb.getName(),
                             new ShareHelper.ShareContent(sb.getLinkurl(), sb.getImageurl(), gb.getName(), sb.getDescription()));
 
                     HashMap<String, String> map = new HashMap<>();

@@ -82,7 +82,7 @@ import org.json.JSONTokener;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * 直播间
@@ -305,7 +305,7 @@ public class LivePushClassActivity extends NormalActivity implements ITXLivePlay
 
     private void updateControlBars() {
         boolean visible = topBar.toggleVisibility();
-        bottomBar.setBarVisible(visible);
+        bottomBar.setShownAnimated(visible);
     }
 
     private void requestUserSig() {
@@ -547,7 +547,7 @@ public class LivePushClassActivity extends NormalActivity implements ITXLivePlay
                             joinRequested = false;
                         } else {
                             //还未购买课程
-                            ProductLiveActivity.start51(hostActivity, data.getGoodsid());
+                            ProductLiveActivity.start(hostActivity, data.getGoodsid());
                             exitLive(true);
                         }
                     }
@@ -642,7 +642,7 @@ public class LivePushClassActivity extends NormalActivity implements ITXLivePlay
             Logger.logMessage("直播结束");
             CommonUtils.showToast(hostActivity, "直播已结束");
             unstartView.hide();
-            bottomBar.onLiveEnded();
+            bottomBar.close();
             chatView.close();
             liveEnded = true;
             liveEndView.setVisibility(View.VISIBLE);
@@ -755,7 +755,7 @@ public class LivePushClassActivity extends NormalActivity implements ITXLivePlay
         boardController.setBoardRatio("4:3");
         boardController.showVideoControl(false);
         boardController.setSyncVideoStatusEnable(false, false);
-        whiteboardView.onBoardAdded();
+        whiteboardView.showLoading();
     }
 
     @Override
@@ -896,7 +896,7 @@ public class LivePushClassActivity extends NormalActivity implements ITXLivePlay
     @Override
     public void onTEBHistroyDataSyncCompleted() {
         Logger.logMessage("历史数据同步完成");
-        whiteboardView.onHistorySynced();
+        whiteboardView.hideLoading();
     }
 
     private void logoutIm() {

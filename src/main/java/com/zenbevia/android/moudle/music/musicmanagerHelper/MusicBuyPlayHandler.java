@@ -15,7 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
-import manager.ActivityStack;
+import stack.ActivityStack;
 
 public class MusicBuyPlayHandler implements MusicPlayCallback {
     Context context;
@@ -29,13 +29,13 @@ public class MusicBuyPlayHandler implements MusicPlayCallback {
     @Override
     public void onBuy(Map<String, ProductBean> product) {
         ProductBean bean = product.get(songId + "-21");
-        MusicPlayer.buyProduct(context, bean);
+        MusicPlayer.showPurchaseDialog(context, bean);
     }
 
 
     @Override
     public void onLoad(boolean autoPlay) {
-        MusicPlayer.loadSong(context, songId, new MusicPlayer.SongCallback() {
+        MusicPlayer.fetchSongInfo(context, songId, new MusicPlayer.SongCallback() {
             @Override
             public void onSongLoaded(final SongBean finalSong) {
                 // 播放到请求播放音乐
@@ -45,7 +45,7 @@ public class MusicBuyPlayHandler implements MusicPlayCallback {
                         public void run() {
                             super.run();
                             try {
-                                URL url = new URL(MusicPlayer.getSongUrl(context,
+                                URL url = new URL(MusicPlayer.buildSongUrl(context,
                                         songId));
                                 InputStream ins = url.openStream();
                                 ins.close();
@@ -59,13 +59,13 @@ public class MusicBuyPlayHandler implements MusicPlayCallback {
                                     MusicService.playSongs(context, songs, 0);
                                 } else {
                                     if (!ActivityStack.isActivityExist(IndexActivity.class)) {
-                                        IndexActivity.start21(context);
+                                        IndexActivity.start(context);
                                     }
                                     ActivityStack.finishActivity(MusicShowActivity.class);
                                 }
                             } catch (Exception e) {
                                 if (!ActivityStack.isActivityExist(IndexActivity.class)) {
-                                    IndexActivity.start21(context);
+                                    IndexActivity.start(context);
                                 }
                                 ActivityStack.finishActivity(MusicShowActivity.class);
                             }

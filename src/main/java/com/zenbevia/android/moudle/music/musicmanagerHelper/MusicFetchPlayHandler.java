@@ -24,7 +24,7 @@ public class MusicFetchPlayHandler implements MusicPlayCallback {
     public void onBuy(Map<String, ProductBean> bean) {
         Logger.logMessage("onBuy");
         ProductBean product = bean.get(songId + "-21");
-        MusicPlayer.buyProduct(context, product);
+        MusicPlayer.showPurchaseDialog(context, product);
     }
 
     public MusicFetchPlayHandler(Context context, String songId) {
@@ -36,7 +36,7 @@ public class MusicFetchPlayHandler implements MusicPlayCallback {
     @Override
     public void onLoad(boolean autoPlayer) {
         // 获取音乐播放
-        MusicPlayer.loadSong(context, songId, new MusicPlayer.SongCallback() {
+        MusicPlayer.fetchSongInfo(context, songId, new MusicPlayer.SongCallback() {
             @Override
             public void onSongLoaded(SongBean finalSong) {
                 // 播放到请求播放音乐

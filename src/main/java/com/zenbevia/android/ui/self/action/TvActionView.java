@@ -74,7 +74,7 @@ public class TvActionView extends LinearLayout{
     private void share(){
         if (CommonUtils.isNotEmpty(url)){
 
-            ShareHelper.share(activity, new ShareHelper.ShareContent(url,thumb,title,content));
+            ShareHelper.share2(activity, new ShareHelper.ShareContent(url,thumb,title,content));
         }else{
             CommonUtils.showToast(activity,activity.getString(R.string.nodatacantdo));
         }

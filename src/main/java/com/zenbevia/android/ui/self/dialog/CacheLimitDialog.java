@@ -63,11 +63,11 @@ public class CacheLimitDialog extends SafeAlertDialog{
         @Override
         public void onBind(final CommonAdapter.ViewHolder holder, final List<LimitItem> list) {
             LimitItem item = list.get(holder.getPosition());
-            holder.setText2(R.id.text, item.title);
+            holder.setText(R.id.text, item.title);
             if (item.limit == spConfig.getAudioCacheLimit()) {
                 holder.setTextColorHex(R.id.text, "#fd5c5a");
             }
-            holder.setOnClickListener2(R.id.text, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.text, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read again at click time, so a rebound holder reports the
@@ -108,7 +108,7 @@ public class CacheLimitDialog extends SafeAlertDialog{
         dialogWindow.setWindowAnimations(R.style.dialogWindowAnim);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = View.LayoutParams.MATCH_PARENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);

@@ -95,7 +95,7 @@ public class ChapterListDialog extends ActivityAlertDialog {
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        adapter.setSelectedIndex(selectedIndex);
+        adapter.setMode(selectedIndex);
     }
 
     @Override

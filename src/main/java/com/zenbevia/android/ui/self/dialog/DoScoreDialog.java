@@ -123,7 +123,7 @@ public class DoScoreDialog extends ActivityAlertDialog {
                     dismiss();
                     break;
                 case R.id.audiolayout:
-                    MusicPlayer.playRelatedSong(activity, content.getZhengquid(), songLocked ? 1 : 0,
+                    MusicPlayer.handleSongClick(activity, content.getZhengquid(), songLocked ? 1 : 0,
                             productMap.get(content.getZhengquid() + "-21"));
                     dismiss();
                     break;

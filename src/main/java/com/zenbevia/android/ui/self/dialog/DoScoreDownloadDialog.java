@@ -288,7 +288,7 @@ public class DoScoreDownloadDialog extends ActivityAlertDialog {
                             MusicPlayer.playSongList(activity11, songBeans, startIndex, false, "我的下载");
                         }
                     }else {
-                        ScoreActivity.startWithRecord(activity11,downloadRecord);
+                        ScoreActivity.startWithData(activity11,downloadRecord);
                     }
                     dismiss();
                     break;
@@ -304,7 +304,7 @@ public class DoScoreDownloadDialog extends ActivityAlertDialog {
                     dismiss();
                     break;
                 case R.id.vediolayout:
-                    TvActivity.start71(activity11,columnId);
+                    TvActivity.start(activity11,columnId);
                     dismiss();
                     break;
                 case R.id.deletelayout:
@@ -313,7 +313,7 @@ public class DoScoreDownloadDialog extends ActivityAlertDialog {
                     dismiss();
                     break;
                 case R.id.savelayout:
-                    DownloadHelper2.saveRecord(activity11,downloadRecord);
+                    DownloadHelper2.saveDownloadedScore(activity11,downloadRecord);
                     dismiss();
                     break;
                 case R.id.close:

@@ -83,7 +83,7 @@ public class ProductMoreDialog extends ActivityAlertDialog {
             int count = 3;
             // With count 3 the height is 3 × p50: the header plus the share and feedback rows.
             int height = itemHeight + (count - 1) * itemHeight;
-            setDialogHeight(height);
+            adjustHeight(height);
         }
     }
 }

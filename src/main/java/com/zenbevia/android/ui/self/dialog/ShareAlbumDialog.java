@@ -176,7 +176,7 @@ public class ShareAlbumDialog extends ActivityAlertDialog {
         count = count - (deleteLayout.getVisibility() == View.GONE ? 1 : 0);
         // The extra itemHeight is the header. For example, 7 rows give 8 × p50.
         int height = itemHeight + count * itemHeight;
-        setDialogHeight(height);
+        adjustHeight(height);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class ShareAlbumDialog extends ActivityAlertDialog {
                     break;
                 case R.id.orderlayout:
                     if (modelId.equals("28")){
-                        DragSortActivity.start11(activity6, itemId, contents);
+                        DragSortActivity.start(activity6, itemId, contents);
                     }else {
                         CommonUtils.showToast(activity6, activity6.getString(R.string.developing));
                     }
@@ -217,7 +217,7 @@ public class ShareAlbumDialog extends ActivityAlertDialog {
                     break;
                 case R.id.uploadlayout:
                     if (modelId.equals("28")){
-                        CreateScoreActivity.startForAlbum(activity6, null, itemId, title, shareUrl);
+                        CreateScoreActivity.launch(activity6, null, itemId, title, shareUrl);
                     }else {
                         CommonUtils.showToast(activity6, activity6.getString(R.string.developing));
                     }

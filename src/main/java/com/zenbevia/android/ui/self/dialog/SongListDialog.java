@@ -64,7 +64,7 @@ public class SongListDialog extends ActivityAlertDialog implements Serializable 
         });
         // Shares the MyApp.playList reference, which may be null. The adapter and the height code
         // treat null as an empty list.
-        songs=MyApp.playList;
+        songs=MyApp.playlist;
         adapter=new SongListAdapter(songs);
         listView.setAdapter(adapter);
         int size= songs ==null?0: songs.size();

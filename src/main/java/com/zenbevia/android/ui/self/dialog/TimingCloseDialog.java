@@ -60,7 +60,7 @@ public class TimingCloseDialog extends SongActionDialog {
             @Override
             public void onClick(View v) {
                 TimingManager.cancel(activity);
-                CommonUtils.showToast(context, "定时关闭已取消");
+                CommonUtils.showToast(activity, "定时关闭已取消");
                 dismiss();
             }
         });
@@ -113,7 +113,7 @@ public class TimingCloseDialog extends SongActionDialog {
         super.show();
         adapter.notifyDataSetChanged();
         cancelButton.setVisibility(TimingManager.isTiming() ? View.VISIBLE : View.GONE);
-        itemHeight = context.getResources().getDimensionPixelOffset(R.dimen.p50);
+        itemHeight = activity.getResources().getDimensionPixelOffset(R.dimen.p50);
         adjustHeight(TimingManager.isTiming() ? itemHeight * 7 : itemHeight * 6);
     }
 

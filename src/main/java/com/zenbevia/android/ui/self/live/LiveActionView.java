@@ -58,7 +58,7 @@ public class LiveActionView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (!CommonUtils.isLoggedIn()){
-                    SendLiveActivity.start67((BaseActivity) getContext(), state, title, cover, coursewareUrl, shareTitle, shareInfo);
+                    SendLiveActivity.start((BaseActivity) getContext(), state, title, cover, coursewareUrl, shareTitle, shareInfo);
                 }
             }
         });

@@ -157,7 +157,7 @@ public class LiveMemberActionDialog extends ActivityAlertDialog {
 
             }
         });
-        LiveEnterHelper.checkWatchPermission(activity, groupId, userId, new LiveEnterHelper.EnterListener() {
+        LiveEnterHelper.authorizeWatch(activity, groupId, userId, new LiveEnterHelper.EnterListener() {
             @Override
             public void onResult(boolean allowWatch) {
                 kicked = allowWatch;

@@ -14,7 +14,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 
-import v1.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Topbar with back, title, more and music icons.

@@ -15,7 +15,7 @@ import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import v1.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Topbar with back, title and a save action, whose texts can come from attributes.

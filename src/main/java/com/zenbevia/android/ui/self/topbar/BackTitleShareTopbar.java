@@ -15,7 +15,7 @@ import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.moudle.share.ShareHelper;
 
-import v1.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Topbar with back, title and a share icon.
@@ -70,7 +70,7 @@ public class BackTitleShareTopbar extends BaseTopbar {
         shareIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareHelper.share(baseActivity, content);
+                ShareHelper.share2(baseActivity, content);
             }
         });
     }

@@ -14,7 +14,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 
-import v1.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Back-and-title topbar. Boolean attribute 6 picks a transparent background instead of the

@@ -29,7 +29,7 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 
 import java.util.ArrayList;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * Base for all top bars. It adds status-bar padding, fixes the bar's height, drives the music icon
@@ -177,7 +177,7 @@ public class BaseTopbar extends LinearLayout {
                         }
                     }, CacheMode.REQUEST_FAILED_READ_CACHE, "suibian");
                 } else {
-                    MusicShowActivity.start44(getContext());
+                    MusicShowActivity.start(getContext());
                 }
             }
         });

@@ -45,7 +45,7 @@ public class DynamicTopbar extends BaseTopbar {
         String[] arr = {"推荐", "关注", "我的动态"};
         chooseTabView.setTabs(arr, new ChooseTabView.OnTabSelectListener() {
             @Override
-            public void onTabSelect(int index) {
+            public void onTabSelected(int index) {
                 // Selecting the page that is already showing does not call setCurrentItem again.
                 if (index != DynamicTopbar.this.viewPager.getCurrentItem()) {
                     DynamicTopbar.this.viewPager.setCurrentItem(index);

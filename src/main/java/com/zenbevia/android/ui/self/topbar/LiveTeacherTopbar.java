@@ -14,7 +14,7 @@ import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import v1.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Topbar with back and a start/stop live toggle whose label follows the on state.

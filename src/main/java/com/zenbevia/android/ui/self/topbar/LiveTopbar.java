@@ -15,7 +15,7 @@ import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.moudle.share.ShareHelper;
 
-import lifecycle.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Live page bar with back, two tabs (vedio at position 0, broad at 1) and a share icon.
@@ -60,7 +60,7 @@ public class LiveTopbar extends BaseTopbar {
                 public void onClick(View v) {
                     // Last open activity: go back to the home screen instead of leaving the app
                     if (ActivityStack.activities.size() == 1)
-                        IndexActivity.start21(activity);
+                        IndexActivity.start(activity);
                     activity.finish();
                 }
             });

@@ -879,7 +879,7 @@ public class ScoreTopbar extends BaseTopbar {
         shareIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareHelper.share(activity, shareContent);
+                ShareHelper.share2(activity, shareContent);
             }
         });
         // Reports the starting speed and beats once. This only happens if bindActivity already

@@ -125,7 +125,7 @@ public class SearchIndexTopbar extends BaseTopbar {
             } else {
                 // searchType is the value last given to setType, and 0 if setType was never
                 // called.
-                SearchResultActivity.start66(activity, searchType, key);
+                SearchResultActivity.start(activity, searchType, key);
             }
 
             // History is saved in both branches, after the navigation or event.

@@ -41,7 +41,7 @@ public class SearchTopBar extends BaseTopbar {
         findViewById(R.id.search).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchIndexActivity.start65(activity, 0);
+                SearchIndexActivity.start(activity, 0);
             }
         });
     }

@@ -15,7 +15,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.activity.BaseActivity;
 
-import lifecycle.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * Title bar with back. The title comes from T1 attribute 5, and transparency from attribute 6
@@ -85,7 +85,7 @@ public class SimpleTopbar extends BaseTopbar {
             public void onClick(View v) {
                 // Last open activity: go back to the home screen instead of leaving the app
                 if (ActivityStack.activities.size() == 1)
-                    IndexActivity.start21(activity);
+                    IndexActivity.start(activity);
                 // The activity is finished in both cases. When it was the last one, the home
                 // screen is started first, so the app stays open.
                 activity.finish();

@@ -17,7 +17,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.moudle.share.ShareHelper;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import lifecycle.ActivityStack;
+import stack.ActivityStack;
 
 /**
  * White bar for web pages with back, title, music icon and a "more" view used for sharing. Unlike
@@ -107,7 +107,7 @@ public class SimpleWebviewTopbar extends BaseTopbar {
             public void onClick(View v) {
                 // Last open activity: go back to the home screen instead of leaving the app
                 if(ActivityStack.activities.size() == 1)
-                    IndexActivity.start21(activity);
+                    IndexActivity.start(activity);
                 activity.finish();
             }
         });

@@ -53,9 +53,9 @@ public class SongScoreTopbar extends BaseTopbar {
             @Override
             public void onClick(View v) {
                 if (searchEnabled)
-                    SearchIndexActivity.start65(context, 4);
+                    SearchIndexActivity.start(context, 4);
                 else
-                    SearchIndexActivity.start65(context, viewPager.getCurrentItem() == 0 ? 1 : 2);
+                    SearchIndexActivity.start(context, viewPager.getCurrentItem() == 0 ? 1 : 2);
             }
         });
     }

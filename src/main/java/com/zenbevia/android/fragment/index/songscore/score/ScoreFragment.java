@@ -40,7 +40,7 @@ import com.zenbevia.android.ui.self.root.ThemeRootView;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.okgo.OkDownloader;
-import imageloader.BannerImageLoader;
+import loader.BannerImageLoader;
 import listener.OnBannerClickListener;
 import modeltype.ModelTypeNames;
 import app.router.UriRouter;
@@ -96,7 +96,7 @@ public class ScoreFragment
     {
         View view = inflater.inflate(R.layout.fragment_score, null);
         initRefreshView(view);
-        title = "钢琴谱";
+        pageName = "钢琴谱";
         return view;
     }
 
@@ -143,7 +143,7 @@ public class ScoreFragment
                 }
             },
             null,
-            z2.b_2.REQUEST_FAILED_READ_CACHE,
+            com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE,
             null,
             true
         );
@@ -158,7 +158,7 @@ public class ScoreFragment
         recommendList = indexBean.getRecommend();
         latestList = indexBean.getLastest();
 
-        tapAdapter.setItems(tapList);
+        tapAdapter.setTaps(tapList);
 
         List<String> platestImageUrlList = new ArrayList<>();
         // The banner positions follow this loop order, so BannerClickListener can index
@@ -175,7 +175,7 @@ public class ScoreFragment
         bannerView.z(platestImageUrlList);
         bannerView.H();
 
-        rankView.showRankList(activity, recommendList, new RankView.RankDialogCallback()
+        rankView.setRankData(activity, recommendList, new RankView.RankDialogCallback()
         {
             @Override
             public void onDialogReady(AlertDialog dialog)
@@ -271,7 +271,7 @@ public class ScoreFragment
             // two branches.
             if (CommonUtils.isNotEmpty(settingBean.getLinkurl()))
             {
-                WebViewActivity.launch(
+                WebViewActivity.start(
                     activity,
                     settingBean.getLinkurl(),
                     galleryBean.getName(),

@@ -47,7 +47,7 @@ import app.router.UriRouter;
 import loader.BannerImageLoader;
 import listener.OnBannerClickListener;
 import mapper.ModelIdMapper;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -399,11 +399,11 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
                 MobclickAgent.onEvent(activity3, "hqgq_index_banner", map);
             } else {
                 String modelid = setting.getModelid();
-                int uid = setting.getId();
+                String uid = setting.getId();
 
                 LiveClassDataBean liveClass = setting.getLive();
                 if (liveClass != null) {
-                    int teacherId = liveClass.getTeacher_uid();
+                    String teacherId = liveClass.getTeacher_uid();
                     String state = liveClass.getState();
                     String mode = liveClass.getMode();
                     UriRouter.launchModelDetail(activity3, modelid, gallery.getName(), uid, teacherId, state, mode);

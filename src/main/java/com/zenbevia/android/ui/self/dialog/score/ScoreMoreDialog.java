@@ -357,7 +357,7 @@ public class ScoreMoreDialog extends ActivityAlertDialog {
                 case R.id.sharelayout:
                     ShareHelper.ShareContent shareContent = new ShareHelper.ShareContent(score.getUrl(),
                             score.getThumb(), score.getTitle(), score.getContent());
-                    ShareHelper.share(hostActivity, shareContent);
+                    ShareHelper.share2(hostActivity, shareContent);
                     dismiss();
                     return;
                 case R.id.feedbacklayout:

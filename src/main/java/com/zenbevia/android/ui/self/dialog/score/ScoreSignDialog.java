@@ -60,7 +60,7 @@ public class ScoreSignDialog extends ActivityAlertDialog {
         listView.setAdapter(adapter);
         headerHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.p50);
         // Until data arrives, the list fills the dialog below the header: -1 is MATCH_PARENT.
-        listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, dialogHeight - headerHeight));
+        listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, halfScreenHeight - headerHeight));
     }
 
     public void show() {

@@ -313,7 +313,7 @@ public class MoreDialog extends SongActionDialog {
 					} else {
 						content = new ShareHelper.ShareContent(songBean.getUrl(), songBean.getId(), file, songBean.getTitle(), songBean.getContent());
 					}
-					ShareHelper.share(activity, content);
+					ShareHelper.share2(activity, content);
 
 					MoreDialog.this.dismiss();
 					break;

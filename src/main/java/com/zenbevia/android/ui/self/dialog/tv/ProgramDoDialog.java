@@ -300,7 +300,7 @@ public class ProgramDoDialog extends ActivityAlertDialog {
      * login.
      */
     private void handleEdit() {
-        UserBean user = UserSession.getUser(activity);
+        UserBean user = UserSession.loadCurrentUser(activity);
         if (user!=null && CommonUtils.isNotEmpty(user.getUid())) {
             CommonUtils.showToast(activity,activity.getString(R.string.developing));
         }else{
@@ -331,7 +331,7 @@ public class ProgramDoDialog extends ActivityAlertDialog {
             editView.setVisibility(View.GONE);
             removeView.setVisibility(View.GONE);
         } else {
-            String uid = UserSession.getUid(activity);
+            String uid = UserSession.getUserId(activity);
             if(CommonUtils.isNotEmpty(uid)){
                 uid.equals(program.getUid());
             }

@@ -214,7 +214,7 @@ public class ProgramMoreDialog extends ActivityAlertDialog {
                 // A logged-in user gets the developing toast and anyone else is sent to login. The
                 // dialog closes in both cases.
                 case R.id.editlayout:
-                    UserBean user = UserSession.getUser(activity);
+                    UserBean user = UserSession.loadCurrentUser(activity);
                     if (user != null && CommonUtils.isNotEmpty(user.getUid())) {
 
                         CommonUtils.showToast(activity,activity.getString(R.string.developing));
@@ -319,7 +319,7 @@ public class ProgramMoreDialog extends ActivityAlertDialog {
             menuCount -= 1;
         }
 
-        UserBean user = UserSession.getUser(activity);
+        UserBean user = UserSession.loadCurrentUser(activity);
         if (user != null && CommonUtils.isNotEmpty(user.getUid())) {
             user.getUid().equals(programBean.getUid());
         }

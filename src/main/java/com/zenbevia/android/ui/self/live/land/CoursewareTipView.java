@@ -100,7 +100,7 @@ public class CoursewareTipView extends RelativeLayout {
                     updateFollowView();
                 }
             });
-            teacherDialog.show2(person, followed, liveType);
+            teacherDialog.showTeacher(person, followed, liveType);
         }
     };
 
@@ -152,7 +152,7 @@ public class CoursewareTipView extends RelativeLayout {
                             CommonUtils.showToast(getContext(), "暂无课件");
                         }
                     }
-                }, cache.CachePolicy.NO_CACHE, null);
+                }, com.lzy.okgo.cache.CacheMode.NO_CACHE, null);
             }
         }
     };

@@ -184,7 +184,7 @@ public class LiveCView extends LinearLayout {
                         }
                     }
                 }
-            }, null, cache.CachePolicy.NO_CACHE);
+            }, null, com.lzy.okgo.cache.CacheMode.NO_CACHE);
         }
     }
 

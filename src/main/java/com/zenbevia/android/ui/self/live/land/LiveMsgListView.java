@@ -104,7 +104,7 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
 			case MODE_LIVE: {
 				if (position == 0) {
 					int messagePosition = indexOfMessage(liveMessages, liveCursor);
-					adapter.setMessages(liveMessages);
+					adapter.setItems(liveMessages);
 					if (liveCursor.equals("0")) {
 						scrollToBottom();
 					} else {
@@ -118,18 +118,18 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
 							liveCursor = liveMessages.get(0).getId();
 					}
 				} else {
-					adapter.setMessages(liveMessages);
+					adapter.setItems(liveMessages);
 					scrollToBottom();
 				}
 				break;
 			}
 			case MODE_HISTORY: {
 				if (position == 2) {//send new message
-					adapter.setMessages(historyMessages);
+					adapter.setItems(historyMessages);
 					scrollToBottom();
 				} else {
 					int messagePosition = indexOfMessage(historyMessages, historyCursor);
-					adapter.setMessages(historyMessages);
+					adapter.setItems(historyMessages);
 					switch (state) {
 						case 0:
 						case 2: {

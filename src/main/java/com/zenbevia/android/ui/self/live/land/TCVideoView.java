@@ -144,7 +144,7 @@ public class TCVideoView extends RelativeLayout {
 
         //wifi网络
         if (net.getType() == ConnectivityManager.TYPE_WIFI) {
-            warningDialog.hideWarning();
+            warningDialog.dismiss();
             handlePlayState(false);
             if (this.checkListener != null) {
                 checkListener.onPlayCheck(false);
@@ -155,7 +155,7 @@ public class TCVideoView extends RelativeLayout {
         //移动网络
         SettingSp settingsp = new SettingSp(getContext());
         if (settingsp.isNoWifiPlay()) {  //允许移动网络播放
-            warningDialog.hideWarning();
+            warningDialog.dismiss();
             handlePlayState(false);
             if (this.checkListener != null) {
                 checkListener.onPlayCheck(false);
@@ -167,7 +167,7 @@ public class TCVideoView extends RelativeLayout {
                 public void onConfirm() {
                     // Nothing runs again on return; playback is re-evaluated only by a later
                     // check, such as retryPlay or onRestart.
-                    SettingActivity.launch(getContext());
+                    SettingActivity.start(getContext());
                 }
 
                 @Override
@@ -383,10 +383,24 @@ public class TCVideoView extends RelativeLayout {
         }
     }
 
+    public void play(String url, VideoCallback videoCallback){
+        if(CommonUtils.isNotEmpty(url)) {
+            this.playCallback = videoCallback;
+            setVedioUrl(url);
+        }
+    }
+
 
     public void setGoodsId(String goodsId) {
         this.goodsId = goodsId;
         playerView.setGoodsId(goodsId);
+    }
+
+    private boolean bought, free;
+
+    public void setPayState(boolean bought, boolean free) {
+        this.bought = bought;
+        this.free = free;
     }
 
     //设置播放Id

@@ -1,0 +1,164 @@
+/* Stand-in for AndroidX FragmentTransaction (androidx.fragment.app.FragmentTransaction): records
+ * add/replace/remove/show/hide operations and runs them on its FragmentManager, either posted to
+ * the main looper (commit) or at once (commitNow). The short names are the ones this app calls:
+ * b/c add, I show, p hide, s remove, i commit, j commitAllowingStateLoss. */
+package androidx.fragment.app;
+
+import java.util.ArrayList;
+
+public class FragmentTransaction {
+    private static final int OP_ADD = 1, OP_REPLACE = 2, OP_REMOVE = 3, OP_HIDE = 4, OP_SHOW = 5, OP_DETACH = 6, OP_ATTACH = 7;
+
+    private static final class Op {
+        final int cmd;
+        final Fragment fragment;
+        final int containerId;
+        final String tag;
+
+        Op(int cmd, Fragment fragment, int containerId, String tag) {
+            this.cmd = cmd;
+            this.fragment = fragment;
+            this.containerId = containerId;
+            this.tag = tag;
+        }
+    }
+
+    final FragmentManager mManager;
+    private final ArrayList<Op> mOps = new ArrayList<>();
+    private boolean mCommitted;
+
+    FragmentTransaction(FragmentManager manager) {
+        mManager = manager;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        return add(containerViewId, fragment, null);
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        mOps.add(new Op(OP_ADD, fragment, containerViewId, tag));
+        return this;
+    }
+
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        return add(0, fragment, tag);
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        return replace(containerViewId, fragment, null);
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+        mOps.add(new Op(OP_REPLACE, fragment, containerViewId, tag));
+        return this;
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        mOps.add(new Op(OP_REMOVE, fragment, 0, null));
+        return this;
+    }
+
+    public FragmentTransaction hide(Fragment fragment) {
+        mOps.add(new Op(OP_HIDE, fragment, 0, null));
+        return this;
+    }
+
+    public FragmentTransaction show(Fragment fragment) {
+        mOps.add(new Op(OP_SHOW, fragment, 0, null));
+        return this;
+    }
+
+    public FragmentTransaction detach(Fragment fragment) {
+        mOps.add(new Op(OP_DETACH, fragment, 0, null));
+        return this;
+    }
+
+    public FragmentTransaction attach(Fragment fragment) {
+        mOps.add(new Op(OP_ATTACH, fragment, 0, null));
+        return this;
+    }
+
+    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+        return add(containerViewId, fragment);
+    }
+
+    public FragmentTransaction c(int containerViewId, Fragment fragment, String tag) {
+        return add(containerViewId, fragment, tag);
+    }
+
+    public FragmentTransaction I(Fragment fragment) {
+        return show(fragment);
+    }
+
+    public FragmentTransaction p(Fragment fragment) {
+        return hide(fragment);
+    }
+
+    public FragmentTransaction s(Fragment fragment) {
+        return remove(fragment);
+    }
+
+    public int commit() {
+        markCommitted();
+        mManager.enqueue(this);
+        return 0;
+    }
+
+    public int commitAllowingStateLoss() {
+        return commit();
+    }
+
+    public void commitNow() {
+        markCommitted();
+        mManager.executeNow(this);
+    }
+
+    public void commitNowAllowingStateLoss() {
+        commitNow();
+    }
+
+    public int i() {
+        return commit();
+    }
+
+    public int j() {
+        return commitAllowingStateLoss();
+    }
+
+    private void markCommitted() {
+        if (mCommitted) {
+            throw new IllegalStateException("commit already called");
+        }
+        mCommitted = true;
+    }
+
+    void executeOps() {
+        for (Op op : mOps) {
+            switch (op.cmd) {
+                case OP_ADD:
+                    mManager.addFragment(op.fragment, op.containerId, op.tag);
+                    break;
+                case OP_REPLACE:
+                    mManager.replaceFragment(op.fragment, op.containerId, op.tag);
+                    break;
+                case OP_REMOVE:
+                    mManager.removeFragment(op.fragment);
+                    break;
+                case OP_HIDE:
+                    mManager.hideFragment(op.fragment);
+                    break;
+                case OP_SHOW:
+                    mManager.showFragment(op.fragment);
+                    break;
+                case OP_DETACH:
+                    mManager.detachFragment(op.fragment);
+                    break;
+                case OP_ATTACH:
+                    mManager.attachFragment(op.fragment);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

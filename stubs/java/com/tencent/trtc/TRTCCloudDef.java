@@ -1,0 +1,29 @@
+/* Stand-in for the Tencent real-time audio/video SDK (com.tencent.trtc.TRTCCloudDef): room parameters and constants. */
+package com.tencent.trtc;
+
+public class TRTCCloudDef {
+    public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
+    public static final int TRTC_APP_SCENE_LIVE = 1;
+    public static final int TRTCRoleAnchor = 20;
+    public static final int TRTCRoleAudience = 21;
+    public static final int TRTC_VIDEO_RENDER_MODE_FILL = 0;
+    public static final int TRTC_VIDEO_RENDER_MODE_FIT = 1;
+
+    public static class TRTCParams {
+        public int sdkAppId;
+        public String userId;
+        public String userSig;
+        public int roomId;
+        public int role = TRTCRoleAnchor;
+
+        public TRTCParams() {
+        }
+
+        public TRTCParams(int sdkAppId, String userId, String userSig, int roomId) {
+            this.sdkAppId = sdkAppId;
+            this.userId = userId;
+            this.userSig = userSig;
+            this.roomId = roomId;
+        }
+    }
+}

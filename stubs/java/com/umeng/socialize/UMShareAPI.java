@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize.UMShareAPI): sign-in and profile requests.
+ * No platform account is signed in here, so a request reports onCancel, unless a test's own call to
+ * setNextAuthResult gave the data (e.g. uid, access_token, name) that the next request for that
+ * platform hands back through onComplete. Callbacks run on the main thread.
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.utils.ContextUtil;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMShareAPI {
+    public static final int ACTION_AUTHORIZE = 0;
+    public static final int ACTION_GET_PROFILE = 2;
+
+    private static UMShareAPI instance;
+    private static final Map<SHARE_MEDIA, Map<String, String>> nextResults = new EnumMap<>(SHARE_MEDIA.class);
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (context != null) {
+            ContextUtil.setContext(context);
+        }
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+
+    /** Test hook: the next request for this platform completes with this data. */
+    public static synchronized void setNextAuthResult(SHARE_MEDIA platform, Map<String, String> data) {
+        if (data == null) {
+            nextResults.remove(platform);
+        } else {
+            nextResults.put(platform, new HashMap<>(data));
+        }
+    }
+
+    private static synchronized Map<String, String> takeNextResult(SHARE_MEDIA platform) {
+        return nextResults.remove(platform);
+    }
+
+    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        request(platform, ACTION_AUTHORIZE, listener);
+    }
+
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        request(platform, ACTION_GET_PROFILE, listener);
+    }
+
+    private void request(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
+        final Map<String, String> data = takeNextResult(platform);
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(platform);
+                if (data != null) {
+                    listener.onComplete(platform, action, data);
+                } else {
+                    listener.onCancel(platform, action);
+                }
+            }
+        });
+    }
+
+    /** No platform activity is ever started, so there is no result to take. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Holds no activity, so there is nothing to free. */
+    public void release() {
+    }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the Umeng share SDK (com.umeng.socialize.media): what the shared media have in common. */
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+    protected String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    public UMImage getThumbImage() {
+        return thumb;
+    }
+}
