@@ -43,6 +43,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        AppDriver.connectWifi();
         AppDriver driver = new AppDriver(System.out);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
