@@ -72,6 +72,35 @@ public class AppDriver {
         settle(100);
     }
 
+    /**
+     * Runs the action with System.exit stopped (the app's MyApp.exitApp ends the process with it);
+     * returns the exit status the action asked for, or null when it did not exit.
+     */
+    @SuppressWarnings("removal")
+    public static Integer exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("System.exit(" + code + ")");
+            }
+        });
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            if (status[0] == null) throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
     public <T extends Activity> T open(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<T> type;
@@ -120,6 +149,22 @@ public class AppDriver {
         return texts;
     }
 
+    /** The first visible TextView under root showing exactly this text, or null. */
+    public static TextView viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
@@ -137,16 +182,30 @@ public class AppDriver {
         out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         out.println("   texts: " + texts(root));
         out.println("   screenshot: " + screenshot(activity));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == activity) {
+                View decor = d.getWindow().getDecorView();
+                out.println("   dialog " + d.getClass().getSimpleName() + ": " + texts(decor));
+                out.println("   screenshot: " + screenshot(decor, d.getClass().getSimpleName()));
+            }
+        }
     }
 
     public File screenshot(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private File screenshot(View root, String name) {
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (Exception e) {

@@ -44,6 +44,7 @@ public final class ApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
     private final Store store = new Store();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -95,6 +96,13 @@ public final class ApiServer {
         }
     }
 
+    /** How many requests for module/action this server has answered so far. */
+    public int requestCount(String module, String action) {
+        synchronized (store) {
+            return served.getOrDefault(module + "/" + action, 0);
+        }
+    }
+
     void on(String module, String action, Route route) {
         routes.put(module + "/" + action, route);
     }
@@ -140,6 +148,7 @@ public final class ApiServer {
         }
         JsonElement result;
         synchronized (store) {
+            served.merge(params.get("m") + "/" + params.get("a"), 1, Integer::sum);
             Req req = new Req(method, params, store);
             try {
                 result = route.handle(req);

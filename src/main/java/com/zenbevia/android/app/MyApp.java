@@ -225,6 +225,8 @@ public class MyApp extends MultiDexApplication {
     }
 
     private void initServices() {
+        // The app sends CLOSE_APP on its local bus (BaseActivity.sendBroadcast), where CloseAppReceiver must listen.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(new com.zenbevia.android.receiver.CloseAppReceiver(), new android.content.IntentFilter(ACTION_CLOSE_APP));
     }
 
     public static void setAccountInfo(AccountInfoBean infoBean) {

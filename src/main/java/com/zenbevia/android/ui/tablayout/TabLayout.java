@@ -66,7 +66,6 @@ public class TabLayout extends HorizontalScrollView {
 
         void setActive(boolean active) {
             mTextView.setTextColor(active ? 0xff333333 : 0xff999999);
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, active ? 17 : 15);
         }
     }
 

@@ -1,0 +1,194 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import apistub.ApiServer;
+
+import com.zenbevia.android.R;
+import com.zenbevia.android.activity.IndexActivity;
+import com.zenbevia.android.app.MyApp;
+import com.zenbevia.android.app.fragment.BaseFragment;
+import com.zenbevia.android.bean.gson.dynamic.DynamicBean;
+import com.zenbevia.android.bean.gson.recommend.ContentBean;
+import com.zenbevia.android.fragment.index.dynamic.DynamicListFragment;
+import com.zenbevia.android.fragment.index.dynamic.RecommendDynamicFragment;
+import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.util.okgo.OkDownloader;
+
+import app.db.UserSession;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import start.AppDriver;
+
+/** The video, feed and "me" tabs of the home screen, reached through the tab bar as the user does. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start();
+        System.setProperty("api.base.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetHome() {
+        MyApp.versionCode = 0;
+        MyApp.accountInfo = null;
+        UserSession.currentUser = null;
+    }
+
+    private AppDriver driver;
+
+    /** Opens the home screen and taps the tab at this position of the tab bar; returns that tab's fragment. */
+    private Fragment openTab(int position) {
+        AppDriver.connectWifi();
+        driver = new AppDriver(System.out);
+        IndexActivity home = driver.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("isNative", true));
+        GridView tabs = home.findViewById(R.id.tablist);
+        tabs.performItemClick(tabs.getChildAt(position), position, position);
+        AppDriver.settle(800);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(position));
+        assertNotNull(tab);
+        return tab;
+    }
+
+    @Test
+    public void videoTabShowsTheVideoPageAndItsTapsOpenTheirLists() {
+        Fragment tv = openTab(2);
+        List<String> texts = AppDriver.texts(tv.getView());
+        // taps, a live class on air, a featured column and the hot programme ranking
+        assertTrue(texts.toString(), texts.containsAll(List.of("入门", "大师课", "每日练琴打卡直播", "零基础钢琴入门30课", "第1课：认识键盘")));
+
+        GridView taps = tv.getView().findViewById(R.id.tapview);
+        taps.performItemClick(taps.getChildAt(3), 3, 3);
+        Intent next = driver.nextStarted();
+        assertEquals("com.zenbevia.android.activity.TvListActivity", next.getComponent().getClassName());
+        assertEquals("38", next.getStringExtra("typeid"));
+        assertEquals("入门", next.getStringExtra("title"));
+
+        // the newest videos below the header; a row opens its programme
+        ListView list = tv.getView().findViewById(R.id.swipe_target);
+        list.setSelection(list.getHeaderViewsCount());
+        AppDriver.settle(300);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(List.of("夜曲的呼吸感", "《月光下的湖畔》赏析")));
+        list.getChildAt(0).performClick();
+        next = driver.nextStarted();
+        assertEquals("com.zenbevia.android.activity.TvActivity", next.getComponent().getClassName());
+        assertEquals(((ContentBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId(), next.getStringExtra("id"));
+    }
+
+    /** A screen of the app's own kind, only to run the login request from. */
+    public static class LoginHost extends com.zenbevia.android.app.activity.BaseActivity {
+    }
+
+    /** Logs in through the app's own account login request, as the log-in-by-name screen sends it. */
+    private static void logIn(String account, String password) {
+        AppDriver.connectWifi();
+        // the login is kept only where the phone's storage is mounted, as on a phone in use
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        LoginHost host = org.robolectric.Robolectric.buildActivity(LoginHost.class).setup().get();
+        View button = new View(host);
+        LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
+                new OkDownloader.DownloadCallback() {
+                    @Override
+                    public void onFinished(String result) {
+                        LoginRequests2.handleLoginResult(host, button, result, 3);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        AppDriver.settle(800);
+        assertTrue("login finishes its screen", host.isFinishing());
+    }
+
+    private static Fragment child(Fragment parent, Class<?> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + parent);
+    }
+
+    @Test
+    public void feedTabLoggedOutShowsTheRecommendedFeedAndAsksToLogInForTheFollowedOne() {
+        Fragment feed = openTab(3);
+        Fragment recommended = child(feed, RecommendDynamicFragment.class);
+        List<String> texts = AppDriver.texts(recommended.getView());
+        // the musicians to follow and a recommended post
+        assertTrue(texts.toString(), texts.containsAll(List.of("推荐音乐人", "林若溪", "闻笙琴行", "夏夜萤火", "所属栏目：通勤路上的轻音乐")));
+        assertEquals(View.VISIBLE, ((BaseFragment) child(feed, DynamicListFragment.class)).noLoginView.getVisibility());
+
+        ListView list = recommended.getView().findViewById(R.id.swipe_target);
+        DynamicBean first = (DynamicBean) list.getItemAtPosition(list.getHeaderViewsCount());
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        Intent next = driver.nextStarted();
+        assertEquals("com.zenbevia.android.activity.DynamicContentActivity", next.getComponent().getClassName());
+        assertEquals(first.getId(), next.getStringExtra("id"));
+    }
+
+    @Test
+    public void feedTabLoggedInOpensOnTheFollowedFeed() {
+        logIn("小木鱼", "test1234");
+        Fragment feed = openTab(3);
+        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        List<String> texts = AppDriver.texts(feed.getView());
+        // the user's own diary and a post of a followed musician
+        assertTrue(texts.toString(), texts.containsAll(List.of("练琴第 42 天：哈农第 5 条终于能跟上 80 的速度了。", "踏板的秘密")));
+    }
+
+    @Test
+    public void meTabLoggedOutOffersTheLogin() {
+        Fragment mine = openTab(4);
+        List<String> texts = AppDriver.texts(mine.getView());
+        assertTrue(texts.toString(), texts.contains("登录 / 注册"));
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.startsWith("ID:")));
+        assertEquals(View.GONE, mine.getView().findViewById(R.id.contentlayout).getVisibility());
+
+        mine.getView().findViewById(R.id.off_infolayout).performClick();
+        assertEquals("com.zenbevia.android.activity.LoginActivityV1", driver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void meTabLoggedInShowsTheUserAndTheirCollections() {
+        logIn("小木鱼", "test1234");
+        Fragment mine = openTab(4);
+        List<String> texts = AppDriver.texts(mine.getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("小木鱼", "ID:1003", "收藏的节目", "收藏的栏目", "已购课程")));
+        assertTrue(texts.toString(), !texts.contains("登录 / 注册"));
+
+        mine.getView().findViewById(R.id.fanslayout).performClick();
+        Intent next = driver.nextStarted();
+        assertEquals("com.zenbevia.android.activity.FansFollowActivity", next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFans", false));
+        assertEquals("1003", next.getStringExtra("spaceid"));
+    }
+}
