@@ -43,9 +43,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ClassroomSession implements TIMMessageListener {
 
     public static final String MODULE_IM = "IM";
-    public static final String MODULE_TRTC = "TRTC";
-    public static final String MODULE_BOARD = "BOARD";
-
     /** Result of an asynchronous call; module names the SDK that failed. */
     public interface ClassroomCallback {
         void onSuccess(Object data);
@@ -159,9 +156,9 @@ public class ClassroomSession implements TIMMessageListener {
 
     private static ClassroomSession instance;
 
-    private final List<CustomMessageListener> messageListeners = new CopyOnWriteArrayList<>();
-    private final List<GroupEventListener> eventListeners = new CopyOnWriteArrayList<>();
-    private final List<UserStreamListener> streamListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<CustomMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<GroupEventListener> eventListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<UserStreamListener> streamListeners = new CopyOnWriteArrayList<>();
 
     private Context context;
     private int sdkAppId;
@@ -222,7 +219,7 @@ public class ClassroomSession implements TIMMessageListener {
     // ---------- listeners ----------
 
     public void addMessageListener(CustomMessageListener l) {
-        if (!messageListeners.contains(l)) messageListeners.add(l);
+        messageListeners.addIfAbsent(l);
     }
 
     public void addCustomMessageListener(CustomMessageListener l) {
@@ -234,7 +231,7 @@ public class ClassroomSession implements TIMMessageListener {
     }
 
     public void addEventListener(GroupEventListener l) {
-        if (!eventListeners.contains(l)) eventListeners.add(l);
+        eventListeners.addIfAbsent(l);
     }
 
     public void addGroupEventListener(GroupEventListener l) {
@@ -250,7 +247,7 @@ public class ClassroomSession implements TIMMessageListener {
     }
 
     public void addStatusListener(UserStreamListener l) {
-        if (!streamListeners.contains(l)) streamListeners.add(l);
+        streamListeners.addIfAbsent(l);
     }
 
     public void addUserStreamListener(UserStreamListener l) {

@@ -18,15 +18,24 @@ public final class LikeManager {
     }
 
     public static boolean isLiked(Context context, String commentId) {
-        return prefs(context).getBoolean(key(context, commentId), false);
+        return isLiked(context, PREFS, commentId);
     }
 
     public static void markLiked(Context context, String commentId) {
-        prefs(context).edit().putBoolean(key(context, commentId), true).apply();
+        markLiked(context, PREFS, commentId);
     }
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    /** The same record in another store of ids (likes.LikeManager keeps feed likes in its own). */
+    public static boolean isLiked(Context context, String store, String id) {
+        return prefs(context, store).getBoolean(key(context, id), false);
+    }
+
+    public static void markLiked(Context context, String store, String id) {
+        prefs(context, store).edit().putBoolean(key(context, id), true).apply();
+    }
+
+    private static SharedPreferences prefs(Context context, String store) {
+        return context.getSharedPreferences(store, Context.MODE_PRIVATE);
     }
 
     private static String key(Context context, String id) {

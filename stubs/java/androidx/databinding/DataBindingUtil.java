@@ -28,7 +28,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 public class DataBindingUtil {
-    private static DataBindingComponent sDefaultComponent;
     private static final Map<Integer, Class<?>> sBindingClasses = new HashMap<>();
     private static final Map<Class<?>, Integer> sLayoutOfClass = new HashMap<>();
     private static List<Class<?>> sScanned;
@@ -37,16 +36,12 @@ public class DataBindingUtil {
     }
 
     public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
-    }
-
-    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
-        sDefaultComponent = bindingComponent;
+        return null;
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
             boolean attachToParent) {
-        return inflate(inflater, layoutId, parent, attachToParent, sDefaultComponent);
+        return inflate(inflater, layoutId, parent, attachToParent, null);
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
@@ -61,7 +56,7 @@ public class DataBindingUtil {
     }
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
-        return setContentView(activity, layoutId, sDefaultComponent);
+        return setContentView(activity, layoutId, null);
     }
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId,
@@ -69,35 +64,6 @@ public class DataBindingUtil {
         activity.setContentView(layoutId);
         ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         return bindToAddedView(bindingComponent, contentView, 0, layoutId);
-    }
-
-    public static <T extends ViewDataBinding> T bind(View root) {
-        return bind(root, sDefaultComponent);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T bind(View root, DataBindingComponent bindingComponent) {
-        T existing = getBinding(root);
-        if (existing != null) {
-            return existing;
-        }
-        Object tag = root.getTag();
-        if (!(tag instanceof String) || !((String) tag).startsWith("layout/")) {
-            throw new IllegalArgumentException("View is not a binding layout");
-        }
-        String name = ((String) tag).substring("layout/".length());
-        int underscore = name.lastIndexOf('_');
-        if (underscore > 0) {
-            name = name.substring(0, underscore);
-        }
-        Context context = root.getContext();
-        int layoutId = context.getResources().getIdentifier(name, "layout", context.getPackageName());
-        return (T) bind(bindingComponent, root, layoutId);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T getBinding(View view) {
-        return (T) ViewDataBinding.getBinding(view);
     }
 
     private static <T extends ViewDataBinding> T bindToAddedView(DataBindingComponent component, ViewGroup parent,

@@ -2,7 +2,7 @@
  * binding classes of this app extend it. mapBindings finds the views of a layout by their tag
  * ("layout/<name>_<n>" on the root, "binding_<n>" elsewhere) or by id (sViewsWithIds) and puts each at
  * its index; requestRebind schedules executeBindings on the main looper; the root view is remembered
- * so DataBindingUtil.getBinding finds the binding again. */
+ * so mapBindings skips the roots of included bindings. */
 package androidx.databinding;
 
 import android.os.Handler;
@@ -109,12 +109,6 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
-    protected void setRootTag(View[] views) {
-        for (View view : views) {
-            setRootTag(view);
-        }
-    }
-
     protected void setContainedBinding(ViewDataBinding binding) {
         if (binding != null) {
             binding.mContainingBinding = this;
@@ -151,10 +145,6 @@ public abstract class ViewDataBinding implements Observable {
         for (OnPropertyChangedCallback callback : copy) {
             callback.onPropertyChanged(this, fieldId);
         }
-    }
-
-    public void notifyChange() {
-        notifyPropertyChanged(0);
     }
 
     // ---- helpers called by the generated classes ----

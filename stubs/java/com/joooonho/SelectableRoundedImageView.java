@@ -20,10 +20,6 @@ public class SelectableRoundedImageView extends ImageView {
     private final float[] radii = new float[8];
     private final Path clip = new Path();
 
-    public SelectableRoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public SelectableRoundedImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

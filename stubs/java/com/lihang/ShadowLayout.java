@@ -15,10 +15,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class ShadowLayout extends FrameLayout {
     private final GradientDrawable background = new GradientDrawable();
 
-    public ShadowLayout(Context context) {
-        this(context, null);
-    }
-
     public ShadowLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

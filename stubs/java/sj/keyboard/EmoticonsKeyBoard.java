@@ -36,10 +36,6 @@ public class EmoticonsKeyBoard extends LinearLayout {
     private c_2 emoticonListener;
     private int textLength;
 
-    public EmoticonsKeyBoard(Context context) {
-        this(context, null);
-    }
-
     public EmoticonsKeyBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -10,8 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 public class ContextCompat {
-    public static final int RECEIVER_VISIBLE_TO_INSTANT_APPS = Context.RECEIVER_VISIBLE_TO_INSTANT_APPS;
-    public static final int RECEIVER_EXPORTED = Context.RECEIVER_EXPORTED;
     public static final int RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED;
 
     protected ContextCompat() {

@@ -27,9 +27,7 @@ public class Fragment {
     String mTag;
     boolean mAdded;
     boolean mHidden;
-    boolean mRemoving;
     boolean mDetached;
-    boolean mUserVisibleHint = true;
 
     public Fragment() {
     }
@@ -89,10 +87,6 @@ public class Fragment {
         return getString(resId);
     }
 
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
-    }
-
     public View getView() {
         return mView;
     }
@@ -101,29 +95,12 @@ public class Fragment {
         return mView;
     }
 
-    public final String getTag() {
-        return mTag;
-    }
-
     public final boolean isAdded() {
         return mHost != null && mAdded;
     }
 
     public final boolean isHidden() {
         return mHidden;
-    }
-
-    public final boolean isResumed() {
-        return mState >= RESUMED;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !mHidden && mView != null && mView.getWindowToken() != null
-                && mView.getVisibility() == View.VISIBLE;
-    }
-
-    public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
     }
 
     public final f_2 getChildFragmentManager() {
@@ -138,14 +115,6 @@ public class Fragment {
         return getChildFragmentManager();
     }
 
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
-    }
-
     public void startActivity(Intent intent) {
         requireActivity().startActivity(intent);
     }
@@ -156,10 +125,6 @@ public class Fragment {
 
     public void h2(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
-    }
-
-    public void requestPermissions(String[] permissions, int requestCode) {
-        requireActivity().requestPermissionsFromFragment(this, permissions, requestCode);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

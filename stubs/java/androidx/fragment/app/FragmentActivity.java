@@ -67,11 +67,6 @@ public class FragmentActivity extends Activity {
         startActivityForResult(intent, requestCode);
     }
 
-    void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
-        mResultTargets.put(requestCode, fragment);
-        requestPermissions(permissions, requestCode);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

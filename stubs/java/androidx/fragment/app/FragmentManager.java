@@ -61,16 +61,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) {
-            Fragment f = mAdded.get(i);
-            if (f.mContainerId == id) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     public List<Fragment> getFragments() {
         return Collections.unmodifiableList(new ArrayList<>(mAdded));
     }
@@ -123,7 +113,6 @@ public class FragmentManager {
             f.mContainerId = containerId;
         }
         f.mFragmentManager = this;
-        f.mRemoving = false;
         if (!mAdded.contains(f)) {
             mAdded.add(f);
         }
@@ -131,20 +120,10 @@ public class FragmentManager {
         moveFragmentToState(f, f.mDetached ? Math.min(mCurState, Fragment.CREATED) : mCurState);
     }
 
-    void replaceFragment(Fragment f, int containerId, String tag) {
-        for (Fragment old : new ArrayList<>(mAdded)) {
-            if (old != f && old.mContainerId == containerId) {
-                removeFragment(old);
-            }
-        }
-        addFragment(f, containerId, tag);
-    }
-
     void removeFragment(Fragment f) {
         if (!mAdded.contains(f)) {
             return;
         }
-        f.mRemoving = true;
         moveFragmentToState(f, Fragment.INITIALIZING);
         mAdded.remove(f);
         f.mAdded = false;

@@ -1,5 +1,5 @@
 /* Stand-in for AndroidX FragmentTransaction (androidx.fragment.app.FragmentTransaction): records
- * add/replace/remove/show/hide operations and runs them on its FragmentManager, either posted to
+ * add/remove/show/hide/detach/attach operations and runs them on its FragmentManager, either posted to
  * the main looper (commit) or at once (commitNow). The short names are the ones this app calls:
  * b/c add, I show, p hide, s remove, i commit, j commitAllowingStateLoss. */
 package androidx.fragment.app;
@@ -7,7 +7,7 @@ package androidx.fragment.app;
 import java.util.ArrayList;
 
 public class FragmentTransaction {
-    private static final int OP_ADD = 1, OP_REPLACE = 2, OP_REMOVE = 3, OP_HIDE = 4, OP_SHOW = 5, OP_DETACH = 6, OP_ATTACH = 7;
+    private static final int OP_ADD = 1, OP_REMOVE = 3, OP_HIDE = 4, OP_SHOW = 5, OP_DETACH = 6, OP_ATTACH = 7;
 
     private static final class Op {
         final int cmd;
@@ -37,19 +37,6 @@ public class FragmentTransaction {
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         mOps.add(new Op(OP_ADD, fragment, containerViewId, tag));
-        return this;
-    }
-
-    public FragmentTransaction add(Fragment fragment, String tag) {
-        return add(0, fragment, tag);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        mOps.add(new Op(OP_REPLACE, fragment, containerViewId, tag));
         return this;
     }
 
@@ -137,9 +124,6 @@ public class FragmentTransaction {
             switch (op.cmd) {
                 case OP_ADD:
                     mManager.addFragment(op.fragment, op.containerId, op.tag);
-                    break;
-                case OP_REPLACE:
-                    mManager.replaceFragment(op.fragment, op.containerId, op.tag);
                     break;
                 case OP_REMOVE:
                     mManager.removeFragment(op.fragment);

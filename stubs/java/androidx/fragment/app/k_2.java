@@ -11,7 +11,6 @@ import androidx.viewpager.widget.PagerAdapter;
 public abstract class k_2 extends PagerAdapter {
     private final FragmentManager mFragmentManager;
     private FragmentTransaction mCurTransaction;
-    private Fragment mCurrentPrimaryItem;
 
     public k_2(f_2 fm) {
         mFragmentManager = fm;
@@ -43,9 +42,6 @@ public abstract class k_2 extends PagerAdapter {
             fragment = a(position);
             mCurTransaction.add(container.getId(), fragment, name);
         }
-        if (fragment != mCurrentPrimaryItem) {
-            fragment.setUserVisibleHint(false);
-        }
         return fragment;
     }
 
@@ -55,23 +51,6 @@ public abstract class k_2 extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         mCurTransaction.detach((Fragment) object);
-        if (object == mCurrentPrimaryItem) {
-            mCurrentPrimaryItem = null;
-        }
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setUserVisibleHint(true);
-            }
-            mCurrentPrimaryItem = fragment;
-        }
     }
 
     @Override

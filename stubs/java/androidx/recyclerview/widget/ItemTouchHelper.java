@@ -27,8 +27,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     public static final int ACTION_STATE_SWIPE = 1;
     public static final int ACTION_STATE_DRAG = 2;
 
-    public static final int ANIMATION_TYPE_SWIPE_SUCCESS = 1 << 1;
-    public static final int ANIMATION_TYPE_SWIPE_CANCEL = 1 << 2;
     public static final int ANIMATION_TYPE_DRAG = 1 << 3;
 
     static final int DIRECTION_FLAG_COUNT = 8;

@@ -52,29 +52,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    @Override
-    public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
-    }
-
     public int findFirstVisibleItemPosition() {
-        return findVisibleItem(true, false);
+        return findVisibleItem(true);
     }
 
     public int findLastVisibleItemPosition() {
-        return findVisibleItem(false, false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findVisibleItem(true, true);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return findVisibleItem(false, true);
+        return findVisibleItem(false);
     }
 }

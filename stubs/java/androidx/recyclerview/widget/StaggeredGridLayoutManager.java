@@ -22,14 +22,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         mOrientation = orientation;
     }
 
-    public int getSpanCount() {
-        return mSpanCount;
-    }
-
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     int getLayoutOrientation() {
         return mOrientation;
@@ -50,15 +42,5 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         return mOrientation == VERTICAL
                 ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    }
-
-    @Override
-    public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
     }
 }

@@ -33,10 +33,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private boolean mIsBeingDragged;
     private float mPullDistance;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -3,7 +3,6 @@
  * this app and its pager use. */
 package androidx.viewpager.widget;
 
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ public abstract class PagerAdapter {
     public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
 
-    private final DataSetObservable mObservable = new DataSetObservable();
     private DataSetObserver mViewPagerObserver;
 
     public abstract int getCount();
@@ -50,15 +48,6 @@ public abstract class PagerAdapter {
                 mViewPagerObserver.onChanged();
             }
         }
-        mObservable.notifyChanged();
-    }
-
-    public void registerDataSetObserver(DataSetObserver observer) {
-        mObservable.registerObserver(observer);
-    }
-
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservable.unregisterObserver(observer);
     }
 
     void setViewPagerObserver(DataSetObserver observer) {

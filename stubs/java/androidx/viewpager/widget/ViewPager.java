@@ -1,6 +1,6 @@
 /* Stand-in for AndroidX ViewPager (androidx.viewpager.widget.ViewPager): a ViewGroup that shows the
- * pages of a PagerAdapter side by side, keeps the current page and offscreenPageLimit pages on each
- * side instantiated, lays each page out at position * width and scrolls to the current one (by
+ * pages of a PagerAdapter side by side, keeps the current page and one page on each side
+ * instantiated, lays each page out at position * width and scrolls to the current one (by
  * setCurrentItem or a horizontal swipe), reporting to its OnPageChangeListeners. The Scroller used
  * for animated page changes is the declared field "j", which this app replaces by reflection. */
 package androidx.viewpager.widget;
@@ -52,7 +52,6 @@ public class ViewPager extends ViewGroup {
     private PagerAdapter mAdapter;
     private PagerObserver mObserver;
     private int mCurItem;
-    private int mOffscreenPageLimit = DEFAULT_OFFSCREEN_PAGES;
     private Scroller j;
     private int mScrollState = SCROLL_STATE_IDLE;
     private OnPageChangeListener mOnPageChangeListener;
@@ -80,10 +79,6 @@ public class ViewPager extends ViewGroup {
             postOnAnimation(this);
         }
     };
-
-    public ViewPager(Context context) {
-        this(context, null);
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -168,20 +163,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
-    }
-
-    public void setOffscreenPageLimit(int limit) {
-        if (limit < DEFAULT_OFFSCREEN_PAGES) {
-            limit = DEFAULT_OFFSCREEN_PAGES;
-        }
-        if (limit != mOffscreenPageLimit) {
-            mOffscreenPageLimit = limit;
-            populate();
-        }
-    }
-
     @Deprecated
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         mOnPageChangeListener = listener;
@@ -192,12 +173,6 @@ public class ViewPager extends ViewGroup {
             mOnPageChangeListeners = new ArrayList<>();
         }
         mOnPageChangeListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        if (mOnPageChangeListeners != null) {
-            mOnPageChangeListeners.remove(listener);
-        }
     }
 
     private List<OnPageChangeListener> listeners() {
@@ -294,8 +269,8 @@ public class ViewPager extends ViewGroup {
             if (count > 0 && mCurItem >= count) {
                 mCurItem = count - 1;
             }
-            int startPos = Math.max(0, mCurItem - mOffscreenPageLimit);
-            int endPos = Math.min(count - 1, mCurItem + mOffscreenPageLimit);
+            int startPos = Math.max(0, mCurItem - DEFAULT_OFFSCREEN_PAGES);
+            int endPos = Math.min(count - 1, mCurItem + DEFAULT_OFFSCREEN_PAGES);
             mAdapter.startUpdate(this);
             for (int i = mItems.size() - 1; i >= 0; i--) {
                 ItemInfo ii = mItems.get(i);

@@ -3,13 +3,8 @@ package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class SwipeLoadMoreFooterLayout extends FrameLayout implements b_2 {
-
-    public SwipeLoadMoreFooterLayout(Context context) {
-        this(context, null);
-    }
+public class SwipeLoadMoreFooterLayout extends SwipeEdgeLayout implements b_2 {
 
     public SwipeLoadMoreFooterLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -19,26 +14,8 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout implements b_2 {
         super(context, attrs, defStyleAttr);
     }
 
-    // Pull started
-    public void b() {
-    }
-
     // Loading more
     @Override
     public void c() {
-    }
-
-    public void onMove(int y, boolean isComplete, boolean automatic) {
-    }
-
-    // Released
-    public void d() {
-    }
-
-    public void onComplete() {
-    }
-
-    // Back at rest
-    public void e() {
     }
 }

@@ -3,13 +3,8 @@ package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class SwipeRefreshHeaderLayout extends FrameLayout implements c_2 {
-
-    public SwipeRefreshHeaderLayout(Context context) {
-        this(context, null);
-    }
+public class SwipeRefreshHeaderLayout extends SwipeEdgeLayout implements c_2 {
 
     public SwipeRefreshHeaderLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -19,25 +14,7 @@ public class SwipeRefreshHeaderLayout extends FrameLayout implements c_2 {
         super(context, attrs, defStyleAttr);
     }
 
-    // Pull started
-    public void b() {
-    }
-
     @Override
     public void onRefresh() {
-    }
-
-    public void onMove(int y, boolean isComplete, boolean automatic) {
-    }
-
-    // Released
-    public void d() {
-    }
-
-    public void onComplete() {
-    }
-
-    // Back at rest
-    public void e() {
     }
 }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 public class SwipeMenuListView extends ListView {
     public static final int DIRECTION_LEFT = 1;
-    public static final int DIRECTION_RIGHT = -1;
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);

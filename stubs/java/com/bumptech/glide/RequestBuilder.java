@@ -71,10 +71,6 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
         return placeholderId;
     }
 
-    int errorId() {
-        return errorId;
-    }
-
     boolean skipMemoryCache() {
         return skipMemoryCache;
     }

@@ -64,27 +64,6 @@ public class TIMGroupManager {
         manager.deliverTips(new TIMGroupTipsElem(TIMGroupTipsType.Quit, groupId, user, Collections.singletonList(user)));
     }
 
-    /** Dismisses a group: every message listener gets a System message with a delete notice. */
-    public void deleteGroup(String groupId, final TIMCallBack callBack) {
-        TIMManager manager = TIMManager.getInstance();
-        String user = manager.getLoginUser();
-        if (user == null) {
-            manager.fail(callBack, TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
-            return;
-        }
-        synchronized (this) {
-            if (members.remove(groupId) == null) {
-                manager.fail(callBack, TIMManager.ERR_GROUP_NOT_FOUND, "no group " + groupId);
-                return;
-            }
-        }
-        succeed(callBack);
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId, user));
-        msg.stamp(manager.getConversation(TIMConversationType.System, groupId), user);
-        manager.deliver(msg);
-    }
-
     synchronized boolean isMember(String groupId, String user) {
         Set<String> set = members.get(groupId);
         return set != null && set.contains(user);

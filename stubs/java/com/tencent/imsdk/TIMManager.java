@@ -23,8 +23,6 @@ public class TIMManager {
     public static final int ERR_NOT_LOGGED_IN = 6014;
     public static final int ERR_INVALID_PARAMETERS = 6017;
     public static final int ERR_NOT_GROUP_MEMBER = 10007;
-    public static final int ERR_GROUP_NOT_FOUND = 10010;
-
     private static final TIMManager instance = new TIMManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

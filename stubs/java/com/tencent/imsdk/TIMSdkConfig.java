@@ -25,8 +25,4 @@ public class TIMSdkConfig {
         logPath = path;
         return this;
     }
-
-    public int getSdkAppId() {
-        return sdkAppId;
-    }
 }

@@ -7,8 +7,4 @@ public class TXLiveBase {
     public static synchronized void setAppID(String id) {
         appId = id;
     }
-
-    public static synchronized String getAppID() {
-        return appId;
-    }
 }

@@ -17,9 +17,4 @@ public class TXLiveConstants {
     public static final String EVT_PLAYABLE_DURATION_MS = "EVT_PLAYABLE_DURATION_MS";
     public static final String EVT_PLAY_PROGRESS = "EVT_PLAY_PROGRESS";
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
-
-    public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
-    public static final int RENDER_MODE_ADJUST_RESOLUTION = 1;
-    public static final int RENDER_ROTATION_PORTRAIT = 0;
-    public static final int RENDER_ROTATION_LANDSCAPE = 270;
 }

@@ -7,8 +7,4 @@ public class TXLivePlayConfig {
     public void setEnableMessage(boolean enable) {
         enableMessage = enable;
     }
-
-    public boolean isEnableMessage() {
-        return enableMessage;
-    }
 }

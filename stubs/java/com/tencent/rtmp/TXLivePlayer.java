@@ -14,11 +14,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
-    public static final int PLAY_TYPE_LIVE_FLV = 1;
-    public static final int PLAY_TYPE_VOD_FLV = 2;
-    public static final int PLAY_TYPE_VOD_HLS = 3;
-    public static final int PLAY_TYPE_VOD_MP4 = 4;
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
     private TXCloudVideoView playerView;

@@ -3,7 +3,7 @@
  * A play clock stands in for the video: startPlay reports loading, prepared, loading end, play
  * begin and first frame, then progress every 500 ms from the clock (pause, resume, seek and rate
  * move it). The duration is read from the media's metadata (MediaMetadataRetriever, on a worker
- * thread); once it is known the clock ends there with PLAY_EVT_PLAY_END (or loops). Events are
+ * thread); once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
  * delivered on the main thread. Renders nothing.
  */
 package com.tencent.rtmp;
@@ -26,7 +26,6 @@ public class TXVodPlayer {
     private ITXVodPlayListener listener;
     private TXCloudVideoView playerView;
     private boolean autoPlay = true;
-    private boolean loop;
     private boolean mute;
     private float rate = 1f;
     private long startTimeMs;
@@ -53,10 +52,6 @@ public class TXVodPlayer {
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-    }
-
-    public void setLoop(boolean loop) {
-        this.loop = loop;
     }
 
     public void setMute(boolean mute) {
@@ -182,16 +177,11 @@ public class TXVodPlayer {
                 long now = currentMs();
                 deliver(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, "progress");
                 if (durationMs > 0 && now >= durationMs) {
-                    if (loop) {
-                        positionMs = 0;
-                        clockBase = SystemClock.elapsedRealtime();
-                    } else {
-                        positionMs = durationMs;
-                        playing = false;
-                        clock++;
-                        deliver(TXLiveConstants.PLAY_EVT_PLAY_END, "play end");
-                        return;
-                    }
+                    positionMs = durationMs;
+                    playing = false;
+                    clock++;
+                    deliver(TXLiveConstants.PLAY_EVT_PLAY_END, "play end");
+                    return;
                 }
                 tick(gen);
             }

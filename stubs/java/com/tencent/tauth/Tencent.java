@@ -17,14 +17,10 @@ import org.json.JSONObject;
 public class Tencent {
     private static JSONObject nextLoginResult;
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** Test hook: the next login completes with this object. */

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Tencent whiteboard SDK (com.tencent.teduboard.TEduBoardController): no board
  * engine here. Its render view is a plain layout that draws nothing; init checks the sign-in and
- * then tells the callbacks, on the main thread, that the board is ready and history is synced;
- * sync data handed to it is kept in order (getSyncData).
+ * then tells the callbacks, on the main thread, that the board is ready and history is synced.
  */
 package com.tencent.teduboard;
 
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +22,6 @@ public class TEduBoardController {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<TEduBoardCallback> callbacks = new CopyOnWriteArrayList<>();
-    private final List<String> syncData = new ArrayList<>();
     private final FrameLayout renderView;
     private boolean initialized;
     private boolean drawEnable = true;
@@ -98,14 +95,8 @@ public class TEduBoardController {
     public void getFileInfo(String fileId) {
     }
 
+    /** No other board in this process to sync with. */
     public void addSyncData(String data) {
-        if (initialized && data != null) {
-            syncData.add(data);
-        }
-    }
-
-    public List<String> getSyncData() {
-        return new ArrayList<>(syncData);
     }
 
     public static class TEduBoardAuthParam {
@@ -125,14 +116,9 @@ public class TEduBoardController {
     }
 
     public static class ElementItem {
-        public String id;
-        public int type;
     }
 
     public static class TEduBoardTranscodeFileResult {
-        public String fileId;
-        public String resultUrl;
-        public int progress;
     }
 
     public interface TEduBoardCallback {

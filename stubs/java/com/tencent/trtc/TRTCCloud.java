@@ -31,7 +31,6 @@ public class TRTCCloud {
     private final Set<String> mutedRemoteAudio = new HashSet<>();
     private TRTCCloudListener listener;
     private TRTCCloudDef.TRTCParams params;
-    private TXCloudVideoView localView;
     private boolean inRoom;
     private boolean localAudio;
     private int generation;
@@ -100,10 +99,6 @@ public class TRTCCloud {
         }
     }
 
-    public boolean isInRoom() {
-        return inRoom;
-    }
-
     public void startLocalAudio() {
         localAudio = true;
     }
@@ -112,12 +107,8 @@ public class TRTCCloud {
         localAudio = false;
     }
 
-    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
-        localView = view;
-    }
-
+    /** No camera preview here to stop. */
     public void stopLocalPreview() {
-        localView = null;
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {

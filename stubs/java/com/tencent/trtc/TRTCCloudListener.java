@@ -15,12 +15,6 @@ public abstract class TRTCCloudListener {
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
     }
 
-    public void onRemoteUserEnterRoom(String userId) {
-    }
-
-    public void onRemoteUserLeaveRoom(String userId, int reason) {
-    }
-
     public void onUserVideoAvailable(String userId, boolean available) {
     }
 

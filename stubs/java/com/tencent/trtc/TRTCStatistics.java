@@ -4,13 +4,7 @@ package com.tencent.trtc;
 import java.util.ArrayList;
 
 public class TRTCStatistics {
-    public ArrayList<TRTCLocalStatistics> localArray = new ArrayList<>();
     public ArrayList<TRTCRemoteStatistics> remoteArray = new ArrayList<>();
-
-    public static class TRTCLocalStatistics {
-        public int width;
-        public int height;
-    }
 
     public static class TRTCRemoteStatistics {
         public String userId;

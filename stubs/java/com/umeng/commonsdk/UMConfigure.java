@@ -7,8 +7,6 @@ import com.umeng.socialize.utils.ContextUtil;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
-
     private static boolean preInit;
     private static boolean init;
     private static boolean logEnabled;
@@ -33,10 +31,6 @@ public class UMConfigure {
 
     public static synchronized boolean isInit() {
         return init;
-    }
-
-    public static synchronized boolean isLogEnabled() {
-        return logEnabled;
     }
 
     public static synchronized void reset() {

@@ -34,9 +34,4 @@ public class PlatformConfig {
     public static synchronized void setSinaFileProvider(String authority) {
         values.put("sina.fileProvider", authority);
     }
-
-    /** A value set above, by key such as "weixin.appId" or "sina.redirectUrl". */
-    public static synchronized String get(String key) {
-        return values.get(key);
-    }
 }

@@ -24,10 +24,6 @@ public class DragSortListView extends ListView {
     private View dragView;
     private float downY;
 
-    public DragSortListView(Context context) {
-        this(context, null);
-    }
-
     public DragSortListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

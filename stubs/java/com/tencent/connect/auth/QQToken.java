@@ -2,14 +2,9 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
     private String accessToken;
     private String openId;
     private long expireTimeMillis;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
 
     /** expiresIn is in seconds from now. */
     public void setAccessToken(String accessToken, String expiresIn) {
@@ -27,16 +22,8 @@ public class QQToken {
         this.openId = openId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 
     public boolean isSessionValid() {

@@ -2,7 +2,6 @@
 package com.tencent.thumbplayer.api;
 
 public class TPCommonEnum {
-    public static final int TP_DRM_TYPE_UNKNOWN = -1;
     public static final int TP_DRM_TYPE_WIDEVINE = 0;
     public static final int TP_DRM_TYPE_CLEARKEY = 2;
 

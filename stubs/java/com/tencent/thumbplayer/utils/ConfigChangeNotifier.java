@@ -19,14 +19,4 @@ public class ConfigChangeNotifier {
     public void addListener(Listener listener) {
         listeners.addIfAbsent(listener);
     }
-
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
-    public void notifyConfigChanged(int vvCount, int vvIntervalSec, int infoCount, int infoIntervalSec) {
-        for (Listener listener : listeners) {
-            listener.onConfigChanged(vvCount, vvIntervalSec, infoCount, infoIntervalSec);
-        }
-    }
 }

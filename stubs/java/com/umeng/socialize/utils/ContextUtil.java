@@ -10,10 +10,6 @@ public class ContextUtil {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
-    public static synchronized Context getContext() {
-        return context;
-    }
-
     public static synchronized String getPackageName() {
         return context == null ? null : context.getPackageName();
     }

@@ -1,13 +1,12 @@
-/* Stand-in for pinyin4j's HanyuPinyinOutputFormat (net.sourceforge.pinyin4j.format): e sets the
-   case type, f the tone type. Default: lower case with tone numbers, ü written "u:". */
+/* Stand-in for pinyin4j's HanyuPinyinOutputFormat (net.sourceforge.pinyin4j.format): e takes the
+   case type (always lower case here), f sets the tone type. Default: lower case with tone numbers,
+   ü written "u:". */
 package net.sourceforge.pinyin4j.format;
 
 public class HanyuPinyinOutputFormat {
-    private a_2 caseType;
     private c_2 toneType;
 
     public void e(a_2 caseType) {
-        this.caseType = caseType;
     }
 
     public void f(c_2 toneType) {

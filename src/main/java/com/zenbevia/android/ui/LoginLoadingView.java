@@ -15,10 +15,6 @@ public class LoginLoadingView extends FrameLayout {
 
     private final ViewLoginLoadingBinding binding;
 
-    public LoginLoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoginLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = ViewLoginLoadingBinding.inflate(LayoutInflater.from(context), this, true);

@@ -12,10 +12,6 @@ import android.widget.TextView;
  */
 public class LoginwayView extends TextView {
 
-    public LoginwayView(Context context) {
-        this(context, null);
-    }
-
     public LoginwayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -25,10 +25,6 @@ public class MyRefreshHeader extends FrameLayout {
     private MyRefreshHeaderMoveListener movingListener;
     private int lastMove = -1;
 
-    public MyRefreshHeader(Context context) {
-        this(context, null);
-    }
-
     public MyRefreshHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

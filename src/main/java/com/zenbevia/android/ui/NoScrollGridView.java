@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class NoScrollGridView extends GridView {
 
-    public NoScrollGridView(Context context) {
-        this(context, null);
-    }
-
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class NoScrollListView extends ListView {
 
     private boolean intercept;
 
-    public NoScrollListView(Context context) {
-        this(context, null);
-    }
-
     public NoScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

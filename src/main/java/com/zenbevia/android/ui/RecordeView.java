@@ -22,10 +22,6 @@ public class RecordeView extends FrameLayout {
     public static final int TYPE_TV = 0;
     public static final int TYPE_PIANO = 1;
 
-    public RecordeView(Context context) {
-        this(context, null);
-    }
-
     public RecordeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(GONE);

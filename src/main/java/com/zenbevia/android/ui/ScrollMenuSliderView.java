@@ -44,10 +44,6 @@ public class ScrollMenuSliderView extends LinearLayout {
     private boolean loadingMore;
     private float downY = -1;
 
-    public ScrollMenuSliderView(Context context) {
-        this(context, null);
-    }
-
     public ScrollMenuSliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TvFileVipTapView extends TvVipTapView {
 
-    public TvFileVipTapView(Context context) {
-        this(context, null);
-    }
-
     public TvFileVipTapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

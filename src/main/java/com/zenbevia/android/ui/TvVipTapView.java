@@ -25,10 +25,6 @@ public class TvVipTapView extends TextView {
 
     private static final String MEMBER_GOODS_TYPE = "167";
 
-    public TvVipTapView(Context context) {
-        this(context, null);
-    }
-
     public TvVipTapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTextColor(Color.WHITE);

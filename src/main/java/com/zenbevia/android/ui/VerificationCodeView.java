@@ -33,10 +33,6 @@ public class VerificationCodeView extends FrameLayout {
     private final TextView[] boxes;
     private OnCodeFinishListener listener;
 
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -24,10 +24,6 @@ public class SmartRefreshLayout extends ViewGroup implements f_2 {
     private float downY;
     private final int touchSlop;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -5,19 +5,17 @@ import android.os.Bundle;
 
 public class Oauth2AccessToken {
     private String uid;
-    private String userName;
     private String accessToken;
     private String refreshToken;
     private long expiresTime;
 
-    /** Reads uid, userName, access_token, refresh_token and expires_in (seconds from now). */
+    /** Reads uid, access_token, refresh_token and expires_in (seconds from now). */
     public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
         if (bundle == null) {
             return null;
         }
         Oauth2AccessToken token = new Oauth2AccessToken();
         token.uid = bundle.getString("uid", "");
-        token.userName = bundle.getString("userName", "");
         token.accessToken = bundle.getString("access_token", "");
         token.refreshToken = bundle.getString("refresh_token", "");
         String expiresIn = bundle.getString("expires_in");
@@ -33,10 +31,6 @@ public class Oauth2AccessToken {
 
     public String getUid() {
         return uid;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getAccessToken() {

@@ -1,26 +1,11 @@
-/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): opening a mini program. */
+/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): the answer to opening a mini program. */
 package com.tencent.mm.opensdk.modelbiz;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class WXLaunchMiniProgram {
-
-    public static class Req extends BaseReq {
-        public String userName;
-        public String path;
-        public int miniprogramType;
-
-        @Override
-        public int getType() {
-            return ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM;
-        }
-    }
-
     public static class Resp extends BaseResp {
-        public String extMsg;
-
         @Override
         public int getType() {
             return ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM;

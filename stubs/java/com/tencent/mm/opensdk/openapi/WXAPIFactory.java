@@ -22,7 +22,7 @@ public class WXAPIFactory {
     private static boolean nextPaymentSucceeds;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new WXApiStandIn(context, appId);
+        return new WXApiStandIn(context);
     }
 
     /** Test hook: the next SendAuth.Req is answered ERR_OK with this code. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -23,16 +22,13 @@ class WXApiStandIn implements IWXAPI {
     private static final int SUPPORTED_API = 0x22000001;
 
     private final Context context;
-    private String appId;
 
-    WXApiStandIn(Context context, String appId) {
+    WXApiStandIn(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     @Override
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return appId != null && !appId.isEmpty();
     }
 
@@ -70,9 +66,6 @@ class WXApiStandIn implements IWXAPI {
             pay.errCode = WXAPIFactory.takeNextPaymentSucceeds() ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             resp = pay;
             entry = "WXPayEntryActivity";
-        } else if (req instanceof WXLaunchMiniProgram.Req) {
-            resp = new WXLaunchMiniProgram.Resp();
-            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         } else {
             return false;
         }

@@ -15,10 +15,6 @@ public class Util {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
-    public static synchronized Context getContext() {
-        return context;
-    }
-
     /** The cache's root folder, under the app's cache dir; null before init. */
     public static synchronized File getCacheRoot() {
         return context == null ? null : new File(context.getCacheDir(), "tiw_cache");

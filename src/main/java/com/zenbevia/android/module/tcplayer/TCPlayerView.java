@@ -35,7 +35,6 @@ import playhistory.ProgramRecordDao;
 public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
     public static final int PLAYMODE_WINDOW = 1;
     public static final int PLAYMODE_FULLSCREEN = 2;
-    public static final int PLAYMODE_FLOAT = 3;
     public static final int PLAYSTATE_PLAYING = 1;
     public static final int PLAYSTATE_PAUSE = 2;
 
@@ -223,10 +222,6 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
     private int startPosition;
     private int lastProgressMs;
     private int lastDurationMs;
-
-    public TCPlayerView(Context context) {
-        this(context, (AttributeSet) null);
-    }
 
     /** cacheDir is where played media may be cached. */
     public TCPlayerView(Context context, String cacheDir) {

@@ -19,10 +19,6 @@ public class FileTextMoreView extends LinearLayout {
     private final TextView moreView;
     private boolean expanded;
 
-    public FileTextMoreView(Context context) {
-        this(context, null);
-    }
-
     public FileTextMoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -2,6 +2,8 @@ package com.zenbevia.android.module.wechatphoto;
 
 import android.content.Context;
 
+import com.zenbevia.android.module.tcplayer.utils.ScreenUtils;
+
 /** dp to pixel conversion, under the several names the photo screens use. */
 public final class DensityUtil {
 
@@ -9,7 +11,7 @@ public final class DensityUtil {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dpToPx(context, dp);
     }
 
     public static int dip2px(Context context, float dp) {

@@ -23,10 +23,6 @@ public class HeaderGridView extends GridView {
     private final ArrayList<View> headers = new ArrayList<>();
     private int numColumns = AUTO_FIT;
 
-    public HeaderGridView(Context context) {
-        this(context, null);
-    }
-
     public HeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

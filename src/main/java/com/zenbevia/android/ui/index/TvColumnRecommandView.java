@@ -23,10 +23,6 @@ public class TvColumnRecommandView extends HorizontalScrollView {
 
     private final LinearLayout row;
 
-    public TvColumnRecommandView(Context context) {
-        this(context, null);
-    }
-
     public TvColumnRecommandView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

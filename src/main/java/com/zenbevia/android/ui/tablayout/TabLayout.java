@@ -43,10 +43,6 @@ public class TabLayout extends HorizontalScrollView {
         public int d() {
             return position;
         }
-
-        public CharSequence getText() {
-            return text;
-        }
     }
 
     private class TabView extends LinearLayout {
@@ -114,10 +110,6 @@ public class TabLayout extends HorizontalScrollView {
     private Tab selected;
     private OnTabSelectedListener listener;
     private ViewPager viewPager;
-
-    public TabLayout(Context context) {
-        this(context, null);
-    }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

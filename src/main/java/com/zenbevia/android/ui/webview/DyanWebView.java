@@ -42,10 +42,6 @@ public class DyanWebView extends FrameLayout {
     private WebViewCallback callback;
     private ValueCallback<Uri[]> fileCallback;
 
-    public DyanWebView(Context context) {
-        this(context, null);
-    }
-
     public DyanWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         webView = new WebView(context);

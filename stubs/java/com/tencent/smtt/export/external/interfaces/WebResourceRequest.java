@@ -3,14 +3,6 @@ package com.tencent.smtt.export.external.interfaces;
 
 import android.net.Uri;
 
-import java.util.Map;
-
 public interface WebResourceRequest {
     Uri getUrl();
-
-    String getMethod();
-
-    Map<String, String> getRequestHeaders();
-
-    boolean isForMainFrame();
 }

@@ -24,24 +24,12 @@ public class DeviceReportParams {
         this.guid = guid;
     }
 
-    public int getUserType() {
-        return userType;
-    }
-
     public void setUserType(int userType) {
         this.userType = userType;
     }
 
-    public int getLoginType() {
-        return loginType;
-    }
-
     public void setLoginType(int loginType) {
         this.loginType = loginType;
-    }
-
-    public int getDeviceState() {
-        return deviceState;
     }
 
     public void setDeviceState(int deviceState) {
@@ -64,10 +52,6 @@ public class DeviceReportParams {
         this.osVersion = osVersion;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
@@ -80,16 +64,8 @@ public class DeviceReportParams {
         this.appVersion = appVersion;
     }
 
-    public String getPcdnVersion() {
-        return pcdnVersion;
-    }
-
     public void setPcdnVersion(String pcdnVersion) {
         this.pcdnVersion = pcdnVersion;
-    }
-
-    public String getPlayerVersion() {
-        return playerVersion;
     }
 
     public void setPlayerVersion(String playerVersion) {
@@ -104,16 +80,8 @@ public class DeviceReportParams {
         this.platform = platform;
     }
 
-    public int getExtraFlag() {
-        return extraFlag;
-    }
-
     public void setExtraFlag(int extraFlag) {
         this.extraFlag = extraFlag;
-    }
-
-    public int getDrmCapability() {
-        return drmCapability;
     }
 
     public void setDrmCapability(int drmCapability) {

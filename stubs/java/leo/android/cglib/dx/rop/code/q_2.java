@@ -30,10 +30,6 @@ public final class q_2 {
         return type.getCategory();
     }
 
-    public RegisterType getType() {
-        return type;
-    }
-
     // regString
     public String z() {
         return "v" + reg;

@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class d_2 {
     public final Factory A = new Factory();
-    boolean duplicateMerging = true;
     public float scrollSpeedFactor = 1f;
     public float scaleTextSize = 1f;
     public final Map<Integer, Integer> maxLines = new HashMap<>();
@@ -26,7 +25,6 @@ public class d_2 {
 
     // setDuplicateMergingEnabled
     public d_2 K(boolean enabled) {
-        duplicateMerging = enabled;
         return this;
     }
 

@@ -24,14 +24,6 @@ public class AddressBean implements Serializable {
         return name;
     }
 
-    public String getProvinceId() {
-        return provinceId;
-    }
-
-    public String getProvinceName() {
-        return provinceName;
-    }
-
     public String getLongitude() {
         return longitude;
     }

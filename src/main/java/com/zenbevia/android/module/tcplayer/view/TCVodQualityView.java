@@ -24,10 +24,6 @@ public class TCVodQualityView extends LinearLayout {
     private ArrayList<TcPlayerView> qualities = new ArrayList<>();
     private int selectedIndex = -1;
 
-    public TCVodQualityView(Context context) {
-        this(context, null);
-    }
-
     public TCVodQualityView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -32,10 +32,6 @@ public class SimpleRecycleView<T> extends RecyclerView {
     private SimpleRecycleListener<T> listener;
     private final CommonAdapter<T> adapter;
 
-    public SimpleRecycleView(Context context) {
-        this(context, null);
-    }
-
     public SimpleRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

@@ -25,10 +25,6 @@ public class LiveNetErrorView extends FrameLayout {
     private RetryListener retryListener;
     private ReconnectListener reconnectListener;
 
-    public LiveNetErrorView(Context context) {
-        this(context, null);
-    }
-
     public LiveNetErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xcc000000);

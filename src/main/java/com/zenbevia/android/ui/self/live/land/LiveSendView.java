@@ -32,10 +32,6 @@ public class LiveSendView extends LinearLayout {
     private boolean allowMessage = true;
     private boolean sending;
 
-    public LiveSendView(Context context) {
-        this(context, null);
-    }
-
     public LiveSendView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

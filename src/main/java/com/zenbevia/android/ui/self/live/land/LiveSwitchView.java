@@ -14,10 +14,6 @@ public class LiveSwitchView extends TextView {
 
     private boolean checked = true;
 
-    public LiveSwitchView(Context context) {
-        this(context, null);
-    }
-
     public LiveSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -14,10 +14,6 @@ public class LiveThumbView extends FrameLayout {
 
     private final ImageView coverView;
 
-    public LiveThumbView(Context context) {
-        this(context, null);
-    }
-
     public LiveThumbView(Context context, AttributeSet attrs) {
         super(context, attrs);
         coverView = new ImageView(context);

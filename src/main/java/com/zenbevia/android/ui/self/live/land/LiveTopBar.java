@@ -43,10 +43,6 @@ public class LiveTopBar extends RelativeLayout {
     private ShareHelper.ShareContent shareContent;
     private boolean fullscreen;
 
-    public LiveTopBar(Context context) {
-        this(context, null);
-    }
-
     public LiveTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -37,10 +37,6 @@ public class RecordeBottomBar extends RelativeLayout {
     private boolean hasRecord = true;
     private boolean fullscreen;
 
-    public RecordeBottomBar(Context context) {
-        this(context, null);
-    }
-
     public RecordeBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
