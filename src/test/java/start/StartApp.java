@@ -6,12 +6,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import apistub.ApiServer;
-
 import com.zenbevia.android.activity.WelcomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-        System.out.println("API stand-in at " + server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StartApp extends WithApiStandIn {
     @Test
     public void run() throws Exception {
-        AppDriver.connectWifi();
+        System.out.println("API stand-in at " + server.baseUrl());
         AppDriver driver = new AppDriver(System.out);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

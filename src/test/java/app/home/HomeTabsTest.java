@@ -12,7 +12,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import apistub.ApiServer;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
@@ -27,9 +26,7 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 
 import app.db.UserSession;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** The video, feed and "me" tabs of the home screen, reached through the tab bar as the user does. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeTabsTest extends WithApiStandIn {
 
     @Before
     public void resetHome() {

@@ -15,16 +15,13 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.fragment.index.index.IndexFragment;
 import com.zenbevia.android.sp.AppDataSp;
 import com.zenbevia.android.sp.SettingSp;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,31 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import apistub.ApiServer;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** A1: the launcher screen loads the splash from the API, sets the theme mode, and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WelcomeActivityTest extends WithApiStandIn {
 
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
         MyApp.versionCode = 0;
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
-        AppDriver.connectWifi();
     }
 
     private WelcomeActivity openSplash() {

@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.zenbevia.android.activity.IndexActivity;
-import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.module.privacy.PrivacyDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,32 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import apistub.ApiServer;
 import stack.ActivityStack;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** A4: the app's CLOSE_APP broadcast finishes every open screen and ends the process. */
 @RunWith(RobolectricTestRunner.class)
-public class CloseAppReceiverTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CloseAppReceiverTest extends WithApiStandIn {
 
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
         MyApp.versionCode = 0;
         ActivityStack.activities.clear();
-        AppDriver.connectWifi();
     }
 
     @Test

@@ -13,14 +13,11 @@ import android.widget.TextView;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
-import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.sp.SettingSp;
 import com.umeng.commonsdk.UMConfigure;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,33 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import apistub.ApiServer;
 import stack.ActivityStack;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** A2: the first start asks for the privacy agreement; only agreeing turns analytics on, and it is asked once. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyAgreementTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PrivacyAgreementTest extends WithApiStandIn {
 
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
         MyApp.versionCode = 0;
         ActivityStack.activities.clear();
         UMConfigure.reset();
-        AppDriver.connectWifi();
     }
 
     private static IndexActivity startHome() {

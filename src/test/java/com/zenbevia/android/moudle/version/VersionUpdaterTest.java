@@ -13,13 +13,10 @@ import androidx.appcompat.app.c_2;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
-import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.sp.SettingSp;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apistub.ApiServer;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** A4: the version check asks the API and offers the update only when the API has a newer version. */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdaterTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class VersionUpdaterTest extends WithApiStandIn {
 
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
         MyApp.versionCode = 0;
-        AppDriver.connectWifi();
         new SettingSp(RuntimeEnvironment.getApplication()).setAgreePrivacy();
     }
 

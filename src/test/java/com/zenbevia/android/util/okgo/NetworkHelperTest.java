@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.lzy.okgo.cache.CacheMode;
 import com.zenbevia.android.app.ApiEndpoints;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,36 +19,26 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import apistub.ApiServer;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** NetworkHelper: a failure on the primary base URL is retried once on the backup domain; tags group requests for cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkHelperTest {
+public class NetworkHelperTest extends WithApiStandIn {
     private static final String VERSION = "index.php?m=app&c=api&a=version";
-    private static ApiServer server;
     private static String deadBase;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
+    public static void findDeadBase() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             deadBase = "http://127.0.0.1:" + s.getLocalPort() + "/"; // closed again: connections are refused
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private Activity context;
 
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
-        AppDriver.connectWifi();
         context = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

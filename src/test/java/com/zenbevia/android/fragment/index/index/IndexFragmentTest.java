@@ -21,14 +21,11 @@ import com.zenbevia.android.activity.MoreTapsActivity;
 import com.zenbevia.android.activity.ScoreActivity;
 import com.zenbevia.android.activity.ScorelistActivity;
 import com.zenbevia.android.activity.WebViewActivity;
-import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,39 +36,25 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import apistub.ApiServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** A3: the home tab of IndexActivity loads the index from the API and shows it; its items open their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class IndexFragmentTest {
-    private static ApiServer server;
+public class IndexFragmentTest extends WithApiStandIn {
 
     private AppDriver driver;
     private IndexActivity home;
     private IndexFragment fragment;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
         MyApp.themeMode = 0;
         MyApp.versionCode = 0;
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
-        AppDriver.connectWifi();
         driver = new AppDriver(System.out);
         home = driver.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("isNative", true));
         fragment = (IndexFragment) home.getSupportFragmentManager().findFragmentByTag("0");

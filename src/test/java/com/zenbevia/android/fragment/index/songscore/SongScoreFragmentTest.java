@@ -21,16 +21,13 @@ import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.activity.ScoreActivity;
 import com.zenbevia.android.activity.ScorelistActivity;
 import com.zenbevia.android.activity.ScorelistListActivity;
-import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.app.fragment.BaseFragment;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.ui.self.root.ThemeRootView;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,39 +38,25 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import apistub.ApiServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import start.AppDriver;
+import start.WithApiStandIn;
 
 /** A3: the score tab of IndexActivity, with its score page and piece page, loads from the API and opens what is tapped. */
 @RunWith(RobolectricTestRunner.class)
-public class SongScoreFragmentTest {
-    private static ApiServer server;
+public class SongScoreFragmentTest extends WithApiStandIn {
 
     private AppDriver driver;
     private IndexActivity home;
     private SongScoreFragment songScore;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        ApiEndpoints.setBaseUrl(server.baseUrl());
         MyApp.themeMode = 0;
         MyApp.versionCode = 0;
         resetFastClick();
-        AppDriver.connectWifi();
         driver = new AppDriver(System.out);
         home = driver.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("isNative", true));
         // The user taps the second tab of the bottom bar.
