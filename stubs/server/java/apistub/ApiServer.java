@@ -138,7 +138,10 @@ public final class ApiServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
         }
-        Route route = "api".equals(params.get("c")) ? routes.get(params.get("m") + "/" + params.get("a")) : null;
+        // An action served per model ("content/data#21") is looked up by the modelid sent, then as a whole.
+        Route route = "api".equals(params.get("c"))
+                ? routes.getOrDefault(params.get("m") + "/" + params.get("a") + "#" + params.get("modelid"),
+                routes.get(params.get("m") + "/" + params.get("a"))) : null;
         if (route == null) {
             JsonObject err = new JsonObject();
             err.addProperty("error", "404");
