@@ -68,6 +68,16 @@ public class EmoticonsKeyBoard extends LinearLayout {
         addView(funcLayout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (220 * density)));
     }
 
+    /** Content given in the layout stands above the input bar and the emoticon panel. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        removeView(mainLayout);
+        removeView(funcLayout);
+        addView(mainLayout);
+        addView(funcLayout);
+    }
+
     public EditText getEtChat() {
         return etChat;
     }

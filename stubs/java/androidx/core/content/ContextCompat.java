@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 
 public class ContextCompat {
     public static final int RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED;
@@ -16,10 +15,8 @@ public class ContextCompat {
     }
 
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return context.registerReceiver(receiver, filter, flags);
-        }
-        return context.registerReceiver(receiver, filter, null, null);
+        // The flagged form: the app's screens take it onto their in-process bus.
+        return context.registerReceiver(receiver, filter, flags);
     }
 
     public static Drawable getDrawable(Context context, int id) {

@@ -648,4 +648,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Always returns null, so callers can't read a sticky intent from this registration.
         return null;
     }
+
+    // The flagged form listens on the same in-process bus as the app's broadcasts.
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        return registerReceiver(receiver, filter);
+    }
 }

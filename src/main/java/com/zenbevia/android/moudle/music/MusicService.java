@@ -19,6 +19,8 @@ import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.MusicShowActivity;
 import com.zenbevia.android.app.BaseService;
@@ -714,6 +716,14 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("CLOSE_APP");
         registerReceiver(this.receiver, filter);
+        // CLOSE_APP comes on the app's in-process bus, where its screens send.
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, filter);
+    }
+
+    // The app's screens listen on its in-process bus (BaseActivity.registerReceiver).
+    @Override
+    public void sendBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -802,6 +812,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
         this.setState(STATE_IDLE);
         this.audioManager.abandonAudioFocus(this.audioFocusListener);
         this.notification.hideNotification();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
         try {
             this.unregisterReceiver(this.receiver);
         } catch (IllegalArgumentException e) {
