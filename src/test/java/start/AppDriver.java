@@ -4,27 +4,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenbevia.android.app.activity.BaseActivity;
+import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.util.common.CommonUtils;
+import com.zenbevia.android.util.okgo.OkDownloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * Runs the app's screens under Robolectric the way the phone would: opens an activity from an
@@ -35,6 +59,9 @@ public class AppDriver {
     private final List<Activity> opened = new ArrayList<>();
     private final PrintStream out;
     private int shots;
+    private int toastsReported;
+    /** Every activity the app has created in this test, with the last permission request answered. */
+    private static final Map<Activity, ShadowActivity.PermissionsRequest> LIVE = new IdentityHashMap<>();
 
     public AppDriver(PrintStream out) {
         this.out = out;
@@ -50,12 +77,89 @@ public class AppDriver {
         shadowOf(manager).setActiveNetworkInfo(wifi);
     }
 
-    /** Runs the main looper for about this long in real time, so background work can post back. */
+    /**
+     * The phone as a user has it: on Wi-Fi, external storage mounted, each permission the app asks
+     * for granted (see settle), the clock far from the app's last click, and MediaPlayer able to open
+     * the sound files that the app is given (their real length).
+     */
+    public static void usePhoneAsUserHasIt() {
+        connectWifi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
+        LIVE.clear();
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.put(a, null); }
+                    @Override public void onActivityStarted(Activity a) { }
+                    @Override public void onActivityResumed(Activity a) { }
+                    @Override public void onActivityPaused(Activity a) { }
+                    @Override public void onActivityStopped(Activity a) { }
+                    @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                    @Override public void onActivityDestroyed(Activity a) { LIVE.remove(a); }
+                });
+    }
+
+    /** The length of a sound file (a URL or a path), read from its own header; 0 when it is not a sound file. */
+    static int durationMillis(String source) {
+        if (source == null) return 0;
+        try (InputStream in = new BufferedInputStream(source.startsWith("http")
+                ? new URL(source).openStream() : new FileInputStream(source));
+             AudioInputStream audio = AudioSystem.getAudioInputStream(in)) {
+            return (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Answers each new permission request of a live activity as a user who says yes. */
+    private static void grantAskedPermissions() {
+        for (Map.Entry<Activity, ShadowActivity.PermissionsRequest> e : new ArrayList<>(LIVE.entrySet())) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(e.getKey()).getLastRequestedPermission();
+            if (asked == null || asked == e.getValue()) continue;
+            LIVE.put(e.getKey(), asked);
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            e.getKey().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+    }
+
+    /** A screen of the app's own kind, only to run the log-in request from. */
+    public static class LoginHost extends BaseActivity {
+    }
+
+    /** Logs in through the app's own account log-in request and its result handling, as the log-in screens do. */
+    public static void logIn(String account, String password) {
+        LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
+        View button = new View(host);
+        LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
+                new OkDownloader.DownloadCallback() {
+                    @Override
+                    public void onFinished(String result) {
+                        LoginRequests2.handleLoginResult(host, button, result, 3);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        settle(800);
+        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
+    }
+
+    /**
+     * Runs the main looper for about this long in real time, its clock moving as real time does, so
+     * background work can post back, timers run and the permissions asked for are granted.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
-            main.idle();
+            main.idleFor(java.time.Duration.ofMillis(20));
+            grantAskedPermissions();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -126,12 +230,24 @@ public class AppDriver {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Opens each started activity in turn, reporting every screen; returns the last one. */
+    /**
+     * Opens each started activity in turn, reporting every screen; returns the last one, or the
+     * screen below when the last one has finished.
+     */
     public Activity follow(Activity from, int max) {
         Activity current = from;
         for (int i = 0; i < max; i++) {
             Intent next = nextStarted();
-            if (next == null || next.getComponent() == null) break;
+            if (next == null || next.getComponent() == null) {
+                for (int j = opened.size() - 1; j >= 0 && current.isFinishing(); j--) {
+                    if (!opened.get(j).isFinishing()) {
+                        current = opened.get(j);
+                        out.println("-> back to");
+                        report(current);
+                    }
+                }
+                break;
+            }
             out.println("-> starts " + next.getComponent().getClassName() + extras(next));
             current = open(next);
             report(current);
@@ -177,10 +293,62 @@ public class AppDriver {
         }
     }
 
+    /**
+     * One step of a user on this screen: "id" clicks that view, "id#N" clicks row or cell N of that
+     * list or grid, "id=text" types the text into it. The view is looked up in the dialog or popup
+     * showing over the screen first, then in the screen. Returns false when there is no such view.
+     */
+    public static boolean step(Activity activity, String step) {
+        int eq = step.indexOf('='), hash = step.indexOf('#');
+        String id = eq > 0 ? step.substring(0, eq) : hash > 0 ? step.substring(0, hash) : step;
+        View view = find(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        if (view == null) return false;
+        if (eq > 0) {
+            ((TextView) view).setText(step.substring(eq + 1));
+        } else if (hash > 0) {
+            int position = Integer.parseInt(step.substring(hash + 1));
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                list.setSelection(position);
+                settle(100);
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (row != null && row.hasOnClickListeners()) row.performClick();
+                else list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                ((ViewGroup) view).getChildAt(position).performClick();
+            }
+        } else {
+            view.performClick();
+        }
+        settle(800);
+        return true;
+    }
+
+    /** The view of this id in the dialog or popup showing over the activity, else in the activity; or null. */
+    private static View find(Activity activity, int id) {
+        if (id == 0) return null;
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
+                return d.getWindow().getDecorView().findViewById(id);
+            }
+        }
+        return activity.findViewById(id);
+    }
+
     public void report(Activity activity) {
         View root = activity.getWindow().getDecorView();
         out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         out.println("   texts: " + texts(root));
+        List<Toast> toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsReported < toasts.size(); toastsReported++) {
+            out.println("   toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsReported)), "text"));
+        }
         out.println("   screenshot: " + screenshot(activity));
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             android.content.Context c = d.getContext();

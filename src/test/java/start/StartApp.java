@@ -2,7 +2,10 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,10 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not a test: surefire runs it only when named):
- *   mvn test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k2=v2] [-Dstart.clicks=id1,id2]
+ *   mvn test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,...]
+ *        [-Dstart.type=id=text,...] [-Dstart.clicks=id,list_id#2,id=text,...]
  * Starts the API stand-in, then the app from its manifest: MyApp.onCreate, the launcher activity
- * WelcomeActivity and each activity it starts; then the optional activity with string extras, then
- * clicks the optional view ids in turn, following what each click opens.
+ * WelcomeActivity and each activity it starts; then the optional activity with its extras, then
+ * types and clicks in turn (AppDriver.step), reporting each screen and following what it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,27 +43,38 @@ public class StartApp extends WithApiStandIn {
         if (!name.isEmpty()) {
             if (name.startsWith(".")) name = "com.zenbevia.android" + name;
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-            for (String pair : System.getProperty("start.extras", "").split(",")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-            }
+            putExtras(intent, System.getProperty("start.extras", ""));
             System.out.println("-> opens " + name + AppDriver.extras(intent));
             current = driver.open(intent);
             driver.report(current);
         }
-        for (String id : System.getProperty("start.clicks", "").split(",")) {
-            if (id.isEmpty()) continue;
-            int res = current.getResources().getIdentifier(id, "id", current.getPackageName());
-            View view = res == 0 ? null : current.findViewById(res);
-            if (view == null) {
-                System.out.println("-> no view '" + id + "' on " + current.getClass().getSimpleName());
+        List<String> steps = new ArrayList<>();
+        for (String typed : System.getProperty("start.type", "").split(",")) {
+            if (typed.contains("=")) steps.add(typed);
+        }
+        steps.addAll(Arrays.asList(System.getProperty("start.clicks", "").split(",")));
+        for (String step : steps) {
+            if (step.isEmpty()) continue;
+            System.out.println("-> " + (step.contains("=") ? "types " : "clicks ") + step);
+            if (!AppDriver.step(current, step)) {
+                System.out.println("-> no view '" + step + "' on " + current.getClass().getSimpleName());
                 continue;
             }
-            System.out.println("-> clicks " + id);
-            view.performClick();
-            AppDriver.settle(800);
             driver.report(current);
             current = driver.follow(current, 3);
+        }
+    }
+
+    /** Extras "key=value" (a string), "key:int=3", "key:long=3", "key:bool=true", separated by commas. */
+    static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
         }
     }
 }

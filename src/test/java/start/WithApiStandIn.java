@@ -10,7 +10,8 @@ import apistub.ApiServer;
 
 /**
  * Base of the tests that run the app against the API stand-in: the server runs for the test class,
- * the app's base URL setting points at it before the app starts, and the phone is on Wi-Fi.
+ * the app's base URL setting points at it before the app starts, and the phone is as a user has it
+ * (AppDriver.usePhoneAsUserHasIt).
  */
 public abstract class WithApiStandIn {
     protected static ApiServer server;
@@ -29,6 +30,6 @@ public abstract class WithApiStandIn {
     @Before
     public void pointAppAtApiStandIn() {
         ApiEndpoints.setBaseUrl(server.baseUrl());
-        AppDriver.connectWifi();
+        AppDriver.usePhoneAsUserHasIt();
     }
 }

@@ -21,8 +21,6 @@ import com.zenbevia.android.bean.gson.dynamic.DynamicBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.fragment.index.dynamic.DynamicListFragment;
 import com.zenbevia.android.fragment.index.dynamic.RecommendDynamicFragment;
-import com.zenbevia.android.module.login.LoginRequests2;
-import com.zenbevia.android.util.okgo.OkDownloader;
 
 import app.db.UserSession;
 
@@ -89,33 +87,6 @@ public class HomeTabsTest extends WithApiStandIn {
         assertEquals(((ContentBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId(), next.getStringExtra("id"));
     }
 
-    /** A screen of the app's own kind, only to run the login request from. */
-    public static class LoginHost extends com.zenbevia.android.app.activity.BaseActivity {
-    }
-
-    /** Logs in through the app's own account login request, as the log-in-by-name screen sends it. */
-    private static void logIn(String account, String password) {
-        AppDriver.connectWifi();
-        // the login is kept only where the phone's storage is mounted, as on a phone in use
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        LoginHost host = org.robolectric.Robolectric.buildActivity(LoginHost.class).setup().get();
-        View button = new View(host);
-        LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
-                new OkDownloader.DownloadCallback() {
-                    @Override
-                    public void onFinished(String result) {
-                        LoginRequests2.handleLoginResult(host, button, result, 3);
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        AppDriver.settle(800);
-        assertTrue("login finishes its screen", host.isFinishing());
-    }
-
     private static Fragment child(Fragment parent, Class<?> type) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
@@ -142,7 +113,7 @@ public class HomeTabsTest extends WithApiStandIn {
 
     @Test
     public void feedTabLoggedInOpensOnTheFollowedFeed() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         Fragment feed = openTab(3);
         ViewPager pager = feed.getView().findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
@@ -165,7 +136,7 @@ public class HomeTabsTest extends WithApiStandIn {
 
     @Test
     public void meTabLoggedInShowsTheUserAndTheirCollections() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         Fragment mine = openTab(4);
         List<String> texts = AppDriver.texts(mine.getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("小木鱼", "ID:1003", "收藏的节目", "收藏的栏目", "已购课程")));

@@ -36,7 +36,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.db.UserSession;
 
 /**
  * Small helpers used all over the app: toasts, text and number parsing, formatting, click
@@ -465,11 +464,14 @@ public final class CommonUtils {
         return isFastClick();
     }
 
-    // ---------- login ----------
+    // ---------- repeated taps ----------
 
+    /**
+     * Its callers (a banner, the live comment and courseware buttons, a coupon's use button) act
+     * only when it is false: it guards a tap against a repeat too soon after the last one.
+     */
     public static boolean isLoggedIn() {
-        Context ctx = appContext();
-        return ctx != null && isNotEmpty(UserSession.getAuthToken(ctx));
+        return isFastClick();
     }
 
     public static boolean isLogin() {
