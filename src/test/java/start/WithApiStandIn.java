@@ -20,6 +20,7 @@ public abstract class WithApiStandIn {
     public static void startApiStandIn() {
         server = ApiServer.start();
         System.setProperty("api.base.url", server.baseUrl());
+        System.setProperty("signin.web.url", server.baseUrl());
     }
 
     @AfterClass

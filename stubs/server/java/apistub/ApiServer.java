@@ -55,6 +55,7 @@ public final class ApiServer {
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::serve);
+        SignInApi.register(server);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         AppApi.register(this);
         PosterApi.register(this);
@@ -64,6 +65,7 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */

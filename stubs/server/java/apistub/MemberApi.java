@@ -26,10 +26,14 @@ final class MemberApi {
         return o;
     }
 
-    /** POST account, password, field ("mobile" or "username"): LoginResultBean with a new session's auth. */
+    /**
+     * POST account, password, field ("mobile": mobile or e-mail, or "username"): LoginResultBean with a
+     * new session's auth. An account that needs the slide check (check_account) logs in only with one.
+     */
     private static JsonElement login(Req r) {
-        JsonObject user = r.store.findAccount(r.get("account"), r.get("field"));
+        JsonObject user = r.store.findAccount(r.get("account"), r.get("account").contains("@") ? null : r.get("field"));
         if (user == null) return result("2", "账号不存在");
+        if ("slide".equals(Store.s(user, "check")) || !r.get("afs_token").isEmpty()) AccountApi.useSlideCheck(r);
         if (!Store.s(user, "password").equals(r.get("password"))) return result("3", "密码错误");
         JsonObject data = new JsonObject();
         data.addProperty("uid", Store.s(user, "uid"));

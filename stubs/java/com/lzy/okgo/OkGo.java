@@ -1,5 +1,6 @@
 /* Stand-in for OkGo (com.lzy.okgo.OkGo): global client and defaults, request factories GET (h) and
-   POST (w), and cancelTag over the requests in flight. */
+   POST (w), and cancelTag over the requests in flight; calls to the sign-in providers' web APIs go
+   to their stand-in (setting signin.web.url). */
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -51,8 +52,24 @@ public class OkGo {
     }
 
     public OkGo setOkHttpClient(OkHttpClient client) {
-        this.client = client;
+        this.client = client.newBuilder().addInterceptor(OkGo::toSignInStandIn).build();
         return this;
+    }
+
+    /** The sign-in providers' web API hosts that the app calls after a QQ or WeChat sign-in. */
+    private static final Set<String> SIGN_IN_HOSTS = Set.of("graph.qq.com", "api.weixin.qq.com");
+
+    /**
+     * Sends a call to a sign-in provider's web API to its stand-in, at the address in the setting
+     * "signin.web.url"; without the setting the call fails here: no run reaches those hosts.
+     */
+    private static okhttp3.Response toSignInStandIn(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request request = chain.request();
+        if (!SIGN_IN_HOSTS.contains(request.url().host())) return chain.proceed(request);
+        okhttp3.HttpUrl standIn = okhttp3.HttpUrl.parse(System.getProperty("signin.web.url", ""));
+        if (standIn == null) throw new java.io.IOException("no sign-in service here: " + request.url().host());
+        okhttp3.HttpUrl url = request.url().newBuilder().scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build();
+        return chain.proceed(request.newBuilder().url(url).build());
     }
 
     public OkGo setCacheMode(CacheMode cacheMode) {
@@ -83,7 +100,7 @@ public class OkGo {
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
-        if (client == null) client = new OkHttpClient();
+        if (client == null) setOkHttpClient(new OkHttpClient());
         return client;
     }
 

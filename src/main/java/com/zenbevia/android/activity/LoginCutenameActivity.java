@@ -284,7 +284,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
      * These extra keys must match the ones read in readIntentExtras.
      */
     public static void startForJoinClass(BaseActivity activity, String roomId, String teacherUid, String state, String mode) {
-        Intent intent = new Intent(activity, LoginActivity.class);
+        Intent intent = new Intent(activity, LoginCutenameActivity.class);
         intent.putExtra("action", "JOIN_CLASS");
         intent.putExtra("roomid", roomId);
         intent.putExtra("teacher_uid", teacherUid);

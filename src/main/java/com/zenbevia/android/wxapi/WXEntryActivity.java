@@ -58,7 +58,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp sendResp = (SendAuth.Resp) resp;
 
-				if (sendResp.state.equals("hqgq12356")) {
+				if (sendResp.state.equals("state12356")) {
 					String getTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + sendResp.code + "&grant_type=authorization_code";
 					retryRequest(getTokenUrl, new OkDownloader.DownloadCallback() {
 						@Override
