@@ -64,6 +64,7 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        UploadApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -112,6 +113,8 @@ public final class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/index.php")) {
                 serveApi(ex);
+            } else if (path.startsWith(UploadApi.PATH + "/") || path.equals(UploadApi.PATH)) {
+                UploadApi.serve(ex, store.uploads);
             } else if (path.startsWith("/files/") || path.startsWith("/pages/")) {
                 serveFile(ex, path.substring(1));
             } else {
@@ -204,7 +207,7 @@ public final class ApiServer {
         send(ex, status, "application/json; charset=utf-8", bytes);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

@@ -45,6 +45,8 @@ final class Store {
     final JsonObject app = read("app.json").getAsJsonObject();
     /** auth token to uid. */
     final Map<String, String> sessions = new HashMap<>();
+    /** Files posted to the upload address, by key. */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store() {

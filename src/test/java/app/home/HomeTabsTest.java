@@ -87,6 +87,27 @@ public class HomeTabsTest extends WithApiStandIn {
         assertEquals(((ContentBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId(), next.getStringExtra("id"));
     }
 
+    /** Taps the banner at its centre, as a finger does. */
+    private static void tap(View banner) {
+        float x = banner.getWidth() / 2f, y = banner.getHeight() / 2f;
+        banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void videoTabBannerOpensItsColumnOnceForATapRepeatedTooSoon() {
+        Fragment tv = openTab(2);
+        View banner = tv.getView().findViewById(R.id.bannerView);
+        tap(banner);
+        Intent next = driver.nextStarted();
+        assertEquals("3101", next.getStringExtra("id"));
+        tap(banner);
+        assertEquals(null, driver.nextStarted());
+        AppDriver.settle(600);
+        tap(banner);
+        assertEquals("3101", driver.nextStarted().getStringExtra("id"));
+    }
+
     private static Fragment child(Fragment parent, Class<?> type) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
