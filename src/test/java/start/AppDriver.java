@@ -295,10 +295,12 @@ public class AppDriver {
 
     /**
      * One step of a user on this screen: "id" clicks that view, "id#N" clicks row or cell N of that
-     * list or grid, "id=text" types the text into it. The view is looked up in the dialog or popup
-     * showing over the screen first, then in the screen. Returns false when there is no such view.
+     * list or grid, "id=text" types the text into it, "slide" passes the slide check showing. The view
+     * is looked up in the dialog or popup showing over the screen first, then in the screen. Returns
+     * false when there is no such view.
      */
     public static boolean step(Activity activity, String step) {
+        if (step.equals("slide")) return passSlideCheck();
         int eq = step.indexOf('='), hash = step.indexOf('#');
         String id = eq > 0 ? step.substring(0, eq) : hash > 0 ? step.substring(0, hash) : step;
         View view = find(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
@@ -322,6 +324,38 @@ public class AppDriver {
         }
         settle(800);
         return true;
+    }
+
+    /**
+     * A user sliding the slide check that shows (step "slide"): its page's values, loaded from the
+     * page's address, handed to the page's JavaScript interface "app" as the page does. False when none shows.
+     */
+    public static boolean passSlideCheck() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.webkit.WebView web = d.isShowing() ? firstWebView(d.getWindow().getDecorView()) : null;
+            Object page = web == null ? null : shadowOf(web).getJavascriptInterface("app");
+            if (page == null) continue;
+            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+                String data = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                        .getJSONObject("data").toString();
+                page.getClass().getMethod("getSlideData", String.class).invoke(page, data);
+            } catch (Exception e) {
+                throw new AssertionError("slide check page", e);
+            }
+            settle(1200);
+            return true;
+        }
+        return false;
+    }
+
+    private static android.webkit.WebView firstWebView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The view of this id in the dialog or popup showing over the activity, else in the activity; or null. */
