@@ -15,6 +15,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
+import app.file.loader.FileModelLoader;
+
 /**
  * Glide module that sets app-wide defaults: full ARGB_8888 decoding and an LRU disk cache kept
  * inside the app's cache directory.
@@ -44,7 +46,7 @@ public class GlideConfiguration implements GlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-
+        registry.append(File.class, File.class, new FileModelLoader());
     }
 
 }
