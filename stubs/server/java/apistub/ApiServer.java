@@ -65,6 +65,7 @@ public final class ApiServer {
         SpaceApi.register(this);
         FollowApi.register(this);
         UploadApi.register(this);
+        LiveApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */

@@ -91,7 +91,8 @@ public class LiveEnterHelper {
                 JSONObject json = (JSONObject) new JSONTokener(result).nextValue();
                 boolean retFlag = false;
                 String retStatus = json.optString("status");
-                // Only status "1" allows watching.
+                // Status "1" means the user was removed from the room: onResult(true) says so.
+                // Any other status lets the user enter.
                 if (CommonUtils.isNotEmpty(retStatus) && retStatus.equals("1")) {
                     retFlag = true;
                 }
