@@ -67,6 +67,7 @@ public final class ApiServer {
         FollowApi.register(this);
         AccountApi.register(this);
         UploadApi.register(this);
+        LiveApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
