@@ -2,7 +2,8 @@
  * Stand-in for the Umeng share SDK (com.umeng.socialize.UMShareAPI): sign-in and profile requests.
  * No platform account is signed in here, so a request reports onCancel, unless a test's own call to
  * setNextAuthResult gave the data (e.g. uid, access_token, name) that the next request for that
- * platform hands back through onComplete. Callbacks run on the main thread.
+ * platform hands back through onComplete (calls queue up: one for each following request). Callbacks
+ * run on the main thread.
  */
 package com.umeng.socialize;
 
@@ -24,7 +25,7 @@ public class UMShareAPI {
     public static final int ACTION_GET_PROFILE = 2;
 
     private static UMShareAPI instance;
-    private static final Map<SHARE_MEDIA, Map<String, String>> nextResults = new EnumMap<>(SHARE_MEDIA.class);
+    private static final Map<SHARE_MEDIA, java.util.ArrayDeque<Map<String, String>>> nextResults = new EnumMap<>(SHARE_MEDIA.class);
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -38,17 +39,18 @@ public class UMShareAPI {
         return instance;
     }
 
-    /** Test hook: the next request for this platform completes with this data. */
+    /** Test hook: the next request for this platform not yet given data completes with this data; null clears them. */
     public static synchronized void setNextAuthResult(SHARE_MEDIA platform, Map<String, String> data) {
         if (data == null) {
             nextResults.remove(platform);
         } else {
-            nextResults.put(platform, new HashMap<>(data));
+            nextResults.computeIfAbsent(platform, p -> new java.util.ArrayDeque<>()).add(new HashMap<>(data));
         }
     }
 
     private static synchronized Map<String, String> takeNextResult(SHARE_MEDIA platform) {
-        return nextResults.remove(platform);
+        java.util.ArrayDeque<Map<String, String>> queue = nextResults.get(platform);
+        return queue == null ? null : queue.poll();
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
