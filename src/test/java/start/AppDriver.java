@@ -155,10 +155,12 @@ public class AppDriver {
      * background work can post back, timers run and the permissions asked for are granted.
      */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis(), end = last + millis, now;
         do {
+            now = System.currentTimeMillis();
             ShadowLooper main = shadowOf(Looper.getMainLooper());
-            main.idleFor(java.time.Duration.ofMillis(20));
+            main.idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             grantAskedPermissions();
             try {
                 Thread.sleep(20);
@@ -166,8 +168,8 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (now < end);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - last));
     }
 
     /** Moves the main looper's clock forward (timers posted with delays run) and settles. */
