@@ -281,12 +281,14 @@ public final class AccountApi {
         if (!binding) {
             return bound == null ? MemberApi.result("2", "账号未绑定") : loggedIn(r, bound, "1", "登录成功");
         }
-        JsonObject user = r.requireUser();
+        // The session is found by its auth alone: Weibo's form field "uid" (its own user id) overrides the query's uid.
+        JsonObject user = r.store.user(r.store.sessions.get(r.get("auth")));
+        if (user == null) return MemberApi.result("4", "请先登录");
         if (bound != null && bound != user) return MemberApi.result("2", "该" + PROVIDER_NAME.get(provider) + "已绑定其他账号");
         user.addProperty(BOUND_FIELD.get(provider), id);
         JsonObject out = MemberApi.result("1", "绑定成功");
         JsonObject data = new JsonObject();
-        data.addProperty("uid", r.uid());
+        data.addProperty("uid", Store.s(user, "uid"));
         data.addProperty("username", Store.s(user, "username"));
         data.addProperty("auth", r.get("auth"));
         out.add("data", data);
