@@ -374,7 +374,20 @@ public class AppDriver {
                 return d.getWindow().getDecorView().findViewById(id);
             }
         }
-        return activity.findViewById(id);
+        View shown = shownView(activity.getWindow().getDecorView(), id);
+        return shown != null ? shown : activity.findViewById(id);
+    }
+
+    /** The first view of this id that shows (of two fragments' views with one id, the shown fragment's); or null. */
+    private static View shownView(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void report(Activity activity) {
