@@ -64,6 +64,7 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -181,6 +182,14 @@ public final class ApiServer {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        byte[] uploaded;
+        synchronized (store) {
+            uploaded = store.uploads.get(relative);
+        }
+        if (uploaded != null) {
+            send(ex, 200, contentType(relative), uploaded);
+            return;
+        }
         try (InputStream in = Store.open(relative)) {
             if (in == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -192,6 +201,7 @@ public final class ApiServer {
 
     private static String contentType(String name) {
         if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".jpg")) return "image/jpeg";
         if (name.endsWith(".wav")) return "audio/wav";
         if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
@@ -234,6 +244,23 @@ public final class ApiServer {
             return new JsonPrimitive(baseUrl + p.getAsString());
         }
         return p;
+    }
+
+    /** The last SMS code that send_sms sent to this mobile, or null. */
+    public String lastSmsCode(String mobile) {
+        synchronized (store) {
+            for (int i = store.smsOutbox.size() - 1; i >= 0; i--) {
+                if (store.smsOutbox.get(i).startsWith(mobile + ":")) return store.smsOutbox.get(i).substring(mobile.length() + 1);
+            }
+            return null;
+        }
+    }
+
+    /** The feedback forms kept so far, as JSON text. */
+    public String feedbacks() {
+        synchronized (store) {
+            return GSON.toJson(store.feedbacks);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -46,6 +46,10 @@ final class Store {
     /** auth token to uid. */
     final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    // profile area: uploaded avatars (served under their path), SMS codes sent ("mobile:code"), feedback forms kept.
+    final Map<String, byte[]> uploads = new HashMap<>();
+    final List<String> smsOutbox = new ArrayList<>();
+    final List<JsonObject> feedbacks = new ArrayList<>();
 
     Store() {
         for (String file : CONTENT_FILES) {
