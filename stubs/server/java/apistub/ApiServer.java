@@ -55,6 +55,7 @@ public final class ApiServer {
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::serve);
+        SignInApi.register(server);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         AppApi.register(this);
         PosterApi.register(this);
@@ -64,6 +65,9 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        AccountApi.register(this);
+        UploadApi.register(this);
+        LiveApi.register(this);
         ProfileApi.register(this);
     }
 
@@ -113,6 +117,8 @@ public final class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/index.php")) {
                 serveApi(ex);
+            } else if (path.startsWith(UploadApi.PATH + "/") || path.equals(UploadApi.PATH)) {
+                UploadApi.serve(ex, store.uploads);
             } else if (path.startsWith("/files/") || path.startsWith("/pages/")) {
                 serveFile(ex, path.substring(1));
             } else {
@@ -182,14 +188,6 @@ public final class ApiServer {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] uploaded;
-        synchronized (store) {
-            uploaded = store.uploads.get(relative);
-        }
-        if (uploaded != null) {
-            send(ex, 200, contentType(relative), uploaded);
-            return;
-        }
         try (InputStream in = Store.open(relative)) {
             if (in == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -201,7 +199,6 @@ public final class ApiServer {
 
     private static String contentType(String name) {
         if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".jpg")) return "image/jpeg";
         if (name.endsWith(".wav")) return "audio/wav";
         if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
@@ -214,7 +211,7 @@ public final class ApiServer {
         send(ex, status, "application/json; charset=utf-8", bytes);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
@@ -244,16 +241,6 @@ public final class ApiServer {
             return new JsonPrimitive(baseUrl + p.getAsString());
         }
         return p;
-    }
-
-    /** The last SMS code that send_sms sent to this mobile, or null. */
-    public String lastSmsCode(String mobile) {
-        synchronized (store) {
-            for (int i = store.smsOutbox.size() - 1; i >= 0; i--) {
-                if (store.smsOutbox.get(i).startsWith(mobile + ":")) return store.smsOutbox.get(i).substring(mobile.length() + 1);
-            }
-            return null;
-        }
     }
 
     /** The feedback forms kept so far, as JSON text. */

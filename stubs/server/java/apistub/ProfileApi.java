@@ -10,10 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,11 +20,11 @@ import java.util.stream.Collectors;
 final class ProfileApi {
     /** code to area row (code, name, parent code). */
     private final Map<String, JsonObject> areas = new LinkedHashMap<>();
-    /** mobile to the last SMS code sent to it. */
-    private final Map<String, String> smsCodes = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    /** Where uploaded files are served: this server's upload address. */
+    private final String uploadUrl;
 
-    private ProfileApi() {
+    private ProfileApi(String baseUrl) {
+        uploadUrl = baseUrl + UploadApi.PATH.substring(1) + "/";
         try (InputStream in = Store.open("areas.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             String json = text.lines().filter(l -> !l.trim().startsWith("//")).collect(Collectors.joining("\n"));
@@ -39,13 +37,12 @@ final class ProfileApi {
     }
 
     static void register(ApiServer api) {
-        ProfileApi p = new ProfileApi();
+        ProfileApi p = new ProfileApi(api.baseUrl());
         api.on("member", "upload_avatar", p::uploadAvatar);
         api.on("member", "profile_setting", p::profileSetting);
         api.on("member", "address_setting", p::addressSetting);
         api.on("member", "check_password", p::checkPassword);
         api.on("member", "password_setting", p::passwordSetting);
-        api.on("member", "send_sms", p::sendSms);
         api.on("member", "mobile_setting", p::mobileSetting);
         api.on("member", "email_setting", p::emailSetting);
         api.on("location", "area_list", p::areaList);
@@ -73,11 +70,13 @@ final class ProfileApi {
         boolean jpeg = bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
         boolean png = bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
         if (!jpeg && !png) throw fail("图片格式错误");
-        String path = "files/upload/avatar_" + Store.s(user, "uid") + "_" + (r.store.uploads.size() + 1) + (jpeg ? ".jpg" : ".png");
-        r.store.uploads.put(path, bytes);
-        user.addProperty("avatar", path);
+        String key = "avatar/" + Store.s(user, "uid") + "_" + (r.store.uploads.size() + 1) + (jpeg ? ".jpg" : ".png");
+        synchronized (r.store.uploads) {
+            r.store.uploads.put(key, bytes);
+        }
+        user.addProperty("avatar", uploadUrl + key);
         JsonObject out = ok("头像修改成功");
-        out.addProperty("avatar", path);
+        out.addProperty("avatar", uploadUrl + key);
         return out;
     }
 
@@ -174,31 +173,14 @@ final class ProfileApi {
         return ok(old.isEmpty() ? "设置密码成功" : "修改密码成功");
     }
 
-    /** The slide check's values as its page hands them on: token, session and signature. */
-    private static boolean slideChecked(Req r) {
-        return !r.get("afs_token").isEmpty() && !r.get("afs_sessionid").isEmpty() && !r.get("Sig").isEmpty();
-    }
-
-    /** POST mobile with the slide check's values: a 6-digit code is sent to that number. */
-    private JsonElement sendSms(Req r) {
-        String mobile = r.get("mobile");
-        if (!mobile.matches("1\\d{10}")) throw fail("请输入正确手机号码");
-        if (!slideChecked(r)) throw fail("请先完成滑动验证");
-        String code = String.format("%06d", random.nextInt(1_000_000));
-        smsCodes.put(mobile, code);
-        r.store.smsOutbox.add(mobile + ":" + code);
-        return ok("验证码已发送");
-    }
-
-    /** POST mobile, code: the code last sent to that number; the number not another user's. */
+    /** POST mobile, code: the code that send_sms last sent to that number; the number not another user's. */
     private JsonElement mobileSetting(Req r) {
         JsonObject user = r.requireUser();
         String mobile = r.get("mobile");
         if (!mobile.matches("1\\d{10}")) throw fail("请输入正确手机号码");
-        if (r.get("code").isEmpty() || !r.get("code").equals(smsCodes.get(mobile))) throw fail("验证码错误");
+        if (r.get("code").isEmpty() || !r.get("code").equals(AccountApi.sentCode(mobile))) throw fail("验证码错误");
         JsonObject other = r.store.findAccount(mobile, "mobile");
         if (other != null && other != user) throw fail("该手机号已被绑定");
-        smsCodes.remove(mobile);
         user.addProperty("mobile", mobile);
         return ok("手机号已修改");
     }
@@ -219,7 +201,7 @@ final class ProfileApi {
         if (!"1".equals(r.get("dosubmit"))) throw fail("参数错误");
         if (r.get("info[contact]").isEmpty()) throw fail("请输入联系方式");
         if (r.get("info[content]").isEmpty()) throw fail("请输入反馈内容");
-        if (!slideChecked(r)) throw fail("请先完成滑动验证");
+        AccountApi.useSlideCheck(r);
         JsonObject row = new JsonObject();
         row.addProperty("uid", r.uid());
         for (Map.Entry<String, String> e : r.params.entrySet()) {

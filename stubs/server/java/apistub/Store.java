@@ -45,10 +45,10 @@ final class Store {
     final JsonObject app = read("app.json").getAsJsonObject();
     /** auth token to uid. */
     final Map<String, String> sessions = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
-    // profile area: uploaded avatars (served under their path), SMS codes sent ("mobile:code"), feedback forms kept.
+    /** Files posted to the upload address, by key. */
     final Map<String, byte[]> uploads = new HashMap<>();
-    final List<String> smsOutbox = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    // profile area: the feedback forms kept.
     final List<JsonObject> feedbacks = new ArrayList<>();
 
     Store() {

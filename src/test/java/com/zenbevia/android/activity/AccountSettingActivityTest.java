@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
-import com.zenbevia.android.bean.gson.UserBean;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 
 import org.junit.Before;
@@ -44,12 +43,10 @@ public class AccountSettingActivityTest extends WithApiStandIn {
     private AppDriver driver;
 
     @Before
-    public void logIn() {
+    public void resetSession() {
         MyApp.accountInfo = null;
-        UserSession.currentUser = new UserBean("1003", "小木鱼", server.login("13800001003", "test1234"));
-        new com.zenbevia.android.sp.SettingSp(RuntimeEnvironment.getApplication()).setLoginWay(1);
+        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.zenbevia.android.util.common.CommonUtils.class, "lastClickTime", 0L);
     }
 
     private <T extends Activity> T openNext(Class<T> type) {
@@ -68,6 +65,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Test
     public void theUserChangesAvatarNameSignatureAndAddress() throws Exception {
+        AppDriver.logIn("小木鱼", "test1234");
         AccountSettingActivity account = driver.open(new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
         List<String> texts = AppDriver.texts(account.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("小木鱼", "成年零基础，练琴第 42 天。", "上海市上海市徐汇区漕溪北路 1 号")));
@@ -102,7 +100,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
                 new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent());
         AppDriver.settle(800);
-        assertTrue(MyApp.accountInfo.getAvatar(), MyApp.accountInfo.getAvatar().matches("http://127.0.0.1:\\d+/files/upload/avatar_1003_\\d+\\.jpg"));
+        assertTrue(MyApp.accountInfo.getAvatar(), MyApp.accountInfo.getAvatar().matches("http://127.0.0.1:\\d+/oss/avatar/1003_\\d+\\.jpg"));
         try (java.io.InputStream in = new java.net.URL(MyApp.accountInfo.getAvatar()).openStream()) {
             assertTrue(in.readAllBytes().length > 100);
         }
@@ -142,7 +140,8 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Test
     public void nicknameAndAddressAreCheckedBeforeTheyAreSaved() {
-        Intent nameIntent = new Intent(RuntimeEnvironment.getApplication(), ModifyTextShortActivity.class).putExtra("text", "小木鱼");
+        AppDriver.logIn("陈拾音", "melody789");
+        Intent nameIntent = new Intent(RuntimeEnvironment.getApplication(), ModifyTextShortActivity.class).putExtra("text", "陈拾音");
         ModifyTextShortActivity name = driver.open(nameIntent);
         assertEquals("昵称需为2到20个字符", toastAfter(() -> save(name, "木")));
         assertEquals("该昵称已被使用", toastAfter(() -> save(name, "林若溪")));
