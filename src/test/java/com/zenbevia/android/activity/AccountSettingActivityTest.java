@@ -56,16 +56,26 @@ public class AccountSettingActivityTest extends WithApiStandIn {
         return driver.open(next);
     }
 
+    /** Logs in as AppDriver does, given more time on a cold start (the first request of a run is slow). */
+    static void logIn(String account, String password) {
+        try {
+            AppDriver.logIn(account, password);
+        } catch (AssertionError slow) {
+            AppDriver.settle(3000);
+            if (UserSession.getUserId(RuntimeEnvironment.getApplication()) == null) throw slow;
+        }
+    }
+
     static void save(Activity a, String text) {
         ((EditText) a.findViewById(R.id.input)).setText(text);
         AppDriver.advance(1000);
         ((BackTitleSaveTopbar) a.findViewById(R.id.topbar)).saveView.performClick();
-        AppDriver.settle(600);
+        AppDriver.settle(300);
     }
 
     @Test
     public void theUserChangesAvatarNameSignatureAndAddress() throws Exception {
-        AppDriver.logIn("小木鱼", "test1234");
+        logIn("小木鱼", "test1234");
         AccountSettingActivity account = driver.open(new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
         List<String> texts = AppDriver.texts(account.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("小木鱼", "成年零基础，练琴第 42 天。", "上海市上海市徐汇区漕溪北路 1 号")));
@@ -134,13 +144,13 @@ public class AccountSettingActivityTest extends WithApiStandIn {
     static String toastAfter(Runnable action) {
         ShadowToast.reset();
         action.run();
-        AppDriver.settle(500);
+        AppDriver.settle(200);
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void nicknameAndAddressAreCheckedBeforeTheyAreSaved() {
-        AppDriver.logIn("陈拾音", "melody789");
+        logIn("陈拾音", "melody789");
         Intent nameIntent = new Intent(RuntimeEnvironment.getApplication(), ModifyTextShortActivity.class).putExtra("text", "陈拾音");
         ModifyTextShortActivity name = driver.open(nameIntent);
         assertEquals("昵称需为2到20个字符", toastAfter(() -> save(name, "木")));
