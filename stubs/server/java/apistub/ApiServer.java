@@ -68,6 +68,7 @@ public final class ApiServer {
         AccountApi.register(this);
         UploadApi.register(this);
         LiveApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -240,6 +241,13 @@ public final class ApiServer {
             return new JsonPrimitive(baseUrl + p.getAsString());
         }
         return p;
+    }
+
+    /** The feedback forms kept so far, as JSON text. */
+    public String feedbacks() {
+        synchronized (store) {
+            return GSON.toJson(store.feedbacks);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -48,6 +48,8 @@ final class Store {
     /** Files posted to the upload address, by key. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    // profile area: the feedback forms kept.
+    final List<JsonObject> feedbacks = new ArrayList<>();
 
     Store() {
         for (String file : CONTENT_FILES) {
