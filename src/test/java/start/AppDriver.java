@@ -89,6 +89,7 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
+        bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.put(a, null); }
@@ -99,6 +100,14 @@ public class AppDriver {
                     @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
                     @Override public void onActivityDestroyed(Activity a) { LIVE.remove(a); }
                 });
+    }
+
+    /** Binding the app's own service hands over the service's binder, as the phone does (Robolectric hands null). */
+    private static void bindOwnService(Class<? extends android.app.Service> type) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.buildService(type, intent).create().get().onBind(intent));
     }
 
     /** The length of a sound file (a URL or a path), read from its own header; 0 when it is not a sound file. */

@@ -68,6 +68,7 @@ public final class ApiServer {
         AccountApi.register(this);
         UploadApi.register(this);
         LiveApi.register(this);
+        ScoreApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */

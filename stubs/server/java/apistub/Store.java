@@ -29,7 +29,8 @@ final class Store {
     private static final Path DATA_DIR = Paths.get("stubs", "server", "data", "apistub");
     private static final String[] CONTENT_FILES = {
             "songs.json", "songlists.json", "scores.json", "scorelists.json", "videos.json",
-            "articles.json", "lives.json", "products.json"};
+            "articles.json", "lives.json", "products.json",
+            "scorecolumns.json"};
 
     final List<JsonObject> users = list("users.json");
     final List<JsonObject> pianists = list("pianists.json");
@@ -48,6 +49,10 @@ final class Store {
     /** Files posted to the upload address, by key. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    // scores area: the tags of lists, users' marks on scores (uid, id, status) and download records (uid, id, modelid)
+    final List<JsonObject> listTags = list("tags.json");
+    final List<JsonObject> scoreMarks = new ArrayList<>();
+    final List<JsonObject> downloads = new ArrayList<>();
 
     Store() {
         for (String file : CONTENT_FILES) {

@@ -135,11 +135,11 @@ public class ApiEndpoints {
     }
 
     public static String addPudanContentUrl() {
-        return api("pudan", "add_content");
+        return api("pudan", "add_content") + "&qupudanid=";
     }
 
     public static String addQudanContentUrl() {
-        return api("qudan", "add_content");
+        return api("qudan", "add_content") + "&qudanid=";
     }
 
     public static String afsUrl() {
