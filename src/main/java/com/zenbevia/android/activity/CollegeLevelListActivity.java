@@ -61,10 +61,10 @@ public class CollegeLevelListActivity extends ImmesionThemeActivity implements O
                     return;
                 }
                 if (isScore) {
-                    ScorelistActivity.start(activity, modelId, contents.get(position).getTitle(),
+                    ScorelistActivity.start(activity, contents.get(position).getModelid(), contents.get(position).getTitle(),
                             contents.get(position).getId());
                 } else {
-                    SonglistActivity.start(activity, modelId, contents.get(position).getTitle(),
+                    SonglistActivity.start(activity, contents.get(position).getModelid(), contents.get(position).getTitle(),
                             contents.get(position).getId());
                 }
             }
