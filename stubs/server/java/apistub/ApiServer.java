@@ -69,6 +69,7 @@ public final class ApiServer {
         UploadApi.register(this);
         LiveApi.register(this);
         ProfileApi.register(this);
+        ScoreApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
