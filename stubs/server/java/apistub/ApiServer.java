@@ -68,6 +68,7 @@ public final class ApiServer {
         AccountApi.register(this);
         UploadApi.register(this);
         LiveApi.register(this);
+        VideoApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -199,6 +200,7 @@ public final class ApiServer {
     private static String contentType(String name) {
         if (name.endsWith(".png")) return "image/png";
         if (name.endsWith(".wav")) return "audio/wav";
+        if (name.endsWith(".mp4")) return "video/mp4";
         if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
         if (name.endsWith(".json")) return "application/json; charset=utf-8";

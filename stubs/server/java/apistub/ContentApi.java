@@ -16,9 +16,10 @@ final class ContentApi {
         api.on("content", "category_lists", ContentApi::categoryList);
     }
 
-    /** RecommendListBean: id (category), optional modelid, page (or num alone for one page of that many). */
+    /** RecommendListBean: id (category, or a ranking's id for its items), optional modelid, page (or num alone for one page of that many). */
     private static JsonElement categoryList(Req r) {
-        List<JsonObject> items = inCategory(r.store, r.get("id"), r.get("modelid"));
+        JsonObject rank = VideoApi.rank(r.store, r.get("id"));
+        List<JsonObject> items = rank != null ? VideoApi.rankItems(r.store, rank) : inCategory(r.store, r.get("id"), r.get("modelid"));
         return Views.page(r.views().contents(items), r.page(), r.pageSize(), "lists");
     }
 

@@ -48,6 +48,9 @@ final class Store {
     /** Files posted to the upload address, by key. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    // ---- video area ----
+    /** Danmaku of video files, as loaded and posted. */
+    final List<JsonObject> bullets = list("bullets.json");
 
     Store() {
         for (String file : CONTENT_FILES) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Tag on one chapter file of a program: 0 hides it, 1 marks a locked file ("会员" for a member
- * course, goods type "167", else "付费"), 2 marks a file the user may play ("已购").
+ * Tag on one chapter file of a program not bought: 0 hides it, 1 marks a file open to all ("会员"
+ * for a member course, goods type "167", else "试看"), 2 marks a paid file that is locked ("付费").
  */
 public class TvFileVipTapView extends TvVipTapView {
 
@@ -16,10 +16,10 @@ public class TvFileVipTapView extends TvVipTapView {
     public void showTap(int value, String goodsTypeId) {
         switch (value) {
             case 1:
-                setTap("167".equals(goodsTypeId) ? TAP_MEMBER : TAP_PAID);
+                setTap("167".equals(goodsTypeId) ? TAP_MEMBER : TAP_TRIAL);
                 break;
             case 2:
-                setTap(TAP_BOUGHT);
+                setTap(TAP_PAID);
                 break;
             default:
                 setTap(TAP_NONE);

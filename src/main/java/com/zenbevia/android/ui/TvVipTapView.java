@@ -22,6 +22,7 @@ public class TvVipTapView extends TextView {
     public static final int TAP_BOUGHT = 4;
     public static final int TAP_PAID = 6;
     public static final int TAP_MEMBER = 7;
+    public static final int TAP_TRIAL = 8;
 
     private static final String MEMBER_GOODS_TYPE = "167";
 
@@ -62,6 +63,10 @@ public class TvVipTapView extends TextView {
             case TAP_MEMBER:
                 text = "会员";
                 color = 0xffd4a04c;
+                break;
+            case TAP_TRIAL:
+                text = "试看";
+                color = 0xff4caf50;
                 break;
             default:
                 setVisibility(GONE);

@@ -15,11 +15,17 @@ import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.zenbevia.android.app.activity.BaseActivity;
+import com.zenbevia.android.bean.gson.tv.list.CommentEventBean;
+import com.zenbevia.android.module.tcplayer.view.TCDanmuView;
 import com.zenbevia.android.module.tcplayer.view.TCPointSeekBar;
 import com.zenbevia.android.module.tcplayer.view.TCVodQualityView;
 import com.zenbevia.android.module.tcplayer.view.TcPlayerView;
 import com.zenbevia.android.module.tcplayer.view.VideoQuality;
+import com.zenbevia.android.sp.SettingSp;
 import com.zenbevia.android.ui.coupon.GoodsView;
+
+import app.db.UserSession;
 
 import java.util.ArrayList;
 
@@ -30,7 +36,9 @@ import playhistory.ProgramRecordDao;
  * title, info / intro / courseware / share buttons on top; play-pause, seek bar and full-screen
  * toggle below). Play modes: 1 window, 2 full screen, 3 floating. Play states: 1 playing,
  * 2 paused. Events go to the PlayerCallback, to the VideoQualityCallback and to listeners set per
- * view type; with a video id set, the play position is saved on pause and at the end.
+ * view type; with a video id set, the play position is saved on pause and at the end. The danmaku
+ * of the file that plays are loaded and shown over the video while the danmaku switch is on; a
+ * tap on 发弹幕 asks the host for the text (CommentEventBean flag 2) and setOption sends it.
  */
 public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
     public static final int PLAYMODE_WINDOW = 1;
@@ -149,6 +157,8 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         final TCPointSeekBar seekBar;
         final TextView qualityButton;
         final TextView fullscreenButton;
+        final TextView danmakuButton;
+        final TextView sendDanmakuButton;
 
         ControlPanel(Context context) {
             super(context);
@@ -179,6 +189,8 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
             bottom.addView(timeView);
             seekBar = new TCPointSeekBar(context);
             bottom.addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            danmakuButton = button(bottom, "弹幕");
+            sendDanmakuButton = button(bottom, "发弹幕");
             qualityButton = button(bottom, "");
             qualityButton.setVisibility(GONE);
             fullscreenButton = button(bottom, "全屏");
@@ -202,6 +214,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
     public final ControlPanel controlView;
 
     private final TXCloudVideoView videoView;
+    public final TCDanmuView danmuView;
     private final TXVodPlayer vodPlayer;
     private final SparseArray<ITXVodPlayListener> typeListeners = new SparseArray<>();
     private PlayerCallback playerCallback;
@@ -213,13 +226,15 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
     private int playState;
     private boolean hwDecode;
     private boolean accurateSeek;
-    private final ArrayList<String> enabledOptions = new ArrayList<>();
     private String url;
     private String videoId;
     private String fileId;
     private String goodsId;
     private String commentId;
-    private int startPosition;
+    /** Index of the file playing in the host's list. */
+    private int videoPosition;
+    /** The danmaku text typed and not yet sent. */
+    private String danmakuDraft = "";
     private int lastProgressMs;
     private int lastDurationMs;
 
@@ -237,6 +252,8 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         vodPlayer.setPlayerView(videoView);
         vodPlayer.setVodListener(this);
         vodPlayer.setAutoPlay(PlayerConfig.getInstance().autoPlay);
+        danmuView = new TCDanmuView(context);
+        addView(danmuView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         vodController = new ControlPanel(context);
         controlView = vodController;
@@ -247,6 +264,16 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
             }
         });
         vodController.playButton.setOnClickListener(v -> resume());
+        vodController.danmakuButton.setOnClickListener(v -> {
+            boolean on = !new SettingSp(getContext()).isDanmakuSwitch();
+            new SettingSp(getContext()).setDanmakuSwitch(on);
+            showDanmakuSwitch(on);
+        });
+        vodController.sendDanmakuButton.setOnClickListener(v -> {
+            CommentEventBean event = new CommentEventBean();
+            event.setFlag(2);
+            org.greenrobot.eventbus.c_2.f().o(event);
+        });
         vodController.fullscreenButton.setOnClickListener(v -> controller.callback.changePlayMode(PLAYMODE_FULLSCREEN));
         vodController.qualityButton.setOnClickListener(v -> {
             if (qualityView != null) {
@@ -310,7 +337,23 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         currentQuality = qualities.get(0);
         vodController.qualityButton.setText(currentQuality.name);
         vodController.qualityButton.setVisibility(qualityView != null ? VISIBLE : GONE);
-        play(address, startPosition);
+        play(address, 0);
+        startDanmaku();
+    }
+
+    /** Loads the danmaku of the file now playing and shows them when the switch is on. */
+    private void startDanmaku() {
+        danmuView.release();
+        if (!TextUtils.isEmpty(fileId) && getContext() instanceof BaseActivity) {
+            danmuView.start((BaseActivity) getContext(), fileId, 0, 1f);
+        }
+        showDanmakuSwitch(new SettingSp(getContext()).isDanmakuSwitch());
+    }
+
+    private void showDanmakuSwitch(boolean on) {
+        danmuView.toggleController(on);
+        vodController.danmakuButton.setTextColor(on ? Color.WHITE : Color.GRAY);
+        vodController.sendDanmakuButton.setVisibility(on ? VISIBLE : GONE);
     }
 
     private void play(String address, int startSeconds) {
@@ -336,9 +379,9 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         }
     }
 
-    /** Sets the address played by the next start. */
-    public void setUrl(String url) {
-        this.url = url;
+    /** Keeps the danmaku text typed and not yet sent. */
+    public void setUrl(String draft) {
+        this.danmakuDraft = draft == null ? "" : draft;
     }
 
     /** Starts playback, or goes on from a pause. */
@@ -346,7 +389,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         if (playState == PLAYSTATE_PAUSE) {
             vodPlayer.resume();
         } else if (!vodPlayer.isPlaying() && !TextUtils.isEmpty(url)) {
-            play(url, startPosition);
+            play(url, 0);
         }
     }
 
@@ -408,9 +451,9 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         this.videoId = videoId;
     }
 
-    /** Where the next playback starts, in seconds. */
+    /** Index of the file playing in the host's list. */
     public void setVideoPosition(int position) {
-        this.startPosition = position;
+        this.videoPosition = position;
     }
 
     public void setFileId(String fileId) {
@@ -425,10 +468,12 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         this.commentId = commentId;
     }
 
-    public void setOption(String name, boolean enable) {
-        enabledOptions.remove(name);
-        if (enable) {
-            enabledOptions.add(name);
+    /** With enable, sends the text as a danmaku of the file playing, at the play time now. */
+    public void setOption(String text, boolean enable) {
+        if (enable && !TextUtils.isEmpty(text) && getContext() instanceof BaseActivity) {
+            long time = (long) (vodPlayer.getCurrentPlaybackTime() * 1000);
+            danmuView.sendDanmaku((BaseActivity) getContext(), commentId, fileId,
+                    UserSession.getUserId(getContext()), fileId, text, time);
         }
     }
 
@@ -471,6 +516,9 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
                     playerCallback.onPlayBegin();
                 }
                 setPlayState(PLAYSTATE_PLAYING);
+                if (danmuView.k()) {
+                    danmuView.j((long) (vodPlayer.getCurrentPlaybackTime() * 1000));
+                }
                 break;
             case TXLiveConstants.PLAY_EVT_PLAY_PROGRESS:
                 int progressMs = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS);
