@@ -59,7 +59,7 @@ public class TvActivityTest extends WithApiStandIn {
 
     private TvActivity open(String id) {
         TvActivity page = driver.open(new Intent(RuntimeEnvironment.getApplication(), TvActivity.class).putExtra("id", id));
-        AppDriver.settle(1500);
+        AppDriver.settle(900);
         return page;
     }
 
@@ -106,5 +106,80 @@ public class TvActivityTest extends WithApiStandIn {
         Intent product = driver.nextStarted();
         assertEquals(ProductNewActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("3702", product.getStringExtra("goodsid"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> danmaku(Activity page) {
+        List<String> out = new java.util.ArrayList<>();
+        for (Object item : (List<Object>) ReflectionHelpers.getField(player(page).danmuView, "items")) {
+            out.add(ReflectionHelpers.getField(item, "c").toString() + "@" + ((master.flame.danmaku.danmaku.model.d_2) item).getTime());
+        }
+        return out;
+    }
+
+    @Test
+    public void aBuyerSeesAndSendsDanmakuAndPlaysThePaidFile() {
+        AppDriver.logIn("小木鱼", "test1234");
+        TvActivity page = open("3001");
+        // approved danmaku of the first file, each 1 s after its play time; the unapproved one is left out
+        assertEquals(List.of("老师讲得真清楚@1500", "黑键原来是这样分组的@2500"), danmaku(page));
+        assertEquals(View.VISIBLE, player(page).danmuView.getVisibility());
+
+        // 发弹幕 opens the input; the text that comes back is posted at the play time and shown
+        TextView send = AppDriver.viewWithText(player(page), "发弹幕");
+        send.performClick();
+        AppDriver.settle(300);
+        Intent input = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(KeyboardVerticalActivity.class.getName(), input.getComponent().getClassName());
+        assertEquals("发一条友善的弹幕吧~", input.getStringExtra("hint"));
+        shadowOf(page).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("text", "好听").putExtra("isSend", true));
+        AppDriver.settle(1200);
+        List<String> shown = danmaku(page);
+        assertEquals(3, shown.size());
+        assertTrue(shown.get(2), shown.get(2).startsWith("好听@"));
+        assertEquals(1, server.requestCount("bullet", "post"));
+
+        // kept by the stand-in for that file: a page opened again loads it with the others
+        TvActivity again = open("3001");
+        assertEquals(3, danmaku(again).size());
+        assertTrue(danmaku(again).toString(), danmaku(again).get(2).startsWith("好听@"));
+
+        // the danmaku switch hides them and is remembered
+        AppDriver.viewWithText(player(again), "弹幕").performClick();
+        assertEquals(View.INVISIBLE, player(again).danmuView.getVisibility());
+        assertFalse(new com.zenbevia.android.sp.SettingSp(again).isDanmakuSwitch());
+        assertEquals(null, AppDriver.viewWithText(player(again), "发弹幕"));
+
+        // the buyer plays the paid file; after the last file nothing else starts
+        clickFile(again, 2);
+        assertEquals("课后练习", again.topBar.titleView.getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.buylayout).getVisibility());
+        assertEquals(lesson(), playing(again));
+        playToEnd();
+        assertEquals("章节列表播放结束", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileWithoutIdPlaysItsUrlAndTheProgramLinksOpenColumnArtistAndRelated() {
+        TvActivity page = open("3005");
+        assertEquals(lesson(), playing(page));
+        assertEquals(0, server.requestCount("video", "play_info"));
+
+        TvActivity lesson = open("3004");
+        lesson.findViewById(R.id.columnlayout).performClick();
+        Intent column = driver.nextStarted();
+        assertEquals(TvcolumnActivity.class.getName(), column.getComponent().getClassName());
+        assertEquals("3102", column.getStringExtra("id"));
+        AppDriver.viewWithText(lesson.getWindow().getDecorView(), "艺术家： 艾琳·索恩  >").performClick();
+        Intent artist = driver.nextStarted();
+        assertEquals(ZhengrenActivity.class.getName(), artist.getComponent().getClassName());
+        assertEquals("501", artist.getStringExtra("zhengrenid"));
+
+        // a program of the same category in another column is offered as related
+        TvActivity first = open("3001");
+        first.findViewById(R.id.related_tv).performClick();
+        Intent related = driver.nextStarted();
+        assertEquals(TvActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("3006", related.getStringExtra("id"));
     }
 }
