@@ -55,6 +55,9 @@ final class Store {
     final List<JsonObject> listTags = list("tags.json");
     final List<JsonObject> scoreMarks = new ArrayList<>();
     final List<JsonObject> downloads = new ArrayList<>();
+    // ---- video area ----
+    /** Danmaku of video files, as loaded and posted. */
+    final List<JsonObject> bullets = list("bullets.json");
 
     Store() {
         for (String file : CONTENT_FILES) {
