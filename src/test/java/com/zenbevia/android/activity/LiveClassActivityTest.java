@@ -1,0 +1,83 @@
+package com.zenbevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.zenbevia.android.R;
+import com.zenbevia.android.app.MyApp;
+import com.zenbevia.android.ui.self.live.land.LiveSendView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.db.UserSession;
+import start.AppDriver;
+import start.WithApiStandIn;
+
+/** G2: joining a class on air - the room loads, IM, the room and the board are joined, and the chat goes both ways. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassActivityTest extends WithApiStandIn {
+
+    @Before
+    public void loggedInWithImStarted() {
+        UserSession.currentUser = null;
+        try {
+            AppDriver.logIn("小木鱼", "test1234");
+        } catch (AssertionError slow) {
+            AppDriver.settle(3000);
+        }
+        // As the home screen does once the privacy terms are agreed.
+        ((MyApp) RuntimeEnvironment.getApplication()).initIm();
+    }
+
+    private static List<String> texts(LiveClassActivity screen) {
+        return AppDriver.texts(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void onAirClassJoinsAndChatsBothWays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
+                .putExtra("id", "4304").putExtra("state", "1");
+        LiveClassActivity screen = new AppDriver(System.out).open(intent);
+        AppDriver.settle(1500);
+        // The chat counts the room's threshold and the members the stand-in has in the room.
+        assertTrue(texts(screen).toString(), texts(screen).contains("互动(33人)"));
+        assertEquals("1003", TIMManager.getInstance().getLoginUser());
+        // The board is ready: its render view is in the board area.
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        assertEquals(screen.findViewById(R.id.liveboard), app.getImManager().getBoardController().getBoardRenderView().getParent());
+
+        LiveSendView send = screen.findViewById(R.id.commentview);
+        ((EditText) send.getChildAt(0)).setText("老师好，我来上课了");
+        AppDriver.viewWithText(send, "发送").performClick();
+        AppDriver.settle(800);
+        assertTrue(texts(screen).toString(), texts(screen).contains("老师好，我来上课了"));
+
+        // Another member of the room writes to the group.
+        TIMManager.getInstance().login("1005", "sig-1005", null);
+        TIMGroupManager.getInstance().applyJoinGroup("4304", "", null);
+        AppDriver.settle(200);
+        TIMMessage message = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"msg\":\"白板上的谱子很清楚\",\"nickName\":\"Ada\",\"avatar\":\"\"}".getBytes(StandardCharsets.UTF_8));
+        message.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "4304").sendMessage(message, null);
+        TIMManager.getInstance().login("1003", "sig-1003", null);
+        AppDriver.settle(800);
+        assertTrue(texts(screen).toString(), texts(screen).contains("白板上的谱子很清楚"));
+    }
+}
