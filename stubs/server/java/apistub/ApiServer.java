@@ -64,6 +64,8 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        CommentApi.register(this);
+        MessageApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */

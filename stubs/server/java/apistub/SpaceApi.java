@@ -1,4 +1,4 @@
-/* Stand-in for the app's API server: module "space" - the logged-in user's own page ("mine" tabs). */
+/* Stand-in for the app's API server: module "space" - the logged-in user's own page ("mine" tabs) and any user's space. */
 package apistub;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,8 @@ final class SpaceApi {
 
     static void register(ApiServer api) {
         api.on("space", "my", SpaceApi::my);
+        api.on("space", "show", SpaceApi::show);
+        api.on("space", "contents", SpaceApi::contents);
     }
 
     /**
@@ -62,6 +64,57 @@ final class SpaceApi {
             out.add("mine", page.get("lists"));
             out.add("total", page.get("total"));
         }
+        return out;
+    }
+
+    /** PersonDataBean: a user's public profile with the link that shares the space. */
+    private static JsonElement show(Req r) {
+        JsonObject u = r.store.user(r.get("space_uid"));
+        if (u == null) throw new ApiServer.ApiError("2", "用户不存在");
+        JsonObject info = r.views().person(u);
+        info.addProperty("islock", "1");
+        info.addProperty("url", "pages/space.html?uid=" + Store.s(u, "uid"));
+        JsonObject out = new JsonObject();
+        out.addProperty("error", "0");
+        out.add("info", info);
+        return out;
+    }
+
+    /** One tab of another user's works (HisActivity), by modelid as in "my": their favourite counts and own items. */
+    private static JsonElement contents(Req r) {
+        JsonObject u = r.store.user(r.get("space_uid"));
+        if (u == null) throw new ApiServer.ApiError("2", "用户不存在");
+        String uid = Store.s(u, "uid");
+        JsonObject out = new JsonObject();
+        JsonArray category = new JsonArray();
+        String ownModel;
+        switch (r.get("modelid")) {
+            case "31":
+                category.add(favorite(r, uid, "30", "收藏的节目"));
+                category.add(favorite(r, uid, "31", "收藏的栏目"));
+                ownModel = "31";
+                break;
+            case "20":
+                category.add(favorite(r, uid, "21", "收藏的钢琴曲"));
+                category.add(favorite(r, uid, "24", "收藏的曲单"));
+                ownModel = "24";
+                break;
+            case "28":
+                category.add(favorite(r, uid, "29", "收藏的曲谱"));
+                category.add(favorite(r, uid, "27", "收藏的谱单"));
+                ownModel = "27";
+                break;
+            case "1":
+                category.add(favorite(r, uid, "1", "收藏的文章"));
+                ownModel = "1";
+                break;
+            default:
+                throw new ApiServer.ApiError("2", "unknown modelid: " + r.get("modelid"));
+        }
+        out.add("category", category);
+        JsonObject page = Views.page(r.views().contents(r.store.byAuthor(uid, ownModel)), r.page(), r.pageSize(), "lists");
+        out.add("lists", page.get("lists"));
+        out.add("total", page.get("total"));
         return out;
     }
 

@@ -46,6 +46,11 @@ final class Store {
     /** auth token to uid. */
     final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    // ---- social (H): comments with their replies, who liked which post or comment, ids for what users post ----
+    final List<JsonObject> comments = list("comments.json");
+    final Set<String> feedLikes = new HashSet<>();
+    final Set<String> commentLikes = new HashSet<>();
+    int nextSocialId = 50001;
 
     Store() {
         for (String file : CONTENT_FILES) {
@@ -201,6 +206,13 @@ final class Store {
             if (s(c, "uid").equals(uid) && "0".equals(s(c, "status")) && s(c, "validity_time").compareTo(today) >= 0) n++;
         }
         return n;
+    }
+
+    /** The comments on a target ("feed-ID", "content_MODELID-ID"), replies included. */
+    List<JsonObject> commentsOf(String target) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments) if (s(c, "target").equals(target)) out.add(c);
+        return out;
     }
 
     // ---- content ----

@@ -187,6 +187,7 @@ final class Views {
             data.addProperty("id", Store.s(f, "id"));
             if (f.has("pic")) data.add("pic", f.get("pic").deepCopy());
             if (f.has("image")) data.addProperty("image", Store.s(f, "image"));
+            for (String key : new String[]{"title", "thumb", "url"}) if (f.has(key)) data.addProperty(key, Store.s(f, key));
         }
         d.add("data", data);
         return d;
@@ -220,7 +221,7 @@ final class Views {
             case "jiemu": return "更新了节目";
             case "news": return "分享了文章";
             case "live": return "预告了直播";
-            default: return "";
+            default: return type.startsWith("share_") ? "分享了内容" : "";
         }
     }
 

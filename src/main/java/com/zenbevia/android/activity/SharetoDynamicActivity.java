@@ -80,14 +80,14 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
     };
 
     /**
-     * The item's description holds a URL. If ContentUrlParser resolves it to a ContentBean, the
+     * The item's target URL is the shared link. If ContentUrlParser resolves it to a ContentBean, the
      * post refers to that content by modelid and id. Any exception here, such as a missing "share"
      * extra, finishes the activity.
      */
     private void loadShareData() {
         try {
             shareItem = (ShareContent) getIntent().getSerializableExtra("share");
-            String url = shareItem.getDescription();
+            String url = shareItem.getTargetUrl();
             contentBean = ContentUrlParser.fromUrl(url);
             Logger.logMessage("url:" + url + "===" + contentBean);
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
         } else {
             map.put("title", shareItem.getTitle());
             map.put("thumb", shareItem.getThumbUrl());
-            map.put("url", shareItem.getDescription());
+            map.put("url", shareItem.getTargetUrl());
         }
         String content = input.getText().toString();
         if (CommonUtils.isNotEmpty(content)) {

@@ -129,7 +129,7 @@ public class CommentAdapter extends ContentListAdapter {
                             LikeManager.markLiked(context, id);
 
                             Intent intent = new Intent("COMMENT_ZAN");
-                            intent.putExtra("", id);
+                            intent.putExtra("id", id);
                             intent.putExtra("supports", String.valueOf(support));
 
                             context.sendBroadcast(intent);
@@ -194,7 +194,7 @@ public class CommentAdapter extends ContentListAdapter {
                     String text = user + "" + bean.getContent();
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     style.setSpan(new ForegroundColorSpan(0xFF0C73C2), 0, user.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    style.setSpan(new ForegroundColorSpan(0xFF666666), user.length(), user.length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(0xFF666666), user.length(), Math.min(user.length() + 6, text.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     textView.setText(style);
 

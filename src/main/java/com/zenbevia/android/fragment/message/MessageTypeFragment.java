@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.zenbevia.android.adapter.message.MessageAdapter;
+import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.fragment.BaseFragment;
 import com.zenbevia.android.bean.gson.message.MessageBean;
 import com.zenbevia.android.bean.gson.message.MessageListBean;
@@ -18,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-import api.MessageApi;
 import api.MessageRouter;
 
 /**
@@ -89,7 +89,7 @@ public class MessageTypeFragment extends BaseFragment {
         if (activity == null || adapter == null) {
             return;
         }
-        MessageApi.loadMessageList(activity, type, null, new OkDownloader.DownloadCallback() {
+        activity.requestCached(ApiEndpoints.appendUserParams(activity, ApiEndpoints.getMessageListUrl()) + "&type=" + type, new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception e) {
                 CommonUtils.showToast(activity, "获取消息列表失败！");
