@@ -55,6 +55,7 @@ public final class ApiServer {
         pool = Executors.newFixedThreadPool(4);
         server.setExecutor(pool);
         server.createContext("/", this::serve);
+        SignInApi.register(server);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         AppApi.register(this);
         PosterApi.register(this);
@@ -66,6 +67,9 @@ public final class ApiServer {
         FollowApi.register(this);
         CommentApi.register(this);
         MessageApi.register(this);
+        AccountApi.register(this);
+        UploadApi.register(this);
+        LiveApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -114,6 +118,8 @@ public final class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/index.php")) {
                 serveApi(ex);
+            } else if (path.startsWith(UploadApi.PATH + "/") || path.equals(UploadApi.PATH)) {
+                UploadApi.serve(ex, store.uploads);
             } else if (path.startsWith("/files/") || path.startsWith("/pages/")) {
                 serveFile(ex, path.substring(1));
             } else {
@@ -206,7 +212,7 @@ public final class ApiServer {
         send(ex, status, "application/json; charset=utf-8", bytes);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
