@@ -119,9 +119,9 @@ final class FeedApi {
     /** POST content and picture[0..8] (the uploaded pictures' addresses). */
     private static JsonElement publish(Req r) {
         r.requireUser();
-        if (r.get("content").isEmpty()) throw new ApiServer.ApiError("2", "请输入内容");
         JsonArray pics = new JsonArray();
         for (int i = 0; r.params.containsKey("picture[" + i + "]"); i++) pics.add(r.get("picture[" + i + "]"));
+        if (r.get("content").isEmpty() && pics.size() == 0) throw new ApiServer.ApiError("2", "请输入内容");
         JsonObject f = newPost(r, "feed");
         if (pics.size() > 0) f.add("pic", pics);
         JsonObject out = ok();
