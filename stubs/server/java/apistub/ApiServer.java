@@ -65,6 +65,8 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        CommentApi.register(this);
+        MessageApi.register(this);
         AccountApi.register(this);
         UploadApi.register(this);
         LiveApi.register(this);
