@@ -68,6 +68,7 @@ public final class ApiServer {
         AccountApi.register(this);
         UploadApi.register(this);
         LiveApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -104,6 +105,13 @@ public final class ApiServer {
     public int requestCount(String module, String action) {
         synchronized (store) {
             return served.getOrDefault(module + "/" + action, 0);
+        }
+    }
+
+    /** A test's own call, standing in for the payment service's notice: pays the newest open order; its trade_sn, or null. */
+    public String payNewestOpenOrder() {
+        synchronized (store) {
+            return ShopApi.payNewestOpenTrade(store);
         }
     }
 
@@ -145,6 +153,10 @@ public final class ApiServer {
             }
         }
         // An action served per model ("content/data#21") is looked up by the modelid sent, then as a whole.
+        if ("share".equals(params.get("m")) && "qrcode".equals(params.get("a"))) {
+            send(ex, 200, "image/png", ShopApi.qrcode(params));
+            return;
+        }
         Route route = "api".equals(params.get("c"))
                 ? routes.getOrDefault(params.get("m") + "/" + params.get("a") + "#" + params.get("modelid"),
                 routes.get(params.get("m") + "/" + params.get("a"))) : null;

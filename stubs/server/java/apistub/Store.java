@@ -47,6 +47,9 @@ final class Store {
     final Map<String, String> sessions = new HashMap<>();
     /** Files posted to the upload address, by key. */
     final Map<String, byte[]> uploads = new HashMap<>();
+    // shop: balances, recharge goods and exchange codes (shop.json), and the orders sent to pay/order.
+    final JsonObject shop = read("shop.json").getAsJsonObject();
+    final List<JsonObject> trades = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Store() {

@@ -340,6 +340,7 @@ public class PayManager {
             }
             @Override
             public void onError(Exception e) {
+                showPayError(activity, null);
             }
         }, null, CacheMode.NO_CACHE);
     }
