@@ -73,6 +73,7 @@ public final class ApiServer {
         ProfileApi.register(this);
         ScoreApi.register(this);
         VideoApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -109,6 +110,13 @@ public final class ApiServer {
     public int requestCount(String module, String action) {
         synchronized (store) {
             return served.getOrDefault(module + "/" + action, 0);
+        }
+    }
+
+    /** A test's own call, standing in for the payment service's notice: pays the newest open order; its trade_sn, or null. */
+    public String payNewestOpenOrder() {
+        synchronized (store) {
+            return ShopApi.payNewestOpenTrade(store);
         }
     }
 
@@ -150,6 +158,10 @@ public final class ApiServer {
             }
         }
         // An action served per model ("content/data#21") is looked up by the modelid sent, then as a whole.
+        if ("share".equals(params.get("m")) && "qrcode".equals(params.get("a"))) {
+            send(ex, 200, "image/png", ShopApi.qrcode(params));
+            return;
+        }
         Route route = "api".equals(params.get("c"))
                 ? routes.getOrDefault(params.get("m") + "/" + params.get("a") + "#" + params.get("modelid"),
                 routes.get(params.get("m") + "/" + params.get("a"))) : null;
