@@ -65,9 +65,15 @@ public final class ApiServer {
         FeedApi.register(this);
         SpaceApi.register(this);
         FollowApi.register(this);
+        CommentApi.register(this);
+        MessageApi.register(this);
         AccountApi.register(this);
         UploadApi.register(this);
         LiveApi.register(this);
+        ProfileApi.register(this);
+        ScoreApi.register(this);
+        VideoApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -104,6 +110,13 @@ public final class ApiServer {
     public int requestCount(String module, String action) {
         synchronized (store) {
             return served.getOrDefault(module + "/" + action, 0);
+        }
+    }
+
+    /** A test's own call, standing in for the payment service's notice: pays the newest open order; its trade_sn, or null. */
+    public String payNewestOpenOrder() {
+        synchronized (store) {
+            return ShopApi.payNewestOpenTrade(store);
         }
     }
 
@@ -145,6 +158,10 @@ public final class ApiServer {
             }
         }
         // An action served per model ("content/data#21") is looked up by the modelid sent, then as a whole.
+        if ("share".equals(params.get("m")) && "qrcode".equals(params.get("a"))) {
+            send(ex, 200, "image/png", ShopApi.qrcode(params));
+            return;
+        }
         Route route = "api".equals(params.get("c"))
                 ? routes.getOrDefault(params.get("m") + "/" + params.get("a") + "#" + params.get("modelid"),
                 routes.get(params.get("m") + "/" + params.get("a"))) : null;
@@ -199,6 +216,7 @@ public final class ApiServer {
     private static String contentType(String name) {
         if (name.endsWith(".png")) return "image/png";
         if (name.endsWith(".wav")) return "audio/wav";
+        if (name.endsWith(".mp4")) return "video/mp4";
         if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
         if (name.endsWith(".json")) return "application/json; charset=utf-8";
@@ -240,6 +258,13 @@ public final class ApiServer {
             return new JsonPrimitive(baseUrl + p.getAsString());
         }
         return p;
+    }
+
+    /** The feedback forms kept so far, as JSON text. */
+    public String feedbacks() {
+        synchronized (store) {
+            return GSON.toJson(store.feedbacks);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
