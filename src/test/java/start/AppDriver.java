@@ -155,7 +155,7 @@ public class AppDriver {
                         throw new AssertionError(e);
                     }
                 });
-        settle(800);
+        for (int i = 0; i < 40 && !host.isFinishing(); i++) settle(200);
         if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
     }
 
