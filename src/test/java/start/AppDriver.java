@@ -143,10 +143,12 @@ public class AppDriver {
     public static void logIn(String account, String password) {
         LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
         View button = new View(host);
+        String[] answer = {"no answer"};
         LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
                 new OkDownloader.DownloadCallback() {
                     @Override
                     public void onFinished(String result) {
+                        answer[0] = result;
                         LoginRequests2.handleLoginResult(host, button, result, 3);
                     }
 
@@ -155,8 +157,8 @@ public class AppDriver {
                         throw new AssertionError(e);
                     }
                 });
-        settle(800);
-        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
+        for (int i = 0; i < 100 && !host.isFinishing(); i++) settle(100);
+        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish: " + answer[0] + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /**

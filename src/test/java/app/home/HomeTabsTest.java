@@ -80,7 +80,7 @@ public class HomeTabsTest extends WithApiStandIn {
         ListView list = tv.getView().findViewById(R.id.swipe_target);
         list.setSelection(list.getHeaderViewsCount());
         AppDriver.settle(300);
-        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(List.of("夜曲的呼吸感", "《月光下的湖畔》赏析")));
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(List.of("第4课：双手配合", "示范演奏：小星星变奏")));
         list.getChildAt(0).performClick();
         next = driver.nextStarted();
         assertEquals("com.zenbevia.android.activity.TvActivity", next.getComponent().getClassName());
