@@ -30,6 +30,11 @@ public final class ApiServer {
         JsonElement handle(Req req);
     }
 
+    /** An action that answers a file rather than JSON: its bytes, or null for 404. */
+    interface FileRoute {
+        byte[] handle(Req req);
+    }
+
     /** Thrown by a route to answer {"error":code,"msg":msg}. */
     static final class ApiError extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -45,6 +50,8 @@ public final class ApiServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Integer> served = new HashMap<>();
+    private final Map<String, String> fileTypes = new HashMap<>();
+    private final Map<String, FileRoute> fileRoutes = new HashMap<>();
     private final Store store = new Store();
     private final HttpServer server;
     private final ExecutorService pool;
@@ -74,6 +81,7 @@ public final class ApiServer {
         ScoreApi.register(this);
         VideoApi.register(this);
         ShopApi.register(this);
+        MusicApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
@@ -124,6 +132,11 @@ public final class ApiServer {
         routes.put(module + "/" + action, route);
     }
 
+    void onFile(String module, String action, String type, FileRoute route) {
+        fileRoutes.put(module + "/" + action, route);
+        fileTypes.put(module + "/" + action, type);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -156,6 +169,18 @@ public final class ApiServer {
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+        }
+        String key = params.get("m") + "/" + params.get("a");
+        FileRoute file = "api".equals(params.get("c")) ? fileRoutes.get(key) : null;
+        if (file != null) {
+            byte[] body;
+            synchronized (store) {
+                served.merge(key, 1, Integer::sum);
+                body = file.handle(new Req(method, params, store));
+            }
+            if (body == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, fileTypes.get(key), body);
+            return;
         }
         // An action served per model ("content/data#21") is looked up by the modelid sent, then as a whole.
         if ("share".equals(params.get("m")) && "qrcode".equals(params.get("a"))) {

@@ -30,7 +30,7 @@ final class Store {
     private static final String[] CONTENT_FILES = {
             "songs.json", "songlists.json", "scores.json", "scorelists.json", "videos.json",
             "articles.json", "lives.json", "products.json",
-            "scorecolumns.json"};
+            "scorecolumns.json", "music.json"};
 
     final List<JsonObject> users = list("users.json");
     final List<JsonObject> pianists = list("pianists.json");

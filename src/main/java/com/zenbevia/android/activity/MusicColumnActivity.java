@@ -142,10 +142,10 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
     }
 
     private void loadContents() {
-        ModelListApi.getSpaceModelList(context, spaceUid, "", 1, new OkDownloader.DownloadCallback() {
+        ModelListApi.getSpaceModelList(context, spaceUid, "31", 1, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String data) throws Exception {
-                if (CommonUtils.isEmpty(spaceUid)) {
+                if (CommonUtils.isNotEmpty(spaceUid)) {
                     Type type = new TypeToken<ArrayList<ContentBean>>() {
                     }.getType();
                     ArrayList<ContentBean> contents = new Gson().fromJson(data, type);
@@ -166,10 +166,10 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
             }
         });
 
-        ModelListApi.getSpaceModelList(context, spaceUid, "", 1, new OkDownloader.DownloadCallback() {
+        ModelListApi.getSpaceModelList(context, spaceUid, "28", 1, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String data) throws Exception {
-                if (CommonUtils.isEmpty(spaceUid)) {
+                if (CommonUtils.isNotEmpty(spaceUid)) {
                     Type type = new TypeToken<ArrayList<ContentBean>>() {
                     }.getType();
                     ArrayList<ContentBean> contents = new Gson().fromJson(data, type);
@@ -190,10 +190,10 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
             }
         });
 
-        ModelListApi.getSpaceModelList(context, spaceUid, "", 1, new OkDownloader.DownloadCallback() {
+        ModelListApi.getSpaceModelList(context, spaceUid, "20", 1, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String data) throws Exception {
-                if (CommonUtils.isEmpty(spaceUid)) {
+                if (CommonUtils.isNotEmpty(spaceUid)) {
                     Type type = new TypeToken<ArrayList<ContentBean>>() {
                     }.getType();
                     ArrayList<ContentBean> contents = new Gson().fromJson(data, type);

@@ -594,13 +594,13 @@ public final class CommonUtils {
         return f.isFile() && f.delete();
     }
 
-    /** The absolute path of a file named name directly inside dir, or null. */
+    /** The absolute path of a file named name, with or without an extension, directly inside dir, or null. */
     public static String findFileIn(File dir, String name) {
         if (dir == null || name == null) return null;
         File[] files = dir.listFiles();
         if (files == null) return null;
         for (File f : files) {
-            if (f.isFile() && f.getName().equals(name)) return f.getAbsolutePath();
+            if (f.isFile() && (f.getName().equals(name) || f.getName().startsWith(name + "."))) return f.getAbsolutePath();
         }
         return null;
     }
