@@ -183,8 +183,6 @@ public class AppDriver {
                 });
         for (int i = 0; i < 100 && !host.isFinishing(); i++) settle(100);
         if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish: " + answer[0] + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (long end = System.currentTimeMillis() + 5000; !host.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
-        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
     }
 
     /**
