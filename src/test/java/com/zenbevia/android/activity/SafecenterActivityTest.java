@@ -65,7 +65,7 @@ public class SafecenterActivityTest extends WithApiStandIn {
     }
 
     /** The user slides on the check page showing: the page gets its values from the stand-in and hands them to the app. */
-    private static void slide() throws Exception {
+    static void slide() throws Exception {
         SlideCheckDialog dialog = (SlideCheckDialog) ShadowDialog.getLatestDialog();
         WebView page = dialog.findViewById(R.id.webview);
         String url = shadowOf(page).getLastLoadedUrl();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.zenbevia.android.R;
@@ -40,12 +41,14 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Drag flags are set only for staggered grids. Otherwise the field keeps its earlier
-        // value, initially 0. swipeFlags is only ever 0.
+        // A staggered grid drags every way, a linear list (the feedback strip) along its row.
+        // swipeFlags is only ever 0.
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN
                     | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
+        } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
         return ItemTouchHelper.Callback.v(dragFlags, swipeFlags);
     }
