@@ -57,6 +57,7 @@ import javax.sound.sampled.AudioSystem;
  */
 public class AppDriver {
     private final List<Activity> opened = new ArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final PrintStream out;
     private int shots;
     private int toastsReported;
@@ -227,6 +228,7 @@ public class AppDriver {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
         opened.add(activity);
+        controllers.add(controller);
         settle(400);
         return activity;
     }
@@ -246,13 +248,25 @@ public class AppDriver {
      * screen below when the last one has finished.
      */
     public Activity follow(Activity from, int max) {
+        // A finished screen is gone on the phone: it is destroyed (its receivers unregistered).
+        for (ActivityController<?> c : controllers) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
         Activity current = from;
         for (int i = 0; i < max; i++) {
             Intent next = nextStarted();
             if (next == null || next.getComponent() == null) {
                 for (int j = opened.size() - 1; j >= 0 && current.isFinishing(); j--) {
                     if (!opened.get(j).isFinishing()) {
+                        Activity finished = current;
                         current = opened.get(j);
+                        // the screen below gets the result of one it started for a result
+                        try {
+                            shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                                    shadowOf(finished).getResultIntent());
+                            settle(400);
+                        } catch (RuntimeException notStartedForResult) {
+                        }
                         out.println("-> back to");
                         report(current);
                     }

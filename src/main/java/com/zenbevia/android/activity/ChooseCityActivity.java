@@ -58,6 +58,7 @@ public class ChooseCityActivity extends ImmesionThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ListView listView = new ListView(this);
+        listView.setId(com.zenbevia.android.R.id.list);
         adapter = new AddressAdapter(this, areas);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
