@@ -1,0 +1,112 @@
+package com.zenbevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenbevia.android.R;
+import com.zenbevia.android.module.beat.MetronomeService;
+import com.zenbevia.android.sp.SettingSp;
+import com.zenbevia.android.ui.self.beat.ControlView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import start.AppDriver;
+import start.WithApiStandIn;
+
+/** L1: the metronome screen with its bound service - play, speed by the buttons and the ring, sound set, count-down, kept settings. */
+@RunWith(RobolectricTestRunner.class)
+public class BeatActivityTest extends WithApiStandIn {
+
+    private static void tap(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A point of the plus (left) or minus (right) button, between the compass and the edge. */
+    private static float buttonX(ControlView control, boolean plus) {
+        float size = control.getWidth(), compass = ReflectionHelpers.<Number>getField(control, "compassWidth").floatValue();
+        float offset = (compass / 2 + size / 2) / 2;
+        return plus ? size / 2 - offset : size / 2 + offset;
+    }
+
+    @Test
+    public void theMetronomePlaysAtItsSpeedChangesItAndKeepsTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SettingSp(app).setSpeed(100);
+        AppDriver driver = new AppDriver(System.out);
+        BeatActivity beat = driver.open(new Intent(app, BeatActivity.class));
+        MetronomeService service = ReflectionHelpers.getField(beat, "metronomeService");
+        assertNotNull("the service is bound", service);
+
+        // the phone starts the service in the foreground: its notification shows
+        Intent started = shadowOf(app).getNextStartedService();
+        service.onStartCommand(started, 0, 1);
+        assertEquals("节拍器运行中", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
+
+        ControlView control = beat.findViewById(R.id.speedControl);
+        float middle = control.getWidth() / 2f;
+        tap(control, middle, middle);
+        AppDriver.settle(300);
+        assertTrue(service.isPlaying());
+
+        tap(control, buttonX(control, true), middle);
+        tap(control, buttonX(control, true), middle);
+        tap(control, buttonX(control, false), middle);
+        assertEquals(101, service.getBpm());
+
+        // the sound set
+        beat.findViewById(R.id.set_sound_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        beat.findViewById(R.id.set_sound_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        View muyu = AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "木鱼声");
+        ((View) muyu.getParent()).performClick();
+        AppDriver.settle(200);
+        assertEquals("my", new SettingSp(app).getBeatSoundKey());
+
+        tap(control, middle, middle);
+        assertFalse(service.isPlaying());
+        beat.finish();
+        AppDriver.settle(200);
+
+        // the next open shows the kept speed
+        assertEquals(101, new SettingSp(app).getSpeed());
+    }
+
+    @Test
+    public void speedStaysWithin10And208AndTheCountDownStopsTheBeat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new SettingSp(app).setSpeed(208);
+        BeatActivity beat = new AppDriver(System.out).open(new Intent(app, BeatActivity.class));
+        MetronomeService service = ReflectionHelpers.getField(beat, "metronomeService");
+        ControlView control = beat.findViewById(R.id.speedControl);
+        float middle = control.getWidth() / 2f;
+        service.setBpm(208);
+        tap(control, buttonX(control, true), middle);
+        assertEquals(208, service.getBpm());
+        service.setBpm(10);
+        tap(control, buttonX(control, false), middle);
+        assertEquals(10, service.getBpm());
+
+        // a count-down of 2 seconds ends the beat
+        service.setCountdown(2);
+        tap(control, middle, middle);
+        assertTrue(service.isPlaying());
+        Thread.sleep(3300);
+        AppDriver.settle(300);
+        assertFalse(service.isPlaying());
+    }
+}
