@@ -91,6 +91,8 @@ public class AppDriver {
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
+        for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
+        SERVICES.clear();
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.put(a, null); }
@@ -123,6 +125,28 @@ public class AppDriver {
         }
     }
 
+    /** The services the app has started in this test, one running instance of each class. */
+    private static final Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
+
+    /** Runs each service the app asked to start, as the phone does: created once, then each start delivered to it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void runStartedServices() {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = SERVICES.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class) Class.forName(name), started).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                SERVICES.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, SERVICES.size());
+        }
+    }
+
     /** Answers each new permission request of a live activity as a user who says yes. */
     private static void grantAskedPermissions() {
         for (Map.Entry<Activity, ShadowActivity.PermissionsRequest> e : new ArrayList<>(LIVE.entrySet())) {
@@ -144,10 +168,12 @@ public class AppDriver {
     public static void logIn(String account, String password) {
         LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
         View button = new View(host);
+        String[] answer = {"no answer"};
         LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
                 new OkDownloader.DownloadCallback() {
                     @Override
                     public void onFinished(String result) {
+                        answer[0] = result;
                         LoginRequests2.handleLoginResult(host, button, result, 3);
                     }
 
@@ -156,8 +182,8 @@ public class AppDriver {
                         throw new AssertionError(e);
                     }
                 });
-        settle(800);
-        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
+        for (int i = 0; i < 100 && !host.isFinishing(); i++) settle(100);
+        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish: " + answer[0] + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -172,6 +198,7 @@ public class AppDriver {
             main.idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
             grantAskedPermissions();
+            runStartedServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
