@@ -58,7 +58,7 @@ public class MusicShowActivityTest extends WithApiStandIn {
         MyApp.currentSong = null;
         MyApp.playlist = null;
         driver = new AppDriver(System.out);
-        AppDriver.logIn("小木鱼", "test1234");
+        SonglistActivityTest.logIn("小木鱼", "test1234");
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {
@@ -94,8 +94,7 @@ public class MusicShowActivityTest extends WithApiStandIn {
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) return type.cast(d);
-        throw new AssertionError("no " + type.getSimpleName() + " showing");
+        return SonglistActivityTest.shown(type);
     }
 
     @Test
