@@ -33,8 +33,8 @@ final class ScoreApi {
         api.on("content", "diantai_columns", r -> columns(r, "20"));
         api.on("content", "add", r -> save(r, null));
         api.on("content", "edit", r -> save(r, owned(r, r.get("id"), null)));
-        api.on("pudan", "add_content", r -> addToList(r, r.get("qupudanid"), "27", "29"));
-        api.on("qudan", "add_content", r -> addToList(r, r.get("qudanid"), "24", "21"));
+        api.on("pudan", "add_content", r -> addToList(r, r.get("qupuid"), "27", "29"));
+        api.on("qudan", "add_content", r -> addToList(r, r.get("zhengquid"), "24", "21"));
         api.on("qupu", "column_order", ScoreApi::order);
         api.on("qupu", "status", r -> mark(r, r.get("status")));
         api.on("qupu", "show", r -> mark(r, ""));
@@ -199,12 +199,12 @@ final class ScoreApi {
         return out;
     }
 
-    /** Adds an item of itemModel to the user's own list of listModel; an item already there is refused. */
-    private static JsonElement addToList(Req r, String listId, String listModel, String itemModel) {
-        JsonObject list = owned(r, listId, listModel);
-        item(r, r.get("id"), itemModel);
-        if (ids(list.getAsJsonArray("items")).contains(r.get("id"))) throw new ApiServer.ApiError("1", "已在列表中");
-        list.getAsJsonArray("items").add(r.get("id"));
+    /** Adds the item (of itemModel) to the user's own list "id" of listModel; an item already there is refused. */
+    private static JsonElement addToList(Req r, String itemId, String listModel, String itemModel) {
+        JsonObject list = owned(r, r.get("id"), listModel);
+        item(r, itemId, itemModel);
+        if (ids(list.getAsJsonArray("items")).contains(itemId)) throw new ApiServer.ApiError("1", "已在列表中");
+        list.getAsJsonArray("items").add(itemId);
         return ok(null);
     }
 

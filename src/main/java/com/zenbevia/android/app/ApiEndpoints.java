@@ -135,11 +135,11 @@ public class ApiEndpoints {
     }
 
     public static String addPudanContentUrl() {
-        return api("pudan", "add_content") + "&qupudanid=";
+        return api("pudan", "add_content") + "&qupuid=";
     }
 
     public static String addQudanContentUrl() {
-        return api("qudan", "add_content") + "&qudanid=";
+        return api("qudan", "add_content") + "&zhengquid=";
     }
 
     public static String afsUrl() {

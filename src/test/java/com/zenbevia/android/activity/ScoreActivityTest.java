@@ -89,6 +89,7 @@ public class ScoreActivityTest extends WithApiStandIn {
         assertTrue(String.valueOf(buy.getExtras()).contains("3704"));
 
         // The column's own author sees every page; a score of a free column is open to all.
+        AppDriver.advance(2000);
         AppDriver.logIn("闻笙琴行", "score456");
         ScoreActivity own = open(driver, "2906");
         assertEquals(View.GONE, own.findViewById(R.id.locklayout).getVisibility());
