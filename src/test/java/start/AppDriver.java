@@ -89,6 +89,9 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
+        app.db.UserSession.currentUser = null; // a new process: no user held over from another test
+        for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
+        SERVICES.clear();
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
@@ -119,6 +122,28 @@ public class AppDriver {
             return (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** The services the app has started in this test, one running instance of each class. */
+    private static final Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
+
+    /** Runs each service the app asked to start, as the phone does: created once, then each start delivered to it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void runStartedServices() {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = SERVICES.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class) Class.forName(name), started).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                SERVICES.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, SERVICES.size());
         }
     }
 
@@ -155,7 +180,7 @@ public class AppDriver {
                         throw new AssertionError(e);
                     }
                 });
-        settle(800);
+        for (long end = System.currentTimeMillis() + 5000; !host.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
         if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
     }
 
@@ -171,6 +196,7 @@ public class AppDriver {
             main.idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
             grantAskedPermissions();
+            runStartedServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -191,7 +191,7 @@ public class OkDownloader {
 
     byte[] buf = new byte[2048];
     // 下载时先写入临时文件，完成后再改名为 fileName
-    String tempName = CommonUtils.sanitizeFileName(fileName);
+    String tempName = CommonUtils.sanitizeFileName(fileName) + ".tmp";
 
     long total;
     long current=0;
