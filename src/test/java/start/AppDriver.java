@@ -168,10 +168,12 @@ public class AppDriver {
     public static void logIn(String account, String password) {
         LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
         View button = new View(host);
+        String[] answer = {"no answer"};
         LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
                 new OkDownloader.DownloadCallback() {
                     @Override
                     public void onFinished(String result) {
+                        answer[0] = result;
                         LoginRequests2.handleLoginResult(host, button, result, 3);
                     }
 
@@ -180,8 +182,8 @@ public class AppDriver {
                         throw new AssertionError(e);
                     }
                 });
-        for (long end = System.currentTimeMillis() + 5000; !host.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
-        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish");
+        for (int i = 0; i < 100 && !host.isFinishing(); i++) settle(100);
+        if (!host.isFinishing()) throw new AssertionError("log-in of " + account + " did not finish: " + answer[0] + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /**
