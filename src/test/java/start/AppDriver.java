@@ -90,9 +90,10 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
-        bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
+        app.db.UserSession.currentUser = null; // a new process: no user held over from another test
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
+        bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.put(a, null); }
