@@ -190,7 +190,9 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
             seekBar = new TCPointSeekBar(context);
             bottom.addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
             danmakuButton = button(bottom, "弹幕");
+            danmakuButton.setId(com.zenbevia.android.R.id.danmaku_switch);
             sendDanmakuButton = button(bottom, "发弹幕");
+            sendDanmakuButton.setId(com.zenbevia.android.R.id.danmaku_send);
             qualityButton = button(bottom, "");
             qualityButton.setVisibility(GONE);
             fullscreenButton = button(bottom, "全屏");
