@@ -29,7 +29,8 @@ final class Store {
     private static final Path DATA_DIR = Paths.get("stubs", "server", "data", "apistub");
     private static final String[] CONTENT_FILES = {
             "songs.json", "songlists.json", "scores.json", "scorelists.json", "videos.json",
-            "articles.json", "lives.json", "products.json"};
+            "articles.json", "lives.json", "products.json",
+            "scorecolumns.json"};
 
     final List<JsonObject> users = list("users.json");
     final List<JsonObject> pianists = list("pianists.json");
@@ -47,7 +48,24 @@ final class Store {
     final Map<String, String> sessions = new HashMap<>();
     /** Files posted to the upload address, by key. */
     final Map<String, byte[]> uploads = new HashMap<>();
+    // shop: balances, recharge goods and exchange codes (shop.json), and the orders sent to pay/order.
+    final JsonObject shop = read("shop.json").getAsJsonObject();
+    final List<JsonObject> trades = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    // profile area: the feedback forms kept.
+    final List<JsonObject> feedbacks = new ArrayList<>();
+    // scores area: the tags of lists, users' marks on scores (uid, id, status) and download records (uid, id, modelid)
+    final List<JsonObject> listTags = list("tags.json");
+    final List<JsonObject> scoreMarks = new ArrayList<>();
+    final List<JsonObject> downloads = new ArrayList<>();
+    // ---- video area ----
+    /** Danmaku of video files, as loaded and posted. */
+    final List<JsonObject> bullets = list("bullets.json");
+    // ---- social (H): comments with their replies, who liked which post or comment, ids for what users post ----
+    final List<JsonObject> comments = list("comments.json");
+    final Set<String> feedLikes = new HashSet<>();
+    final Set<String> commentLikes = new HashSet<>();
+    int nextSocialId = 50001;
 
     Store() {
         for (String file : CONTENT_FILES) {
@@ -203,6 +221,13 @@ final class Store {
             if (s(c, "uid").equals(uid) && "0".equals(s(c, "status")) && s(c, "validity_time").compareTo(today) >= 0) n++;
         }
         return n;
+    }
+
+    /** The comments on a target ("feed-ID", "content_MODELID-ID"), replies included. */
+    List<JsonObject> commentsOf(String target) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments) if (s(c, "target").equals(target)) out.add(c);
+        return out;
     }
 
     // ---- content ----
