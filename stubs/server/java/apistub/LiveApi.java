@@ -44,7 +44,13 @@ final class LiveApi {
         });
         api.on("live", "columns", LiveApi::columns);
         api.on("live", "room", live::roomData);
-        api.on("live", "push_class", live::roomData);
+        // A pushed class names the viewer's own IM identity in uuid.
+        api.on("live", "push_class", r -> {
+            JsonObject out = live.roomData(r).getAsJsonObject();
+            JsonObject u = viewer(r);
+            if (u != null) out.getAsJsonObject("data").addProperty("uuid", Store.s(u, "uid"));
+            return out;
+        });
         api.on("live", "type", r -> ok(one("typeid", Store.s(room(r), "typeid"))));
         api.on("live", "watch_auth", live::watchAuth);
         api.on("live", "user_sig", r -> one("usersig", sig(viewer(r))));
