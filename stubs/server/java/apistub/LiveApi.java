@@ -66,6 +66,8 @@ final class LiveApi {
         api.on("live", "check_courseware", r -> Store.s(room(r), "courseware").isEmpty()
                 ? error("1", "暂无课件") : ok(new JsonObject()));
         api.on("live", "record_videos", live::recordings);
+        api.on("live", "start", r -> setState(r, "1"));
+        api.on("live", "end", r -> setState(r, "2"));
         api.on("live", "goods", LiveApi::goods);
     }
 
@@ -333,6 +335,14 @@ final class LiveApi {
         requireHost(r, room);
         if (!"0".equals(r.get("state")) && !"1".equals(r.get("state"))) return error("1", "参数错误");
         room.addProperty("allow_message", r.get("state"));
+        return ok(new JsonObject());
+    }
+
+    /** The host starts (state "1") or ends (state "2") the class. */
+    private static JsonElement setState(Req r, String state) {
+        JsonObject room = room(r);
+        requireHost(r, room);
+        room.addProperty("state", state);
         return ok(new JsonObject());
     }
 

@@ -80,4 +80,23 @@ public class LiveClassActivityTest extends WithApiStandIn {
         AppDriver.settle(800);
         assertTrue(texts(screen).toString(), texts(screen).contains("白板上的谱子很清楚"));
     }
+
+    @Test
+    public void comingClassShowsItsJoinButtonAndJoinsOnceStarted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
+                .putExtra("id", "4308").putExtra("state", "0");
+        LiveClassActivity screen = new AppDriver(System.out).open(intent);
+        AppDriver.settle(800);
+        assertTrue(texts(screen).toString(), texts(screen).contains("加入"));
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        assertTrue(app.getImManager().getBoardController().getBoardRenderView().getParent() != screen.findViewById(R.id.liveboard));
+
+        // The teacher starts the class; the user asks to join.
+        String teacher = server.login("13800001004", "melody789");
+        new java.net.URL(server.baseUrl() + "index.php?m=live&c=api&a=start&id=4308&auth=" + teacher).openStream().close();
+        assertTrue(AppDriver.step(screen, "join"));
+        AppDriver.settle(1200);
+        assertEquals(screen.findViewById(R.id.liveboard), app.getImManager().getBoardController().getBoardRenderView().getParent());
+        assertTrue(texts(screen).toString(), !texts(screen).contains("加入"));
+    }
 }
