@@ -99,4 +99,15 @@ public class LiveClassActivityTest extends WithApiStandIn {
         assertEquals(screen.findViewById(R.id.liveboard), app.getImManager().getBoardController().getBoardRenderView().getParent());
         assertTrue(texts(screen).toString(), !texts(screen).contains("加入"));
     }
+
+    @Test
+    public void eventPageOnAirShowsTheRoomsChatAndJoins() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEventActivity.class)
+                .putExtra("id", "4301").putExtra("state", "1");
+        LiveEventActivity screen = new AppDriver(System.out).open(intent);
+        AppDriver.settle(1500);
+        List<String> texts = AppDriver.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("每日练琴打卡直播", "主持人", "先从音阶开始热身。")));
+        assertEquals("1003", TIMManager.getInstance().getLoginUser());
+    }
 }
