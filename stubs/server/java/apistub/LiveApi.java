@@ -250,7 +250,7 @@ final class LiveApi {
         return one("status", removed ? "1" : "0");
     }
 
-    /** The room's chat, oldest first; mid with type "1" pages back from that message. */
+    /** The room's chat, oldest first; "mid" pages back to the messages before that one, "num" keeps the latest ones. */
     private JsonElement messages(Req r) {
         JsonObject room = room(r);
         JsonArray out = new JsonArray();
@@ -258,7 +258,7 @@ final class LiveApi {
         if (kept != null) {
             for (JsonElement e : kept.getAsJsonArray()) {
                 JsonObject m = e.getAsJsonObject();
-                if (!r.get("mid").isEmpty() && Store.n(m, "id") >= Long.parseLong(r.get("mid"))) continue;
+                if (r.intParam("mid", 0) > 0 && Store.n(m, "id") >= r.intParam("mid", 0)) continue;
                 JsonObject msg = m.deepCopy();
                 JsonObject author = r.store.user(Store.s(m, "uid"));
                 msg.addProperty("username", Store.s(author, "username"));
