@@ -173,12 +173,12 @@ public class MessagelistActivity extends ImmesionThemeActivity {
         String[] tabs = new String[2];
         tabs[0] = "互动消息";
         tabs[1] = "系统消息";
-        chooseTabView.setTabs(tabs, new ChooseTabView.OnTabSelectListener() {
+        chooseTabView.setTabsWithNotify(tabs, new ChooseTabView.OnTabSelectListener() {
             @Override
             public void onTabSelected(int position) {
                 selectTab(position);
             }
-        });
+        }, false);
         // The interaction tab is the default and its fragment is created here.
         selectTab(0);
     }

@@ -1,0 +1,79 @@
+package com.zenbevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenbevia.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import start.AppDriver;
+import start.WithApiStandIn;
+
+/** The message centre (H6): the two tabs, opening a message, read marks, mark all read and clearing. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagelistActivityTest extends WithApiStandIn {
+
+    private MessagelistActivity openCentre(AppDriver driver) {
+        MessagelistActivity centre = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessagelistActivity.class));
+        AppDriver.settle(600);
+        return centre;
+    }
+
+    private static List<String> texts(MessagelistActivity centre) {
+        return AppDriver.texts(centre.getWindow().getDecorView());
+    }
+
+    @Test
+    public void messagesOpenWhatTheyPointToAndAreMarkedReadAndCleared() {
+        AppDriver.logIn("小木鱼", "test1234");
+        AppDriver driver = new AppDriver(System.out);
+        MessagelistActivity centre = openCentre(driver);
+        assertTrue(texts(centre).toString(), texts(centre).containsAll(List.of("互动消息(2)", "Ada 关注了你", "林若溪 赞了你的动态")));
+        assertFalse(texts(centre).contains("林若溪 你收藏的节目更新了"));
+
+        // a follow message opens the follower's space
+        ListView list = (ListView) ((ViewGroup) centre.findViewById(R.id.contentlayout)).getChildAt(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = driver.nextStarted();
+        assertEquals(PersonActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1005", opened.getStringExtra("spaceid"));
+
+        // the follow messages' own list marks them read when pulled to refresh (and when left)
+        MessageExpandlistActivity follows = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessageExpandlistActivity.class)
+                .putExtra("action2", "follow").putExtra("title", "关注"));
+        AppDriver.settle(600);
+        assertTrue(AppDriver.texts(follows.getWindow().getDecorView()).contains("Ada 关注了你"));
+        follows.onRefresh();
+        AppDriver.settle(600);
+        assertEquals(1, server.requestCount("message", "set_read"));
+        centre = openCentre(driver);
+        assertTrue(texts(centre).toString(), texts(centre).contains("互动消息(1)"));
+
+        // mark all read, then clear the tab
+        AppDriver.step(centre, "do_message");
+        AppDriver.step(centre, "tip1");
+        AppDriver.step(centre, "sure");
+        assertTrue(texts(centre).toString(), texts(centre).contains("互动消息"));
+        AppDriver.step(centre, "do_message");
+        AppDriver.step(centre, "tip2");
+        AppDriver.step(centre, "sure");
+        assertFalse(texts(centre).toString(), texts(centre).contains("Ada 关注了你"));
+        // the system tab keeps its messages
+        centre = openCentre(driver);
+        android.view.View tab = AppDriver.viewWithText(centre.findViewById(R.id.choosetab), "系统消息");
+        (tab.hasOnClickListeners() ? tab : (android.view.View) tab.getParent()).performClick();
+        AppDriver.settle(600);
+        assertTrue(texts(centre).toString(), texts(centre).contains("林若溪 你收藏的节目更新了"));
+    }
+}
