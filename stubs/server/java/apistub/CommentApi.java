@@ -1,5 +1,5 @@
 /* Stand-in for the app's API server: module "comment" - comments on feed posts ("feed-ID") and on content
-   ("content_MODELID-ID"): the list with replies and the most liked, posting and replying, likes once per user, and
+   ("content_CATID-ID"): the list with replies and the most liked, posting and replying, likes once per user, and
    deleting one's own. */
 package apistub;
 

@@ -223,7 +223,7 @@ final class Store {
         return n;
     }
 
-    /** The comments on a target ("feed-ID", "content_MODELID-ID"), replies included. */
+    /** The comments on a target ("feed-ID", "content_CATID-ID"), replies included. */
     List<JsonObject> commentsOf(String target) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : comments) if (s(c, "target").equals(target)) out.add(c);
