@@ -159,6 +159,9 @@ public final class ApiServer {
         }
         // An action served per model ("content/data#21") is looked up by the modelid sent, then as a whole.
         if ("share".equals(params.get("m")) && "qrcode".equals(params.get("a"))) {
+            synchronized (store) {
+                served.merge("share/qrcode", 1, Integer::sum);
+            }
             send(ex, 200, "image/png", ShopApi.qrcode(params));
             return;
         }
