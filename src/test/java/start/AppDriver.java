@@ -86,6 +86,9 @@ public class AppDriver {
     public static void usePhoneAsUserHasIt() {
         connectWifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process: no user or account held in memory from an earlier run
+        app.db.UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
@@ -168,6 +171,7 @@ public class AppDriver {
     /** Logs in through the app's own account log-in request and its result handling, as the log-in screens do. */
     public static void logIn(String account, String password) {
         LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
+        app.db.UserSession.logout(host); // as the log-in screen does when it opens
         View button = new View(host);
         String[] answer = {"no answer"};
         LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
@@ -255,6 +259,9 @@ public class AppDriver {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
+        // in touch mode, as a screen that a finger has opened
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         opened.add(activity);
         controllers.add(controller);
         settle(400);
