@@ -42,23 +42,27 @@ public class MessagelistActivityTest extends WithApiStandIn {
         assertTrue(texts(centre).toString(), texts(centre).containsAll(List.of("互动消息(2)", "Ada 关注了你", "林若溪 赞了你的动态")));
         assertFalse(texts(centre).contains("林若溪 你收藏的节目更新了"));
 
-        // a follow message opens the follower's space
+        // a follow message opens the follower's space; a like opens the post and is marked read
         ListView list = (ListView) ((ViewGroup) centre.findViewById(R.id.contentlayout)).getChildAt(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = driver.nextStarted();
         assertEquals(PersonActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1005", opened.getStringExtra("spaceid"));
+        AppDriver.settle(600);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("9004", driver.nextStarted().getStringExtra("id"));
+        AppDriver.settle(600);
+        assertEquals(2, server.requestCount("message", "set_read"));
+        assertTrue(texts(centre).toString(), texts(centre).contains("互动消息"));
 
-        // the follow messages' own list marks them read when pulled to refresh (and when left)
+        // the follow messages' own list shows them, read already, so it marks nothing more
         MessageExpandlistActivity follows = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessageExpandlistActivity.class)
                 .putExtra("action2", "follow").putExtra("title", "关注"));
         AppDriver.settle(600);
         assertTrue(AppDriver.texts(follows.getWindow().getDecorView()).contains("Ada 关注了你"));
         follows.onRefresh();
         AppDriver.settle(600);
-        assertEquals(1, server.requestCount("message", "set_read"));
-        centre = openCentre(driver);
-        assertTrue(texts(centre).toString(), texts(centre).contains("互动消息(1)"));
+        assertEquals(2, server.requestCount("message", "set_read"));
 
         // mark all read, then clear the tab
         AppDriver.step(centre, "do_message");

@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
+import api.MessageApi;
 import api.MessageRouter;
 
 /**
@@ -69,6 +70,19 @@ public class MessageTypeFragment extends BaseFragment {
             if (messages != null && position < messages.size()) {
                 MessageBean bean = messages.get(position);
                 MessageRouter.openMessage(activity, bean.getAction(), bean.getContent());
+                if ("1".equals(bean.getStatus())) {
+                    // an unread message is marked read once it is opened
+                    MessageApi.markRead(activity, bean.getMessageid(), new OkDownloader.DownloadCallback() {
+                        @Override
+                        public void onFinished(String result) {
+                            loadData();
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                        }
+                    });
+                }
             }
         });
         loadData();
