@@ -44,7 +44,13 @@ final class LiveApi {
         });
         api.on("live", "columns", LiveApi::columns);
         api.on("live", "room", live::roomData);
-        api.on("live", "push_class", live::roomData);
+        // A pushed class names the viewer's own IM identity in uuid.
+        api.on("live", "push_class", r -> {
+            JsonObject out = live.roomData(r).getAsJsonObject();
+            JsonObject u = viewer(r);
+            if (u != null) out.getAsJsonObject("data").addProperty("uuid", Store.s(u, "uid"));
+            return out;
+        });
         api.on("live", "type", r -> ok(one("typeid", Store.s(room(r), "typeid"))));
         api.on("live", "watch_auth", live::watchAuth);
         api.on("live", "user_sig", r -> one("usersig", sig(viewer(r))));
@@ -60,6 +66,8 @@ final class LiveApi {
         api.on("live", "check_courseware", r -> Store.s(room(r), "courseware").isEmpty()
                 ? error("1", "暂无课件") : ok(new JsonObject()));
         api.on("live", "record_videos", live::recordings);
+        api.on("live", "start", r -> setState(r, "1"));
+        api.on("live", "end", r -> setState(r, "2"));
         api.on("live", "goods", LiveApi::goods);
     }
 
@@ -242,7 +250,7 @@ final class LiveApi {
         return one("status", removed ? "1" : "0");
     }
 
-    /** The room's chat, oldest first; mid with type "1" pages back from that message. */
+    /** The room's chat, oldest first; "mid" pages back to the messages before that one, "num" keeps the latest ones. */
     private JsonElement messages(Req r) {
         JsonObject room = room(r);
         JsonArray out = new JsonArray();
@@ -250,7 +258,7 @@ final class LiveApi {
         if (kept != null) {
             for (JsonElement e : kept.getAsJsonArray()) {
                 JsonObject m = e.getAsJsonObject();
-                if (!r.get("mid").isEmpty() && Store.n(m, "id") >= Long.parseLong(r.get("mid"))) continue;
+                if (r.intParam("mid", 0) > 0 && Store.n(m, "id") >= r.intParam("mid", 0)) continue;
                 JsonObject msg = m.deepCopy();
                 JsonObject author = r.store.user(Store.s(m, "uid"));
                 msg.addProperty("username", Store.s(author, "username"));
@@ -327,6 +335,14 @@ final class LiveApi {
         requireHost(r, room);
         if (!"0".equals(r.get("state")) && !"1".equals(r.get("state"))) return error("1", "参数错误");
         room.addProperty("allow_message", r.get("state"));
+        return ok(new JsonObject());
+    }
+
+    /** The host starts (state "1") or ends (state "2") the class. */
+    private static JsonElement setState(Req r, String state) {
+        JsonObject room = room(r);
+        requireHost(r, room);
+        room.addProperty("state", state);
         return ok(new JsonObject());
     }
 
