@@ -90,9 +90,9 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
-        bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
+        bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.put(a, null); }
@@ -105,12 +105,13 @@ public class AppDriver {
                 });
     }
 
-    /** Binding the app's own service hands over the service's binder, as the phone does (Robolectric hands null). */
+    /** Binding the app's own service hands over the service's binder, as the phone does (Robolectric hands null); starting it reaches the same instance. */
     private static void bindOwnService(Class<? extends android.app.Service> type) {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                Robolectric.buildService(type, intent).create().get().onBind(intent));
+        org.robolectric.android.controller.ServiceController<?> service = Robolectric.buildService(type, intent).create();
+        SERVICES.put(type.getName(), service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
     }
 
     /** The length of a sound file (a URL or a path), read from its own header; 0 when it is not a sound file. */

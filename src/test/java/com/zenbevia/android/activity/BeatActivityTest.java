@@ -47,15 +47,12 @@ public class BeatActivityTest extends WithApiStandIn {
     @Test
     public void theMetronomePlaysAtItsSpeedChangesItAndKeepsTheSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        new SettingSp(app).setSpeed(100);
         AppDriver driver = new AppDriver(System.out);
         BeatActivity beat = driver.open(new Intent(app, BeatActivity.class));
         MetronomeService service = ReflectionHelpers.getField(beat, "metronomeService");
         assertNotNull("the service is bound", service);
 
-        // the phone starts the service in the foreground: its notification shows
-        Intent started = shadowOf(app).getNextStartedService();
-        service.onStartCommand(started, 0, 1);
+        // started in the foreground: its notification shows
         assertEquals("节拍器运行中", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
 
         ControlView control = beat.findViewById(R.id.speedControl);
@@ -64,14 +61,16 @@ public class BeatActivityTest extends WithApiStandIn {
         AppDriver.settle(300);
         assertTrue(service.isPlaying());
 
+        int speed = service.getBpm();
         tap(control, buttonX(control, true), middle);
         tap(control, buttonX(control, true), middle);
         tap(control, buttonX(control, false), middle);
-        assertEquals(101, service.getBpm());
+        assertEquals(speed + 1, service.getBpm());
 
         // the sound set
         beat.findViewById(R.id.set_sound_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         beat.findViewById(R.id.set_sound_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.settle(300);
         View muyu = AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "木鱼声");
         ((View) muyu.getParent()).performClick();
         AppDriver.settle(200);
@@ -83,7 +82,7 @@ public class BeatActivityTest extends WithApiStandIn {
         AppDriver.settle(200);
 
         // the next open shows the kept speed
-        assertEquals(101, new SettingSp(app).getSpeed());
+        assertEquals(speed + 1, new SettingSp(app).getSpeed());
     }
 
     @Test

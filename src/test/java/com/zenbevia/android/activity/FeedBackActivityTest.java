@@ -108,6 +108,7 @@ public class FeedBackActivityTest extends WithApiStandIn {
         float y = first.getTop() + first.getHeight() / 2f;
         touch(strip, MotionEvent.ACTION_DOWN, first.getLeft() + first.getWidth() / 2f, y);
         AppDriver.advance(800);
+        touch(strip, MotionEvent.ACTION_MOVE, second.getLeft(), y);
         touch(strip, MotionEvent.ACTION_MOVE, second.getLeft() + second.getWidth() / 2f + 4, y);
         touch(strip, MotionEvent.ACTION_UP, second.getLeft() + second.getWidth() / 2f + 4, y);
         AppDriver.settle(400);

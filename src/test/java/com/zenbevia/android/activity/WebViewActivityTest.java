@@ -47,7 +47,7 @@ public class WebViewActivityTest extends WithApiStandIn {
 
         // the page finishes loading with its title: the share button shares it
         shadowOf(web).pushEntryToHistory(about.getStringExtra("url"));
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageFinished(web, about.getStringExtra("url"));
         AppDriver.settle(200);
         page.findViewById(R.id.more).performClick();
         AppDriver.settle(200);
