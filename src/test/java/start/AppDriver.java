@@ -90,6 +90,8 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
+        // each test starts on a fresh install: no user is cached from an earlier test's log-in
+        app.db.UserSession.currentUser = null;
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
