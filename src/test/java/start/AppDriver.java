@@ -86,12 +86,14 @@ public class AppDriver {
     public static void usePhoneAsUserHasIt() {
         connectWifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process: no user or account held in memory from an earlier run
+        app.db.UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
-        // each test starts on a fresh install: no user is cached from an earlier test's log-in
-        app.db.UserSession.currentUser = null;
+        app.db.UserSession.currentUser = null; // a new process: no user held over from another test
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
@@ -170,6 +172,7 @@ public class AppDriver {
     /** Logs in through the app's own account log-in request and its result handling, as the log-in screens do. */
     public static void logIn(String account, String password) {
         LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
+        app.db.UserSession.logout(host); // as the log-in screen does when it opens
         View button = new View(host);
         String[] answer = {"no answer"};
         LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
@@ -257,6 +260,9 @@ public class AppDriver {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
+        // in touch mode, as a screen that a finger has opened
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         opened.add(activity);
         controllers.add(controller);
         settle(400);
@@ -427,7 +433,20 @@ public class AppDriver {
                 return d.getWindow().getDecorView().findViewById(id);
             }
         }
-        return activity.findViewById(id);
+        View shown = shownView(activity.getWindow().getDecorView(), id);
+        return shown != null ? shown : activity.findViewById(id);
+    }
+
+    /** The first view of this id that shows (of two fragments' views with one id, the shown fragment's); or null. */
+    private static View shownView(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void report(Activity activity) {
