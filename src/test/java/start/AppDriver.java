@@ -93,6 +93,7 @@ public class AppDriver {
         app.db.UserSession.currentUser = null; // a new process: no user held over from another test
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
+        com.zenbevia.android.app.MyApp.accountInfo = null;
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
@@ -110,8 +111,9 @@ public class AppDriver {
     private static void bindOwnService(Class<? extends android.app.Service> type) {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                Robolectric.buildService(type, intent).create().get().onBind(intent));
+        org.robolectric.android.controller.ServiceController<?> service = Robolectric.buildService(type, intent).create();
+        SERVICES.put(type.getName(), service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
     }
 
     /** The length of a sound file (a URL or a path), read from its own header; 0 when it is not a sound file. */

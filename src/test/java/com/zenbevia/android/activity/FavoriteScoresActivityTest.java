@@ -42,7 +42,7 @@ public class FavoriteScoresActivityTest extends WithApiStandIn {
     public void favouritesAddedShowInTheFavouriteScreens() {
         MyApp.currentSong = null;
         AppDriver driver = new AppDriver(System.out);
-        SonglistActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         // The user favourites the piece list 2401, and the piece 2107 in the player.
         SonglistActivity songs = driver.open(new Intent(app, SonglistActivity.class)
                 .putExtra("modelid", "24").putExtra("id", "2401").putExtra("title", "睡前放松钢琴曲"));

@@ -37,7 +37,7 @@ public class MusicManagerActivityTest extends WithApiStandIn {
     @Test
     public void aVipOpensTheirColumnsAndWhatTheyLinkTo() {
         AppDriver driver = new AppDriver(System.out);
-        SonglistActivityTest.logIn("林若溪", "piano123");
+        AppDriver.logIn("林若溪", "piano123");
         Activity home = meTab(driver);
         SonglistActivityTest.click(home, "musicmanagerlayout");
         Intent next = driver.nextStarted();
@@ -57,7 +57,7 @@ public class MusicManagerActivityTest extends WithApiStandIn {
     @Test
     public void aNonVipGetsTheVipHint() {
         AppDriver other = new AppDriver(System.out);
-        SonglistActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         Activity home2 = meTab(other);
         SonglistActivityTest.click(home2, "musicmanagerlayout");
         SonglistActivityTest.shown(VipHintDialog.class);

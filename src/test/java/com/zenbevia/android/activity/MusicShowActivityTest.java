@@ -58,7 +58,7 @@ public class MusicShowActivityTest extends WithApiStandIn {
         MyApp.currentSong = null;
         MyApp.playlist = null;
         driver = new AppDriver(System.out);
-        SonglistActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {

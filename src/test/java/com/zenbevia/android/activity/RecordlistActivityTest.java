@@ -42,7 +42,7 @@ public class RecordlistActivityTest extends WithApiStandIn {
         MyApp.currentSong = null;
         SongRecordDao.clear(app);
         AppDriver driver = new AppDriver(System.out);
-        SonglistActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         // The user plays list 2401 and skips to its second piece.
         SonglistActivity songs = driver.open(new Intent(app, SonglistActivity.class)
                 .putExtra("modelid", "24").putExtra("id", "2401").putExtra("title", "睡前放松钢琴曲"));

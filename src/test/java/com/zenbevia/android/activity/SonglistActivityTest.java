@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.db.UserSession;
 import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.bean.gson.song.content.SongBean;
@@ -41,7 +40,7 @@ public class SonglistActivityTest extends WithApiStandIn {
     public void setUp() {
         MyApp.currentSong = null;
         driver = new AppDriver(System.out);
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
@@ -50,13 +49,6 @@ public class SonglistActivityTest extends WithApiStandIn {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             AppDriver.settle(50);
         }
-    }
-
-    /** Logs the user in afresh, as the log-in screens do. */
-    static void logIn(String account, String password) {
-        UserSession.currentUser = null;
-        MyApp.accountInfo = null;
-        AppDriver.logIn(account, password);
     }
 
     static <T extends android.app.Dialog> T shown(Class<T> type) {
