@@ -33,6 +33,8 @@ final class MusicApi {
         api.on("content", "data#20", MusicApi::pieceList);
         api.onFile("content", "source", "audio/wav", MusicApi::source);
         api.on("pay", "buy_check#21", MusicApi::buyCheck);
+        // The pieces' download and more-menus send no modelid: the ids are pieces.
+        api.on("pay", "buy_check#", MusicApi::buyCheck);
         api.on("favorite", "check", MusicApi::favoriteCheck);
         api.on("favorite", "add", MusicApi::favoriteAdd);
         api.on("favorite", "delete", MusicApi::favoriteDelete);
