@@ -96,6 +96,7 @@ public class AppDriver {
         app.db.UserSession.currentUser = null; // a new process: no user held over from another test
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
+        com.zenbevia.android.app.MyApp.accountInfo = null;
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {

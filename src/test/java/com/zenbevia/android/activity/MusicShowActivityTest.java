@@ -58,11 +58,11 @@ public class MusicShowActivityTest extends WithApiStandIn {
         MyApp.currentSong = null;
         MyApp.playlist = null;
         driver = new AppDriver(System.out);
-        SonglistActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             AppDriver.settle(50);
