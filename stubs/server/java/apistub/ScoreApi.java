@@ -25,6 +25,7 @@ final class ScoreApi {
 
     static void register(ApiServer api) {
         api.on("content", "data#29", ScoreApi::score);
+        api.on("pay", "buy_check#29", ScoreApi::buyCheck);
         for (String m : new String[]{"27", "28", "46"}) api.on("content", "data#" + m, ScoreApi::list);
         for (String m : new String[]{"24", "27", "46"}) api.on("content", "lists#" + m, ScoreApi::lists);
         for (String m : new String[]{"20", "24", "27", "28"}) api.on("content", "model_lists#" + m, ScoreApi::ownLists);
@@ -69,6 +70,28 @@ final class ScoreApi {
         if (!goodsid.isEmpty() && !bought) s.add("picture", new JsonArray());
         s.addProperty("content", Store.s(item, "description"));
         return ok(s);
+    }
+
+    /** pay/buy_check of scores: per id "2" must buy (its column is for sale and not bought), "1" bought, "0" free; with the column's product. */
+    private static JsonElement buyCheck(Req r) {
+        JsonArray states = new JsonArray();
+        JsonArray goods = new JsonArray();
+        for (String id : r.get("id").split(",")) {
+            JsonObject column = r.store.listHolding("28", item(r, id.trim(), "29").get("id").getAsString());
+            JsonObject product = r.store.content(Store.s(column, "goodsid"));
+            JsonObject g = new JsonObject();
+            if (product != null) {
+                g = Views.brief(product);
+                g.addProperty("typeid", Store.s(product, "goods_typeid"));
+            }
+            boolean bought = product != null && (r.store.bought(r.uid(), Store.s(product, "id")) || Store.s(column, "uid").equals(r.uid()));
+            states.add(product == null ? "0" : bought ? "1" : "2");
+            goods.add(g);
+        }
+        JsonObject out = ok(null);
+        out.add("lists", states);
+        out.add("goodslists", goods);
+        return out;
     }
 
     /** ScoreDataBean of a list, column or institution: the list and its items in order, tags, seller; an institution's levels. */

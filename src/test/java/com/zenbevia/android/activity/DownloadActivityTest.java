@@ -83,6 +83,42 @@ public class DownloadActivityTest extends WithApiStandIn {
     }
 
     @Test
+    public void aDownloadThatStoppedIsPausedRestartedOrDeletedFromTheDownloadingList() {
+        AppDriver.logIn("小木鱼", "test1234");
+        AppDriver.LoginHost host = Robolectric.buildActivity(AppDriver.LoginHost.class).setup().get();
+        init.ModuleInitializer.init(host); // as the home screen does on every start
+        // Off the network the downloads start and stop at once.
+        shadowOf((android.net.ConnectivityManager) host.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppDriver.step(score(host, "2901"), "downloadlayout");
+        AppDriver.step(score(host, "2902"), "downloadlayout");
+        assertEquals(2, DownloadDao.queryItems(host, 2, "29").size());
+
+        DownloadActivity.launch(host, true);
+        DownloadActivity downloads = follow(host);
+        AppDriver.step(downloads, "downloaddinglayout");
+        DownloadingActivity downloading = follow(downloads);
+        ListView rows = downloading.findViewById(R.id.listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        int first = rows(rows).get(0).contains("月光下的湖畔") ? 0 : 1;
+
+        // A running row pauses; a paused row restarts (the score is free) and finishes once online.
+        AppDriver.step(downloading, "listview#" + first);
+        assertEquals(1, DownloadDao.queryStatus(host, "2901", "29"));
+        assertTrue(rows(rows).get(first).contains("已暂停，点击继续下载"));
+        AppDriver.connectWifi();
+        AppDriver.step(downloading, "listview#" + first);
+        AppDriver.settle(1500);
+        assertEquals(3, DownloadDao.queryStatus(host, "2901", "29"));
+        assertEquals(1, rows.getAdapter().getCount());
+
+        // The other row's delete button removes it.
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
+        AppDriver.settle(500);
+        assertEquals(0, DownloadDao.queryStatus(host, "2902", "29"));
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void aLockedScoreIsNotDownloaded() {
         AppDriver.LoginHost host = Robolectric.buildActivity(AppDriver.LoginHost.class).setup().get();
         ScoreActivity locked = score(host, "2906");
