@@ -119,6 +119,28 @@ public class DownloadActivityTest extends WithApiStandIn {
     }
 
     @Test
+    public void aPieceDownloadedFromThePlayerPlaysFromItsFile() {
+        AppDriver.logIn("小木鱼", "test1234");
+        AppDriver.LoginHost host = Robolectric.buildActivity(AppDriver.LoginHost.class).setup().get();
+        init.ModuleInitializer.init(host); // as the home screen does on every start
+        Activity list = driver.open(new android.content.Intent(host, SonglistActivity.class)
+                .putExtra("modelid", "24").putExtra("id", "2401").putExtra("title", "睡前放松钢琴曲"));
+        AppDriver.settle(1000);
+        AppDriver.step(list, "swipe_target#1");
+        MusicShowActivity show = driver.open(driver.nextStarted());
+        AppDriver.settle(1000);
+        AppDriver.step(show, "downloadlayout");
+        AppDriver.settle(1500);
+        assertEquals(3, DownloadDao.queryStatus(host, "2101", "21"));
+        String file = com.zenbevia.android.moudle.music.MusicPlayer.findLocalPath(host, "2101");
+        assertTrue(file, file != null && new File(file).length() > 0);
+
+        DownloadActivity.launch(host, false);
+        DownloadActivity downloads = follow(host);
+        assertTrue(rows(downloads.findViewById(R.id.locallist)).get(0).contains("月光下的湖畔"));
+    }
+
+    @Test
     public void aLockedScoreIsNotDownloaded() {
         AppDriver.LoginHost host = Robolectric.buildActivity(AppDriver.LoginHost.class).setup().get();
         ScoreActivity locked = score(host, "2906");
