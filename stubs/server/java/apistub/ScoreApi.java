@@ -129,7 +129,7 @@ final class ScoreApi {
     /** The logged-in user's own lists of a model, newest first, paged. */
     private static JsonElement ownLists(Req r) {
         List<JsonObject> mine = r.store.byAuthor(Store.s(r.requireUser(), "uid"), r.get("modelid"));
-        return Views.page(r.views().contents(mine), r.page(), r.pageSize(), "lists");
+        return Views.page(counted(r, mine), r.page(), r.pageSize(), "lists");
     }
 
     /** A bare array of TagBean: the tags of a model. */
@@ -144,7 +144,7 @@ final class ScoreApi {
     /** Columns of a model, newest first and paged, with the two most visited and their authors. */
     private static JsonElement columns(Req r, String modelid) {
         List<JsonObject> all = r.store.latest(java.util.Set.of(modelid));
-        JsonObject out = Views.page(r.views().contents(all), r.page(), r.pageSize(), "lists");
+        JsonObject out = Views.page(counted(r, all), r.page(), r.pageSize(), "lists");
         List<JsonObject> hot = new ArrayList<>(all);
         hot.sort(Comparator.comparingLong((JsonObject o) -> Store.n(o, "hits")).reversed());
         out.add("hot_lists", r.views().contents(hot.subList(0, Math.min(2, hot.size()))));
@@ -323,6 +323,18 @@ final class ScoreApi {
     }
 
     // ---- helpers ----
+
+    /** ContentBeans of lists with the count of scores ("qupus", lists 27 and columns 28) or pieces ("zhengqus") they hold. */
+    private static JsonArray counted(Req r, List<JsonObject> lists) {
+        JsonArray out = r.views().contents(lists);
+        for (int i = 0; i < lists.size(); i++) {
+            if (!lists.get(i).has("items")) continue;
+            String count = String.valueOf(lists.get(i).getAsJsonArray("items").size());
+            boolean scores = List.of("27", "28").contains(Store.s(lists.get(i), "modelid"));
+            out.get(i).getAsJsonObject().addProperty(scores ? "qupus" : "zhengqus", count);
+        }
+        return out;
+    }
 
     private static JsonObject ok(JsonObject data) {
         JsonObject out = new JsonObject();
