@@ -25,6 +25,7 @@ final class ScoreApi {
 
     static void register(ApiServer api) {
         api.on("content", "data#29", ScoreApi::score);
+        api.on("pay", "buy_check#29", ScoreApi::buyCheck);
         for (String m : new String[]{"27", "28", "46"}) api.on("content", "data#" + m, ScoreApi::list);
         for (String m : new String[]{"24", "27", "46"}) api.on("content", "lists#" + m, ScoreApi::lists);
         for (String m : new String[]{"20", "24", "27", "28"}) api.on("content", "model_lists#" + m, ScoreApi::ownLists);
@@ -71,6 +72,28 @@ final class ScoreApi {
         return ok(s);
     }
 
+    /** pay/buy_check of scores: per id "2" must buy (its column is for sale and not bought), "1" bought, "0" free; with the column's product. */
+    private static JsonElement buyCheck(Req r) {
+        JsonArray states = new JsonArray();
+        JsonArray goods = new JsonArray();
+        for (String id : r.get("id").split(",")) {
+            JsonObject column = r.store.listHolding("28", item(r, id.trim(), "29").get("id").getAsString());
+            JsonObject product = r.store.content(Store.s(column, "goodsid"));
+            JsonObject g = new JsonObject();
+            if (product != null) {
+                g = Views.brief(product);
+                g.addProperty("typeid", Store.s(product, "goods_typeid"));
+            }
+            boolean bought = product != null && (r.store.bought(r.uid(), Store.s(product, "id")) || Store.s(column, "uid").equals(r.uid()));
+            states.add(product == null ? "0" : bought ? "1" : "2");
+            goods.add(g);
+        }
+        JsonObject out = ok(null);
+        out.add("lists", states);
+        out.add("goodslists", goods);
+        return out;
+    }
+
     /** ScoreDataBean of a list, column or institution: the list and its items in order, tags, seller; an institution's levels. */
     private static JsonElement list(Req r) {
         JsonObject item = item(r, r.get("id"), r.get("modelid"));
@@ -106,7 +129,7 @@ final class ScoreApi {
     /** The logged-in user's own lists of a model, newest first, paged. */
     private static JsonElement ownLists(Req r) {
         List<JsonObject> mine = r.store.byAuthor(Store.s(r.requireUser(), "uid"), r.get("modelid"));
-        return Views.page(r.views().contents(mine), r.page(), r.pageSize(), "lists");
+        return Views.page(counted(r, mine), r.page(), r.pageSize(), "lists");
     }
 
     /** A bare array of TagBean: the tags of a model. */
@@ -121,7 +144,7 @@ final class ScoreApi {
     /** Columns of a model, newest first and paged, with the two most visited and their authors. */
     private static JsonElement columns(Req r, String modelid) {
         List<JsonObject> all = r.store.latest(java.util.Set.of(modelid));
-        JsonObject out = Views.page(r.views().contents(all), r.page(), r.pageSize(), "lists");
+        JsonObject out = Views.page(counted(r, all), r.page(), r.pageSize(), "lists");
         List<JsonObject> hot = new ArrayList<>(all);
         hot.sort(Comparator.comparingLong((JsonObject o) -> Store.n(o, "hits")).reversed());
         out.add("hot_lists", r.views().contents(hot.subList(0, Math.min(2, hot.size()))));
@@ -300,6 +323,18 @@ final class ScoreApi {
     }
 
     // ---- helpers ----
+
+    /** ContentBeans of lists with the count of scores ("qupus", lists 27 and columns 28) or pieces ("zhengqus") they hold. */
+    private static JsonArray counted(Req r, List<JsonObject> lists) {
+        JsonArray out = r.views().contents(lists);
+        for (int i = 0; i < lists.size(); i++) {
+            if (!lists.get(i).has("items")) continue;
+            String count = String.valueOf(lists.get(i).getAsJsonArray("items").size());
+            boolean scores = List.of("27", "28").contains(Store.s(lists.get(i), "modelid"));
+            out.get(i).getAsJsonObject().addProperty(scores ? "qupus" : "zhengqus", count);
+        }
+        return out;
+    }
 
     private static JsonObject ok(JsonObject data) {
         JsonObject out = new JsonObject();
