@@ -150,6 +150,17 @@ public class TvActivityTest extends WithApiStandIn {
         assertFalse(new com.zenbevia.android.sp.SettingSp(again).isDanmakuSwitch());
         assertEquals(null, AppDriver.viewWithText(player(again), "发弹幕"));
 
+        // the buyer's favourite, off and on again
+        assertEquals(true, ReflectionHelpers.getField(again.actionView, "collected"));
+        again.findViewById(R.id.collectlayout).performClick();
+        AppDriver.settle(800);
+        assertEquals(false, ReflectionHelpers.getField(again.actionView, "collected"));
+        again.findViewById(R.id.collectlayout).performClick();
+        AppDriver.settle(800);
+        assertEquals(true, ReflectionHelpers.getField(again.actionView, "collected"));
+        assertEquals(1, server.requestCount("favorite", "delete"));
+        assertEquals(1, server.requestCount("favorite", "add"));
+
         // the buyer plays the paid file; after the last file nothing else starts
         clickFile(again, 2);
         assertEquals("课后练习", again.topBar.titleView.getText().toString());

@@ -85,8 +85,17 @@ public class TvListsTest extends WithApiStandIn {
         assertEquals(TvcolumnActivity.class.getName(), column.getComponent().getClassName());
         assertEquals("3102", column.getStringExtra("id"));
 
-        // a column: its programs in order, reversed on 倒序, a row opens its program
+        // a column: its programs in order, reversed on 倒序, a row opens its program; the subscription off and on again
+        AppDriver.logIn("小木鱼", "test1234");
         TvcolumnActivity course = open(TvcolumnActivity.class, "id", "3101", "title", "零基础钢琴入门30课");
+        assertTrue(texts(course).toString(), texts(course).contains("已订阅"));
+        AppDriver.step(course, "dosub");
+        AppDriver.step(course, "sure");
+        assertTrue(texts(course).toString(), texts(course).contains("+订阅"));
+        AppDriver.step(course, "dosub");
+        assertTrue(texts(course).toString(), texts(course).contains("已订阅"));
+        assertEquals(1, server.requestCount("favorite", "delete"));
+        assertEquals(1, server.requestCount("favorite", "add"));
         ListView rows = course.findViewById(R.id.swipe_target);
         assertEquals("第1课：认识键盘", ((com.zenbevia.android.bean.gson.recommend.ContentBean) rows.getItemAtPosition(1)).getTitle());
         AppDriver.step(course, "orderlayout");
