@@ -118,11 +118,12 @@ final class VideoApi {
         return ok(c);
     }
 
-    /** ContentlistListBean of programs or columns: typeid (a category), sorter_field hits|inputtime, sorter_type ASC|DESC, paged. */
+    /** ContentlistListBean of programs or columns: typeid or catid (a category), sorter_field hits|inputtime, sorter_type ASC|DESC, paged. */
     private static JsonElement list(Req r) {
         String modelid = r.get("modelid");
-        List<JsonObject> items = r.get("typeid").isEmpty() ? r.store.latest(Set.of(modelid))
-                : ContentApi.inCategory(r.store, r.get("typeid"), modelid);
+        String category = r.get("typeid").isEmpty() ? r.get("catid") : r.get("typeid");
+        List<JsonObject> items = category.isEmpty() ? r.store.latest(Set.of(modelid))
+                : ContentApi.inCategory(r.store, category, modelid);
         if ("hits".equals(r.get("sorter_field"))) items.sort(Comparator.comparingLong((JsonObject o) -> Store.n(o, "hits")).reversed());
         if ("ASC".equalsIgnoreCase(r.get("sorter_type"))) java.util.Collections.reverse(items);
         JsonArray rows = "30".equals(modelid) ? programRows(r, items) : r.views().contents(items);
