@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ public class LiveAdminActionActivityTest extends WithApiStandIn {
 
     private final AppDriver driver = new AppDriver(System.out);
     private String hostAuth;
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void hostInTheClass() {

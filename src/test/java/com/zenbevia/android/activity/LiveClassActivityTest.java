@@ -15,6 +15,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.ui.self.live.land.LiveSendView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,13 @@ import start.WithApiStandIn;
 /** G2: joining a class on air - the room loads, IM, the room and the board are joined, and the chat goes both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassActivityTest extends WithApiStandIn {
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void loggedInWithImStarted() {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,13 @@ import start.WithApiStandIn;
 /** G1: the live index shows its banner rows and the user's bought count; a bought row enters, an unbought one sells. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveIndexActivityTest extends WithApiStandIn {
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void loggedOut() {

@@ -12,6 +12,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.ui.self.live.land.RecordeBottomBar;
 import com.zenbevia.android.ui.self.live.land.TCVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,13 @@ import start.WithApiStandIn;
 /** G3: a recorded whiteboard class plays its board clips beside the camera, pauses and swaps the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecode1HalfActivityTest extends WithApiStandIn {
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void loggedIn() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,13 @@ import start.WithApiStandIn;
 public class ProductLiveActivityTest extends WithApiStandIn {
 
     private final AppDriver driver = new AppDriver(System.out);
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void loggedIn() {

@@ -12,6 +12,7 @@ import com.zenbevia.android.activity.LiveRecode1HalfActivity;
 import com.zenbevia.android.activity.LoginActivityV1;
 import com.zenbevia.android.module.live.pushlive.LivePushClassActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ import start.WithApiStandIn;
 /** G1/G2: entering a live class by its state and mode, after the watch check for classes not yet recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEnterHelperTest extends WithApiStandIn {
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void loggedOut() {

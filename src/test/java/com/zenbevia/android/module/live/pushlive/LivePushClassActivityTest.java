@@ -12,6 +12,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.ui.self.live.land.LiveSendView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ import start.WithApiStandIn;
 /** G5: a pushed class plays the room's stream from this machine, logs in to IM, joins the group and chats. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushClassActivityTest extends WithApiStandIn {
+
+    /** Later test classes start logged out, as each of these does. */
+    @After
+    public void logOut() {
+        UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     @Before
     public void loggedIn() {
