@@ -32,10 +32,13 @@ public class ProductLiveActivityTest extends WithApiStandIn {
     }
 
     @Before
-    public void loggedIn() {
+    public void loggedOut() {
         UserSession.currentUser = null;
+    }
+
+    private static void logIn(String account, String password) {
         try {
-            AppDriver.logIn("小木鱼", "test1234");
+            AppDriver.logIn(account, password);
         } catch (AssertionError slow) {
             AppDriver.settle(3000);
         }
@@ -49,6 +52,7 @@ public class ProductLiveActivityTest extends WithApiStandIn {
 
     @Test
     public void unboughtGoodsShowAndBuyOpensTheBuyPage() {
+        logIn("小木鱼", "test1234");
         ProductLiveActivity page = open("3701");
         List<String> texts = AppDriver.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("周末直播课：踏板的秘密"));
@@ -59,10 +63,23 @@ public class ProductLiveActivityTest extends WithApiStandIn {
 
     @Test
     public void boughtGoodsEnterTheirClass() {
+        logIn("小木鱼", "test1234");
         ProductLiveActivity page = open("3703");
         Intent next = driver.nextStarted();
         assertEquals(LiveEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4301", next.getStringExtra("id"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFreeClassIsEnrolledWithTheBalanceAndEntered() {
+        logIn("小木鱼", "test1234");
+        ProductLiveActivity page = open("3740");
+        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("立即报名"));
+        assertTrue(AppDriver.step(page, "buy"));
+        AppDriver.settle(800);
+        Intent next = driver.nextStarted();
+        assertEquals(LiveClassActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4305", next.getStringExtra("id"));
     }
 }
