@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,13 @@ import start.WithApiStandIn;
 /** The comments of a post (H5): list, post, reply, like once, delete one's own; the log-in and empty checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest extends WithApiStandIn {
+
+    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
+    @Before
+    public void noUserYet() {
+        app.db.UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+    }
 
     /** Opens the comments of the post as a tap on the phone's screen leaves it: in touch mode. */
     private CommentActivity openComments(AppDriver driver, String feedId) {
