@@ -51,6 +51,8 @@ final class Store {
     // shop: balances, recharge goods and exchange codes (shop.json), and the orders sent to pay/order.
     final JsonObject shop = read("shop.json").getAsJsonObject();
     final List<JsonObject> trades = new ArrayList<>();
+    // search and pianists: the kinds of pianists (pianist_kinds.json).
+    final List<JsonObject> pianistKinds = list("pianist_kinds.json");
     private final SecureRandom random = new SecureRandom();
     // profile area: the feedback forms kept.
     final List<JsonObject> feedbacks = new ArrayList<>();

@@ -241,8 +241,8 @@ public class SearchResultActivity extends ImmesionThemeActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Pages are numbered from 0 and types from 1, so page 0 is type 1.
-                type = position + 1;
+                // Page p is type p: 0 综合, then 1 钢琴曲 to 5 用户.
+                type = position;
                 topbar.setType(type);
             }
 
@@ -250,8 +250,8 @@ public class SearchResultActivity extends ImmesionThemeActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        // Type 0, the default, asks for page -1, and ViewPager clamps that to the first page.
-        viewPager.setCurrentItem(type - 1);
+        // Type 0, the default, opens 综合.
+        viewPager.setCurrentItem(type);
         Message msg = Message.obtain();
         msg.what = 1;
         handler.sendMessage(msg);
