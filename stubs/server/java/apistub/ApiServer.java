@@ -81,11 +81,8 @@ public final class ApiServer {
         ScoreApi.register(this);
         VideoApi.register(this);
         ShopApi.register(this);
-<<<<<<< Updated upstream
         MusicApi.register(this);
-=======
         SearchApi.register(this);
->>>>>>> Stashed changes
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
