@@ -71,7 +71,7 @@ public class BuyActivityTest extends WithApiStandIn {
         Activity bought = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyBuyedActivity.class).putExtra("index", 0));
         List<String> lives = AppDriver.texts(bought.getWindow().getDecorView());
         assertTrue(lives.toString(), lives.contains("踏板的秘密"));
-        PayManager.payWithBalance((BaseActivity) buy, "3704", null, false, null, 1);
+        PayManager.payWithBalance((BaseActivity) buy, "3705", null, false, null, 1);
         AppDriver.settle(800);
         assertEquals("调起余额支付失败：余额不足，请先充值", ShadowToast.getTextOfLatestToast());
     }
