@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not a test: surefire runs it only when named):
- *   mvn test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,...]
+ *   mvn test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,b:json:CLASS={...},...]
  *        [-Dstart.type=id=text,...] [-Dstart.clicks=id,list_id#2,id=text,...]
  * Starts the API stand-in, then the app from its manifest: MyApp.onCreate, the launcher activity
  * WelcomeActivity and each activity it starts; then the optional activity with its extras, then
@@ -65,15 +65,20 @@ public class StartApp extends WithApiStandIn {
         }
     }
 
-    /** Extras "key=value" (a string), "key:int=3", "key:long=3", "key:bool=true", separated by commas. */
-    static void putExtras(Intent intent, String extras) {
-        for (String pair : extras.split(",")) {
+    /**
+     * Extras "key=value" (a string), "key:int=3", "key:long=3", "key:bool=true", or a bean given as
+     * JSON, "key:json:CLASS={...}", separated by commas.
+     */
+    static void putExtras(Intent intent, String extras) throws ClassNotFoundException {
+        for (String pair : extras.split(",(?![^{]*})")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.contains(":json:")) intent.putExtra(key.substring(0, key.indexOf(":json:")),
+                    (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(key.substring(key.indexOf(":json:") + 6))));
             else intent.putExtra(key, value);
         }
     }
