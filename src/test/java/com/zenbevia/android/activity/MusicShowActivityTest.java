@@ -83,7 +83,7 @@ public class MusicShowActivityTest extends WithApiStandIn {
         assertEquals(MusicShowActivity.class.getName(), next.getComponent().getClassName());
         MusicShowActivity show = driver.open(next);
         String id = LIST.get(row - 1);
-        waitFor("playing " + id, () -> "playing".equals(show.playState) && MyApp.currentSong != null
+        waitFor("playing " + id + " (" + show.playState + ", " + (MyApp.currentSong == null ? null : MyApp.currentSong.getId()) + ")", () -> "playing".equals(show.playState) && MyApp.currentSong != null
                 && id.equals(MyApp.currentSong.getId()));
         return show;
     }
