@@ -110,7 +110,7 @@ public class AppDriver {
                 });
     }
 
-    /** Binding the app's own service hands over the service's binder, as the phone does (Robolectric hands null). */
+    /** Binding the app's own service hands over the service's binder, as the phone does (Robolectric hands null); starting it reaches the same instance. */
     private static void bindOwnService(Class<? extends android.app.Service> type) {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);

@@ -82,6 +82,7 @@ public final class ApiServer {
         VideoApi.register(this);
         ShopApi.register(this);
         MusicApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Binds a free port on 127.0.0.1 and starts serving. */
