@@ -580,8 +580,8 @@ public class DownloadActivity extends ImmesionThemeActivity {
         }
         ViewGroup.LayoutParams params=listView.getLayoutParams();
         // Dividers sit only between rows. For example, 3 rows of 100 px with a 1 px divider give
-        // 302 px.
-        params.height=totalHeight+listView.getDividerHeight()*(adapter.getCount()-1);
+        // 302 px, and no rows give 0.
+        params.height=totalHeight+listView.getDividerHeight()*Math.max(0,adapter.getCount()-1);
         listView.setLayoutParams(params);
     }
 
