@@ -118,4 +118,31 @@ public class LiveClassActivityTest extends WithApiStandIn {
         assertTrue(texts.toString(), texts.containsAll(List.of("每日练琴打卡直播", "主持人", "先从音阶开始热身。")));
         assertEquals("1003", TIMManager.getInstance().getLoginUser());
     }
+
+    @Test
+    public void teacherDialogFollowsAndUnfollowsTheTeacher() {
+        // 闻笙琴行 has bought the pedal class of 陈拾音, whom they do not follow yet.
+        UserSession.logout(RuntimeEnvironment.getApplication());
+        try {
+            AppDriver.logIn("闻笙琴行", "score456");
+        } catch (AssertionError slow) {
+            AppDriver.settle(3000);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
+                .putExtra("id", "4302").putExtra("state", "0");
+        LiveClassActivity screen = new AppDriver(System.out).open(intent);
+        AppDriver.settle(1000);
+        // The teacher of the bottom bar (the top bar has a teacher area of its own).
+        screen.findViewById(R.id.bottomlayout).findViewById(R.id.teacherlayout).performClick();
+        AppDriver.settle(300);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView follow = dialog.findViewById(R.id.followlayout);
+        assertEquals("陈拾音", ((android.widget.TextView) dialog.findViewById(R.id.username)).getText().toString());
+        assertEquals("+关注", follow.getText().toString());
+        assertTrue(AppDriver.step(screen, "followlayout"));
+        assertEquals("已关注", follow.getText().toString());
+        assertTrue(AppDriver.step(screen, "followlayout"));
+        assertTrue(AppDriver.step(screen, "sure"));
+        assertEquals("+关注", follow.getText().toString());
+    }
 }
