@@ -7,22 +7,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zenbevia.android.R;
 import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.BaseActivity;
-import app.db.UserSession;
 import com.zenbevia.android.moudle.pay.PayManager;
+import com.zenbevia.android.ui.coupon.CouponView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -47,6 +52,21 @@ public class BuyActivityTest extends WithApiStandIn {
         return driver.open(next);
     }
 
+    /** Scrolls the coupon dialog showing to the coupon of this title and taps it. */
+    private static void chooseCoupon(String title) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView list = root.findViewById(R.id.listview);
+        View row = null;
+        for (int i = 0; row == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            AppDriver.settle(100);
+            row = AppDriver.viewWithText(root, title);
+        }
+        while (!(row instanceof CouponView)) row = (View) row.getParent();
+        row.performClick();
+        AppDriver.settle(800);
+    }
+
     @Test
     public void productPageBuysWithTheBestCouponAndTheBalance() {
         AppDriver.logIn("小木鱼", "test1234");
@@ -62,6 +82,15 @@ public class BuyActivityTest extends WithApiStandIn {
         assertTrue(texts.toString(), texts.contains("-20钢镚"));
         assertTrue(texts.toString(), texts.contains("-29钢镚"));
         assertTrue(texts.toString(), texts.contains("0钢镚"));
+
+        // The 10 coupon chosen by hand leaves 39: 30 from the balance, 9 to pay; then back to the 20 coupon.
+        assertTrue(AppDriver.step(buy, "couponlayout"));
+        chooseCoupon("全场通用10元券");
+        List<String> by10 = AppDriver.texts(buy.getWindow().getDecorView());
+        assertTrue(by10.toString(), by10.containsAll(List.of("-10钢镚", "-30钢镚", "9钢镚")));
+        assertTrue(AppDriver.step(buy, "couponlayout"));
+        chooseCoupon("直播课立减20元");
+        assertTrue(AppDriver.texts(buy.getWindow().getDecorView()).contains("0钢镚"));
 
         assertTrue(AppDriver.step(buy, "buy"));
         assertTrue(AppDriver.step(buy, "text2"));
