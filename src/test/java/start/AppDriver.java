@@ -202,7 +202,8 @@ public class AppDriver {
         do {
             now = System.currentTimeMillis();
             ShadowLooper main = shadowOf(Looper.getMainLooper());
-            main.idleFor(java.time.Duration.ofMillis(now - last));
+            // at most 100 ms a step, so a screen that draws on every frame cannot outrun the clock
+            main.idleFor(java.time.Duration.ofMillis(Math.min(now - last, 100)));
             last = now;
             grantAskedPermissions();
             runStartedServices();
@@ -213,7 +214,7 @@ public class AppDriver {
                 return;
             }
         } while (now < end);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - last));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(System.currentTimeMillis() - last, 100)));
     }
 
     /** Moves the main looper's clock forward (timers posted with delays run) and settles. */

@@ -69,6 +69,7 @@ final class MusicApi {
         if ((modelid.equals("20") || modelid.equals("28")) && c.has("items")) {
             v.addProperty(modelid.equals("20") ? "zhengqus" : "qupus", String.valueOf(c.getAsJsonArray("items").size()));
         }
+        if (modelid.equals("21")) v.addProperty("url", "pages/song.html?id=" + Store.s(c, "id")); // the piece's shared page
         return v;
     }
 
