@@ -130,7 +130,7 @@ public class DownloadActivityTest extends WithApiStandIn {
         MusicShowActivity show = driver.open(driver.nextStarted());
         AppDriver.settle(1000);
         AppDriver.step(show, "downloadlayout");
-        AppDriver.settle(1500);
+        for (int i = 0; i < 100 && DownloadDao.queryStatus(host, "2101", "21") != 3; i++) AppDriver.settle(100);
         assertEquals(3, DownloadDao.queryStatus(host, "2101", "21"));
         String file = com.zenbevia.android.moudle.music.MusicPlayer.findLocalPath(host, "2101");
         assertTrue(file, file != null && new File(file).length() > 0);

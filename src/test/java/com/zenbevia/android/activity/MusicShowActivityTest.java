@@ -1,7 +1,6 @@
 package com.zenbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,8 +196,7 @@ public class MusicShowActivityTest extends WithApiStandIn {
         assertTrue(TimingManager.isTiming());
         AppDriver.advance(2 * 60_000);
         waitFor("the timer's end", () -> !TimingManager.isTiming());
-        AppDriver.settle(1500);
-        assertFalse("playing".equals(show.playState));
+        waitFor("the music stopped", () -> !"playing".equals(show.playState));
     }
 
     private static JsonObject buyCheck(String id, String auth) throws Exception {
