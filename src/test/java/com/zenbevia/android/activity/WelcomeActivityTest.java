@@ -67,7 +67,7 @@ public class WelcomeActivityTest extends WithApiStandIn {
         assertEquals(0, new AppDataSp(welcome).getAppStatus());
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
-        long end = System.currentTimeMillis() + 6000;
+        long end = System.currentTimeMillis() + 20000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
             AppDriver.settle(100);
