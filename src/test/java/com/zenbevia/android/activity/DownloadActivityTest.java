@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.module.download.DownloadDao;
@@ -128,9 +129,10 @@ public class DownloadActivityTest extends WithApiStandIn {
         AppDriver.settle(1000);
         AppDriver.step(list, "swipe_target#1");
         MusicShowActivity show = driver.open(driver.nextStarted());
-        AppDriver.settle(1000);
+        TextView name = show.findViewById(R.id.name);
+        for (int i = 0; i < 200 && !"月光下的湖畔".equals(name.getText().toString()); i++) AppDriver.settle(100);
         AppDriver.step(show, "downloadlayout");
-        for (int i = 0; i < 100 && DownloadDao.queryStatus(host, "2101", "21") != 3; i++) AppDriver.settle(100);
+        for (int i = 0; i < 300 && DownloadDao.queryStatus(host, "2101", "21") != 3; i++) AppDriver.settle(100);
         assertEquals(3, DownloadDao.queryStatus(host, "2101", "21"));
         String file = com.zenbevia.android.moudle.music.MusicPlayer.findLocalPath(host, "2101");
         assertTrue(file, file != null && new File(file).length() > 0);
