@@ -3,7 +3,7 @@
  * A play clock stands in for the video: startPlay reports loading, prepared, loading end, play
  * begin and first frame, then progress every 500 ms from the clock (pause, resume, seek and rate
  * move it). The duration is read from the media's metadata (MediaMetadataRetriever, on a worker
- * thread); once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
+ * thread) before prepared is reported; once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
  * delivered on the main thread. Renders nothing.
  */
 package com.tencent.rtmp;
@@ -84,8 +84,13 @@ public class TXVodPlayer {
         positionMs = Math.max(0, startTimeMs);
         startTimeMs = 0;
         playing = false;
-        readDuration(url);
         event(gen, TXLiveConstants.PLAY_EVT_PLAY_LOADING, "loading");
+        readDuration(url, gen);
+        return 0;
+    }
+
+    /** Once the media's metadata is read: prepared (the duration known), loading end, and the start when autoplaying. */
+    private void prepared(int gen) {
         event(gen, TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, "prepared");
         event(gen, TXLiveConstants.PLAY_EVT_VOD_LOADING_END, "loading end");
         if (autoPlay) {
@@ -99,7 +104,6 @@ public class TXVodPlayer {
             });
             event(gen, TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, "first frame");
         }
-        return 0;
     }
 
     public int stopPlay(boolean clearLastFrame) {
@@ -188,7 +192,7 @@ public class TXVodPlayer {
         }, PROGRESS_INTERVAL_MS);
     }
 
-    private void readDuration(final String source) {
+    private void readDuration(final String source, final int gen) {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -217,9 +221,13 @@ public class TXVodPlayer {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (found > 0 && url != null && url.equals(source) && started) {
+                        if (gen != session) {
+                            return;
+                        }
+                        if (found > 0) {
                             durationMs = found;
                         }
+                        prepared(gen);
                     }
                 });
             }
