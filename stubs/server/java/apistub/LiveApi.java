@@ -69,6 +69,7 @@ final class LiveApi {
         api.on("live", "start", r -> setState(r, "1"));
         api.on("live", "end", r -> setState(r, "2"));
         api.on("live", "goods", LiveApi::goods);
+        api.on("im", "send", live::imSend);
     }
 
     // ---- reading ----
@@ -344,6 +345,36 @@ final class LiveApi {
         requireHost(r, room);
         room.addProperty("state", state);
         return ok(new JsonObject());
+    }
+
+    /**
+     * The chat service's rule for a group message (the IM stand-in's call, group = room id): refused
+     * with 10017 while the sender is shut up in the room; a chat line (JSON with "msg") is kept.
+     */
+    private JsonElement imSend(Req r) {
+        JsonObject room = r.store.content(r.get("group"));
+        if (room == null || !"43".equals(Store.s(room, "modelid"))) return ok(new JsonObject());
+        String id = Store.s(room, "id");
+        if (set(shutUp, id).contains(r.get("from"))) return error("10017", "您已被禁言");
+        JsonElement line;
+        try {
+            line = JsonParser.parseString(r.get("content"));
+        } catch (RuntimeException notJson) {
+            return ok(new JsonObject());
+        }
+        if (!line.isJsonObject() || !line.getAsJsonObject().has("msg")) return ok(new JsonObject());
+        JsonObject chat = extra.getAsJsonObject("messages");
+        if (!chat.has(id)) chat.add(id, new JsonArray());
+        JsonArray kept = chat.getAsJsonArray(id);
+        long last = 0;
+        for (JsonElement m : kept) last = Math.max(last, Store.n(m.getAsJsonObject(), "id"));
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(last + 1));
+        m.addProperty("uid", r.get("from"));
+        m.addProperty("content", Store.s(line.getAsJsonObject(), "msg"));
+        m.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        kept.add(m);
+        return ok(m);
     }
 
     private JsonElement recordings(Req r) {

@@ -1,6 +1,13 @@
 /* Stand-in for the Tencent IM SDK (com.tencent.imsdk.TIMConversation): a one-to-one or group chat; see TIMManager. */
 package com.tencent.imsdk;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
@@ -18,7 +25,7 @@ public class TIMConversation {
         return peer;
     }
 
-    /** Needs a logged-in user; a group message also needs the user to be a member of the group. */
+    /** Needs a logged-in user; a group message also needs the user to be a member of the group and to pass the room rule. */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         final TIMManager manager = TIMManager.getInstance();
         final String sender = manager.getLoginUser();
@@ -48,8 +55,33 @@ public class TIMConversation {
             });
             return;
         }
+        if (type == TIMConversationType.Group) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String[] refused = roomRule(sender, msg);
+                    if (refused != null) {
+                        manager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callBack != null) {
+                                    callBack.onError(Integer.parseInt(refused[0]), refused[1]);
+                                }
+                            }
+                        });
+                    } else {
+                        send(msg, sender, callBack);
+                    }
+                }
+            }, "TIM-send").start();
+            return;
+        }
+        send(msg, sender, callBack);
+    }
+
+    private void send(final TIMMessage msg, String sender, final TIMValueCallBack<TIMMessage> callBack) {
         msg.stamp(this, sender);
-        manager.post(new Runnable() {
+        TIMManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) {
@@ -57,6 +89,38 @@ public class TIMConversation {
                 }
             }
         });
-        manager.deliver(msg);
+        TIMManager.getInstance().deliver(msg);
+    }
+
+    /**
+     * The chat service's room rule for a group message, with the room state of the API stand-in (the
+     * setting "api.base.url", im/send): {code, desc} when refused (10017 for a member shut up in the
+     * room), else null, the chat line then kept for the room. Without the setting nothing is refused.
+     */
+    private String[] roomRule(String sender, TIMMessage msg) {
+        String base = System.getProperty("api.base.url", "");
+        if (base.isEmpty()) {
+            return null;
+        }
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            TIMElem elem = msg.getElement(i);
+            if (elem instanceof TIMCustomElem) {
+                content.append(new String(((TIMCustomElem) elem).getData(), StandardCharsets.UTF_8));
+            } else if (elem instanceof TIMTextElem) {
+                content.append(((TIMTextElem) elem).getText());
+            }
+        }
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(base + "index.php?m=im&c=api&a=send").openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(("group=" + URLEncoder.encode(peer, "UTF-8") + "&from=" + URLEncoder.encode(sender, "UTF-8")
+                    + "&content=" + URLEncoder.encode(content.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            JSONObject answer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            return "0".equals(answer.optString("error")) ? null : new String[]{answer.optString("error"), answer.optString("msg")};
+        } catch (Exception e) {
+            return new String[]{"-1", "http request error: " + e};
+        }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.TIMManager): the chat server cannot be had, so
  * this is a small working replacement inside one process. A user logs in and out, joins and quits
- * groups (TIMGroupManager) and sends text or custom messages (TIMConversation); each sent message
- * is delivered to every registered message listener, the sender's own included. Callbacks run on
+ * groups (TIMGroupManager) and sends text or custom messages (TIMConversation; a group message
+ * passes the room's rule first); each sent message is delivered to every registered message
+ * listener, the sender's own included. Callbacks run on
  * the main thread.
  */
 package com.tencent.imsdk;

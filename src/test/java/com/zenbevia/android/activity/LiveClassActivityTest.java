@@ -1,6 +1,7 @@
 package com.zenbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,17 +16,16 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.ui.self.live.land.LiveSendView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -33,21 +33,9 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassActivityTest extends WithApiStandIn {
 
-    /** Later test classes start logged out, as each of these does. */
-    @After
-    public void logOut() {
-        UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
     @Before
     public void loggedInWithImStarted() {
-        UserSession.currentUser = null;
-        try {
-            AppDriver.logIn("小木鱼", "test1234");
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-        }
+        AppDriver.logIn("小木鱼", "test1234");
         // As the home screen does once the privacy terms are agreed.
         ((MyApp) RuntimeEnvironment.getApplication()).initIm();
     }
@@ -57,7 +45,7 @@ public class LiveClassActivityTest extends WithApiStandIn {
     }
 
     @Test
-    public void onAirClassJoinsAndChatsBothWays() {
+    public void onAirClassJoinsAndChatsBothWays() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
                 .putExtra("id", "4304").putExtra("state", "1");
         LiveClassActivity screen = new AppDriver(System.out).open(intent);
@@ -70,10 +58,15 @@ public class LiveClassActivityTest extends WithApiStandIn {
         assertEquals(screen.findViewById(R.id.liveboard), app.getImManager().getBoardController().getBoardRenderView().getParent());
 
         LiveSendView send = screen.findViewById(R.id.commentview);
-        ((EditText) send.getChildAt(0)).setText("老师好，我来上课了");
+        EditText input = (EditText) send.getChildAt(0);
+        input.setText("老师好，我来上课了");
         AppDriver.viewWithText(send, "发送").performClick();
-        AppDriver.settle(800);
+        // once sent, the field is cleared and the line is in the chat
+        for (int i = 0; i < 200 && (input.length() > 0 || !texts(screen).contains("老师好，我来上课了")); i++) AppDriver.settle(100);
         assertTrue(texts(screen).toString(), texts(screen).contains("老师好，我来上课了"));
+        // The chat service keeps the line for the room's later message lists.
+        String chat = roomChat("4304");
+        assertTrue(chat, chat.contains("\"content\":\"老师好，我来上课了\""));
 
         // Another member of the room writes to the group.
         TIMManager.getInstance().login("1005", "sig-1005", null);
@@ -87,6 +80,29 @@ public class LiveClassActivityTest extends WithApiStandIn {
         TIMManager.getInstance().login("1003", "sig-1003", null);
         AppDriver.settle(800);
         assertTrue(texts(screen).toString(), texts(screen).contains("白板上的谱子很清楚"));
+    }
+
+    private static String roomChat(String id) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "index.php?m=live&c=api&a=messages&id=" + id).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void memberShutUpByTheHostCannotSendAndNothingIsKept() throws Exception {
+        LiveClassActivity screen = new AppDriver(System.out).open(new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
+                .putExtra("id", "4304").putExtra("state", "1"));
+        for (int i = 0; i < 200 && !texts(screen).contains("互动(33人)"); i++) AppDriver.settle(100);
+        // The host shuts 小木鱼 up in the room.
+        String host = server.login("林若溪", "piano123");
+        new java.net.URL(server.baseUrl() + "index.php?m=live&c=api&a=shut_up&id=4304&uid=1003&second=600&auth=" + host).openStream().close();
+
+        LiveSendView send = screen.findViewById(R.id.commentview);
+        ((EditText) send.getChildAt(0)).setText("我还能说话吗");
+        AppDriver.viewWithText(send, "发送").performClick();
+        for (int i = 0; i < 200 && !"您已被禁言".equals(ShadowToast.getTextOfLatestToast()); i++) AppDriver.settle(100);
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+        assertFalse(roomChat("4304").contains("我还能说话吗"));
     }
 
     @Test
@@ -122,12 +138,7 @@ public class LiveClassActivityTest extends WithApiStandIn {
     @Test
     public void teacherDialogFollowsAndUnfollowsTheTeacher() {
         // 闻笙琴行 has bought the pedal class of 陈拾音, whom they do not follow yet.
-        UserSession.logout(RuntimeEnvironment.getApplication());
-        try {
-            AppDriver.logIn("闻笙琴行", "score456");
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-        }
+        AppDriver.logIn("闻笙琴行", "score456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
                 .putExtra("id", "4302").putExtra("state", "0");
         LiveClassActivity screen = new AppDriver(System.out).open(intent);

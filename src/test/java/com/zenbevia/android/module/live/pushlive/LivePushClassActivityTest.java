@@ -12,7 +12,6 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.ui.self.live.land.LiveSendView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -30,21 +28,9 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LivePushClassActivityTest extends WithApiStandIn {
 
-    /** Later test classes start logged out, as each of these does. */
-    @After
-    public void logOut() {
-        UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
     @Before
     public void loggedIn() {
-        UserSession.currentUser = null;
-        try {
-            AppDriver.logIn("小木鱼", "test1234");
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-        }
+        AppDriver.logIn("小木鱼", "test1234");
         ((MyApp) RuntimeEnvironment.getApplication()).initIm();
     }
 
@@ -58,9 +44,11 @@ public class LivePushClassActivityTest extends WithApiStandIn {
         assertEquals("1003", TIMManager.getInstance().getLoginUser());
 
         LiveSendView send = screen.findViewById(R.id.commentview);
-        ((EditText) send.getChildAt(0)).setText("推流很清晰");
+        EditText input = (EditText) send.getChildAt(0);
+        input.setText("推流很清晰");
         AppDriver.viewWithText(send, "发送").performClick();
-        AppDriver.settle(800);
+        // once sent, the field is cleared and the line is in the chat
+        for (int i = 0; i < 200 && (input.length() > 0 || !AppDriver.texts(screen.getWindow().getDecorView()).contains("推流很清晰")); i++) AppDriver.settle(100);
         List<String> texts = AppDriver.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("推流很清晰"));
     }
