@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zenbevia.android.R;
 import com.zenbevia.android.app.MyApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +37,9 @@ public class LiveAdminActionActivityTest extends WithApiStandIn {
     private final AppDriver driver = new AppDriver(System.out);
     private String hostAuth;
 
-    /** Later test classes start logged out, as each of these does. */
-    @After
-    public void logOut() {
-        UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
     @Before
     public void hostInTheClass() {
-        UserSession.currentUser = null;
-        try {
-            AppDriver.logIn("林若溪", "piano123");
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-        }
+        AppDriver.logIn("林若溪", "piano123");
         hostAuth = UserSession.getAuthToken(RuntimeEnvironment.getApplication());
         ((MyApp) RuntimeEnvironment.getApplication()).initIm();
         driver.open(new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class).putExtra("id", "4304").putExtra("state", "1"));

@@ -9,8 +9,6 @@ import android.widget.ListView;
 import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -27,31 +24,9 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LiveIndexActivityTest extends WithApiStandIn {
 
-    /** Later test classes start logged out, as each of these does. */
-    @After
-    public void logOut() {
-        UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
-    @Before
-    public void loggedOut() {
-        UserSession.currentUser = null;
-    }
-
-    /** AppDriver.logIn, given more time when the first request of the run is slow. */
-    static void logIn(String account, String password) {
-        try {
-            AppDriver.logIn(account, password);
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-            org.junit.Assert.assertNotNull(UserSession.getUserId(RuntimeEnvironment.getApplication()));
-        }
-    }
-
     @Test
     public void indexShowsRoomsAndBoughtCountAndRowsEnterOrOpenTheProduct() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         AppDriver driver = new AppDriver(System.out);
         LiveIndexActivity index = driver.open(new Intent(RuntimeEnvironment.getApplication(), LiveIndexActivity.class));
         AppDriver.settle(600);
@@ -76,7 +51,7 @@ public class LiveIndexActivityTest extends WithApiStandIn {
 
     @Test
     public void columnListsTheTeachersClasses() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveColumnActivity.class).putExtra("space_uid", "1004");
         LiveColumnActivity column = new AppDriver(System.out).open(intent);
         AppDriver.settle(600);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -24,26 +21,6 @@ public class ProductLiveActivityTest extends WithApiStandIn {
 
     private final AppDriver driver = new AppDriver(System.out);
 
-    /** Later test classes start logged out, as each of these does. */
-    @After
-    public void logOut() {
-        UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
-    @Before
-    public void loggedOut() {
-        UserSession.currentUser = null;
-    }
-
-    private static void logIn(String account, String password) {
-        try {
-            AppDriver.logIn(account, password);
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-        }
-    }
-
     private ProductLiveActivity open(String productId) {
         ProductLiveActivity page = driver.open(new Intent(RuntimeEnvironment.getApplication(), ProductLiveActivity.class).putExtra("id", productId));
         AppDriver.settle(600);
@@ -52,7 +29,7 @@ public class ProductLiveActivityTest extends WithApiStandIn {
 
     @Test
     public void unboughtGoodsShowAndBuyOpensTheBuyPage() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         ProductLiveActivity page = open("3701");
         List<String> texts = AppDriver.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("周末直播课：踏板的秘密"));
@@ -63,7 +40,7 @@ public class ProductLiveActivityTest extends WithApiStandIn {
 
     @Test
     public void boughtGoodsEnterTheirClass() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         ProductLiveActivity page = open("3703");
         Intent next = driver.nextStarted();
         assertEquals(LiveEventActivity.class.getName(), next.getComponent().getClassName());
@@ -73,7 +50,7 @@ public class ProductLiveActivityTest extends WithApiStandIn {
 
     @Test
     public void aFreeClassIsEnrolledWithTheBalanceAndEntered() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         ProductLiveActivity page = open("3740");
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("立即报名"));
         assertTrue(AppDriver.step(page, "buy"));

@@ -12,8 +12,6 @@ import com.zenbevia.android.activity.LiveRecode1HalfActivity;
 import com.zenbevia.android.activity.LoginActivityV1;
 import com.zenbevia.android.module.live.pushlive.LivePushClassActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +27,6 @@ import start.WithApiStandIn;
 /** G1/G2: entering a live class by its state and mode, after the watch check for classes not yet recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEnterHelperTest extends WithApiStandIn {
-
-    /** Later test classes start logged out, as each of these does. */
-    @After
-    public void logOut() {
-        UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
-    @Before
-    public void loggedOut() {
-        UserSession.currentUser = null;
-    }
-
-    /** AppDriver.logIn, given more time when the first request of the run is slow. */
-    static void logIn(String account, String password) {
-        try {
-            AppDriver.logIn(account, password);
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-            org.junit.Assert.assertNotNull(UserSession.getUserId(RuntimeEnvironment.getApplication()));
-        }
-    }
 
     private LiveIndexActivity host;
     private AppDriver driver;
@@ -68,7 +44,7 @@ public class LiveEnterHelperTest extends WithApiStandIn {
 
     @Test
     public void entersByStateAndModeAndRoomType() {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         driver = new AppDriver(System.out);
         host = driver.open(new Intent(RuntimeEnvironment.getApplication(), LiveIndexActivity.class));
         while (driver.nextStarted() != null) { }
@@ -86,7 +62,7 @@ public class LiveEnterHelperTest extends WithApiStandIn {
     public void aUserRemovedFromTheRoomIsToldAndALoggedOutUserLogsInFirst() throws Exception {
         String hostAuth = server.login("13800001004", "melody789");
         new URL(server.baseUrl() + "index.php?m=live&c=api&a=kick&id=4302&uid=1003&auth=" + hostAuth).openStream().close();
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         driver = new AppDriver(System.out);
         host = driver.open(new Intent(RuntimeEnvironment.getApplication(), LiveIndexActivity.class));
         while (driver.nextStarted() != null) { }
