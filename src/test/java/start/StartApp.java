@@ -18,10 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not a test: surefire runs it only when named):
- *   mvn test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,b:json:CLASS={...},...]
+ *   mvn test -Dtest=StartApp [-Dstart.login=ACCOUNT:PASSWORD] [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,b:json:CLASS={...},...]
  *        [-Dstart.type=id=text,...] [-Dstart.clicks=id,list_id#2,id=text,...]
  * Starts the API stand-in, then the app from its manifest: MyApp.onCreate, the launcher activity
- * WelcomeActivity and each activity it starts; then the optional activity with its extras, then
+ * WelcomeActivity and each activity it starts; then logs in (AppDriver.logIn) when asked, the optional activity with its extras, then
  * types and clicks in turn (AppDriver.step), reporting each screen and following what it opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,11 @@ public class StartApp extends WithApiStandIn {
         AppDriver.settle(4200); // the splash's own 5-second timer opens the home screen
         current = driver.follow(current, 5);
 
+        String login = System.getProperty("start.login", "");
+        if (login.contains(":")) {
+            AppDriver.logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            System.out.println("-> logged in as " + login.substring(0, login.indexOf(':')));
+        }
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {
             if (name.startsWith(".")) name = "com.zenbevia.android" + name;
