@@ -179,7 +179,7 @@ final class VideoApi {
         }
         // a live class's recording is a video file too
         for (JsonObject live : r.store.latest(Set.of("43"))) {
-            if (!r.get("fileid").isEmpty() && Store.s(live, "videoid").equals(r.get("fileid"))) {
+            if (!r.get("fileid").isEmpty() && Store.s(live, "videoid").equals(r.get("fileid")) && !Store.s(live, "video_url").isEmpty()) {
                 JsonObject out = new JsonObject();
                 out.addProperty("url", Store.s(live, "video_url"));
                 out.addProperty("appid", r.get("appid"));
