@@ -3,8 +3,8 @@
  * A play clock stands in for the video: startPlay reports loading, prepared, loading end, play
  * begin and first frame, then progress every 500 ms from the clock (pause, resume, seek and rate
  * move it). The duration is read from the media's metadata (MediaMetadataRetriever, on a worker
- * thread) before prepared is reported; once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
- * delivered on the main thread. Renders nothing.
+ * thread) before prepared is reported; once it is known the clock ends there with
+ * PLAY_EVT_PLAY_END. Events are delivered on the main thread. Renders nothing.
  */
 package com.tencent.rtmp;
 
