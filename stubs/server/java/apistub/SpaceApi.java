@@ -28,32 +28,13 @@ final class SpaceApi {
         String tab = r.get("modelid");
         JsonObject out = new JsonObject();
         JsonArray category = new JsonArray();
-        String ownModel;
-        switch (tab) {
-            case "31":
-                category.add(favorite(r, uid, "30", "收藏的节目"));
-                category.add(favorite(r, uid, "31", "收藏的栏目"));
-                category.add(entry("已购课程", "files/img/red.png", String.valueOf(r.store.ordersOf(uid)), "buy", "37"));
-                ownModel = null;
-                break;
-            case "20":
-                category.add(favorite(r, uid, "21", "收藏的钢琴曲"));
-                category.add(favorite(r, uid, "24", "收藏的曲单"));
-                ownModel = "24";
-                break;
-            case "28":
-                category.add(favorite(r, uid, "29", "收藏的曲谱"));
-                category.add(favorite(r, uid, "27", "收藏的谱单"));
-                ownModel = "27";
-                break;
-            case "1":
-                category.add(favorite(r, uid, "1", "收藏的文章"));
-                category.add(entry("收藏的动态", "files/img/grey.png",
-                        String.valueOf(r.store.favoritesOf(uid, "feed").size()), "favorite_status", "feed"));
-                ownModel = "1";
-                break;
-            default:
-                throw new ApiServer.ApiError("2", "unknown modelid: " + tab);
+        String ownModel = listing(r, uid, tab, category);
+        if (tab.equals("31")) {
+            category.add(entry("已购课程", "files/img/red.png", String.valueOf(r.store.ordersOf(uid)), "buy", "37"));
+            ownModel = null;
+        } else if (tab.equals("1")) {
+            category.add(entry("收藏的动态", "files/img/grey.png",
+                    String.valueOf(r.store.favoritesOf(uid, "feed").size()), "favorite_status", "feed"));
         }
         out.add("category", category);
         JsonObject page = ownModel == null ? Views.page(new JsonArray(), 1, 1, "lists")
@@ -87,35 +68,35 @@ final class SpaceApi {
         String uid = Store.s(u, "uid");
         JsonObject out = new JsonObject();
         JsonArray category = new JsonArray();
-        String ownModel;
-        switch (r.get("modelid")) {
-            case "31":
-                category.add(favorite(r, uid, "30", "收藏的节目"));
-                category.add(favorite(r, uid, "31", "收藏的栏目"));
-                ownModel = "31";
-                break;
-            case "20":
-                category.add(favorite(r, uid, "21", "收藏的钢琴曲"));
-                category.add(favorite(r, uid, "24", "收藏的曲单"));
-                ownModel = "24";
-                break;
-            case "28":
-                category.add(favorite(r, uid, "29", "收藏的曲谱"));
-                category.add(favorite(r, uid, "27", "收藏的谱单"));
-                ownModel = "27";
-                break;
-            case "1":
-                category.add(favorite(r, uid, "1", "收藏的文章"));
-                ownModel = "1";
-                break;
-            default:
-                throw new ApiServer.ApiError("2", "unknown modelid: " + r.get("modelid"));
-        }
+        String ownModel = listing(r, uid, r.get("modelid"), category);
         out.add("category", category);
         JsonObject page = Views.page(r.views().contents(r.store.byAuthor(uid, ownModel)), r.page(), r.pageSize(), "lists");
         out.add("lists", page.get("lists"));
         out.add("total", page.get("total"));
         return out;
+    }
+
+    /** Adds a tab's favourite categories (by modelid, as in "my") to category; returns the model of the user's own items on it. */
+    private static String listing(Req r, String uid, String tab, JsonArray category) {
+        switch (tab) {
+            case "31":
+                category.add(favorite(r, uid, "30", "收藏的节目"));
+                category.add(favorite(r, uid, "31", "收藏的栏目"));
+                return "31";
+            case "20":
+                category.add(favorite(r, uid, "21", "收藏的钢琴曲"));
+                category.add(favorite(r, uid, "24", "收藏的曲单"));
+                return "24";
+            case "28":
+                category.add(favorite(r, uid, "29", "收藏的曲谱"));
+                category.add(favorite(r, uid, "27", "收藏的谱单"));
+                return "27";
+            case "1":
+                category.add(favorite(r, uid, "1", "收藏的文章"));
+                return "1";
+            default:
+                throw new ApiServer.ApiError("2", "unknown modelid: " + tab);
+        }
     }
 
     /** A favourite category: count of the user's favourites of the model, pictured by the newest one. */
