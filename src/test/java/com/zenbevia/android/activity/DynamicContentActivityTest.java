@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,6 @@ import start.WithApiStandIn;
 /** A post's detail (H3) and its comments (H5), as the logged-in author and as another user see them. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicContentActivityTest extends WithApiStandIn {
-
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     private DynamicContentActivity openPost(AppDriver driver, String id) {
         DynamicContentActivity post = driver.open(new Intent(RuntimeEnvironment.getApplication(), DynamicContentActivity.class).putExtra("id", id));

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +22,6 @@ import start.WithApiStandIn;
 /** The fans and follows lists (H2) of the user and of another user, with following from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class FansFollowActivityTest extends WithApiStandIn {
-
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     private FansFollowActivity openList(AppDriver driver, String master, String uid, boolean fans) {
         FansFollowActivity list = driver.open(new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class)

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +23,6 @@ import start.WithApiStandIn;
 /** The message centre (H6): the two tabs, opening a message, read marks, mark all read and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagelistActivityTest extends WithApiStandIn {
-
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     private MessagelistActivity openCentre(AppDriver driver) {
         MessagelistActivity centre = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessagelistActivity.class));

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,6 @@ import start.WithApiStandIn;
 /** Another user's space (H1): profile, feed, follow and unfollow, their works; and sharing the space (H7). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest extends WithApiStandIn {
-
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     private PersonActivity openSpace(AppDriver driver, String uid) {
         PersonActivity space = driver.open(new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("spaceid", uid));

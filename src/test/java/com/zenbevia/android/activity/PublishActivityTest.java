@@ -12,7 +12,6 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.dynamic.DynamicBean;
 import com.zenbevia.android.moudle.share.ShareHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +28,6 @@ import start.WithApiStandIn;
 /** Publishing (H4): a post with text and two pictures shows first in the feed; an empty post is refused; sharing a song to the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest extends WithApiStandIn {
-
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     private static String picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

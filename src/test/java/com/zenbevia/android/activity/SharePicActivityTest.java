@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -29,11 +28,8 @@ public class SharePicActivityTest extends WithApiStandIn {
 
     @Test
     public void posterShowsSavesAndShares() {
-        UserSession.currentUser = null;
-        AppDriver driver = new AppDriver(System.out);
-        // The first screen with native graphics loads them; the log-in's short wait then holds.
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class));
         AppDriver.logIn("小木鱼", "test1234");
+        AppDriver driver = new AppDriver(System.out);
         Activity cards = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyCardsActivity.class).putExtra("index", 1));
         AppDriver.step(cards, "exchange");
         AppDriver.step(cards, "inputcode=PEDAL2025");

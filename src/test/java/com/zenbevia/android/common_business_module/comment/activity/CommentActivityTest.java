@@ -10,13 +10,11 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -28,18 +26,8 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest extends WithApiStandIn {
 
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
-    /** Opens the comments of the post as a tap on the phone's screen leaves it: in touch mode. */
     private CommentActivity openComments(AppDriver driver, String feedId) {
         CommentActivity comments = driver.open(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", feedId));
-        ReflectionHelpers.callInstanceMethod(comments.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         AppDriver.settle(800);
         return comments;
     }

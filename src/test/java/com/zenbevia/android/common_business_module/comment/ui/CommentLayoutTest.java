@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.TvActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +23,6 @@ import start.WithApiStandIn;
 /** The comment panel of a programme's page (H5): its comments, and a new one kept under the programme. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLayoutTest extends WithApiStandIn {
-
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     @Test
     public void aProgrammesCommentsAreListedAndOneIsPosted() {
