@@ -217,6 +217,11 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(System.currentTimeMillis() - last, 100)));
     }
 
+    /** Settles until the state holds, up to about 20 s as on a slow machine; the caller then checks it. */
+    public static void waitFor(java.util.function.BooleanSupplier state) {
+        for (int i = 0; i < 200 && !state.getAsBoolean(); i++) settle(100);
+    }
+
     /** Moves the main looper's clock forward (timers posted with delays run) and settles. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

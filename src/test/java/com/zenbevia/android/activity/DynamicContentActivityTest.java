@@ -29,7 +29,9 @@ public class DynamicContentActivityTest extends WithApiStandIn {
 
     private DynamicContentActivity openPost(AppDriver driver, String id) {
         DynamicContentActivity post = driver.open(new Intent(RuntimeEnvironment.getApplication(), DynamicContentActivity.class).putExtra("id", id));
-        AppDriver.settle(800);
+        // the post is shown above its comments, or the detail closes
+        AppDriver.waitFor(() -> post.isFinishing() || row(post) != null
+                && !((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) post.findViewById(R.id.swip_to_load)).isRefreshing());
         return post;
     }
 
@@ -60,7 +62,8 @@ public class DynamicContentActivityTest extends WithApiStandIn {
         row(post).findViewById(R.id.zanlayout).performClick();
         AppDriver.settle(500);
         row(post).findViewById(R.id.zanlayout).performClick();
-        AppDriver.settle(500);
+        AppDriver.waitFor(() -> server.requestCount("feed", "like") > 0);
+        AppDriver.settle(300);
         assertTrue(AppDriver.texts(row(post)).toString(), AppDriver.texts(row(post)).contains("13"));
         assertEquals(1, server.requestCount("feed", "like"));
 
@@ -70,8 +73,9 @@ public class DynamicContentActivityTest extends WithApiStandIn {
         assertEquals("请输入内容~", ShadowToast.getTextOfLatestToast());
         keyboard.getEtChat().setText("今天练到 90 了");
         keyboard.getBtnSend().performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitFor(() -> "发表评论成功~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发表评论成功~", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> comments(post).contains("今天练到 90 了"));
         assertTrue(comments(post).contains("今天练到 90 了"));
         ((ListView) post.findViewById(R.id.swipe_target)).setSelection(0);
         AppDriver.settle(300);
@@ -79,9 +83,11 @@ public class DynamicContentActivityTest extends WithApiStandIn {
         // the author deletes the post: the detail closes and the post leaves the feed
         row(post).findViewById(R.id.dolayout).performClick();
         AppDriver.step(post, "deletelayout");
+        AppDriver.waitFor(post::isFinishing);
         assertTrue(post.isFinishing());
-        AppDriver.settle(300);
         MyDynamicActivity mine = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class));
+        AppDriver.waitFor(() -> mine.findViewById(R.id.swip_to_load) != null
+                && !((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) mine.findViewById(R.id.swip_to_load)).isRefreshing());
         assertFalse(AppDriver.texts(mine.getWindow().getDecorView()).contains("练琴第 42 天：哈农第 5 条终于能跟上 80 的速度了。"));
     }
 

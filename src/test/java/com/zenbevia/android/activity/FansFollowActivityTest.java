@@ -26,7 +26,8 @@ public class FansFollowActivityTest extends WithApiStandIn {
     private FansFollowActivity openList(AppDriver driver, String master, String uid, boolean fans) {
         FansFollowActivity list = driver.open(new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class)
                 .putExtra("master", master).putExtra("spaceid", uid).putExtra("isFans", fans));
-        AppDriver.settle(800);
+        ListView rows = list.findViewById(R.id.swipe_target);
+        AppDriver.waitFor(() -> rows.getCount() > rows.getHeaderViewsCount());
         return list;
     }
 
@@ -46,8 +47,9 @@ public class FansFollowActivityTest extends WithApiStandIn {
         View shop = AppDriver.viewWithText(rows, "闻笙琴行");
         while (shop.getParent() != rows) shop = (View) shop.getParent();
         assertEquals("+关注", ((android.widget.TextView) shop.findViewById(R.id.follow)).getText().toString());
-        shop.findViewById(R.id.follow).performClick();
-        AppDriver.settle(600);
+        View follow = shop.findViewById(R.id.follow);
+        follow.performClick();
+        AppDriver.waitFor(() -> "已关注".contentEquals(((android.widget.TextView) follow).getText()));
         assertEquals("已关注", ((android.widget.TextView) shop.findViewById(R.id.follow)).getText().toString());
         FansFollowActivity shopFans = openList(driver, "闻笙琴行", "1002", true);
         assertTrue(texts(shopFans).toString(), texts(shopFans).containsAll(List.of("小木鱼", "Ada")));

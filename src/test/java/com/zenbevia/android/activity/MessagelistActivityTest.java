@@ -25,9 +25,7 @@ import start.WithApiStandIn;
 public class MessagelistActivityTest extends WithApiStandIn {
 
     private MessagelistActivity openCentre(AppDriver driver) {
-        MessagelistActivity centre = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessagelistActivity.class));
-        AppDriver.settle(600);
-        return centre;
+        return driver.open(new Intent(RuntimeEnvironment.getApplication(), MessagelistActivity.class));
     }
 
     private static List<String> texts(MessagelistActivity centre) {
@@ -39,6 +37,7 @@ public class MessagelistActivityTest extends WithApiStandIn {
         AppDriver.logIn("小木鱼", "test1234");
         AppDriver driver = new AppDriver(System.out);
         MessagelistActivity centre = openCentre(driver);
+        AppDriver.waitFor(() -> texts(centre).containsAll(List.of("互动消息(2)", "Ada 关注了你", "林若溪 赞了你的动态")));
         assertTrue(texts(centre).toString(), texts(centre).containsAll(List.of("互动消息(2)", "Ada 关注了你", "林若溪 赞了你的动态")));
         assertFalse(texts(centre).contains("林若溪 你收藏的节目更新了"));
 
@@ -51,16 +50,18 @@ public class MessagelistActivityTest extends WithApiStandIn {
         AppDriver.settle(600);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("9004", driver.nextStarted().getStringExtra("id"));
-        AppDriver.settle(600);
+        AppDriver.waitFor(() -> server.requestCount("message", "set_read") == 2 && texts(centre).contains("互动消息"));
         assertEquals(2, server.requestCount("message", "set_read"));
         assertTrue(texts(centre).toString(), texts(centre).contains("互动消息"));
 
         // the follow messages' own list shows them, read already, so it marks nothing more
         MessageExpandlistActivity follows = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessageExpandlistActivity.class)
                 .putExtra("action2", "follow").putExtra("title", "关注"));
-        AppDriver.settle(600);
+        AppDriver.waitFor(() -> AppDriver.texts(follows.getWindow().getDecorView()).contains("Ada 关注了你"));
         assertTrue(AppDriver.texts(follows.getWindow().getDecorView()).contains("Ada 关注了你"));
+        int listed = server.requestCount("message", "lists");
         follows.onRefresh();
+        AppDriver.waitFor(() -> server.requestCount("message", "lists") > listed);
         AppDriver.settle(600);
         assertEquals(2, server.requestCount("message", "set_read"));
 
@@ -72,12 +73,13 @@ public class MessagelistActivityTest extends WithApiStandIn {
         AppDriver.step(centre, "do_message");
         AppDriver.step(centre, "tip2");
         AppDriver.step(centre, "sure");
+        AppDriver.waitFor(() -> !texts(centre).contains("Ada 关注了你"));
         assertFalse(texts(centre).toString(), texts(centre).contains("Ada 关注了你"));
         // the system tab keeps its messages
-        centre = openCentre(driver);
-        android.view.View tab = AppDriver.viewWithText(centre.findViewById(R.id.choosetab), "系统消息");
+        MessagelistActivity again = openCentre(driver);
+        android.view.View tab = AppDriver.viewWithText(again.findViewById(R.id.choosetab), "系统消息");
         (tab.hasOnClickListeners() ? tab : (android.view.View) tab.getParent()).performClick();
-        AppDriver.settle(600);
-        assertTrue(texts(centre).toString(), texts(centre).contains("林若溪 你收藏的节目更新了"));
+        AppDriver.waitFor(() -> texts(again).contains("林若溪 你收藏的节目更新了"));
+        assertTrue(texts(again).toString(), texts(again).contains("林若溪 你收藏的节目更新了"));
     }
 }

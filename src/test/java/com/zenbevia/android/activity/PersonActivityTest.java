@@ -28,7 +28,9 @@ public class PersonActivityTest extends WithApiStandIn {
 
     private PersonActivity openSpace(AppDriver driver, String uid) {
         PersonActivity space = driver.open(new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("spaceid", uid));
-        AppDriver.settle(800);
+        // the profile is shown, then the user's feed loaded
+        AppDriver.waitFor(() -> ((android.widget.TextView) space.findViewById(R.id.uname)).length() > 0
+                && !((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) space.findViewById(R.id.swip_to_load)).isRefreshing());
         return space;
     }
 
@@ -47,22 +49,24 @@ public class PersonActivityTest extends WithApiStandIn {
         assertEquals(2, feed.getAdapter().getCount() - feed.getHeaderViewsCount());
 
         AppDriver.step(space, "follow");
+        AppDriver.waitFor(() -> texts(space).contains("已关注"));
         assertTrue(texts(space).contains("已关注"));
         assertEquals("2", ((android.widget.TextView) openSpace(driver, "1002").findViewById(R.id.fans)).getText().toString());
 
         // unfollowing asks first
         AppDriver.step(space, "follow");
         AppDriver.step(space, "sure");
+        AppDriver.waitFor(() -> texts(space).contains("+关注"));
         assertTrue(texts(space).contains("+关注"));
         assertEquals("1", ((android.widget.TextView) openSpace(driver, "1002").findViewById(R.id.fans)).getText().toString());
 
         // their works: the score tab lists their score list, the article tab their articles
         AppDriver.step(space, "hislayout");
         HisActivity works = driver.open(driver.nextStarted());
-        AppDriver.settle(800);
+        AppDriver.waitFor(() -> AppDriver.texts(works.getWindow().getDecorView()).contains("收藏的节目"));
         android.view.View tab = AppDriver.viewWithText(works.findViewById(R.id.choosetab), "曲谱");
         (tab.hasOnClickListeners() ? tab : (android.view.View) tab.getParent()).performClick();
-        AppDriver.settle(800);
+        AppDriver.waitFor(() -> AppDriver.texts(works.getWindow().getDecorView()).contains("四级考级必练"));
         assertTrue(AppDriver.texts(works.getWindow().getDecorView()).toString(),
                 AppDriver.texts(works.getWindow().getDecorView()).contains("四级考级必练"));
     }

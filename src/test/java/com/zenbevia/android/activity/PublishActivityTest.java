@@ -42,7 +42,8 @@ public class PublishActivityTest extends WithApiStandIn {
     /** The first post of the user's own feed. */
     private static DynamicBean newestOwnPost(AppDriver driver) {
         MyDynamicActivity mine = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class));
-        AppDriver.settle(800);
+        AppDriver.waitFor(() -> mine.findViewById(R.id.swip_to_load) != null
+                && !((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) mine.findViewById(R.id.swip_to_load)).isRefreshing());
         ListView list = mine.findViewById(R.id.swipe_target);
         return (DynamicBean) list.getAdapter().getItem(list.getHeaderViewsCount());
     }
@@ -62,7 +63,7 @@ public class PublishActivityTest extends WithApiStandIn {
         AppDriver.settle(800);
         AppDriver.step(publish, "input=今天弹完了《雨后的石板路》");
         AppDriver.step(publish, "save");
-        AppDriver.settle(1500);
+        AppDriver.waitFor(publish::isFinishing);
         assertTrue(publish.isFinishing());
         assertEquals(2, server.requestCount("upload", "oss_sign"));
 
@@ -80,6 +81,7 @@ public class PublishActivityTest extends WithApiStandIn {
         assertTrue(AppDriver.texts(share.getWindow().getDecorView()).contains("月光下的湖畔"));
         AppDriver.step(share, "input=睡前必听");
         AppDriver.step(share, "publish");
+        AppDriver.waitFor(share::isFinishing);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
 

@@ -27,9 +27,7 @@ import start.WithApiStandIn;
 public class CommentActivityTest extends WithApiStandIn {
 
     private CommentActivity openComments(AppDriver driver, String feedId) {
-        CommentActivity comments = driver.open(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", feedId));
-        AppDriver.settle(800);
-        return comments;
+        return driver.open(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", feedId));
     }
 
     /** What the panel shows, scrolled down to the latest comments below the best ones. */
@@ -54,6 +52,7 @@ public class CommentActivityTest extends WithApiStandIn {
         AppDriver.logIn("小木鱼", "test1234");
         AppDriver driver = new AppDriver(System.out);
         CommentActivity comments = openComments(driver, "9001");
+        AppDriver.waitFor(() -> AppDriver.texts(comments.getWindow().getDecorView()).contains("精彩评论"));
         assertTrue(AppDriver.texts(comments.getWindow().getDecorView()).contains("精彩评论"));
         assertTrue(texts(comments).toString(), texts(comments).containsAll(List.of("左手分解和弦好听！求谱～", "节奏很稳，赞一个")));
 
@@ -62,14 +61,16 @@ public class CommentActivityTest extends WithApiStandIn {
         assertEquals("请输入内容~", ShadowToast.getTextOfLatestToast());
         keyboard.getEtChat().setText("第二段的踏板怎么踩？");
         keyboard.getBtnSend().performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitFor(() -> "发表评论成功~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发表评论成功~", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> texts(comments).contains("第二段的踏板怎么踩？"));
         assertTrue(texts(comments).contains("第二段的踏板怎么踩？"));
 
         // like another's comment: once, however often it is tapped
         row(comments, "节奏很稳，赞一个").findViewById(R.id.support).performClick();
         AppDriver.settle(300);
         row(comments, "节奏很稳，赞一个").findViewById(R.id.support).performClick();
+        AppDriver.waitFor(() -> server.requestCount("comment", "support") > 0);
         AppDriver.settle(300);
         assertEquals(1, server.requestCount("comment", "support"));
         assertEquals("2", ((android.widget.TextView) row(comments, "节奏很稳，赞一个").findViewById(R.id.count)).getText().toString());
@@ -78,7 +79,7 @@ public class CommentActivityTest extends WithApiStandIn {
         row(comments, "节奏很稳，赞一个").findViewById(R.id.reply).performClick();
         keyboard.getEtChat().setText("谢谢");
         keyboard.getBtnSend().performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && texts(comments).contains("小木鱼谢谢"));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(comments).toString(), texts(comments).contains("小木鱼谢谢"));
 
@@ -87,7 +88,7 @@ public class CommentActivityTest extends WithApiStandIn {
         row(comments, "第二段的踏板怎么踩？").findViewById(R.id.more).performClick();
         AppDriver.step(comments, "comment_delete");
         AppDriver.step(comments, "sure");
-        AppDriver.settle(600);
+        AppDriver.waitFor(() -> !texts(comments).contains("第二段的踏板怎么踩？"));
         assertFalse(texts(comments).contains("第二段的踏板怎么踩？"));
     }
 
@@ -95,6 +96,7 @@ public class CommentActivityTest extends WithApiStandIn {
     public void aGuestIsAskedToLogIn() {
         AppDriver driver = new AppDriver(System.out);
         CommentActivity comments = openComments(driver, "9004");
+        AppDriver.waitFor(() -> texts(comments).contains("坚持就是胜利，加油！"));
         assertTrue(texts(comments).contains("坚持就是胜利，加油！"));
         EmoticonsKeyBoard keyboard = comments.findViewById(R.id.ek_bar);
         keyboard.getEtChat().setText("加油");

@@ -24,6 +24,13 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CommentLayoutTest extends WithApiStandIn {
 
+    /** Whether the panel's list, scrolled down to the latest comments, shows the text. */
+    private static boolean shows(ListView list, String text) {
+        list.setSelection(list.getHeaderViewsCount());
+        AppDriver.settle(100);
+        return AppDriver.texts(list).contains(text);
+    }
+
     @Test
     public void aProgrammesCommentsAreListedAndOneIsPosted() {
         AppDriver.logIn("小木鱼", "test1234");
@@ -35,16 +42,14 @@ public class CommentLayoutTest extends WithApiStandIn {
         CommentLayout panel = page.findViewById(R.id.clayout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         ListView list = panel.findViewById(R.id.swipe_target);
-        list.setSelection(list.getHeaderViewsCount());
-        AppDriver.settle(300);
+        AppDriver.waitFor(() -> shows(list, "第一课讲得很细致。"));
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("第一课讲得很细致。"));
 
         ((sj.keyboard.EmoticonsKeyBoard) panel.findViewById(R.id.ek_bar)).getEtChat().setText("中央C终于找对了");
         ((sj.keyboard.EmoticonsKeyBoard) panel.findViewById(R.id.ek_bar)).getBtnSend().performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitFor(() -> "发表评论成功~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发表评论成功~", ShadowToast.getTextOfLatestToast());
-        list.setSelection(list.getHeaderViewsCount());
-        AppDriver.settle(300);
+        AppDriver.waitFor(() -> shows(list, "中央C终于找对了"));
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("中央C终于找对了"));
     }
 }
