@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.zenbevia.android.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +41,22 @@ public class SharePicActivityTest extends WithApiStandIn {
         assertEquals(SharePicActivity.class.getName(), next.getComponent().getClassName());
 
         Activity poster = driver.open(next);
-        AppDriver.settle(1500);
+        // the poster is drawn with its QR code
+        AppDriver.waitFor(() -> ((android.widget.ImageView) poster.findViewById(R.id.card)).getDrawable() != null);
         List<String> texts = AppDriver.texts(poster.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("【分享海报】朋友可通过海报领取10元优惠券，推荐成功你可获得20钢镚"));
         assertTrue(texts.toString(), texts.contains("推广链接：" + server.baseUrl() + "pages/live.html?id=4302"));
         assertEquals(1, server.requestCount("share", "qrcode"));
 
         assertTrue(AppDriver.step(poster, "save_local"));
-        AppDriver.settle(3000);
+        AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
         File[] saved = poster.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertNotNull(saved);
         assertTrue(saved.length > 0 && saved[0].length() > 0);
 
         assertTrue(AppDriver.step(poster, "share_wx"));
-        AppDriver.settle(1500);
+        AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
     }
 }
