@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.zenbevia.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,11 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FansFollowActivityTest extends WithApiStandIn {
 
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
     private FansFollowActivity openList(AppDriver driver, String master, String uid, boolean fans) {
         FansFollowActivity list = driver.open(new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class)
                 .putExtra("master", master).putExtra("spaceid", uid).putExtra("isFans", fans));
-        AppDriver.settle(800);
+        ListView rows = list.findViewById(R.id.swipe_target);
+        AppDriver.waitFor(() -> rows.getCount() > rows.getHeaderViewsCount());
         return list;
     }
 
@@ -54,8 +47,9 @@ public class FansFollowActivityTest extends WithApiStandIn {
         View shop = AppDriver.viewWithText(rows, "闻笙琴行");
         while (shop.getParent() != rows) shop = (View) shop.getParent();
         assertEquals("+关注", ((android.widget.TextView) shop.findViewById(R.id.follow)).getText().toString());
-        shop.findViewById(R.id.follow).performClick();
-        AppDriver.settle(600);
+        View follow = shop.findViewById(R.id.follow);
+        follow.performClick();
+        AppDriver.waitFor(() -> "已关注".contentEquals(((android.widget.TextView) follow).getText()));
         assertEquals("已关注", ((android.widget.TextView) shop.findViewById(R.id.follow)).getText().toString());
         FansFollowActivity shopFans = openList(driver, "闻笙琴行", "1002", true);
         assertTrue(texts(shopFans).toString(), texts(shopFans).containsAll(List.of("小木鱼", "Ada")));

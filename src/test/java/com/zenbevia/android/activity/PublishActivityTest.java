@@ -12,7 +12,6 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.dynamic.DynamicBean;
 import com.zenbevia.android.moudle.share.ShareHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,6 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest extends WithApiStandIn {
 
-    /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
-
     private static String picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -50,7 +42,8 @@ public class PublishActivityTest extends WithApiStandIn {
     /** The first post of the user's own feed. */
     private static DynamicBean newestOwnPost(AppDriver driver) {
         MyDynamicActivity mine = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class));
-        AppDriver.settle(800);
+        AppDriver.waitFor(() -> mine.findViewById(R.id.swip_to_load) != null
+                && !((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) mine.findViewById(R.id.swip_to_load)).isRefreshing());
         ListView list = mine.findViewById(R.id.swipe_target);
         return (DynamicBean) list.getAdapter().getItem(list.getHeaderViewsCount());
     }
@@ -70,7 +63,7 @@ public class PublishActivityTest extends WithApiStandIn {
         AppDriver.settle(800);
         AppDriver.step(publish, "input=今天弹完了《雨后的石板路》");
         AppDriver.step(publish, "save");
-        AppDriver.settle(1500);
+        AppDriver.waitFor(publish::isFinishing);
         assertTrue(publish.isFinishing());
         assertEquals(2, server.requestCount("upload", "oss_sign"));
 
@@ -88,6 +81,7 @@ public class PublishActivityTest extends WithApiStandIn {
         assertTrue(AppDriver.texts(share.getWindow().getDecorView()).contains("月光下的湖畔"));
         AppDriver.step(share, "input=睡前必听");
         AppDriver.step(share, "publish");
+        AppDriver.waitFor(share::isFinishing);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
 
