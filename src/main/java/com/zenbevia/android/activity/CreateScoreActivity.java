@@ -34,7 +34,6 @@ import com.zenbevia.android.data.ArticlePublishApi;
 import com.zenbevia.android.module.image.ImageUploader;
 import com.zenbevia.android.module.permission.PermissionHelper;
 import com.zenbevia.android.module.wechatphoto.BitmapUtil;
-import com.zenbevia.android.module.wechatphoto.DensityUtil;
 import com.zenbevia.android.module.wechatphoto.PhotoDragSwipeCallback;
 import com.zenbevia.android.module.wechatphoto.RecyclerClickListener;
 import com.zenbevia.android.module.wechatphoto.PhotoAdapter;
@@ -45,7 +44,7 @@ import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.KeyboardHeightWatcher;
 import com.zenbevia.android.util.common.FileUtils;
-import com.zenbevia.android.util.imageloader.ImageLoaderUtil;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 import com.zenbevia.android.util.okgo.OkDownloader;
 
 import java.io.File;
@@ -183,7 +182,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
     };
 
     private void updateColumnView() {
-        ImageLoaderUtil.loadImage(context, columnThumb, columnThumbView);
+        ImageLoader2.loadImage(context, columnThumb, columnThumbView);
         columnTitleView.setText(columnTitle);
     }
 
@@ -517,7 +516,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         columnTitleView = findViewById(R.id.columntitle);
 
         columnTitleView.setText(columnTitle);
-        ImageLoaderUtil.loadImage(context,columnThumb,columnThumbView);
+        ImageLoader2.loadImage(context,columnThumb,columnThumbView);
 
         titleLayout = findViewById(R.id.titlelayout);
         contentLayout = findViewById(R.id.contentlayout);
@@ -633,7 +632,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 if (sourcePaths.get(i).contains(MyApp.instance.getString(R.string.glide_plus_icon_string))){
                     continue;
                 }
-                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(sourcePaths.get(i),DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(),100.0), DensityUtil.dpToPx(MyApp.instance.getApplicationContext(),100.0F));
+                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(sourcePaths.get(i),DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(),100.0), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(),100.0F));
                 BitmapUtil.saveBitmap(bitmap, filecom.getStorageRoot() + PACKAGE_NAME+"/"+IMAGE_DIR+"/" + String.format("img_%d.jpg", System.currentTimeMillis()), Bitmap.CompressFormat.JPEG, true);
                 String imagePath = sourcePaths.get(i);
                 if (!appendMode) {

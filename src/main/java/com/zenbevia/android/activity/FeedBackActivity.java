@@ -35,7 +35,6 @@ import com.zenbevia.android.module.publish.ItemTouchCallback;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
 import com.zenbevia.android.module.wechatphoto.BitmapUtil;
-import com.zenbevia.android.module.wechatphoto.DensityUtil;
 import com.zenbevia.android.module.wechatphoto.RecyclerClickListener;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.zenbevia.android.util.DeviceInfo;
@@ -539,7 +538,7 @@ public class FeedBackActivity extends BaseUploadActivity {
                     // A scaled JPEG copy is written under the images directory. The list keeps the
                     // original path.
                     BitmapUtil.saveBitmap(BitmapUtil.decodeScaledBitmap(sourceList.get(i), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0),
-                            DensityUtil.dipToPx(MyApp.instance.getApplicationContext(), 100.0F)),
+                            DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0F)),
                             fileUtils.getStorageRoot() + APP_DIR + "/" + IMAGES_DIR + "/" +
                                     String.format("img_%d.jpg", System.currentTimeMillis()), Bitmap.CompressFormat.JPEG, true);
                     if (!appendMode) {

@@ -39,7 +39,6 @@ import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.privacy.PrivacyDialog;
 import com.zenbevia.android.module.privacy.PrivacyDialogLauncher;
 import com.zenbevia.android.module.wechatphoto.BitmapUtil;
-import com.zenbevia.android.module.wechatphoto.DensityUtil;
 import com.zenbevia.android.moudle.cache.CacheCleaner;
 import com.zenbevia.android.moudle.version.VersionUpdater;
 import com.zenbevia.android.sp.SettingSp;
@@ -195,7 +194,7 @@ public class IndexActivity extends BaseActivity{
 
                             // Each picked image is decoded scaled to about 100 dp on both sides
                             // and written as a JPEG named by the current millisecond.
-                            Bitmap bitmap = BitmapUtil.decodeScaledBitmap(pickedPaths.get(i), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0), DensityUtil.dp2px(MyApp.instance.getApplicationContext(), 100.0F));
+                            Bitmap bitmap = BitmapUtil.decodeScaledBitmap(pickedPaths.get(i), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0F));
                             String target = fileUtils.getStorageRoot()+ "com.zenbevia.android/images/" + String.format("img_%d.jpg", System.currentTimeMillis());
 
                             BitmapUtil.saveBitmap(bitmap,target, Bitmap.CompressFormat.JPEG,true);

@@ -17,7 +17,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionTransActivity;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import keyboardutils.KeyboardUtils;
+import softkeyboard.SoftKeyboardUtils;
 import listener.EmoticonClickListener;
 import sj.keyboard.EmoticonsKeyBoard;
 import sj.keyboard.module.c_2;
@@ -48,7 +48,7 @@ public class KeyboardActivity extends ImmesionTransActivity  implements FuncLayo
     public boolean dispatchKeyEvent(KeyEvent event) {
         // In full screen the key event goes to keyboard.u first; default dispatch runs only when
         // that returns false.
-        if(KeyboardUtils.isFullScreen(this)){
+        if(SoftKeyboardUtils.isFullScreen(this)){
             boolean res = keyboard.u(event);
             return res == false?super.dispatchKeyEvent(event):res;
         }else{
@@ -67,7 +67,7 @@ public class KeyboardActivity extends ImmesionTransActivity  implements FuncLayo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Sent 300 ms after onCreate, so the soft keyboard opens after the screen is shown.
-            KeyboardUtils.openSoftKeyboard(keyboard.getEtChat());
+            SoftKeyboardUtils.openSoftKeyboard(keyboard.getEtChat());
         }
     };
 

@@ -17,7 +17,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionTransActivity;
 import com.zenbevia.android.util.common.CommonUtils;
 
-import emoticon.EmotinoItemListenerAdapter;
+import listener.EmoticonClickListener;
 import sj.keyboard.EmoticonsKeyBoard;
 import sj.keyboard.widget.FuncLayout;
 import softkeyboard.SoftKeyboardUtils;
@@ -176,7 +176,7 @@ public class KeyboardVerticalActivity extends ImmesionTransActivity implements F
     }
 
 	//选择表情的响应
-    EmotinoItemListenerAdapter itemListener = new EmotinoItemListenerAdapter() {
+    EmoticonClickListener itemListener = new EmoticonClickListener() {
 
         @Override
         public void onEmoticonClick(Object entity, int actionType, boolean isDelBtn) {

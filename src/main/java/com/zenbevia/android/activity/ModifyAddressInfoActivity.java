@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.AppConfig;
+import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.ResultBean;
@@ -143,8 +143,8 @@ public class ModifyAddressInfoActivity extends ImmesionThemeActivity {
             return;
         }
 
-        String url = AppConfig.addressUrl();
-        url = AppConfig.appendUserParams(activity, url);
+        String url = ApiEndpoints.addressUrl();
+        url = ApiEndpoints.appendUserParams(activity, url);
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         // Region parts that were not resolved are left out of the request. The district is sent

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.AppConfig;
+import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.ResultBean;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
@@ -159,8 +159,8 @@ public class ModifyEmailActivity extends ImmesionThemeActivity {
         // Uses newEmail as captured in submitEmail before the slide check started.
         params.put("email", newEmail);
 
-        String email_setting_url = AppConfig.emailSettingUrl();
-        String url = AppConfig.appendUserParams(activity, email_setting_url);
+        String email_setting_url = ApiEndpoints.emailSettingUrl();
+        String url = ApiEndpoints.appendUserParams(activity, email_setting_url);
 
         OkDownloader.DownloadCallback downloadCallback = new OkDownloader.DownloadCallback() {
             @Override

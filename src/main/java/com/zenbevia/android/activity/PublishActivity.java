@@ -25,7 +25,7 @@ import com.lzy.okgo.cache.CacheMode;
 
 import com.google.gson.Gson;
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.ApiUrls;
+import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.BaseUploadActivity;
@@ -35,7 +35,6 @@ import com.zenbevia.android.module.permission.PermissionHelper;
 import com.zenbevia.android.module.publish.ImageAdapter;
 import com.zenbevia.android.module.publish.ItemTouchCallback;
 import com.zenbevia.android.module.wechatphoto.BitmapUtil;
-import com.zenbevia.android.module.wechatphoto.DensityUtil;
 import com.zenbevia.android.module.wechatphoto.RecyclerClickListener;
 import com.zenbevia.android.moudle.cache.CacheCleaner;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
@@ -383,7 +382,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
     }
 
     public void postDynamic(BaseActivity activity, OkDownloader.DownloadCallback callback, String content, ArrayList<String> pics) {
-        String url = ApiUrls.build(activity, ApiUrls.publishDynamic());
+        String url = ApiEndpoints.build(activity, ApiEndpoints.publishDynamic());
         // LinkedHashMap keeps insertion order, so content comes first, then picture[0], picture[1]
         // and so on in list order. Empty content is left out of the request.
         LinkedHashMap params = new LinkedHashMap<>();
@@ -538,7 +537,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
             int addIconIndex = this.picList.size() - 1;
             for (int i = 0; i < this.sourcePaths.size(); i++) {
                 if (!this.sourcePaths.get(i).contains(addIco)) {
-                    Bitmap imageBitmap = BitmapUtil.decodeSampledBitmap(this.sourcePaths.get(i), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0d), DensityUtil.dip2px(MyApp.instance.getApplicationContext(), 100.0f));
+                    Bitmap imageBitmap = BitmapUtil.decodeSampledBitmap(this.sourcePaths.get(i), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0d), DisplayUtils.dpToPx(MyApp.instance.getApplicationContext(), 100.0f));
                     String imgPath = fileUtils.getStorageRoot() + PublishActivity.PACKAGE_NAME + "/" + PublishActivity.IMAGE_DIR + "/" + String.format("img_%d.jpg", Long.valueOf(System.currentTimeMillis()));
                     BitmapUtil.saveBitmap(imageBitmap, imgPath, Bitmap.CompressFormat.JPEG, true);
                     String imagePath = this.sourcePaths.get(i);

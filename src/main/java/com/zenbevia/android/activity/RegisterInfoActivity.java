@@ -18,7 +18,7 @@ import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.Response;
 import com.zenbevia.android.bean.gson.login.LoginResultBean;
 import com.zenbevia.android.databinding.RegisterInfoActivityBinding;
-import com.zenbevia.android.module.login.LoginManager;
+import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
 import com.zenbevia.android.util.common.CommonUtils;
@@ -50,7 +50,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     private boolean isEmail;
 
     /**
-     * Callback for the plain email/mobile register request. LoginManager handles the result first.
+     * Callback for the plain email/mobile register request. LoginRequests2 handles the result first.
      * The response is then parsed again only to catch error "2", which opens the activation wait
      * screen and closes the earlier login and SMS screens.
      */
@@ -60,7 +60,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
             try {
                 binding.loading.hideLoading();
 
-                LoginManager.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
+                LoginRequests2.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
                 LoginResultBean loginResultBean = new Gson().fromJson(result, LoginResultBean.class);
                 // Gson gives null for empty input, and then there is nothing left to handle.
                 if (loginResultBean == null) return;
@@ -90,7 +90,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     };
 
     /**
-     * Callback for the third-party register request sent by LoginManager.registerThirdParty.
+     * Callback for the third-party register request sent by LoginRequests2.bindThirdAccount.
      */
     private final OkDownloader.DownloadCallback registerCallback = new OkDownloader.DownloadCallback() {
         @Override
@@ -129,7 +129,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
 
             if (loginResultBean.getError().equals("0") && CommonUtils.isNotEmpty(loginResultBean.getData().getAuth())) {
                 bindUid(loginResultBean.getData().getUid());
-                LoginManager.onLoginSuccess(activity, loginResultBean.getData(), type);
+                LoginRequests2.onLoginSuccess(activity, loginResultBean.getData(), type);
             } else if ("2".equals(loginResultBean.getError())) {
                 RegisterWaitActiveActivity.start(currentActivity, account);
                 ActivityStack.closeActivities(LoginIdActivity.class);
@@ -178,7 +178,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
             account = getIntent().getStringExtra("account");
             isEmail = getIntent().getBooleanExtra("isEmail", false);
             // Plain registration has no type extra. Here it becomes 2 for email and 12 for mobile,
-            // and loginCallback passes it to LoginManager.handleLoginResult.
+            // and loginCallback passes it to LoginRequests2.handleLoginResult.
             type = isEmail ? 2 : 12;
             code = getIntent().getStringExtra("code");
             captchaCode = getIntent().getStringExtra("clicaptcha_code");
@@ -409,7 +409,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         // username here is the local nickname, not the field. token, connectId,
                         // avatar and nickname must all be non-empty; unionId is not checked.
                         if (CommonUtils.isNotEmpty(token) && CommonUtils.isNotEmpty(connectId) && CommonUtils.isNotEmpty(avatar) && CommonUtils.isNotEmpty(username)) {
-                            LoginManager.registerThirdParty(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
+                            LoginRequests2.bindThirdAccount(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
                         } else {
                             CommonUtils.showToast(currentActivity, getString(R.string.error_thirdinfo));
                         }

@@ -48,7 +48,7 @@ import com.zenbevia.android.module.beat.MetronomeService;
 import com.zenbevia.android.module.download.DownloadDao;
 import com.zenbevia.android.module.download.DownloadDao.DownloadItem;
 import com.zenbevia.android.module.statistics.StatisticsReporter;
-import com.zenbevia.android.module.tcplayer.utils.ScreenUtils;
+import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.moudle.music.MusicPlayer;
 import com.zenbevia.android.moudle.music.MusicService;
 import com.zenbevia.android.moudle.share.ShareHelper;
@@ -379,7 +379,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
             }
         });
         // 初始化像素换算
-        pixelScale = ScreenUtils.dpToPx(hostActivity, 1f); // dp转px
+        pixelScale = DisplayUtils.dpToPx(hostActivity, 1f); // dp转px
         // 初始速度
         updateScrollSpeed(25);
         playPauseButton = findViewById(R.id.play_pause_btn);

@@ -22,7 +22,7 @@ import com.zenbevia.android.module.search.SearchHistoryDb;
 import com.zenbevia.android.module.search.SearchResultFragment;
 import com.zenbevia.android.module.search.SearchResultIndexFragment;
 import com.zenbevia.android.module.search.SearchZrResultFragment;
-import com.zenbevia.android.module.tcplayer.utils.ScreenUtils;
+import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.ui.self.HistoryView;
 import com.zenbevia.android.ui.self.topbar.SearchIndexTopbar;
 import com.zenbevia.android.ui.tablayout.TabLayout;
@@ -181,7 +181,7 @@ public class SearchResultActivity extends ImmesionThemeActivity {
         headerHeight += height;
         measuredCount++;
         if (measuredCount == 2) {
-            headerHeight += ScreenUtils.dpToPx(self, 10.0F);
+            headerHeight += DisplayUtils.dpToPx(self, 10.0F);
             topBg.getLayoutParams().height = headerHeight;
             topBg.requestLayout();
         }

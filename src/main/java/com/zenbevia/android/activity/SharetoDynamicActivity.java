@@ -24,7 +24,7 @@ import com.zenbevia.android.util.KeyboardHeightWatcher;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.common.Logger;
-import com.zenbevia.android.util.imageloader.ImageLoadUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 import com.zenbevia.android.util.okgo.OkDownloader;
 import com.joooonho.SelectableRoundedImageView;
 
@@ -118,7 +118,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
         title = findViewById(R.id.title);
 
 
-        ImageLoadUtils.loadWithPlaceholder(activity, shareItem.getThumbUrl(), thumbView, R.drawable.default_squre, null);
+        ImageLoader2.loadWithPlaceholder(activity, shareItem.getThumbUrl(), thumbView, R.drawable.default_squre, null);
         // The content-type tip shows only when the URL resolved to a ContentBean.
         tip.setVisibility(contentBean == null ? View.GONE : View.VISIBLE);
         if (contentBean != null) {

@@ -35,7 +35,7 @@ import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.common.TextStyleUtils;
 import com.zenbevia.android.util.imageloader.ImageLoader2;
-import com.zenbevia.android.util.okgo.HttpHelper;
+import com.zenbevia.android.util.okgo.OkDownloader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -284,7 +284,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
 
                         String url = ApiEndpoints.appendUserParams(context, ApiEndpoints.likeFeedUrl() + "&id=" + id);
 
-                        ((BaseActivity) context).requestCached(url, new HttpHelper.DownloadCallback() {
+                        ((BaseActivity) context).requestCached(url, new OkDownloader.DownloadCallback() {
                             @Override
                             public void onFinished(String result) throws Exception {
 

@@ -12,7 +12,7 @@ import com.zenbevia.android.adapter.ContentListAdapter;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.ui.TvVipTapView;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.imageloader.ImageLoadUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class TvCollectAdapter extends ContentListAdapter {
         ContentBean content = (ContentBean) items.get(position);
         // Only rows with non-null content and a non-empty id are filled in.
         if (content != null && CommonUtils.isNotEmpty(content.getId())) {
-            ImageLoadUtils.load(context, content.getThumb(), holder.thumb);
+            ImageLoader2.load(context, content.getThumb(), holder.thumb);
             holder.title.setText(content.getTitle());
             // Shows the formatted episode count from getJiemus() followed by "期".
             holder.count.setText(CommonUtils.formatNumber(content.getJiemus()) + "期");

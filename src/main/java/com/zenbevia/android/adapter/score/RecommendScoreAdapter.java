@@ -15,7 +15,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.ui.self.StarView;
 import com.zenbevia.android.ui.self.dialog.score.ScoreSignDialog;
-import com.zenbevia.android.util.common.StringUtil;
+import com.zenbevia.android.util.common.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -75,12 +75,12 @@ public class RecommendScoreAdapter extends BaseAdapter {
 
         // Final so that both click listeners capture the bean bound in this call.
         final ContentBean content = contents.get(position);
-        if (content != null && StringUtil.isNotEmpty(content.getTitle())) {
+        if (content != null && CommonUtils.isNotEmpty(content.getTitle())) {
 
             holder.titleView.setText(content.getTitle());
             holder.indexView.setVisibility(View.GONE);
 
-            int difficulty = StringUtil.toInt(content.getNandu());
+            int difficulty = CommonUtils.toInt(content.getNandu());
             holder.starView.setStar(difficulty);
             if (difficulty == 0) {
                 holder.starView.setVisibility(View.GONE);
@@ -91,14 +91,14 @@ public class RecommendScoreAdapter extends BaseAdapter {
             }
 
             holder.toneView.setText(content.getDiaoshi());
-            holder.toneView.setVisibility(StringUtil.isNotEmpty(content.getDiaoshi()) ? View.VISIBLE : View.GONE);
+            holder.toneView.setVisibility(CommonUtils.isNotEmpty(content.getDiaoshi()) ? View.VISIBLE : View.GONE);
 
             holder.artistView.setText(content.getZhengren());
-            holder.artistView.setVisibility(StringUtil.isNotEmpty(content.getZhengren()) ? View.VISIBLE : View.GONE);
+            holder.artistView.setVisibility(CommonUtils.isNotEmpty(content.getZhengren()) ? View.VISIBLE : View.GONE);
 
             // The status view shows only when the status is exactly "1". equals runs only after
             // the non-empty check passes.
-            holder.statusView.setVisibility(StringUtil.isNotEmpty(content.getStatus()) && content.getStatus().equals("1") ? View.VISIBLE : View.GONE);
+            holder.statusView.setVisibility(CommonUtils.isNotEmpty(content.getStatus()) && content.getStatus().equals("1") ? View.VISIBLE : View.GONE);
 
             if (position == 0 || position == 1 || position == 2) {
                 holder.indexView.setSelected(true);

@@ -17,7 +17,7 @@ import com.zenbevia.android.module.download.DownloadDao.DownloadItem;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.self.StarView;
 import com.zenbevia.android.ui.self.dialog.DoScoreDownloadDialog;
-import com.zenbevia.android.util.common.StringUtil;
+import com.zenbevia.android.util.common.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -95,13 +95,13 @@ public class ScoreAdapter extends BaseAdapter {
         ScoreViewHolder holder = (ScoreViewHolder) convertView.getTag();
 
         ScoreBean scoreBean = scores.get(position);
-        if (scoreBean != null && StringUtil.isNotEmpty(scoreBean.getTitle())) {
+        if (scoreBean != null && CommonUtils.isNotEmpty(scoreBean.getTitle())) {
 
             holder.titleView.setText(scoreBean.getTitle());
 
             // A difficulty of 0 swaps the stars for the hardunknow label; any other value shows
             // the stars.
-            int difficulty = StringUtil.toInt(scoreBean.getNandu());
+            int difficulty = CommonUtils.toInt(scoreBean.getNandu());
             holder.starView.setStar(difficulty);
             if (difficulty == 0) {
                 holder.starView.setVisibility(View.GONE);
@@ -112,10 +112,10 @@ public class ScoreAdapter extends BaseAdapter {
             }
 
             holder.toneView.setText(scoreBean.getDiaoshi());
-            holder.toneView.setVisibility(StringUtil.isNotEmpty(scoreBean.getDiaoshi()) ? View.VISIBLE : View.GONE);
+            holder.toneView.setVisibility(CommonUtils.isNotEmpty(scoreBean.getDiaoshi()) ? View.VISIBLE : View.GONE);
 
             holder.artistView.setText(scoreBean.getZhengren());
-            holder.artistView.setVisibility(StringUtil.isNotEmpty(scoreBean.getZhengren()) ? View.VISIBLE : View.GONE);
+            holder.artistView.setVisibility(CommonUtils.isNotEmpty(scoreBean.getZhengren()) ? View.VISIBLE : View.GONE);
 
             // Both branches run on every bind, because a recycled row may still carry the selected
             // state from positions 0 to 2.

@@ -17,7 +17,7 @@ import com.zenbevia.android.bean.gson.person.PersonBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.ui.self.VipView;
 import com.zenbevia.android.util.common.DisplayUtils;
-import com.zenbevia.android.util.common.StringUtil;
+import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -90,7 +90,7 @@ public class ScorelistBigAdapter extends BaseAdapter {
         ScorelistViewHolder holder = (ScorelistViewHolder) convertView.getTag();
 
         final ContentBean contentBean = contents.get(position);
-        if (contentBean != null && StringUtil.isNotEmpty(contentBean.getTitle())) {
+        if (contentBean != null && CommonUtils.isNotEmpty(contentBean.getTitle())) {
 
             ImageLoader2.load(context, contentBean.getThumb(), holder.thumbView);
             holder.titleView.setText(contentBean.getTitle());

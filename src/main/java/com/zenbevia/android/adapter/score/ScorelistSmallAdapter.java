@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
-import com.zenbevia.android.util.common.StringUtil;
+import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import java.util.ArrayList;
@@ -73,11 +73,11 @@ public class ScorelistSmallAdapter extends BaseAdapter {
 
         ScorelistSmallViewHolder holder = (ScorelistSmallViewHolder) convertView.getTag();
         ContentBean contentBean = contents.get(position);
-        if (contentBean != null && StringUtil.isNotEmpty(contentBean.getTitle())) {
+        if (contentBean != null && CommonUtils.isNotEmpty(contentBean.getTitle())) {
             holder.titleView.setText(contentBean.getTitle());
 
             // getZhengqus is used when non-empty; otherwise getQupus is used.
-            String count = StringUtil.isNotEmpty(contentBean.getZhengqus()) ? contentBean.getZhengqus() : contentBean.getQupus();
+            String count = CommonUtils.isNotEmpty(contentBean.getZhengqus()) ? contentBean.getZhengqus() : contentBean.getQupus();
             // Passing "" when hideUser is set makes setScoreInfo leave out the creator part.
             setScoreInfo(holder.countView, count, hideUser ? "" : contentBean.getUsername(), typeCode);
             ImageLoader2.load(context, contentBean.getThumb(), holder.thumbView);
@@ -113,7 +113,7 @@ public class ScorelistSmallAdapter extends BaseAdapter {
                 break;
         }
 
-        boolean hasUser = StringUtil.isNotEmpty(user);
+        boolean hasUser = CommonUtils.isNotEmpty(user);
         // Example: count "12", unit 谱 and user "abc" give "12首谱,abc创建". A null count would appear
         // as "null".
         String content = count + "首" + unit + (hasUser ? "," + user + "创建" : "");

@@ -15,7 +15,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.mine.CategoryBean;
 import com.zenbevia.android.bean.gson.person.PersonBean;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.imageloader.ImageLoadUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class FavoriteCategoryAdapter extends CategoryBaseAdapter {
         final CategoryHolder holder = (CategoryHolder) convertView.getTag();
         final CategoryBean category = (CategoryBean) items.get(position);
         if (category != null) {
-            ImageLoadUtils.load(context, category.getIcon(), holder.thumb);
+            ImageLoader2.load(context, category.getIcon(), holder.thumb);
             holder.title.setText(category.getTitle());
 
             // Count unit per type: "21" gives 首曲, "29" gives 首谱, and any other type gives no unit.

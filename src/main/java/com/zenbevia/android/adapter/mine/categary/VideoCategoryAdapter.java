@@ -15,7 +15,7 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.mine.CategoryBean;
 import com.zenbevia.android.bean.gson.person.PersonBean;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.imageloader.ImageLoadUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class VideoCategoryAdapter extends CategoryBaseAdapter {
         final CategoryHolder holder = (CategoryHolder) convertView.getTag();
         final CategoryBean category = (CategoryBean) items.get(position);
         if (category != null) {
-            ImageLoadUtils.load(context, category.getIcon(), holder.thumb);
+            ImageLoader2.load(context, category.getIcon(), holder.thumb);
             holder.title.setText(category.getTitle());
 
             // "个节目" is appended only for model "30".

@@ -15,7 +15,7 @@ import com.zenbevia.android.adapter.ContentListAdapter;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.imageloader.ImageLoadUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class ScorelistAdapter extends ContentListAdapter {
             if (content != null && CommonUtils.isNotEmpty(content.getTitle())) {
                 // Restores the 2px inset that row 0 clears.
                 holder.background.setPadding(2, 2, 2, 2);
-                ImageLoadUtils.loadWithPlaceholder(activityContext, content.getThumb(), holder.thumb, R.drawable.default_squre,
+                ImageLoader2.loadWithPlaceholder(activityContext, content.getThumb(), holder.thumb, R.drawable.default_squre,
                         null);
                 holder.title.setText(content.getTitle());
                 holder.count.setVisibility(View.VISIBLE);

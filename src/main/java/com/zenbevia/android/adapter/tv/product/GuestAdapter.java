@@ -16,7 +16,7 @@ import com.zenbevia.android.bean.gson.tv.product.GuestBean;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.util.common.Logger;
-import com.zenbevia.android.util.imageloader.ImageLoaderUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -45,7 +45,7 @@ public class GuestAdapter extends RecyclerView.h_2<GuestAdapter.GuestViewHolder>
         if (bean == null || !CommonUtils.isNotEmpty(bean.getName()))
             return;
         holder.nameView.setText(bean.getName());
-        ImageLoaderUtils.load(context, bean.getThumb(), holder.avatarView);
+        ImageLoader2.load(context, bean.getThumb(), holder.avatarView);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -12,7 +12,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.ui.TvVipTapView;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.imageloader.ImageLoaderUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 import com.joooonho.SelectableRoundedImageView;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ContentAdapter extends BaseAdapter {
         } else {
             holder.titleView.setText(bean.getTitle());
             holder.descView.setText("共" + bean.getFilenum() + "章节，" + bean.getHits() + "次播放");
-            ImageLoaderUtils.load(context, bean.getThumb(), holder.thumbView);
+            ImageLoader2.load(context, bean.getThumb(), holder.thumbView);
             // A new listener is made on every bind, so the dialog always gets the bean and
             // position of the current bind.
             holder.todoView.setOnClickListener(new VipDialogClickListener(this, bean, position));

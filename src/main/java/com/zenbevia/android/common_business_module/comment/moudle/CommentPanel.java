@@ -26,12 +26,12 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 
 import java.util.ArrayList;
 
-import emoticon.EmoticonClickCallback;
+import listener.EmoticonClickListener;
 import app.db.UserSession;
 import sj.keyboard.EmoticonsKeyBoard;
 import sj.keyboard.module.c_2;
 import sj.keyboard.widget.FuncLayout;
-import softkeyboard.SoftKeyboardHelper;
+import softkeyboard.SoftKeyboardUtils;
 
 /**
  * Drives one comment screen: a paged normal list, a wonderful list that comes only with page 1,
@@ -82,7 +82,7 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
     boolean isDynamic = false;
     private String title = "全部评论";
     //表情点击回调
-    EmoticonClickCallback emoticonListener = (o, actionType, isDelete) -> {
+    EmoticonClickListener emoticonListener = (o, actionType, isDelete) -> {
         if (isDelete) {
             c_2.b(keyBoard.getEtChat());
         } else {
@@ -279,7 +279,7 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
         keyBoard.getEtChat().setHint("回复" + bean.getUser().getUsername() + ":");
         replyPosition = pos;
         isReplying = true;
-        SoftKeyboardHelper.open(keyBoard.getEtChat());
+        SoftKeyboardUtils.openSoftKeyboard(keyBoard.getEtChat());
     }
 
     /**

@@ -42,7 +42,7 @@ import com.zenbevia.android.util.common.Logger;
 import com.zenbevia.android.util.okgo.OkDownloader;
 import loader.BannerImageLoader;
 import listener.OnBannerClickListener;
-import modeltype.ModelTypeNames;
+import mapper.ModelIdMapper;
 import app.router.UriRouter;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
@@ -308,7 +308,7 @@ public class ScoreFragment
                 }
 
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("type", ModelTypeNames.getName(settingBean.getModelid()));
+                params.put("type", ModelIdMapper.getTypeName(settingBean.getModelid()));
                 MobclickAgent.onEvent(activity, "hqgq_index_banner", params);
             }
         }

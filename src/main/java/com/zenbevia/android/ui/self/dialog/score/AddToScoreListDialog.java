@@ -18,7 +18,7 @@ import com.zenbevia.android.bean.gson.UserBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.bean.gson.score.list.ScorelistBean;
 import com.zenbevia.android.data.ModelListApi;
-import com.zenbevia.android.module.tcplayer.utils.ScreenUtils;
+import com.zenbevia.android.util.common.DisplayUtils;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.self.dialog.ActivityAlertDialog;
 import com.zenbevia.android.util.common.CommonUtils;
@@ -181,7 +181,7 @@ public class AddToScoreListDialog extends ActivityAlertDialog implements Seriali
                 : new ScorelistPickerAdapter(activity, listType, AddToScoreListDialog.this, contents, scoreListCallback);
         listView.setAdapter(adapter);
         // Starting height until the first page arrives and updateList resizes the layout.
-        int limitHeight = halfScreenHeight - ScreenUtils.dip2px(activity, 60.0F);
+        int limitHeight = halfScreenHeight - DisplayUtils.dpToPx(activity, 60.0F);
         RelativeLayout.LayoutParams swipelayoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, limitHeight);
         swipeToLoadLayout.setLayoutParams(swipelayoutparams);
     }

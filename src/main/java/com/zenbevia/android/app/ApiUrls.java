@@ -1,7 +1,0 @@
-package com.zenbevia.android.app;
-
-/** Another name under which some screens reach ApiEndpoints; it adds nothing. */
-public final class ApiUrls extends ApiEndpoints {
-    private ApiUrls() {
-    }
-}
