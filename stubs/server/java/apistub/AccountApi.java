@@ -80,9 +80,7 @@ public final class AccountApi {
         synchronized (AccountApi.class) {
             slideChecks.put(Store.s(data, "nc_token"), new String[]{Store.s(data, "sessionid"), Store.s(data, "sig")});
         }
-        JsonObject out = MemberApi.result("0", "拖动滑块完成验证");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "拖动滑块完成验证", data);
     }
 
     /** Uses up the slide check sent with the request (afs_token, afs_sessionid, Sig); an error when it is missing or not issued. */
@@ -105,9 +103,7 @@ public final class AccountApi {
         if (user == null) return MemberApi.result("1", "账号不存在");
         JsonObject data = new JsonObject();
         data.addProperty("code", "slide".equals(Store.s(user, "check")) ? "1" : "0");
-        JsonObject out = MemberApi.result("0", "");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "", data);
     }
 
     // ---- SMS codes and SMS log-in ----
@@ -177,9 +173,7 @@ public final class AccountApi {
         } while (taken(r, "username", name));
         JsonObject data = new JsonObject();
         data.addProperty("username", name);
-        JsonObject out = MemberApi.result("0", "");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "", data);
     }
 
     /**
@@ -238,9 +232,7 @@ public final class AccountApi {
         data.addProperty("username", Store.s(user, "username"));
         data.addProperty("mobile", Store.s(user, "mobile"));
         data.addProperty("auth", r.store.openSession(Store.s(user, "uid")));
-        JsonObject out = MemberApi.result(error, msg);
-        out.add("data", data);
-        return out;
+        return MemberApi.result(error, msg, data);
     }
 
     // ---- third-party log-in, registration and binding ----
@@ -286,13 +278,11 @@ public final class AccountApi {
         if (user == null) return MemberApi.result("4", "请先登录");
         if (bound != null && bound != user) return MemberApi.result("2", "该" + PROVIDER_NAME.get(provider) + "已绑定其他账号");
         user.addProperty(BOUND_FIELD.get(provider), id);
-        JsonObject out = MemberApi.result("1", "绑定成功");
         JsonObject data = new JsonObject();
         data.addProperty("uid", Store.s(user, "uid"));
         data.addProperty("username", Store.s(user, "username"));
         data.addProperty("auth", r.get("auth"));
-        out.add("data", data);
-        return out;
+        return MemberApi.result("1", "绑定成功", data);
     }
 
     /** qq_register, weixin_register, weibo_register: a new user bound to the provider's account, with a mobile checked by SMS code. */

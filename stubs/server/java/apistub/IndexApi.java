@@ -77,16 +77,7 @@ final class IndexApi {
         JsonArray out = new JsonArray();
         int size = (int) Store.n(r.store.home, "rank_size");
         for (JsonElement e : r.store.home.getAsJsonObject("ranks").getAsJsonArray(page)) {
-            JsonObject rank = e.getAsJsonObject().deepCopy();
-            List<JsonObject> items = r.store.latest(Set.of(Store.s(rank, "modelid")));
-            if ("hits".equals(Store.s(rank, "sort"))) {
-                items.sort(Comparator.comparingLong((JsonObject o) -> Store.n(o, "hits")).reversed());
-            }
-            rank.remove("sort");
-            rank.addProperty("total", String.valueOf(items.size()));
-            rank.addProperty("thumb", items.isEmpty() ? "" : Store.s(items.get(0), "thumb"));
-            rank.add("lists", r.views().contents(items.subList(0, Math.min(size, items.size()))));
-            out.add(rank);
+            out.add(VideoApi.rankRow(r, e.getAsJsonObject(), size));
         }
         return out;
     }

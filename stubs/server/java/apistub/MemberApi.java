@@ -26,6 +26,13 @@ final class MemberApi {
         return o;
     }
 
+    /** The answer with error, msg and data. */
+    static JsonObject result(String error, String msg, JsonElement data) {
+        JsonObject o = result(error, msg);
+        o.add("data", data);
+        return o;
+    }
+
     /**
      * POST account, password, field ("mobile": mobile or e-mail, or "username"): LoginResultBean with a
      * new session's auth. An account that needs the slide check (check_account) logs in only with one.
@@ -35,14 +42,7 @@ final class MemberApi {
         if (user == null) return result("2", "账号不存在");
         if ("slide".equals(Store.s(user, "check")) || !r.get("afs_token").isEmpty()) AccountApi.useSlideCheck(r);
         if (!Store.s(user, "password").equals(r.get("password"))) return result("3", "密码错误");
-        JsonObject data = new JsonObject();
-        data.addProperty("uid", Store.s(user, "uid"));
-        data.addProperty("username", Store.s(user, "username"));
-        data.addProperty("mobile", Store.s(user, "mobile"));
-        data.addProperty("auth", r.store.openSession(Store.s(user, "uid")));
-        JsonObject out = result("0", "登录成功");
-        out.add("data", data);
-        return out;
+        return AccountApi.loggedIn(r, user, "0", "登录成功");
     }
 
     /** Closes the session named by uid and auth. */
@@ -64,9 +64,7 @@ final class MemberApi {
                 "unionid", "receiver", "receiver_tel", "province", "city", "county", "address"}) {
             data.addProperty(key, Store.s(user, key));
         }
-        JsonObject out = result("0", "");
-        out.add("data", data);
-        return out;
+        return result("0", "", data);
     }
 
     /** PersonListBean of verified musicians and institutions, most fans first, paged. */

@@ -50,10 +50,7 @@ final class MusicApi {
     }
 
     private static JsonObject ok(String msg) {
-        JsonObject out = new JsonObject();
-        out.addProperty("error", "0");
-        out.addProperty("msg", msg);
-        return out;
+        return MemberApi.result("0", msg);
     }
 
     private static JsonObject item(Req r, String id, String modelid) {
@@ -79,9 +76,7 @@ final class MusicApi {
         JsonObject data = view(r, song);
         JsonObject radio = r.store.listHolding("20", r.get("id"));
         if (radio != null) data.add("diantai", Views.brief(radio));
-        JsonObject out = ok("");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "", data);
     }
 
     /** list SongDataBean: a piece list (24) or radio (20) with its owner and its pieces in order. */
@@ -94,9 +89,7 @@ final class MusicApi {
             if (song != null) songs.add(view(r, song));
         }
         data.add("lists", songs);
-        JsonObject out = ok("");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "", data);
     }
 
     /** True when the piece is sold and the viewer has not bought it. */

@@ -125,9 +125,7 @@ final class ProfileApi {
     private JsonElement areaList(Req r) {
         JsonArray data = new JsonArray();
         for (JsonObject a : areas.values()) if (Store.s(a, "parent").equals(r.get("code"))) data.add(bean(a));
-        JsonObject out = ok("");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "", data);
     }
 
     /** code: its province, city and district (as far down as the code goes). */
@@ -138,9 +136,7 @@ final class ProfileApi {
         JsonObject data = new JsonObject();
         String[] keys = {"province", "city", "district"};
         for (int i = 0; i < chain.size(); i++) data.add(keys[i], bean(chain.get(i)));
-        JsonObject out = ok("");
-        out.add("data", data);
-        return out;
+        return MemberApi.result("0", "", data);
     }
 
     private JsonObject bean(JsonObject a) {
@@ -179,10 +175,7 @@ final class ProfileApi {
         String mobile = r.get("mobile");
         if (!mobile.matches("1\\d{10}")) throw fail("请输入正确手机号码");
         if (r.get("code").isEmpty() || !r.get("code").equals(AccountApi.sentCode(mobile))) throw fail("验证码错误");
-        JsonObject other = r.store.findAccount(mobile, "mobile");
-        if (other != null && other != user) throw fail("该手机号已被绑定");
-        user.addProperty("mobile", mobile);
-        return ok("手机号已修改");
+        return setOwn(r, user, "mobile", mobile, "mobile", "该手机号已被绑定", "手机号已修改");
     }
 
     /** POST email: a well-formed address not another user's; a confirmation mail goes to it. */
@@ -190,10 +183,15 @@ final class ProfileApi {
         JsonObject user = r.requireUser();
         String email = r.get("email");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail("请输入正确的邮箱");
-        JsonObject other = r.store.findAccount(email, "username");
-        if (other != null && other != user) throw fail("该邮箱已被绑定");
-        user.addProperty("email", email);
-        return ok("验证邮件已发送");
+        return setOwn(r, user, "email", email, "username", "该邮箱已被绑定", "验证邮件已发送");
+    }
+
+    /** Gives the user the value under key unless another account (found as findAccount(value, lookup) finds it) has it. */
+    private JsonElement setOwn(Req r, JsonObject user, String key, String value, String lookup, String taken, String done) {
+        JsonObject other = r.store.findAccount(value, lookup);
+        if (other != null && other != user) throw fail(taken);
+        user.addProperty(key, value);
+        return ok(done);
     }
 
     /** POST info[content], info[contact] and the rest of the form, slide values, picture_url[i]. */

@@ -238,6 +238,17 @@ final class VideoApi {
         return items;
     }
 
+    /** A RecommendBean row: the ranking with its item count, first picture and top items. */
+    static JsonObject rankRow(Req r, JsonObject rank, int size) {
+        List<JsonObject> items = rankItems(r.store, rank);
+        JsonObject row = rank.deepCopy();
+        row.remove("sort");
+        row.addProperty("total", String.valueOf(items.size()));
+        row.addProperty("thumb", items.isEmpty() ? "" : Store.s(items.get(0), "thumb"));
+        row.add("lists", r.views().contents(items.subList(0, Math.min(size, items.size()))));
+        return row;
+    }
+
     /** A bare RecommendBean array: the rankings of a model with their first items. */
     private static JsonElement ranks(Req r, String modelid) {
         JsonArray out = new JsonArray();
@@ -246,13 +257,7 @@ final class VideoApi {
             for (JsonElement e : page.getValue().getAsJsonArray()) {
                 JsonObject rank = e.getAsJsonObject();
                 if (!modelid.equals(Store.s(rank, "modelid"))) continue;
-                List<JsonObject> items = rankItems(r.store, rank);
-                JsonObject row = rank.deepCopy();
-                row.remove("sort");
-                row.addProperty("total", String.valueOf(items.size()));
-                row.addProperty("thumb", items.isEmpty() ? "" : Store.s(items.get(0), "thumb"));
-                row.add("lists", r.views().contents(items.subList(0, Math.min(size, items.size()))));
-                out.add(row);
+                out.add(rankRow(r, rank, size));
             }
         }
         return out;
