@@ -35,8 +35,6 @@ public class UserSessionTest extends WithApiStandIn {
 
     @Before
     public void loggedIn() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         AppDriver.logIn("小木鱼", "test1234");
         driver = new AppDriver(System.out);
     }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.IndexActivity;
 import com.zenbevia.android.app.MyApp;
@@ -21,8 +20,6 @@ import com.zenbevia.android.bean.gson.dynamic.DynamicBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.fragment.index.dynamic.DynamicListFragment;
 import com.zenbevia.android.fragment.index.dynamic.RecommendDynamicFragment;
-
-import app.db.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +39,6 @@ public class HomeTabsTest extends WithApiStandIn {
     @Before
     public void resetHome() {
         MyApp.versionCode = 0;
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
     }
 
     private AppDriver driver;

@@ -32,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -44,8 +43,6 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Before
     public void resetSession() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 
@@ -54,16 +51,6 @@ public class AccountSettingActivityTest extends WithApiStandIn {
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return driver.open(next);
-    }
-
-    /** Logs in as AppDriver does, given more time on a cold start (the first request of a run is slow). */
-    static void logIn(String account, String password) {
-        try {
-            AppDriver.logIn(account, password);
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-            if (UserSession.getUserId(RuntimeEnvironment.getApplication()) == null) throw slow;
-        }
     }
 
     static void save(Activity a, String text) {
@@ -75,7 +62,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Test
     public void theUserChangesAvatarNameSignatureAndAddress() throws Exception {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         AccountSettingActivity account = driver.open(new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
         List<String> texts = AppDriver.texts(account.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("小木鱼", "成年零基础，练琴第 42 天。", "上海市上海市徐汇区漕溪北路 1 号")));
@@ -150,7 +137,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Test
     public void nicknameAndAddressAreCheckedBeforeTheyAreSaved() {
-        logIn("陈拾音", "melody789");
+        AppDriver.logIn("陈拾音", "melody789");
         Intent nameIntent = new Intent(RuntimeEnvironment.getApplication(), ModifyTextShortActivity.class).putExtra("text", "陈拾音");
         ModifyTextShortActivity name = driver.open(nameIntent);
         assertEquals("昵称需为2到20个字符", toastAfter(() -> save(name, "木")));

@@ -17,7 +17,6 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.moudle.pay.PayManager;
 import com.zenbevia.android.ui.coupon.CouponView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
 /** I1, I2: a product page, then BuyActivity with the best coupon, the balance and the billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest extends WithApiStandIn {
-
-    @Before
-    public void noUserCachedFromAnotherTest() {
-        UserSession.currentUser = null;
-    }
 
     private Activity openProduct(AppDriver driver, String goodsid) {
         return driver.open(new Intent(RuntimeEnvironment.getApplication(), ProductNewActivity.class).putExtra("goodsid", goodsid));

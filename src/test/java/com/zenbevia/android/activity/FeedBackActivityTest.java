@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.ui.self.topbar.BackTitleSaveTopbar;
 
 import org.junit.Before;
@@ -38,7 +37,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -50,8 +48,6 @@ public class FeedBackActivityTest extends WithApiStandIn {
 
     @Before
     public void resetSession() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 
@@ -81,7 +77,7 @@ public class FeedBackActivityTest extends WithApiStandIn {
 
     @Test
     public void feedbackWithTextContactAndReorderedPicturesReachesTheStandIn() throws Exception {
-        AccountSettingActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         SettingActivity settings = driver.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.feedbacklayout).performClick();
         Intent open = driver.nextStarted();
@@ -151,7 +147,7 @@ public class FeedBackActivityTest extends WithApiStandIn {
 
     @Test
     public void feedbackNeedsAContactAndAText() {
-        AccountSettingActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         FeedBackActivity feedback = driver.open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         View save = ((BackTitleSaveTopbar) feedback.findViewById(R.id.topbar)).saveView;
         ((EditText) feedback.findViewById(R.id.input)).setText("建议增加夜间模式");

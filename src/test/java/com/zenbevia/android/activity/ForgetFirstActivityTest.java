@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenbevia.android.app.MyApp;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.AccountApi;
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -29,8 +26,6 @@ public class ForgetFirstActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 

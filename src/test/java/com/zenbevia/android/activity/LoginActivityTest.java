@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,6 @@ public class LoginActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 

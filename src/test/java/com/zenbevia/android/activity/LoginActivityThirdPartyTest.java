@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.sp.SettingSp;
 import com.zenbevia.android.wxapi.WXEntryActivity;
 
@@ -43,8 +42,6 @@ public class LoginActivityThirdPartyTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         WXAPIFactory.reset();
         driver = new AppDriver(System.out);
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +30,6 @@ public class LoginIdActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ public class LoginIdBindActivityTest extends WithApiStandIn {
 
     @Test
     public void bindsAMobileToANewQqAccountAndRegisters() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         AppDriver driver = new AppDriver(System.out);
         Activity bind = driver.open(new Intent(RuntimeEnvironment.getApplication(), LoginIdBindActivity.class)
                 .putExtra("type", 4).putExtra("token", "qq-token-new").putExtra("connectid", "QQ-OPENID-NEW")

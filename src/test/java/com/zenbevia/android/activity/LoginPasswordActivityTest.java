@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenbevia.android.app.MyApp;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,6 @@ public class LoginPasswordActivityTest extends WithApiStandIn {
 
     @Before
     public void openLoggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         login = new AppDriver(System.out).open(new Intent(RuntimeEnvironment.getApplication(), LoginPasswordActivity.class));
     }
 

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -30,7 +29,6 @@ public class MyCardsActivityTest extends WithApiStandIn {
 
     @Before
     public void logIn() {
-        UserSession.currentUser = null;
         AppDriver.logIn("小木鱼", "test1234");
         driver = new AppDriver(System.out);
     }

@@ -12,7 +12,6 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.bean.gson.dynamic.DynamicBean;
 import com.zenbevia.android.moudle.share.ShareHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import start.WithApiStandIn;
 public class PublishActivityTest extends WithApiStandIn {
 
     /** A phone on which nobody has logged in yet: the app keeps the logged-in user in a static field. */
-    @Before
-    public void noUserYet() {
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
-    }
 
     private static String picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -25,7 +24,6 @@ public class RechargeActivityTest extends WithApiStandIn {
 
     @Test
     public void rechargeShowsTheAmountsAndPayingAnswersUnpaid() {
-        UserSession.currentUser = null;
         AppDriver.logIn("小木鱼", "test1234");
         AppDriver driver = new AppDriver(System.out);
         Activity recharge = driver.open(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));

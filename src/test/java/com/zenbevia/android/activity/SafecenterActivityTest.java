@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import apistub.AccountApi;
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -42,8 +41,6 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
     @Before
     public void resetSession() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 
@@ -79,7 +76,7 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
     @Test
     public void theUserChangesPasswordMobileAndEmailAndOpensTheLogOffPage() throws Exception {
-        AccountSettingActivityTest.logIn("陈拾音", "melody789");
+        AppDriver.logIn("陈拾音", "melody789");
         SettingActivity settings = driver.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.safecenterlayout).performClick();
         SafecenterActivity safe = openNext(SafecenterActivity.class);
@@ -135,7 +132,7 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
     @Test
     public void passwordMobileAndEmailAreCheckedBeforeTheyChange() throws Exception {
-        AccountSettingActivityTest.logIn("林若溪", "piano123");
+        AppDriver.logIn("林若溪", "piano123");
         ModifyPasswordActivity password = driver.open(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
         String[][] steps = {{"", "", "", "请输入原密码"}, {"piano123", "", "", "请输入新密码"}, {"piano123", "adagio1", "", "请再次输入新密码"},
                 {"piano123", "adagio1", "adagio2", "两次输入的新密码不一致"}, {"piano123", "ada", "ada", "密码不能少于6位"},

@@ -12,11 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.moudle.music.MusicService;
 import com.zenbevia.android.sp.SettingSp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,13 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends WithApiStandIn {
 
-    @Before
-    public void resetSession() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theUserSetsPlaybackAndCacheClearsItSeesTheVersionAndPagesAndLogsOut() throws Exception {
-        AccountSettingActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(app.getCacheDir(), "/HQGQ/cache/net/page.json");
         cached.getParentFile().mkdirs();

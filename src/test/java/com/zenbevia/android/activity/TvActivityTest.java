@@ -22,8 +22,6 @@ import com.zenbevia.android.bean.gson.tv.program.FileBean;
 import com.zenbevia.android.module.tcplayer.TCPlayerView;
 import com.zenbevia.android.ui.self.live.land.TCVideoView;
 
-import app.db.UserSession;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +44,6 @@ public class TvActivityTest extends WithApiStandIn {
 
     @Before
     public void phone() {
-        UserSession.currentUser = null;
-        AppDriver.usePhoneAsUserHasIt();
         // the stand-in's video is three seconds long
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(lesson(), new HashMap<>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.ui.webview.DyanWebView;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -30,9 +28,7 @@ public class WebViewActivityTest extends WithApiStandIn {
 
     @Test
     public void aboutPageOpensThroughTheLogInForwardAndIsShared() throws Exception {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
-        AccountSettingActivityTest.logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         AppDriver driver = new AppDriver(System.out);
         SettingActivity settings = driver.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.aboutlayout).performClick();

@@ -12,7 +12,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zenbevia.android.R;
 import com.zenbevia.android.activity.AccountSettingActivity;
-import com.zenbevia.android.app.MyApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -41,8 +39,6 @@ public class ThirdPartyBindHelperTest extends WithApiStandIn {
 
     @Test
     public void bindsAndUnbindsEachProvider() throws Exception {
-        UserSession.currentUser = null;
-        MyApp.accountInfo = null;
         WXAPIFactory.reset();
         AppDriver.logIn("小木鱼", "test1234");
         AppDriver driver = new AppDriver(System.out);
