@@ -319,7 +319,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doOpen(PermissionAssistActivity.PermissionOpenEvent event) {
         if (pendingAction == 2) {
-            PermissionHelper.requestAfterSettings(activity);
+            PermissionHelper.openAppSettings(activity);
         }
     }
 

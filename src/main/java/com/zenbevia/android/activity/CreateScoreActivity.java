@@ -929,19 +929,19 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
     }
 
     private void showPermissionSettings() {
-        PermissionHelper.showPermissionDeniedDialog(context);
+        PermissionHelper.showDeniedDialog(context);
     }
 
     private void requestCameraPermission(){
         pendingPermission = 2;
-        PermissionHelper.showPermissionTip(context,"相机");
+        PermissionHelper.requestPermission(context,"相机");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doOpen(PermissionAssistActivity.PermissionOpenEvent event) {
         // Settings are opened only when the denial flow above has set pendingPermission to 2.
         if (pendingPermission == 2) {
-            PermissionHelper.openPermissionSettings(context);
+            PermissionHelper.openAppSettings(context);
         }
     }
 

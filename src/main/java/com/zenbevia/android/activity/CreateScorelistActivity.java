@@ -483,12 +483,12 @@ public class CreateScorelistActivity extends BaseUploadActivity {
     }
 
     private void showPermissionPrompt() {
-        PermissionHelper.promptPermission(hostActivity);
+        PermissionHelper.showDeniedDialog(hostActivity);
     }
 
     private void promptCameraPermission() {
         permissionRequestCode = 2;
-        PermissionHelper.showPermissionTip(hostActivity, "相机");
+        PermissionHelper.requestPermission(hostActivity, "相机");
     }
 
     @Override

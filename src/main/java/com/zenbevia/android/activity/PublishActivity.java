@@ -253,7 +253,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
 
     private void requestCameraPermission() {
         this.permissionRequest = 2;
-        PermissionHelper.showPermissionAssist(this.activity, "相机");
+        PermissionHelper.requestPermission(this.activity, "相机");
     }
 
     private void sendRefreshMessage() {
@@ -451,7 +451,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
     }
 
     private void openPermissionSettings() {
-        PermissionHelper.showSettingsDialog(this.activity);
+        PermissionHelper.showDeniedDialog(this.activity);
     }
 
     public void pickImages() {

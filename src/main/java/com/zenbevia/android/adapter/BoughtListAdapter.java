@@ -72,7 +72,7 @@ public class BoughtListAdapter extends
 			
 		}
 
-		holder.vipTag.bind(item.getGoods_typeid(),item.getBought());
+		holder.vipTag.setVipType(item.getGoods_typeid(),item.getBought());
 
 		view.setOnClickListener(new View.OnClickListener() {
 

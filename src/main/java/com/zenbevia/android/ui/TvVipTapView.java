@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 /**
  * Small corner tag on a video or live course item: "VIP", "会员课", "精品课", "已购", "付费" or
- * "会员". The many setters are the callers' ways of choosing the tag from the item's goods type
- * (goods_typeid "167" is a member course), VIP flag, price type or bought state.
+ * "会员", chosen from the item's goods type (goods_typeid "167" is a member course), VIP flag,
+ * price type or bought state.
  */
 public class TvVipTapView extends TextView {
     public static final int TAP_NONE = 0;
@@ -102,41 +102,9 @@ public class TvVipTapView extends TextView {
         setTap(goodsTap(goodsTypeId));
     }
 
-    public void bind(String goodsTypeId, String bought) {
-        setVipType(goodsTypeId, bought);
-    }
-
-    public void bindGoods(String goodsTypeId, String bought) {
-        setVipType(goodsTypeId, bought);
-    }
-
-    public void setBoughtTag(String goodsTypeId, String bought) {
-        setVipType(goodsTypeId, bought);
-    }
-
-    public void setData(String goodsTypeId, String bought) {
-        setVipType(goodsTypeId, bought);
-    }
-
-    public void setState(String goodsTypeId, String bought) {
-        setVipType(goodsTypeId, bought);
-    }
-
-    public void showBought(String goodsTypeId, String bought) {
-        setVipType(goodsTypeId, bought);
-    }
-
     /** "VIP" when vipFlag is "1", else the tag of the goods type. */
     public void setVipTag(String vipFlag, String goodsTypeId) {
         setTap("1".equals(vipFlag) ? TAP_VIP : goodsTap(goodsTypeId));
-    }
-
-    public void bindVip(String vipFlag, String goodsTypeId) {
-        setVipTag(vipFlag, goodsTypeId);
-    }
-
-    public void showVipFlag(String vipFlag, String goodsTypeId) {
-        setVipTag(vipFlag, goodsTypeId);
     }
 
     /** "VIP" when vipFlag is "1", else "付费" for a non-zero price. */

@@ -73,7 +73,7 @@ public class UnbuyColumnAdapter extends ContentListAdapter<ContentBean> {
                 final boolean bought = "1".equals(content.getBought());
                 holder.des.setText(PriceFormatter.format(content.getPrice()) + "钢镚");
                 holder.des.setTextColor(0xffeb6100);
-                holder.vipTag.setState(content.getGoods_typeid(),content.getBought());
+                holder.vipTag.setVipType(content.getGoods_typeid(),content.getBought());
                 // The choice is stored on the bean, so the icon is redrawn from it on every bind
                 // and survives view recycling.
                 if (bought) {

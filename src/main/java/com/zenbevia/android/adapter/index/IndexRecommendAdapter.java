@@ -83,7 +83,7 @@ public class IndexRecommendAdapter extends ContentListAdapter<ContentBean> {
             if (CommonUtils.isNotEmpty(content.getId())) {
                 ImageLoader2.load(context, content.getThumb(), recommendViewHolder.thumb);
                 recommendViewHolder.title.setText(content.getTitle());
-                recommendViewHolder.tvVip.bind(content.getGoods_typeid(), content.getBought());
+                recommendViewHolder.tvVip.setVipType(content.getGoods_typeid(), content.getBought());
                 // Shows the formatted episode count (jiemus) followed by "期".
                 recommendViewHolder.count.setText(CommonUtils.formatCount(content.getJiemus()) + "期");
                 convertView.setOnClickListener(new View.OnClickListener() {

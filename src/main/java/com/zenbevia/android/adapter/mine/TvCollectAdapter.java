@@ -55,7 +55,7 @@ public class TvCollectAdapter extends ContentListAdapter {
             // "--" stands in for an empty username.
             holder.username.setText(CommonUtils.isNotEmpty(content.getUsername()) ? content.getUsername() : "--");
             // The VIP badge is driven by the goods type id and the bought flag together.
-            holder.vipView.setData(content.getGoods_typeid(), content.getBought());
+            holder.vipView.setVipType(content.getGoods_typeid(), content.getBought());
         }
         return convertView;
     }

@@ -155,9 +155,9 @@ public class LatestContentAdapter extends  BaseAdapter {
 
     private void bindLatestItem(ContentBean bean, LatestViewHolder holder) {
         if ("31".equals(bean.getModelid())) {
-            holder.tvVip.bindGoods(bean.getGoods_typeid(), bean.getBought());
+            holder.tvVip.setVipType(bean.getGoods_typeid(), bean.getBought());
         } else if ("30".equals(bean.getModelid())) {
-            holder.tvVip.bindVip(bean.getVip_flag(), bean.getGoods_typeid());
+            holder.tvVip.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
         }
         String tip = ModelIdMapper.getTip(bean.getModelid());
         holder.tip.setText(tip);

@@ -31,18 +31,6 @@ public final class PermissionHelper {
         showGuide(context);
     }
 
-    public static void showPermissionTip(Context context, String permissionName) {
-        showGuide(context);
-    }
-
-    public static void showPermissionAssist(Context context, String permissionName) {
-        showGuide(context);
-    }
-
-    public static void showPermissionGuide(Context context, String permissionName) {
-        showGuide(context);
-    }
-
     public static void showSettingsDialog(Context context, String permissionName) {
         showGuide(context);
     }
@@ -57,23 +45,11 @@ public final class PermissionHelper {
 
     // ---------- denial dialog ----------
 
-    public static void showPermissionDeniedDialog(Context context) {
-        showDeniedDialog(context);
-    }
-
     public static void showPermissionDenied(Context context) {
         showDeniedDialog(context);
     }
 
     public static void showDenied(Context context) {
-        showDeniedDialog(context);
-    }
-
-    public static void showSettingsDialog(Context context) {
-        showDeniedDialog(context);
-    }
-
-    public static void promptPermission(Context context) {
         showDeniedDialog(context);
     }
 
@@ -100,14 +76,6 @@ public final class PermissionHelper {
                 Uri.fromParts("package", context.getPackageName(), null));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void openPermissionSettings(Context context) {
-        openAppSettings(context);
-    }
-
-    public static void requestAfterSettings(Context context) {
-        openAppSettings(context);
     }
 
     /** Asks for the camera; the answer arrives in the activity's onRequestPermissionsResult. */

@@ -75,7 +75,7 @@ public class ColumnListAdapter extends ContentListAdapter<ContentBean> {
         ColumnListViewHolder holder = (ColumnListViewHolder) convertView.getTag();
         final ContentBean bean = items.get(position);
         if (bean != null && CommonUtils.notEmpty(bean.getId())){
-            holder.vipTagView.setBoughtTag(bean.getGoods_typeid(), bean.getBought());
+            holder.vipTagView.setVipType(bean.getGoods_typeid(), bean.getBought());
             ImageLoader2.loadImage(context, bean.getThumb(), holder.thumbView);
             holder.titleView.setText(bean.getTitle());
             holder.countView.setText(CommonUtils.formatNumber(bean.getJiemus()) + "期");

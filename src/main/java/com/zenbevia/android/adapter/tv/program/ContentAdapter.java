@@ -128,7 +128,7 @@ public class ContentAdapter extends BaseAdapter {
             if (isSelected) {
                 holder.vipTag.setVisibility(View.GONE);
             } else {
-                holder.vipTag.showVipFlag(bean.getVip_flag(), bean.getGoods_typeid());
+                holder.vipTag.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

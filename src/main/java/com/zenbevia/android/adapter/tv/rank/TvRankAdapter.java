@@ -79,7 +79,7 @@ public class TvRankAdapter extends ContentListAdapter {
         ImageLoader2.load(context, bean.getThumb(), holder.thumbView);
         holder.titleText.setText(bean.getTitle());
 
-        holder.vipView.showBought(bean.getGoods_typeid(), bean.getBought());
+        holder.vipView.setVipType(bean.getGoods_typeid(), bean.getBought());
         // The formatted count always gets a fixed unit suffix.
         holder.countText.setText(CommonUtils.formatNumber(bean.getJiemus()) + "期");
         // An empty username shows "--" instead.

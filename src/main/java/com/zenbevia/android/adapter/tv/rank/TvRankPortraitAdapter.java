@@ -109,7 +109,7 @@ public class TvRankPortraitAdapter extends ContentListAdapter {
         // GONE also removes the index's space, not just its text.
         holder.indexText.setVisibility(showIndex ? View.VISIBLE : View.GONE);
         
-        holder.vipView.showVipFlag(bean.getVip_flag(), bean.getGoods_typeid());
+        holder.vipView.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
 
         return v;
     }

@@ -205,7 +205,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
     private void requestCameraPermission(){
         permissionAction = 2;
-        PermissionHelper.showPermissionGuide(activity3, "相机");
+        PermissionHelper.requestPermission(activity3, "相机");
     }
 
     private void showPermissionRationale(){
@@ -426,7 +426,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doOpen(PermissionAssistActivity.PermissionOpenEvent openEvent) {
         if (permissionAction == 2) {
-            PermissionHelper.openPermissionSettings(activity3);
+            PermissionHelper.openAppSettings(activity3);
         }
     }
 
