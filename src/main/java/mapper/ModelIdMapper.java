@@ -32,18 +32,6 @@ public final class ModelIdMapper {
         }
     }
 
-    public static String getTip(String modelId) {
-        return getLabel(modelId);
-    }
-
-    public static String getTipText(String modelId) {
-        return getLabel(modelId);
-    }
-
-    public static String nameOf(String modelId) {
-        return getLabel(modelId);
-    }
-
     /** The analytics type key of a model id; an unknown id is reported as itself. */
     public static String getTypeName(String modelId) {
         if (modelId == null) return "";
@@ -61,13 +49,5 @@ public final class ModelIdMapper {
             case "43": return ContentTypes.LIVE;
             default: return modelId;
         }
-    }
-
-    public static String toTypeName(String modelId) {
-        return getTypeName(modelId);
-    }
-
-    public static String toModelType(String modelId) {
-        return getTypeName(modelId);
     }
 }

@@ -49,15 +49,6 @@ public final class ActivityStack {
         }
     }
 
-    public static void closeActivities(Class<?> cls) {
-        finishActivity(cls);
-    }
-
-    /** Called before a page of this class starts: older copies of it are finished so only the new one stays. */
-    public static void push(Class<?> cls) {
-        finishActivity(cls);
-    }
-
     public static synchronized void finishAll() {
         for (Activity a : new ArrayList<>(activities)) {
             if (!a.isFinishing()) a.finish();
@@ -80,9 +71,5 @@ public final class ActivityStack {
             if (cls.isInstance(a) && !a.isFinishing()) return true;
         }
         return false;
-    }
-
-    public static boolean isActivityExist(Class<?> cls) {
-        return isActive(cls);
     }
 }

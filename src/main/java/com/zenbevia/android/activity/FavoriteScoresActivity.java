@@ -421,7 +421,7 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements c_2
 		thumbView = (ImageView) head.findViewById(R.id.thumb);
 		titleView = (TextView) head.findViewById(R.id.title);
 		tipView = (TextView) head.findViewById(R.id.tip);
-		String tip = ModelIdMapper.getTip(modelId);
+		String tip = ModelIdMapper.getLabel(modelId);
 		if(CommonUtils.isNotEmpty(tip)) {
 			tipView.setText(tip);
 		} else

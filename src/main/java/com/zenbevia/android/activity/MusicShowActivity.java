@@ -340,7 +340,7 @@ public class MusicShowActivity extends ImmesionTransActivity {
 		// Blurred background
 		File picFile = MusicAdPicker.getMusicAdFile(this, currentSong.getId());
 		if (picFile == null) {
-			Bitmap defaultIcon = BitmapUtils.loadResourceBitmap(activity, R.drawable.default_box);
+			Bitmap defaultIcon = BitmapUtils.decodeResource(activity, R.drawable.default_box);
 			blurHelper.applyBitmap(defaultIcon);
 		} else {
 			Bitmap icon = BitmapUtils.decodeFile(picFile.getAbsolutePath());
@@ -980,7 +980,7 @@ public class MusicShowActivity extends ImmesionTransActivity {
 		intent.putExtra("isNative", true);
 		// The page is pushed onto ActivityStack before it starts, and isNative is set so that the
 		// back button only finishes it.
-		ActivityStack.push(MusicShowActivity.class);
+		ActivityStack.finishActivity(MusicShowActivity.class);
 		from.startActivity(intent);
 	}
 }

@@ -66,9 +66,9 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                 if (loginResultBean == null) return;
                 if ("2".equals(loginResultBean.getError())) {
                     RegisterWaitActiveActivity.start(currentActivity, account);
-                    ActivityStack.closeActivities(LoginIdActivity.class);
-                    ActivityStack.closeActivities(LoginIdBindActivity.class);
-                    ActivityStack.closeActivities(SmsCodeActivity.class);
+                    ActivityStack.finishActivity(LoginIdActivity.class);
+                    ActivityStack.finishActivity(LoginIdBindActivity.class);
+                    ActivityStack.finishActivity(SmsCodeActivity.class);
                     currentActivity.finish();
                 }
 
@@ -132,9 +132,9 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                 LoginRequests2.onLoginSuccess(activity, loginResultBean.getData(), type);
             } else if ("2".equals(loginResultBean.getError())) {
                 RegisterWaitActiveActivity.start(currentActivity, account);
-                ActivityStack.closeActivities(LoginIdActivity.class);
-                ActivityStack.closeActivities(LoginIdBindActivity.class);
-                ActivityStack.closeActivities(SmsCodeActivity.class);
+                ActivityStack.finishActivity(LoginIdActivity.class);
+                ActivityStack.finishActivity(LoginIdBindActivity.class);
+                ActivityStack.finishActivity(SmsCodeActivity.class);
                 currentActivity.finish();
             } else {
                 if (CommonUtils.isNotEmpty(loginResultBean.getMsg()))

@@ -420,7 +420,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
 		thumbView = (ImageView) viewHeader.findViewById(R.id.thumb);
 		titleView = (TextView) viewHeader.findViewById(R.id.title);
 		tipView = (TextView) viewHeader.findViewById(R.id.tip);
-		String tip = ModelIdMapper.getTip(modelId);
+		String tip = ModelIdMapper.getLabel(modelId);
 		if (CommonUtils.isNotEmpty(tip)) {
 			tipView.setText(tip);
 		} else {

@@ -122,7 +122,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
         // The content-type tip shows only when the URL resolved to a ContentBean.
         tip.setVisibility(contentBean == null ? View.GONE : View.VISIBLE);
         if (contentBean != null) {
-            tip.setText(ModelIdMapper.nameOf(contentBean.getModelid()));
+            tip.setText(ModelIdMapper.getLabel(contentBean.getModelid()));
         }
         title.setText(shareItem.getTitle());
 

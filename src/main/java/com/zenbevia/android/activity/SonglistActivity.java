@@ -387,7 +387,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, com.
         thumbView = headView.findViewById(R.id.thumb);
         titleView = headView.findViewById(R.id.title);
         tipView = headView.findViewById(R.id.tip);
-        String tip = ModelIdMapper.getTipText(modelId);
+        String tip = ModelIdMapper.getLabel(modelId);
         if (CommonUtils.isNotEmpty(tip)) {
             tipView.setText(tip);
         } else {

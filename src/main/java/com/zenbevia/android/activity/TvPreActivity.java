@@ -60,7 +60,7 @@ public class TvPreActivity extends ImmesionTransActivity {
 
     public static void start(Context context, String title, FileBean fileBean, boolean isBought,
                              String goodsId, boolean isNotBuy, String catId, String commentId) {
-        ActivityStack.push(TvPreActivity.class);
+        ActivityStack.finishActivity(TvPreActivity.class);
         Intent intent = new Intent(context, TvPreActivity.class);
         intent.putExtra("title", title);
 

@@ -180,7 +180,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements c_2, b_2{
         thumb=(ImageView) headerView.findViewById(R.id.thumb);
         titleView=(TextView) headerView.findViewById(R.id.title);
         tipView=(TextView) headerView.findViewById(R.id.tip);
-        tipView.setText(ModelIdMapper.getTip("31"));
+        tipView.setText(ModelIdMapper.getLabel("31"));
 
         titleView.setText(title);
 

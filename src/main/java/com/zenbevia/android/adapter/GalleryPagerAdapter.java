@@ -102,7 +102,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                         }
 
                         HashMap<String, String> map = new HashMap<>();
-                        String type = ModelIdMapper.toModelType(setting.getModelid());
+                        String type = ModelIdMapper.getTypeName(setting.getModelid());
                         map.put("type", type);
                         MobclickAgent.onEvent(context, "hqgq_index_banner", map);
                     }

@@ -159,7 +159,7 @@ public class LatestContentAdapter extends  BaseAdapter {
         } else if ("30".equals(bean.getModelid())) {
             holder.tvVip.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
         }
-        String tip = ModelIdMapper.getTip(bean.getModelid());
+        String tip = ModelIdMapper.getLabel(bean.getModelid());
         holder.tip.setText(tip);
         TextStyleUtils.setTextWithHangingIndent(holder.tip, holder.title, bean.getTitle());
         holder.inputTime.setText(bean.getInputtime());

@@ -23,10 +23,6 @@ public final class BitmapUtils {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
-    public static Bitmap loadResourceBitmap(Context context, int resId) {
-        return decodeResource(context, resId);
-    }
-
     public static Bitmap decodeFile(String path) {
         return path == null ? null : BitmapFactory.decodeFile(path);
     }

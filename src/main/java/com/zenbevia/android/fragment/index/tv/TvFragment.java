@@ -320,7 +320,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
                     }
 
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("type", ModelIdMapper.toTypeName(sb.getModelid()));
+                    map.put("type", ModelIdMapper.getTypeName(sb.getModelid()));
                     MobclickAgent.onEvent(activity3, "hqgq_index_banner", map);
                 }
             }

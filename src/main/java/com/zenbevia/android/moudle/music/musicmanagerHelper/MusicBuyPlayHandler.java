@@ -58,13 +58,13 @@ public class MusicBuyPlayHandler implements MusicPlayCallback {
                                             null);
                                     MusicService.playSongs(context, songs, 0);
                                 } else {
-                                    if (!ActivityStack.isActivityExist(IndexActivity.class)) {
+                                    if (!ActivityStack.isActive(IndexActivity.class)) {
                                         IndexActivity.start(context);
                                     }
                                     ActivityStack.finishActivity(MusicShowActivity.class);
                                 }
                             } catch (Exception e) {
-                                if (!ActivityStack.isActivityExist(IndexActivity.class)) {
+                                if (!ActivityStack.isActive(IndexActivity.class)) {
                                     IndexActivity.start(context);
                                 }
                                 ActivityStack.finishActivity(MusicShowActivity.class);

@@ -413,7 +413,7 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
                 HashMap<String, String> map = new HashMap<>();
                 // The analytics type comes from the model id, while web links are always reported
                 // as "WebView".
-                map.put("type", ModelIdMapper.toTypeName(modelid));
+                map.put("type", ModelIdMapper.getTypeName(modelid));
                 MobclickAgent.onEvent(activity3, "hqgq_index_banner", map);
             }
         }
