@@ -334,13 +334,13 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
             setBindStatus(accountInfo.getQqid(), qqText);
             setBindStatus(accountInfo.getWeiboid(), weiboText);
             setBindStatus(accountInfo.getUnionid(), wxText);
-            if (CommonUtils.parseLongOrZero(accountInfo.getProvince()) > 0) {
+            if (CommonUtils.parseLong(accountInfo.getProvince()) > 0) {
                 areaCode = accountInfo.getProvince();
             }
-            if (CommonUtils.parseLongOrZero(accountInfo.getCity()) > 0) {
+            if (CommonUtils.parseLong(accountInfo.getCity()) > 0) {
                 areaCode = accountInfo.getCity();
             }
-            if (CommonUtils.parseLongOrZero(accountInfo.getCounty()) > 0) {
+            if (CommonUtils.parseLong(accountInfo.getCounty()) > 0) {
                 areaCode = accountInfo.getCounty();
             }
 

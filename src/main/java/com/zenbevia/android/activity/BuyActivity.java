@@ -179,7 +179,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                 Double price = 0d;
                 if (contents != null) {
                     for (ContentBean contentBean : contents) {
-                        price += CommonUtils.toDouble(contentBean.getPrice());
+                        price += CommonUtils.parseDouble(contentBean.getPrice());
                     }
                 }
                 originalPrice = format.format(price);
@@ -356,7 +356,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                             for (CouponBean bean : availableCoupons) {
                                 // Keeps the highest-priced coupon; on a tie the earlier one in the
                                 // list stays.
-                                if (CommonUtils.toDouble(bean.getPrice()) > CommonUtils.toDouble(couponPrice)) {
+                                if (CommonUtils.parseDouble(bean.getPrice()) > CommonUtils.parseDouble(couponPrice)) {
                                     couponPrice = bean.getPrice();
                                     couponId = bean.getId();
                                 }
@@ -407,13 +407,13 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
     private void refreshPayAmount() {
         // A positive balance shows the deduction line. Otherwise the recharge link replaces it and
         // the deduction is zero.
-        if (CommonUtils.toDouble(balance) > 0d) {
+        if (CommonUtils.parseDouble(balance) > 0d) {
             balanceMinusText.setVisibility(View.VISIBLE);
             rechargeView.setVisibility(View.GONE);
             // Deduction is capped at whatever is still owed after the coupon. Example: price
             // 30.00, coupon 5, balance 10 gives a deduction of 10; a balance of 40 gives 25, so
             // nothing is left to pay online.
-            balanceDeduction = String.valueOf(Math.min(CommonUtils.toDouble(originalPrice) - CommonUtils.toDouble(couponPrice), CommonUtils.toDouble(balance)));
+            balanceDeduction = String.valueOf(Math.min(CommonUtils.parseDouble(originalPrice) - CommonUtils.parseDouble(couponPrice), CommonUtils.parseDouble(balance)));
             balanceMinusText.setText("-" + PriceFormatter.format(balanceDeduction) + "钢镚");
         } else {
             balanceDeduction = "0";
@@ -422,14 +422,14 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
         }
         // Amount still due after the coupon and the balance, as a raw double string such as
         // "15.0"; PriceFormatter shapes it for display.
-        payAmount = String.valueOf(CommonUtils.toDouble(originalPrice) - CommonUtils.toDouble(couponPrice) - CommonUtils.toDouble(balanceDeduction));
+        payAmount = String.valueOf(CommonUtils.parseDouble(originalPrice) - CommonUtils.parseDouble(couponPrice) - CommonUtils.parseDouble(balanceDeduction));
         String detail = "";
         // Coupon and balance parts appear in the hint only when positive, so with neither the hint
         // reads just "需支付".
-        if (CommonUtils.toDouble(couponPrice) > 0d) {
+        if (CommonUtils.parseDouble(couponPrice) > 0d) {
             detail += "优惠<font color=\"#FF6702\">" + PriceFormatter.format(couponPrice) + "钢镚</font>, ";
         }
-        if (CommonUtils.toDouble(balanceDeduction) > 0d) {
+        if (CommonUtils.parseDouble(balanceDeduction) > 0d) {
             detail += "余额抵扣<font color=\"#FF6702\">" + PriceFormatter.format(balanceDeduction) + "钢镚</font>, ";
         }
         detail += "需支付";
@@ -438,7 +438,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
         // When something is left to pay, WeChat becomes the default method. At zero, both online
         // options are hidden and selectedPayType 0 sends the buy button to the balance confirm
         // dialog.
-        if (CommonUtils.toDouble(payAmount) > 0) {
+        if (CommonUtils.parseDouble(payAmount) > 0) {
             selectPayType(2);
             wxLayout.setVisibility(View.VISIBLE);
             aliLayout.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
     public static void start(Context context, String spaceid) {
         // Opens the screen only for an id that parses to a positive number, and ignores rapid
         // repeated taps.
-        if (CommonUtils.toIntSafe(spaceid) > 0 && !CommonUtils.isFastClick()) {
+        if (CommonUtils.toInt(spaceid) > 0 && !CommonUtils.isFastClick()) {
             Intent intent = new Intent(context, PersonActivity.class);
             intent.putExtra("spaceid", spaceid);
             context.startActivity(intent);
@@ -228,7 +228,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                         } else {
                             dynamics.addAll(list);
                         }
-                        total = CommonUtils.toIntSafe(dynamicList.getTotal());
+                        total = CommonUtils.toInt(dynamicList.getTotal());
                         page++;
                         // Read the last visible position before the adapter changes. After a later
                         // page arrives, scroll one row past it so the first new entry comes into

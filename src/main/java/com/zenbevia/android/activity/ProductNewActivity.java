@@ -138,7 +138,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
         topbar.setBackListener(context);
         topbar.setOnMoreListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (!CommonUtils.isRepeatClick(view.getId())) {
+                if (!CommonUtils.isFastClick(view.getId())) {
                     ProductMoreDialog dialog = new ProductMoreDialog(context);
                     dialog.showWithShareInfo(
                             new ShareContent(product.getUrl(), product.getThumb(), product.getTitle(),product.getContent()));
@@ -344,7 +344,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
             // The original price shows only when it is set and strictly higher than the current
             // price.
             if (CommonUtils.isNotEmpty(productBean.getPrice2()) 
-                    && CommonUtils.toDouble(productBean.getPrice2()) > CommonUtils.toDouble(productBean.getPrice())) {
+                    && CommonUtils.parseDouble(productBean.getPrice2()) > CommonUtils.parseDouble(productBean.getPrice())) {
                 prePriceView.setText("原价¥" + CommonUtils.formatPrice(productBean.getPrice2()));
                 prePriceView.setVisibility(View.VISIBLE);
             } else {
@@ -362,7 +362,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
                     @Override
                     public void onClick(View v) {
                         // Ignores taps that come too quickly, so only one dialog opens.
-                        if (CommonUtils.isClickTooFast()) return;
+                        if (CommonUtils.isFastClick()) return;
                         ArrayList<ExchangeGoodsBean> codeCoupons = productBean.getCode_coupons();
                         // Only the first code coupon is offered. The list was non-empty when this
                         // listener was attached, because hasCode was true.
@@ -401,7 +401,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
         // and the choose listener checks first.
         for(ContentBean bean: buyableItems){
             if(bean.isChoose()){
-                price=price+CommonUtils.toDouble(bean.getPrice());
+                price=price+CommonUtils.parseDouble(bean.getPrice());
                 ++selectedCount;
             }
         }

@@ -77,7 +77,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 			adapter.setItems(kinds);
 			for(ZhengrenKindBean kind : kinds) {
 			    if(CommonUtils.isValidString(kind.getTypeid()) && kind.getData() != null) {
-				int total = CommonUtils.toIntSafe(kind.getData().getTotal());
+				int total = CommonUtils.toInt(kind.getData().getTotal());
 				// Rounds up. A total of 7 gives 3 pages, 6 gives 2, and 0 gives 0.
 				int pageCount = (total % pageSize) > 0 ? (total / pageSize) + 1 : (total / pageSize);
 				// The entries from the first load count as page 1. Only kinds with a valid typeid

@@ -248,7 +248,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
 
         // Counts above 99 show as "99 +"; otherwise the count string is shown as given. Example:
         // "150" shows "99 +", "42" shows "42".
-        holder.zanNum.setText(CommonUtils.parseIntOrZero(bean.getLikes()) > 99 ? "99 +" : bean.getLikes());
+        holder.zanNum.setText(CommonUtils.toInt(bean.getLikes()) > 99 ? "99 +" : bean.getLikes());
         boolean isLiked = LikeManager.isLiked(context, bean.getId());
         holder.zanImg.setImageResource(isLiked ? R.drawable.icon_zaned : R.drawable.icon_unzaned);
         holder.zanNum.setSelected(isLiked);
@@ -269,7 +269,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
                         // The count is raised locally and broadcast with ACTION_ZAN before the
                         // request is sent. On error only a toast appears; the stored like and the
                         // raised count stay.
-                        final int likes = CommonUtils.parseIntOrZero(bean.getLikes()) + 1;
+                        final int likes = CommonUtils.toInt(bean.getLikes()) + 1;
 
                         LikeManager.like(context, bean.getId());
 
@@ -747,7 +747,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getId().equals(id)) {
                 String numStr = items.get(i).getComments();
-                items.get(i).setComments(String.valueOf(CommonUtils.parseIntOrZero(numStr) + 1));
+                items.get(i).setComments(String.valueOf(CommonUtils.toInt(numStr) + 1));
                 notifyDataSetChanged();
                 return;
             }

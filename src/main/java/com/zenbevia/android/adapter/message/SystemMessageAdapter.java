@@ -120,7 +120,7 @@ public class SystemMessageAdapter extends MessageBaseAdapter {
 				//设置标签
 				viewHolder1.subtitle.setText(MessageActions.getLabel(bean.getAction2()));
 				//设置未读标志
-				if (CommonUtils.toIntOrZero(bean.getUnread()) > 0) {//如果有未读
+				if (CommonUtils.toInt(bean.getUnread()) > 0) {//如果有未读
 					viewHolder1.unread.setText(bean.getUnread());
 					viewHolder1.unread.setVisibility(View.VISIBLE);
 				} else {

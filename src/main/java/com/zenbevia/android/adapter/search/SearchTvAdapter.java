@@ -206,7 +206,7 @@ public class SearchTvAdapter extends ContentListAdapter<ContentBean>
 
 			// The column row becomes clickable only when the parent id converts to a number
 			// greater than 0.
-			if (hasParent && CommonUtils.toLong(parent.getId()) > 0L)
+			if (hasParent && CommonUtils.parseLong(parent.getId()) > 0L)
 				holder.columnLayout.setOnClickListener(new OnClickListener()
 				{
 					@Override
@@ -217,7 +217,7 @@ public class SearchTvAdapter extends ContentListAdapter<ContentBean>
 				});
 
 			// The arrow shows exactly when the zhengren row is made clickable.
-			if (hasZhengren && CommonUtils.toLong(content.getZhengrenid()) > 0L)
+			if (hasZhengren && CommonUtils.parseLong(content.getZhengrenid()) > 0L)
 			{
 				holder.arrow.setVisibility(View.VISIBLE);
 				holder.zrLayout.setOnClickListener(new OnClickListener()

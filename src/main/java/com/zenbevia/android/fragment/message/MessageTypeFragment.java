@@ -118,8 +118,8 @@ public class MessageTypeFragment extends BaseFragment {
                 messages = listBean.getData() != null ? listBean.getData() : new ArrayList<>();
                 adapter.setItems(messages);
                 EventBus.getDefault().post(new UnreadEvent(type,
-                        CommonUtils.parseLongOrZero(listBean.getNum1()),
-                        CommonUtils.parseLongOrZero(listBean.getTotal())));
+                        CommonUtils.parseLong(listBean.getNum1()),
+                        CommonUtils.parseLong(listBean.getTotal())));
             }
         });
     }

@@ -83,7 +83,7 @@ public class MusicAdCache {
                     //只保留文件名不能解析为正数的文件
                     File fileItem = listFiles[i];
                     String index = fileItem.getName();
-                    if (CommonUtils.parseToLong(index) <= 0) {
+                    if (CommonUtils.parseLong(index) <= 0) {
                         sCachedFileList.add(fileItem);
                     }
                 }

@@ -208,8 +208,8 @@ public class LocationHelper {
                 @Override
                 public void onLocation(Location location) {
                     Location cachedLocation = new Location("");
-                    cachedLocation.setLatitude(CommonUtils.toDouble(cachedCity.getLatitude()));
-                    cachedLocation.setLongitude(CommonUtils.toDouble(cachedCity.getLongitude()));
+                    cachedLocation.setLatitude(CommonUtils.parseDouble(cachedCity.getLatitude()));
+                    cachedLocation.setLongitude(CommonUtils.parseDouble(cachedCity.getLongitude()));
                     // 移动超过1000米才重新解析城市
                     if(location.distanceTo(cachedLocation) > 1000.0F){
                         reverseGeocode(activity, location.getLatitude(), location.getLongitude(), new GeocodeCallback() {

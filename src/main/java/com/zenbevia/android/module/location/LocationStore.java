@@ -77,7 +77,7 @@ public class LocationStore {
             String cityCount = map.get(cityId);
             // Counts are kept as strings: "3" becomes "4", and a first visit stores "1".
             if(cityCount!=null){
-                map.put(cityId,String.valueOf(CommonUtils.toLong(cityCount)+1));
+                map.put(cityId,String.valueOf(CommonUtils.parseLong(cityCount)+1));
             }else{
                 map.put(cityId,"1");
             }
@@ -87,9 +87,9 @@ public class LocationStore {
             // Starts from the current city's count, so a tie keeps cityId and only a strictly
             // higher count wins. For example, {A=4, B=5} with cityId A returns B, while {A=5, B=5}
             // returns A.
-            long currentMax=CommonUtils.toLong(map.get(cityId));
+            long currentMax=CommonUtils.parseLong(map.get(cityId));
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                long count = CommonUtils.toLong(entry.getValue());
+                long count = CommonUtils.parseLong(entry.getValue());
                 if(count>currentMax){
                     currentMax=count;
                     topKey = entry.getKey();

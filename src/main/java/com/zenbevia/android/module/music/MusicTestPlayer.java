@@ -105,7 +105,7 @@ public class MusicTestPlayer implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     public void setUrl(String url) {
-        if (CommonUtils.getLength(url) > 0) {
+        if (CommonUtils.lengthOf(url) > 0) {
             // The given path is appended to the base URL, and an empty or null path hides the
             // button instead.
             playUrl = ApiEndpoints.getBaseUrl() + url;

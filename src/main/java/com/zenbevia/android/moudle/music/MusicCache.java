@@ -80,7 +80,7 @@ public class MusicCache {
     private static class CacheFileNamer implements FileNameGenerator {
         @Override
         public String generate(String songId) {
-            return CommonUtils.hashFileName(songId);
+            return CommonUtils.md5(songId);
         }
     }
 }

@@ -305,7 +305,7 @@ public class MusicPlayer {
             url += "&id=" + songId;
         }
         /*拼接版本*/
-        String versionName = CommonUtils.getAppVersion(context);
+        String versionName = CommonUtils.getVersionName(context);
         if (CommonUtils.isNotEmpty(versionName)) {
             url += "&version=" + versionName;
         }

@@ -79,7 +79,7 @@ public class CouponView extends LinearLayout {
      * returned unchanged.
      */
     private String formatDate(String date) {
-        long value = CommonUtils.toLongSafe(date);
+        long value = CommonUtils.parseLong(date);
         if (value > 0) {
             return new SimpleDateFormat("yyyy-MM-dd").format(value * 1000);
         } else {

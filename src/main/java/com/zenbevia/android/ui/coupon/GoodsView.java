@@ -134,7 +134,7 @@ public class GoodsView extends RelativeLayout {
                 if(content!=null) {
                     PersonBean tpb = content.getTeacher();
 
-                    int state = CommonUtils.toIntSafe(content.getState());
+                    int state = CommonUtils.toInt(content.getState());
                     boolean haveVideo = CommonUtils.isValidString(content.getVideoid());
                     // States other than 0, 1 and 2 leave the ball and state text from the previous
                     // bind.

@@ -98,7 +98,7 @@ public class TimeLimitView extends RelativeLayout {
 
     private void startCountdown(String time, String startTimeLabel) {
         startTimeView.setText("直播将于  " + startTimeLabel + "  开始");
-        endTime = CommonUtils.toLong(time);
+        endTime = CommonUtils.parseLong(time);
         // The first tick comes one second later, so the digits keep their previous text until
         // then.
         tickHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);

@@ -97,10 +97,6 @@ public final class CommonUtils {
         return s == null || s.length() == 0;
     }
 
-    public static boolean notEmpty(CharSequence s) {
-        return isNotEmpty(s);
-    }
-
     public static boolean hasText(CharSequence s) {
         return s != null && s.toString().trim().length() > 0;
     }
@@ -110,21 +106,13 @@ public final class CommonUtils {
         return s != null && !s.trim().isEmpty() && !"null".equalsIgnoreCase(s.trim());
     }
 
-    public static boolean isValid(String s) {
-        return isValidString(s);
-    }
-
     /** A uid is valid when it is a positive number. */
     public static boolean isValidUid(String uid) {
-        return parseLongOrZero(uid) > 0;
+        return parseLong(uid) > 0;
     }
 
     public static int lengthOf(CharSequence s) {
         return s == null ? 0 : s.length();
-    }
-
-    public static int getLength(CharSequence s) {
-        return lengthOf(s);
     }
 
     public static boolean hasVideo(String videoId) {
@@ -165,18 +153,6 @@ public final class CommonUtils {
         return toInt(s);
     }
 
-    public static int toIntSafe(String s) {
-        return toInt(s);
-    }
-
-    public static int toIntOrZero(String s) {
-        return toInt(s);
-    }
-
-    public static int parseIntOrZero(String s) {
-        return toInt(s);
-    }
-
     public static int parseIntSafe(String s) {
         return toInt(s);
     }
@@ -195,23 +171,7 @@ public final class CommonUtils {
         }
     }
 
-    public static long toLong(String s) {
-        return parseLongValue(s);
-    }
-
     public static long parseLong(String s) {
-        return parseLongValue(s);
-    }
-
-    public static long toLongSafe(String s) {
-        return parseLongValue(s);
-    }
-
-    public static long parseLongOrZero(String s) {
-        return parseLongValue(s);
-    }
-
-    public static long parseToLong(String s) {
         return parseLongValue(s);
     }
 
@@ -224,19 +184,11 @@ public final class CommonUtils {
         return parseLongValue(s);
     }
 
-    public static double toDouble(String s) {
-        return parseDoubleValue(s);
-    }
-
     public static double parseDouble(String s) {
         return parseDoubleValue(s);
     }
 
     public static double parsePrice(String s) {
-        return parseDoubleValue(s);
-    }
-
-    public static double getPrice(String s) {
         return parseDoubleValue(s);
     }
 
@@ -417,10 +369,6 @@ public final class CommonUtils {
         }
     }
 
-    public static String hashFileName(String key) {
-        return md5(key);
-    }
-
     public static void setMaxLength(EditText editText, int max) {
         if (editText == null) return;
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
@@ -456,14 +404,6 @@ public final class CommonUtils {
         return isFastClick(viewId);
     }
 
-    public static boolean isRepeatClick(int viewId) {
-        return isFastClick(viewId);
-    }
-
-    public static boolean isClickTooFast() {
-        return isFastClick();
-    }
-
     // ---------- repeated taps ----------
 
     /**
@@ -472,10 +412,6 @@ public final class CommonUtils {
      */
     public static boolean isLoggedIn() {
         return isFastClick();
-    }
-
-    public static boolean isLogin() {
-        return isLoggedIn();
     }
 
     public static boolean isPaidStateReady() {
@@ -493,10 +429,6 @@ public final class CommonUtils {
         }
     }
 
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) return false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -507,10 +439,6 @@ public final class CommonUtils {
 
     public static boolean isNetworkAvailable() {
         return isNetworkAvailable(appContext());
-    }
-
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
     }
 
     public static boolean hasPermission(Context context, String permission) {
@@ -526,10 +454,6 @@ public final class CommonUtils {
             context = base;
         }
         return null;
-    }
-
-    public static Activity getActivity(Context context) {
-        return findActivity(context);
     }
 
     public static BaseActivity getBaseActivity(Context context) {

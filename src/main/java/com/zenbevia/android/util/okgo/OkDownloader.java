@@ -87,7 +87,7 @@ public class OkDownloader {
 
       // When offline, onError is called synchronously on the caller's thread and nothing is
       // queued.
-      if(!CommonUtils.isNetworkConnected(context)) {
+      if(!CommonUtils.isNetworkAvailable(context)) {
         callback.onError(new Exception("网络连接异常"));
         return;
       }
@@ -143,7 +143,7 @@ public class OkDownloader {
         && callback != null
         && fileDir != null) {
 
-      if(!CommonUtils.isNetworkConnected(context)) {
+      if(!CommonUtils.isNetworkAvailable(context)) {
         callback.onError(new Exception("网络连接异常"));
         return;
       }

@@ -81,7 +81,7 @@ public class TvColumnAdapter extends ContentListAdapter<ContentBean> {
         ColumnViewHolder holder = (ColumnViewHolder) convertView.getTag();
         ContentBean bean = items.get(position);
         // Rows with a null bean or an empty id are left unbound.
-        if (bean != null && CommonUtils.notEmpty(bean.getId())) {
+        if (bean != null && CommonUtils.isNotEmpty(bean.getId())) {
             holder.titleView.setText(bean.getTitle());
             // Example: filenum 12 and hits 300 give "共12章节，300次播放".
             holder.descView.setText("共" + bean.getFilenum() + "章节，" + bean.getHits() + "次播放");

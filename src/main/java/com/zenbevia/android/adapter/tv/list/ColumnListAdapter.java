@@ -74,14 +74,14 @@ public class ColumnListAdapter extends ContentListAdapter<ContentBean> {
 
         ColumnListViewHolder holder = (ColumnListViewHolder) convertView.getTag();
         final ContentBean bean = items.get(position);
-        if (bean != null && CommonUtils.notEmpty(bean.getId())){
+        if (bean != null && CommonUtils.isNotEmpty(bean.getId())){
             holder.vipTagView.setVipType(bean.getGoods_typeid(), bean.getBought());
             ImageLoader2.loadImage(context, bean.getThumb(), holder.thumbView);
             holder.titleView.setText(bean.getTitle());
             holder.countView.setText(CommonUtils.formatNumber(bean.getJiemus()) + "期");
             // Shows the bean's username, or "--" when it is empty. The author's name overwrites it
             // below whenever a user object is present.
-            holder.usernameView.setText(CommonUtils.notEmpty(bean.getUsername()) ? bean.getUsername() : "--");
+            holder.usernameView.setText(CommonUtils.isNotEmpty(bean.getUsername()) ? bean.getUsername() : "--");
             PersonBean userBean = bean.getUser();
             if (userBean != null) {
                 holder.userLayout.setVisibility(View.VISIBLE);

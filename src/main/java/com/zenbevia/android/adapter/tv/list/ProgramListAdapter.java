@@ -85,7 +85,7 @@ public class ProgramListAdapter extends ContentListAdapter<ContentBean> {
 
         ProgramListViewHolder holder = (ProgramListViewHolder) convertView.getTag();
         final ContentBean bean = items.get(position);
-        if (bean != null && CommonUtils.notEmpty(bean.getId())){
+        if (bean != null && CommonUtils.isNotEmpty(bean.getId())){
             // A null bean or an empty id leaves the card unbound.
             holder.vipTagView.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
             ImageLoader2.loadImage(context, bean.getThumb(), holder.thumbView);

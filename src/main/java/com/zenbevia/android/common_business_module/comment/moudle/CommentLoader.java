@@ -36,7 +36,7 @@ public class CommentLoader {
                             public void onSuccess(CommentListBean data) {
                                 // onTotal fires only when the server sent a total.
                                 if (data != null && data.getTotal() != null) {
-                                    callback.onTotal(CommonUtils.toLong(data.getTotal()));
+                                    callback.onTotal(CommonUtils.parseLong(data.getTotal()));
                                 }
                             }
 

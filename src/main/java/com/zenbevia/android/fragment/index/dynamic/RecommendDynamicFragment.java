@@ -96,7 +96,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                         } else {
                             dynamicList.addAll(dynamicBeans);
                         }
-                        total = CommonUtils.toLong(bean.getTotal());
+                        total = CommonUtils.parseLong(bean.getTotal());
                         // Read before setItems so the scroll below targets the row just past what
                         // was on screen before the append.
                         int lastVisiblePosition = listView.getLastVisiblePosition();

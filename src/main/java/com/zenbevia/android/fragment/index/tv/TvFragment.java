@@ -298,7 +298,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
             GalleryBean gb = galleryList.get(i);
             SettingBean sb = gb.getSetting();
 
-            if (!CommonUtils.isLogin()) {
+            if (!CommonUtils.isLoggedIn()) {
                 // A link URL takes priority and opens a web view. Otherwise the click routes by
                 // model id, using the detail route when live info is present.
                 if (CommonUtils.isNotEmpty(sb.getLinkurl())) {

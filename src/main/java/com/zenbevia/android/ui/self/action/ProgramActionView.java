@@ -220,7 +220,7 @@ public class ProgramActionView extends LinearLayout implements View.OnClickListe
     public void setComments(String commentCount){
         // The original string is displayed, not the parsed value. "12" gives "评论(12)", while zero
         // or less gives the plain label.
-        if(CommonUtils.toLong(commentCount)>0){
+        if(CommonUtils.parseLong(commentCount)>0){
             this.commentCount.setText("评论("+ commentCount +")");
         }else{
             this.commentCount.setText("评论");

@@ -143,7 +143,7 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
 
     public void setComments(String commentCount){
         // The raw string is shown: "5" gives "评论(5)", and zero or less gives the plain label.
-        if(CommonUtils.toLong(commentCount)>0){
+        if(CommonUtils.parseLong(commentCount)>0){
             this.commentCount.setText("评论("+ commentCount +")");
         }else{
             this.commentCount.setText("评论");

@@ -406,9 +406,9 @@ public class DoScoreDialog extends ActivityAlertDialog {
     private void updateLockStates() {
         ArrayList<ContentBean> contentBeens = new ArrayList<>();
 
-        hasScore = CommonUtils.getPrice(content.getQupuid()) > 0;
-        hasSong = CommonUtils.getPrice(content.getZhengquid()) > 0;
-        hasTv = CommonUtils.getPrice(content.getJiemuid()) > 0;
+        hasScore = CommonUtils.parseDouble(content.getQupuid()) > 0;
+        hasSong = CommonUtils.parseDouble(content.getZhengquid()) > 0;
+        hasTv = CommonUtils.parseDouble(content.getJiemuid()) > 0;
 
         if (hasScore) {
             contentBeens.add(new ContentBean("29", content.getQupuid()));

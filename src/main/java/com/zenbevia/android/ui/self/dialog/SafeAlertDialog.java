@@ -26,7 +26,7 @@ public class SafeAlertDialog extends AlertDialog {
     @Override
     public void dismiss(){
         try {
-            Activity activity = CommonUtils.getActivity(getContext());
+            Activity activity = CommonUtils.findActivity(getContext());
             if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 super.dismiss();
             }
@@ -37,7 +37,7 @@ public class SafeAlertDialog extends AlertDialog {
     @Override
     public void show(){
         try{
-            Activity activity = CommonUtils.getActivity(getContext());
+            Activity activity = CommonUtils.findActivity(getContext());
             if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 super.show();
             }

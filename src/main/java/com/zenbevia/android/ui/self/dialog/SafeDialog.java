@@ -29,7 +29,7 @@ public class SafeDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            Activity activity = CommonUtils.getActivity(getContext());
+            Activity activity = CommonUtils.findActivity(getContext());
             if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 super.dismiss();
             }
@@ -41,7 +41,7 @@ public class SafeDialog extends Dialog {
     @Override
     public void show(){
         try{
-            Activity activity = CommonUtils.getActivity(getContext());
+            Activity activity = CommonUtils.findActivity(getContext());
             if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 super.show();
             }

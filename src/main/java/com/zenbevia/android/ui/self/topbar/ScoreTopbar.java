@@ -925,7 +925,7 @@ public class ScoreTopbar extends BaseTopbar {
         if (Build.VERSION.SDK_INT >= 24) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
-            Activity activity = CommonUtils.getActivity(anchor.getContext());
+            Activity activity = CommonUtils.findActivity(anchor.getContext());
             if (activity != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);

@@ -118,7 +118,7 @@ public class SearchIndexTopbar extends BaseTopbar {
         if (view != null && inputMethodManager != null)
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String key = searchInput.getText().toString().trim();
-        if (CommonUtils.isValid(key)) {
+        if (CommonUtils.isValidString(key)) {
             // Already on the result page: let it refresh itself instead of opening a new one
             if (activity.getClass().getName().equals(SearchResultActivity.class.getName())) {
                 EventBus.getDefault().post(new SearchHistoryDb.SearchHistory(key));

@@ -77,7 +77,7 @@ public class ScoreMoreDialog extends ActivityAlertDialog {
                         authorView.setText("艺术家:" + score.getZhengren());
                         // The author row is clickable, and shows its arrow, only when zhengrenid
                         // parses to a value above zero.
-                        if (CommonUtils.toLong(score.getZhengrenid()) > 0) {
+                        if (CommonUtils.parseLong(score.getZhengrenid()) > 0) {
                             authorArrow.setVisibility(View.VISIBLE);
                             authorLayout.setClickable(true);
                             authorLayout.setOnClickListener(new View.OnClickListener() {

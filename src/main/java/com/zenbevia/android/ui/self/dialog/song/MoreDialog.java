@@ -181,7 +181,7 @@ public class MoreDialog extends SongActionDialog {
 
 				authorLayout.setVisibility(View.VISIBLE);
 				authorView.setText("艺术家:" + song.getZhengren());
-				long authorId=CommonUtils.toLong(song.getZhengrenid());
+				long authorId=CommonUtils.parseLong(song.getZhengrenid());
 				// Only a positive artist id makes the row open the artist page. Otherwise the
 				// arrow is hidden and taps do nothing.
 				if(authorId>0){

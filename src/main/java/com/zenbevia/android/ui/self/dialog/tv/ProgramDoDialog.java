@@ -158,10 +158,10 @@ public class ProgramDoDialog extends ActivityAlertDialog {
      */
     private void updateLockState() {
         ArrayList<ContentBean> products = new ArrayList<>();
-        hasQupu = CommonUtils.parseIntOrZero(content.getQupuid()) > 0;
-        hasZhengqu = CommonUtils.parseIntOrZero(content.getZhengquid()) > 0;
-        hasJiemu = CommonUtils.parseIntOrZero(content.getJiemuid()) > 0;
-        hasAudio = CommonUtils.parseIntOrZero(content.getAudio()) > 0;
+        hasQupu = CommonUtils.toInt(content.getQupuid()) > 0;
+        hasZhengqu = CommonUtils.toInt(content.getZhengquid()) > 0;
+        hasJiemu = CommonUtils.toInt(content.getJiemuid()) > 0;
+        hasAudio = CommonUtils.toInt(content.getAudio()) > 0;
         // The content itself is always queried with model "30", so the list is never empty and the
         // load below always runs.
         products.add(new ContentBean("30", content.getId()));

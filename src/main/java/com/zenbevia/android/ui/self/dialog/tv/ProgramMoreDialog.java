@@ -146,10 +146,10 @@ public class ProgramMoreDialog extends ActivityAlertDialog {
      */
     private void updateLockState() {
         ArrayList<ContentBean> products = new ArrayList<>();
-        hasQupu = CommonUtils.parseIntOrZero(program.getQupuid()) > 0;
-        hasZhengqu = CommonUtils.parseIntOrZero(program.getZhengquid()) > 0;
-        hasJiemu = CommonUtils.parseIntOrZero(program.getJiemuid()) > 0;
-        hasAudio = CommonUtils.parseIntOrZero(program.getAudio()) > 0;
+        hasQupu = CommonUtils.toInt(program.getQupuid()) > 0;
+        hasZhengqu = CommonUtils.toInt(program.getZhengquid()) > 0;
+        hasJiemu = CommonUtils.toInt(program.getJiemuid()) > 0;
+        hasAudio = CommonUtils.toInt(program.getAudio()) > 0;
         if (hasQupu) {
             products.add(new ContentBean("29", program.getQupuid()));
         }
@@ -287,7 +287,7 @@ public class ProgramMoreDialog extends ActivityAlertDialog {
             authorText.setText("艺术家:" + programBean.getZhengren());
             // The artist row is tappable only when the artist id parses to a number above 0.
             // Otherwise it shows the name without an arrow.
-            if (CommonUtils.parseLongOrZero(programBean.getZhengrenid()) > 0) {
+            if (CommonUtils.parseLong(programBean.getZhengrenid()) > 0) {
                 authorArrow.setVisibility(View.VISIBLE);
                 authorLayout.setClickable(true);
                 authorLayout.setOnClickListener(new View.OnClickListener() {
