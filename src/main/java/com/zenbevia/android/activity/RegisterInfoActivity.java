@@ -58,7 +58,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         @Override
         public void onFinished(String result) {
             try {
-                binding.loading.hideLoading();
+                binding.loading.hide();
 
                 LoginRequests2.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
                 LoginResultBean loginResultBean = new Gson().fromJson(result, LoginResultBean.class);
@@ -82,7 +82,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         @Override
         public void onError(Exception e) {
             super.onError(e);
-            binding.loading.hideLoading();
+            binding.loading.hide();
             // The submit button is disabled before the request is sent, so it must be re-enabled
             // here or the user cannot retry.
             binding.shadowLayout.setClickable(true);
@@ -96,14 +96,14 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         @Override
         public void onFinished(String result) throws Exception {
             super.onFinished(result);
-            binding.loading.hideLoading();
+            binding.loading.hide();
 
             handleRegisterResult(binding.shadowLayout, result, currentActivity);
         }
 
         @Override
         public void onError(Exception ex) {
-            binding.loading.hideLoading();
+            binding.loading.hide();
             binding.shadowLayout.setClickable(true);
         }
     };
@@ -397,7 +397,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         }
 
         //检测用户名是否存在
-        binding.loading.showLoading( "正在注册");
+        binding.loading.show("正在注册");
         // The loading view is shown before the availability check. It is hidden here when the name
         // is reported unavailable.
         LoginRequests.checkUsername(currentActivity, binding.inNickName, username, new LoginRequests.UsernameCheckListener() {
@@ -440,7 +440,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         currentActivity.retryRequest(ApiEndpoints.appendUserParams(currentActivity, ApiEndpoints.checkRegisterUrl()), loginCallback, params, CacheMode.NO_CACHE);
                     }
                 } else {
-                    binding.loading.hideLoading();
+                    binding.loading.hide();
                 }
             }
         });

@@ -138,7 +138,7 @@ public class RegisterWaitActiveActivity extends ImmesionThemeActivity {
      */
     public void resendActivationEmail() {
         binding.shadowLayout.setClickable(false);
-        binding.loadingView.showLoading("正在发送邮件");
+        binding.loadingView.show("正在发送邮件");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("email", email);
         requestWithParams(ApiEndpoints.appendUserParams(currentActivity, ApiEndpoints.resendEmailUrl()), new OkDownloader.DownloadCallback() {
@@ -146,14 +146,14 @@ public class RegisterWaitActiveActivity extends ImmesionThemeActivity {
             @Override
             public void onError(Exception ex) {
                 binding.shadowLayout.setClickable(true);
-                binding.loadingView.hideLoading();
+                binding.loadingView.hide();
                 CommonUtils.showToast(currentActivity, "邮件发送失败，" + ex.getMessage());
             }
 
             @Override
             public void onFinished(String s) {
                 try {
-                    binding.loadingView.hideLoading();
+                    binding.loadingView.hide();
                     Response response = new Gson().fromJson(s, Response.class);
                     // Parse errors go to onError, as does a null response from empty input.
                     if (response.getError() == 0) {

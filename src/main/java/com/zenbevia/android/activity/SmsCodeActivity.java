@@ -140,7 +140,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     private final OkDownloader.DownloadCallback verifyCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onError(Exception e) {
-            binding.loadingView.dismiss();
+            binding.loadingView.hide();
             CommonUtils.showToast(currentActivity, e.getMessage());
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
         @Override
         public void onFinished(String contents) {
             try {
-                binding.loadingView.dismiss();
+                binding.loadingView.hide();
                 JSONTokener parser = new JSONTokener(contents);
                 JSONObject obj = (JSONObject) parser.nextValue();
                 String error = obj.optString("error");
@@ -262,14 +262,14 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     private final OkDownloader.DownloadCallback loginCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onError(Exception e) {
-            binding.loadingView.dismiss();
+            binding.loadingView.hide();
             CommonUtils.showToast(currentActivity, e.getMessage());
         }
 
         @Override
         public void onFinished(String contents) {
             try {
-                binding.loadingView.dismiss();
+                binding.loadingView.hide();
                 JSONTokener parser = new JSONTokener(contents);
                 JSONObject obj = (JSONObject) parser.nextValue();
                 String error = obj.optString("error");
@@ -299,14 +299,14 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     private final OkDownloader.DownloadCallback sendSmsCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onError(Exception e) {
-            binding.loadingView.dismiss();
+            binding.loadingView.hide();
             CommonUtils.showToast(currentActivity, e.getMessage());
         }
 
         @Override
         public void onFinished(String contents) {
             try {
-                binding.loadingView.dismiss();
+                binding.loadingView.hide();
                 JSONTokener parser = new JSONTokener(contents);
                 JSONObject obj = (JSONObject) parser.nextValue();
                 String error = obj.optString("error");

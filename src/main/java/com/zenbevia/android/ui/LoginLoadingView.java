@@ -31,16 +31,4 @@ public class LoginLoadingView extends FrameLayout {
     public void hide() {
         setVisibility(GONE);
     }
-
-    public void showLoading(String message) {
-        show(message);
-    }
-
-    public void hideLoading() {
-        hide();
-    }
-
-    public void dismiss() {
-        hide();
-    }
 }
