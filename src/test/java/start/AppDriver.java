@@ -86,9 +86,6 @@ public class AppDriver {
     public static void usePhoneAsUserHasIt() {
         connectWifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // a new process: no user or account held in memory from an earlier run
-        app.db.UserSession.currentUser = null;
-        com.zenbevia.android.app.MyApp.accountInfo = null;
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
