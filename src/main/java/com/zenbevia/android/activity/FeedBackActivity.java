@@ -420,7 +420,7 @@ public class FeedBackActivity extends BaseUploadActivity {
             params.put("info[page_referer]", pageReferer);
         }
 
-        String version = ApiEndpoints.getVersionName(self);
+        String version = CommonUtils.getVersionName(self);
         if (CommonUtils.isNotEmpty(version)) {
             params.put("info[version]", "V" + version);
         }

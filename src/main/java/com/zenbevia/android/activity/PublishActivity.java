@@ -382,7 +382,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
     }
 
     public void postDynamic(BaseActivity activity, OkDownloader.DownloadCallback callback, String content, ArrayList<String> pics) {
-        String url = ApiEndpoints.build(activity, ApiEndpoints.publishDynamic());
+        String url = ApiEndpoints.buildUrl(activity, ApiEndpoints.publishDynamic());
         // LinkedHashMap keeps insertion order, so content comes first, then picture[0], picture[1]
         // and so on in list order. Empty content is left out of the request.
         LinkedHashMap params = new LinkedHashMap<>();

@@ -1,9 +1,9 @@
 package com.zenbevia.android.app;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import app.db.UserSession;
+import com.zenbevia.android.util.common.CommonUtils;
 
 /**
  * Every server URL the app calls. All of them are built on one base URL: the system property
@@ -76,7 +76,7 @@ public class ApiEndpoints {
 
     /** Adds the device type and the app's version name. */
     public static String appendCommonParams(Context context, String url) {
-        return join(url, "&device=android&version=" + getVersionName(context));
+        return join(url, "&device=android&version=" + CommonUtils.getVersionName(context));
     }
 
     /** A path or full URL made absolute on the current base and given the user parameters. */
@@ -84,20 +84,6 @@ public class ApiEndpoints {
         String url = pathOrUrl.startsWith("http://") || pathOrUrl.startsWith("https://")
                 ? pathOrUrl : apiHost + pathOrUrl;
         return appendUserParams(context, url);
-    }
-
-    public static String build(Context context, String pathOrUrl) {
-        return buildUrl(context, pathOrUrl);
-    }
-
-    public static String getVersionName(Context context) {
-        if (context == null) return "";
-        try {
-            String v = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return v == null ? "" : v;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 
     /** Takes the POST fields "username" or "intro" of the logged-in user. */

@@ -57,7 +57,7 @@ public class FeedbackSubmitter {
         map.put("dosubmit", "1");
 
         // 加入版本号（可选）
-        String versionName = ApiEndpoints.getVersionName(activity);
+        String versionName = CommonUtils.getVersionName(activity);
         // info[version] is only sent when the version name is not empty.
         if (CommonUtils.isNotEmpty(versionName)) {
             map.put("info[version]", versionName);
