@@ -252,7 +252,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
         } else {
             CommonUtils.showToast(activity, "登录信息失效，请退出后重试！");
             LoginRequests2.logout(activity);
-            LoginActivityV1.start28(activity);
+            LoginActivityV1.start(activity);
             finish();
         }
 

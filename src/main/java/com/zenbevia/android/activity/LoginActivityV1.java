@@ -18,15 +18,6 @@ public class LoginActivityV1 extends LoginActivity {
         open(context, new Intent(context, LoginActivityV1.class));
     }
 
-    /** Opened from a screen that needs a logged-in user; the same screen as start. */
-    public static void start28(Context context) {
-        start(context);
-    }
-
-    public static void launch(Context context) {
-        start(context);
-    }
-
     /** Logs in, then joins the live class given by the extras. */
     public static void startJoinClass(BaseActivity activity, String roomId,
                                       String teacherUid, String state, String mode) {

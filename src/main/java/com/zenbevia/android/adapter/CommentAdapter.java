@@ -150,7 +150,7 @@ public class CommentAdapter extends ContentListAdapter {
                         }
 
                     } else {
-                        LoginActivityV1.launch((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                 }
             });

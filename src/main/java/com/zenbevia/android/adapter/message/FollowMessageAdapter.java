@@ -278,7 +278,7 @@ public class FollowMessageAdapter extends MessageBaseAdapter {
 						});
 					}
 				} else {
-					LoginActivityV1.start28((BaseActivity) context);
+					LoginActivityV1.start((BaseActivity) context);
 				}
 			}
 		});

@@ -173,7 +173,7 @@ public abstract class BaseFragment extends Fragment {
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                LoginActivityV1.launch(activity);
+                                LoginActivityV1.start(activity);
                             }
                         });
                     }

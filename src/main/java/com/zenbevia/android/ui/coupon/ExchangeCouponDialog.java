@@ -242,7 +242,7 @@ public class ExchangeCouponDialog extends SafeAlertDialog {
         if (MyApp.accountInfo == null) {
             CommonUtils.showToast(activity, "登录信息失效，请退出后重试！");
             LoginRequests2.logout(activity);
-            LoginActivityV1.start28(activity);
+            LoginActivityV1.start(activity);
             this.dismiss();
         } else {
             initViews();

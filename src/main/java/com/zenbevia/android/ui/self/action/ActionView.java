@@ -167,7 +167,7 @@ public class ActionView extends LinearLayout {
                     }
                 } else {
                     // Reached when no user is stored or the uid is empty.
-                    LoginActivityV1.start28((BaseActivity) hostActivity);
+                    LoginActivityV1.start((BaseActivity) hostActivity);
                 }
             }
         });

@@ -135,7 +135,7 @@ public class ProgramActionView extends LinearLayout implements View.OnClickListe
         switch (v.getId()){
             case R.id.collectlayout:
                 if(canCollect != 0){
-                    LoginActivityV1.start28((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                     return;
                 }
                 // collected is not toggled here. The icon changes only through setCollected or

@@ -111,7 +111,7 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
         switch (v.getId()){
             case R.id.addlayout:
                 if(canCollect !=0 ){
-                    LoginActivityV1.start28((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                     return;
                 }
                 // Uses model id "29" and passes the score's current favorite status.
@@ -124,7 +124,7 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
                 break;
             case R.id.signlayout:
                 if(canCollect != 0){
-                    LoginActivityV1.start28((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                     return;
                 }
                 new ScoreSignDialog((BaseActivity) context,score.getId()).show();
