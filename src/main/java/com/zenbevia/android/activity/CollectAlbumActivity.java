@@ -156,7 +156,7 @@ public class CollectAlbumActivity extends ImmesionThemeActivity {
                         ScorelistActivity.start(activity, modelId, bean.getTitle(), bean.getId());
                         break;
                     case "31":
-                        TvcolumnActivity.start(activity, bean.getTitle(), bean.getId());
+                        TvcolumnActivity.start76(activity, bean.getTitle(), bean.getId());
                         break;
                     case "24":
                     case "20":

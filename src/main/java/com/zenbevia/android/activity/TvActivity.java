@@ -856,7 +856,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
                 //跳转相关栏目
                 if (videoContent != null
                         && CommonUtils.isNotEmpty(videoContent.getId())) {
-                    TvcolumnActivity.start(activity, videoContent.getTitle(), videoContent.getId());
+                    TvcolumnActivity.start76(activity, videoContent.getTitle(), videoContent.getId());
                 }
                 break;
             case R.id.ftop:

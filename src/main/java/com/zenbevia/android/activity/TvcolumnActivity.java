@@ -393,10 +393,6 @@ public class TvcolumnActivity extends ImmesionTransActivity implements c_2, b_2{
         ctx.startActivity(intent);
     }
 
-    public static void start(Context ctx, String title, String id) {
-        start76(ctx, title, id);
-    }
-
     /**
      * Request code 200 is the same value the item click uses as its result code.
      */

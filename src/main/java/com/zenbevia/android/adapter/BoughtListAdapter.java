@@ -78,7 +78,7 @@ public class BoughtListAdapter extends
 
 			@Override
 			public void onClick(View v) {
-				TvcolumnActivity.start(context, item.getTitle(), item.getId());
+				TvcolumnActivity.start76(context, item.getTitle(), item.getId());
 			}
 		});
 

@@ -48,7 +48,7 @@ public class ExchangeGoodsAdapter extends ContentListAdapter<ContentBean> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TvcolumnActivity.start(context,item.getTitle(),item.getId());
+                    TvcolumnActivity.start76(context,item.getTitle(),item.getId());
                 }
             });
 

@@ -168,7 +168,7 @@ public class ScoreListAdapter2 extends BaseAdapter {
                             } else if (type.equals("27") || type.equals("28")) {
                                 ScorelistActivity.start(context, type, item.getTitle(), item.getId());
                             } else if (type.equals("31")) {
-                                TvcolumnActivity.start(context, item.getTitle(), item.getId());
+                                TvcolumnActivity.start76(context, item.getTitle(), item.getId());
                             } else {
                                 SonglistActivity.start(context, type, item.getTitle(), item.getId());
                             }

@@ -145,7 +145,7 @@ public class ExchangeGoodsAdapter extends ContentListAdapter<ExchangeGoodsBean> 
                                         // exchange carries its data with an id. Every other case
                                         // opens the product page.
                                         if ("2".equals(d_status) && bean.getData() != null && bean.getData().getId() != null) {
-                                            TvcolumnActivity.start(context, bean.getData().getTitle(), bean.getData().getId());
+                                            TvcolumnActivity.start76(context, bean.getData().getTitle(), bean.getData().getId());
                                         } else {
                                             ProductNewActivity.start(context, goods.getId(), goods.getTypeid());
                                         }

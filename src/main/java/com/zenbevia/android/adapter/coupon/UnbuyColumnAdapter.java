@@ -85,7 +85,7 @@ public class UnbuyColumnAdapter extends ContentListAdapter<ContentBean> {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TvcolumnActivity.start(context, content.getTitle(), content.getId());
+                        TvcolumnActivity.start76(context, content.getTitle(), content.getId());
                     }
                 });
                 holder.chooseIcon.setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class IndexRecommendAdapter extends ContentListAdapter<ContentBean> {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TvcolumnActivity.start(context, content.getTitle(), content.getId());
+                        TvcolumnActivity.start76(context, content.getTitle(), content.getId());
                     }
                 });
             }

@@ -111,7 +111,7 @@ public class IndexTapAdapter extends ContentListAdapter<TapBean> {
                                     TvVipListActivity.start(context, tap.getModelid());
                                     break;
                                 case "tv":
-                                    TvcolumnActivity.start(context, tap.getLabel(), tap.getId());
+                                    TvcolumnActivity.start76(context, tap.getLabel(), tap.getId());
                                     break;
                                 case "qurank":
                                     //排行榜

@@ -212,7 +212,7 @@ public class SearchTvAdapter extends ContentListAdapter<ContentBean>
 					@Override
 					public void onClick(View v)
 					{
-						TvcolumnActivity.start(context, parent.getTitle(), parent.getId());
+						TvcolumnActivity.start76(context, parent.getTitle(), parent.getId());
 					}
 				});
 

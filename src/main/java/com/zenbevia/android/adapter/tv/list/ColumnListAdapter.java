@@ -96,7 +96,7 @@ public class ColumnListAdapter extends ContentListAdapter<ContentBean> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TvcolumnActivity.start(context, bean.getTitle(), bean.getId());
+                    TvcolumnActivity.start76(context, bean.getTitle(), bean.getId());
                 }
             });
 

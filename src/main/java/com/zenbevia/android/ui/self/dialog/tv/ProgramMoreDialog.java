@@ -207,7 +207,7 @@ public class ProgramMoreDialog extends ActivityAlertDialog {
                     // Opens the column only when the program's video has an id. Otherwise the tap
                     // leaves the dialog open.
                     if (program.getVideo() != null && CommonUtils.isNotEmpty(program.getVideo().getId())) {
-                        TvcolumnActivity.start(activity, program.getVideo().getTitle(), program.getVideo().getId());
+                        TvcolumnActivity.start76(activity, program.getVideo().getTitle(), program.getVideo().getId());
                         dismiss();
                     }
                     break;
