@@ -46,7 +46,8 @@ public class AccountSettingActivityTest extends WithApiStandIn {
         driver = new AppDriver(System.out);
     }
 
-    private <T extends Activity> T openNext(Class<T> type) {
+    /** Opens the screen the last one started, which must be of this class. */
+    static <T extends Activity> T openNext(AppDriver driver, Class<T> type) {
         Intent next = driver.nextStarted();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -69,7 +70,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
         // nickname
         account.findViewById(R.id.namelayout).performClick();
-        ModifyTextShortActivity name = openNext(ModifyTextShortActivity.class);
+        ModifyTextShortActivity name = openNext(driver, ModifyTextShortActivity.class);
         save(name, "木鱼小语");
         assertTrue(name.isFinishing());
         AppDriver.settle(300);
@@ -77,7 +78,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
         // signature
         account.findViewById(R.id.signlayout).performClick();
-        ModifyTextLongActivity sign = openNext(ModifyTextLongActivity.class);
+        ModifyTextLongActivity sign = openNext(driver, ModifyTextLongActivity.class);
         save(sign, "每天练琴半小时");
         assertEquals("每天练琴半小时", ((TextView) account.findViewById(R.id.sign)).getText().toString());
 
@@ -104,7 +105,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
         // address through the area picker: 浙江省 → 杭州市 → 西湖区
         account.findViewById(R.id.addresslayout).performClick();
-        ModifyAddressInfoActivity address = openNext(ModifyAddressInfoActivity.class);
+        ModifyAddressInfoActivity address = openNext(driver, ModifyAddressInfoActivity.class);
         assertEquals("上海市上海市徐汇区", ((TextView) address.findViewById(R.id.address)).getText().toString());
         address.findViewById(R.id.addresslayout).performClick();
         Intent chooseIntent = shadowOf(address).getNextStartedActivityForResult().intent;

@@ -44,13 +44,6 @@ public class SafecenterActivityTest extends WithApiStandIn {
         driver = new AppDriver(System.out);
     }
 
-    private <T extends Activity> T openNext(Class<T> type) {
-        Intent next = driver.nextStarted();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return driver.open(next);
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -79,10 +72,10 @@ public class SafecenterActivityTest extends WithApiStandIn {
         AppDriver.logIn("陈拾音", "melody789");
         SettingActivity settings = driver.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.safecenterlayout).performClick();
-        SafecenterActivity safe = openNext(SafecenterActivity.class);
+        SafecenterActivity safe = AccountSettingActivityTest.openNext(driver, SafecenterActivity.class);
 
         safe.findViewById(R.id.passwordlayout).performClick();
-        ModifyPasswordActivity password = openNext(ModifyPasswordActivity.class);
+        ModifyPasswordActivity password = AccountSettingActivityTest.openNext(driver, ModifyPasswordActivity.class);
         assertTrue(password.findViewById(R.id.pastlayout).isShown());
         type(password, R.id.p1, "melody789");
         type(password, R.id.p2, "sonata2026");
@@ -101,10 +94,10 @@ public class SafecenterActivityTest extends WithApiStandIn {
         // mobile: the code sent to the new number, after the slide check
         AccountSettingActivity account = driver.open(new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
         account.findViewById(R.id.mobilelayout).performClick();
-        MobileActivity mobile = openNext(MobileActivity.class);
+        MobileActivity mobile = AccountSettingActivityTest.openNext(driver, MobileActivity.class);
         assertEquals("138****1004", ((TextView) mobile.findViewById(R.id.mobile)).getText().toString());
         mobile.findViewById(R.id.change).performClick();
-        ModifyMobileActivity modify = openNext(ModifyMobileActivity.class);
+        ModifyMobileActivity modify = AccountSettingActivityTest.openNext(driver, ModifyMobileActivity.class);
         type(modify, R.id.mobile, "13900002222");
         modify.findViewById(R.id.obtaincode).performClick();
         slide();
@@ -117,9 +110,9 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
         // e-mail: after the slide check the confirmation is sent and the page closes on back
         account.findViewById(R.id.emaillayout).performClick();
-        EmailActivity email = openNext(EmailActivity.class);
+        EmailActivity email = AccountSettingActivityTest.openNext(driver, EmailActivity.class);
         email.findViewById(R.id.change).performClick();
-        ModifyEmailActivity modifyEmail = openNext(ModifyEmailActivity.class);
+        ModifyEmailActivity modifyEmail = AccountSettingActivityTest.openNext(driver, ModifyEmailActivity.class);
         type(modifyEmail, R.id.email, "chen.shiyin@zenbevia.test");
         save(modifyEmail);
         slide();
