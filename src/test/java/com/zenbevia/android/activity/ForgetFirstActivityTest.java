@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,10 +28,6 @@ public class ForgetFirstActivityTest extends WithApiStandIn {
     @Before
     public void loggedOut() {
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        RegisteActivityTest.steps(screen, steps);
     }
 
     /** 忘记密码 on the log-in screen, the account, the slide check: the screen to choose the way. */

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -49,10 +49,6 @@ public class LoginActivityTest extends WithApiStandIn {
 
     private LoginActivity openLogin() {
         return driver.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivityV1.class));
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        for (String step : steps) assertTrue(step, AppDriver.step(screen, step));
     }
 
     private Fragment mineTab() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,10 +45,6 @@ public class LoginActivityThirdPartyTest extends WithApiStandIn {
     public void loggedOut() {
         WXAPIFactory.reset();
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        for (String step : steps) assertTrue(step, AppDriver.step(screen, step));
     }
 
     /** The log-in screen with the agreement ticked, then the provider's button. */

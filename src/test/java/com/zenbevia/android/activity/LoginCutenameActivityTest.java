@@ -3,6 +3,7 @@ package com.zenbevia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,10 +27,6 @@ public class LoginCutenameActivityTest extends WithApiStandIn {
     @Before
     public void loggedOut() {
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        for (String step : steps) assertTrue(step, AppDriver.step(screen, step));
     }
 
     /** The log-in screen (with these extras), then its name log-in button. */

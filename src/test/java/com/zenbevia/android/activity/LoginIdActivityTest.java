@@ -2,6 +2,7 @@ package com.zenbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,10 +32,6 @@ public class LoginIdActivityTest extends WithApiStandIn {
     @Before
     public void loggedOut() {
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        RegisteActivityTest.steps(screen, steps);
     }
 
     /** Types the code into the code boxes, as the keyboard does into their input field. */
