@@ -18,7 +18,7 @@ import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.Response;
 import com.zenbevia.android.bean.gson.login.LoginResultBean;
 import com.zenbevia.android.databinding.RegisterInfoActivityBinding;
-import com.zenbevia.android.module.login.LoginManager;
+import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
 import com.zenbevia.android.util.common.CommonUtils;
@@ -50,7 +50,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     private boolean isEmail;
 
     /**
-     * Callback for the plain email/mobile register request. LoginManager handles the result first.
+     * Callback for the plain email/mobile register request. LoginRequests2 handles the result first.
      * The response is then parsed again only to catch error "2", which opens the activation wait
      * screen and closes the earlier login and SMS screens.
      */
@@ -58,17 +58,17 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         @Override
         public void onFinished(String result) {
             try {
-                binding.loading.hideLoading();
+                binding.loading.hide();
 
-                LoginManager.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
+                LoginRequests2.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
                 LoginResultBean loginResultBean = new Gson().fromJson(result, LoginResultBean.class);
                 // Gson gives null for empty input, and then there is nothing left to handle.
                 if (loginResultBean == null) return;
                 if ("2".equals(loginResultBean.getError())) {
                     RegisterWaitActiveActivity.start(currentActivity, account);
-                    ActivityStack.closeActivities(LoginIdActivity.class);
-                    ActivityStack.closeActivities(LoginIdBindActivity.class);
-                    ActivityStack.closeActivities(SmsCodeActivity.class);
+                    ActivityStack.finishActivity(LoginIdActivity.class);
+                    ActivityStack.finishActivity(LoginIdBindActivity.class);
+                    ActivityStack.finishActivity(SmsCodeActivity.class);
                     currentActivity.finish();
                 }
 
@@ -82,7 +82,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         @Override
         public void onError(Exception e) {
             super.onError(e);
-            binding.loading.hideLoading();
+            binding.loading.hide();
             // The submit button is disabled before the request is sent, so it must be re-enabled
             // here or the user cannot retry.
             binding.shadowLayout.setClickable(true);
@@ -90,20 +90,20 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     };
 
     /**
-     * Callback for the third-party register request sent by LoginManager.registerThirdParty.
+     * Callback for the third-party register request sent by LoginRequests2.bindThirdAccount.
      */
     private final OkDownloader.DownloadCallback registerCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onFinished(String result) throws Exception {
             super.onFinished(result);
-            binding.loading.hideLoading();
+            binding.loading.hide();
 
             handleRegisterResult(binding.shadowLayout, result, currentActivity);
         }
 
         @Override
         public void onError(Exception ex) {
-            binding.loading.hideLoading();
+            binding.loading.hide();
             binding.shadowLayout.setClickable(true);
         }
     };
@@ -129,12 +129,12 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
 
             if (loginResultBean.getError().equals("0") && CommonUtils.isNotEmpty(loginResultBean.getData().getAuth())) {
                 bindUid(loginResultBean.getData().getUid());
-                LoginManager.onLoginSuccess(activity, loginResultBean.getData(), type);
+                LoginRequests2.onLoginSuccess(activity, loginResultBean.getData(), type);
             } else if ("2".equals(loginResultBean.getError())) {
                 RegisterWaitActiveActivity.start(currentActivity, account);
-                ActivityStack.closeActivities(LoginIdActivity.class);
-                ActivityStack.closeActivities(LoginIdBindActivity.class);
-                ActivityStack.closeActivities(SmsCodeActivity.class);
+                ActivityStack.finishActivity(LoginIdActivity.class);
+                ActivityStack.finishActivity(LoginIdBindActivity.class);
+                ActivityStack.finishActivity(SmsCodeActivity.class);
                 currentActivity.finish();
             } else {
                 if (CommonUtils.isNotEmpty(loginResultBean.getMsg()))
@@ -178,7 +178,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
             account = getIntent().getStringExtra("account");
             isEmail = getIntent().getBooleanExtra("isEmail", false);
             // Plain registration has no type extra. Here it becomes 2 for email and 12 for mobile,
-            // and loginCallback passes it to LoginManager.handleLoginResult.
+            // and loginCallback passes it to LoginRequests2.handleLoginResult.
             type = isEmail ? 2 : 12;
             code = getIntent().getStringExtra("code");
             captchaCode = getIntent().getStringExtra("clicaptcha_code");
@@ -397,7 +397,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         }
 
         //检测用户名是否存在
-        binding.loading.showLoading( "正在注册");
+        binding.loading.show("正在注册");
         // The loading view is shown before the availability check. It is hidden here when the name
         // is reported unavailable.
         LoginRequests.checkUsername(currentActivity, binding.inNickName, username, new LoginRequests.UsernameCheckListener() {
@@ -409,7 +409,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         // username here is the local nickname, not the field. token, connectId,
                         // avatar and nickname must all be non-empty; unionId is not checked.
                         if (CommonUtils.isNotEmpty(token) && CommonUtils.isNotEmpty(connectId) && CommonUtils.isNotEmpty(avatar) && CommonUtils.isNotEmpty(username)) {
-                            LoginManager.registerThirdParty(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
+                            LoginRequests2.bindThirdAccount(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
                         } else {
                             CommonUtils.showToast(currentActivity, getString(R.string.error_thirdinfo));
                         }
@@ -440,7 +440,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         currentActivity.retryRequest(ApiEndpoints.appendUserParams(currentActivity, ApiEndpoints.checkRegisterUrl()), loginCallback, params, CacheMode.NO_CACHE);
                     }
                 } else {
-                    binding.loading.hideLoading();
+                    binding.loading.hide();
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.databinding.ActivitySmsCodeBinding;
-import com.zenbevia.android.module.login.LoginManager;
+import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
@@ -140,7 +140,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     private final OkDownloader.DownloadCallback verifyCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onError(Exception e) {
-            binding.loadingView.dismiss();
+            binding.loadingView.hide();
             CommonUtils.showToast(currentActivity, e.getMessage());
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
         @Override
         public void onFinished(String contents) {
             try {
-                binding.loadingView.dismiss();
+                binding.loadingView.hide();
                 JSONTokener parser = new JSONTokener(contents);
                 JSONObject obj = (JSONObject) parser.nextValue();
                 String error = obj.optString("error");
@@ -255,21 +255,21 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
 
     public void sendSms() {
         binding.loadingView.show("正在发送短信");
-        LoginManager.loginWithSmsCode(currentActivity, null, mobile, code, loginCallback);
+        LoginRequests2.submitSmsCode(currentActivity, null, mobile, code, loginCallback);
     }
 
 
     private final OkDownloader.DownloadCallback loginCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onError(Exception e) {
-            binding.loadingView.dismiss();
+            binding.loadingView.hide();
             CommonUtils.showToast(currentActivity, e.getMessage());
         }
 
         @Override
         public void onFinished(String contents) {
             try {
-                binding.loadingView.dismiss();
+                binding.loadingView.hide();
                 JSONTokener parser = new JSONTokener(contents);
                 JSONObject obj = (JSONObject) parser.nextValue();
                 String error = obj.optString("error");
@@ -278,7 +278,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                 // error "2" means no account exists for this mobile. Registration opens with the
                 // verified code, and this screen closes.
                 if ("0".equals(error)) { // 登录成功
-                    LoginManager.handleLoginResult(currentActivity, null, contents, 12);
+                    LoginRequests2.handleLoginResult(currentActivity, null, contents, 12);
                 } else if ("2".equals(error)) { // 跳转到注册页面
                     RegisterInfoActivity.startRegister(currentActivity, false, mobile, code, null);
                     finish();
@@ -299,14 +299,14 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     private final OkDownloader.DownloadCallback sendSmsCallback = new OkDownloader.DownloadCallback() {
         @Override
         public void onError(Exception e) {
-            binding.loadingView.dismiss();
+            binding.loadingView.hide();
             CommonUtils.showToast(currentActivity, e.getMessage());
         }
 
         @Override
         public void onFinished(String contents) {
             try {
-                binding.loadingView.dismiss();
+                binding.loadingView.hide();
                 JSONTokener parser = new JSONTokener(contents);
                 JSONObject obj = (JSONObject) parser.nextValue();
                 String error = obj.optString("error");

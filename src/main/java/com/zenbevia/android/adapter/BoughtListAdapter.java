@@ -72,13 +72,13 @@ public class BoughtListAdapter extends
 			
 		}
 
-		holder.vipTag.bind(item.getGoods_typeid(),item.getBought());
+		holder.vipTag.setVipType(item.getGoods_typeid(),item.getBought());
 
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				TvcolumnActivity.start(context, item.getTitle(), item.getId());
+				TvcolumnActivity.start76(context, item.getTitle(), item.getId());
 			}
 		});
 

@@ -32,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -44,26 +43,15 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Before
     public void resetSession() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 
-    private <T extends Activity> T openNext(Class<T> type) {
+    /** Opens the screen the last one started, which must be of this class. */
+    static <T extends Activity> T openNext(AppDriver driver, Class<T> type) {
         Intent next = driver.nextStarted();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return driver.open(next);
-    }
-
-    /** Logs in as AppDriver does, given more time on a cold start (the first request of a run is slow). */
-    static void logIn(String account, String password) {
-        try {
-            AppDriver.logIn(account, password);
-        } catch (AssertionError slow) {
-            AppDriver.settle(3000);
-            if (UserSession.getUserId(RuntimeEnvironment.getApplication()) == null) throw slow;
-        }
     }
 
     static void save(Activity a, String text) {
@@ -75,14 +63,14 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Test
     public void theUserChangesAvatarNameSignatureAndAddress() throws Exception {
-        logIn("小木鱼", "test1234");
+        AppDriver.logIn("小木鱼", "test1234");
         AccountSettingActivity account = driver.open(new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
         List<String> texts = AppDriver.texts(account.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("小木鱼", "成年零基础，练琴第 42 天。", "上海市上海市徐汇区漕溪北路 1 号")));
 
         // nickname
         account.findViewById(R.id.namelayout).performClick();
-        ModifyTextShortActivity name = openNext(ModifyTextShortActivity.class);
+        ModifyTextShortActivity name = openNext(driver, ModifyTextShortActivity.class);
         save(name, "木鱼小语");
         assertTrue(name.isFinishing());
         AppDriver.settle(300);
@@ -90,7 +78,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
         // signature
         account.findViewById(R.id.signlayout).performClick();
-        ModifyTextLongActivity sign = openNext(ModifyTextLongActivity.class);
+        ModifyTextLongActivity sign = openNext(driver, ModifyTextLongActivity.class);
         save(sign, "每天练琴半小时");
         assertEquals("每天练琴半小时", ((TextView) account.findViewById(R.id.sign)).getText().toString());
 
@@ -117,7 +105,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
         // address through the area picker: 浙江省 → 杭州市 → 西湖区
         account.findViewById(R.id.addresslayout).performClick();
-        ModifyAddressInfoActivity address = openNext(ModifyAddressInfoActivity.class);
+        ModifyAddressInfoActivity address = openNext(driver, ModifyAddressInfoActivity.class);
         assertEquals("上海市上海市徐汇区", ((TextView) address.findViewById(R.id.address)).getText().toString());
         address.findViewById(R.id.addresslayout).performClick();
         Intent chooseIntent = shadowOf(address).getNextStartedActivityForResult().intent;
@@ -150,7 +138,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
 
     @Test
     public void nicknameAndAddressAreCheckedBeforeTheyAreSaved() {
-        logIn("陈拾音", "melody789");
+        AppDriver.logIn("陈拾音", "melody789");
         Intent nameIntent = new Intent(RuntimeEnvironment.getApplication(), ModifyTextShortActivity.class).putExtra("text", "陈拾音");
         ModifyTextShortActivity name = driver.open(nameIntent);
         assertEquals("昵称需为2到20个字符", toastAfter(() -> save(name, "木")));

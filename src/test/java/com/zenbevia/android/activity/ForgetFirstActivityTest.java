@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.AccountApi;
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -29,13 +27,7 @@ public class ForgetFirstActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        RegisteActivityTest.steps(screen, steps);
     }
 
     /** 忘记密码 on the log-in screen, the account, the slide check: the screen to choose the way. */

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,6 @@ public class LoginActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
     }
 
@@ -52,10 +49,6 @@ public class LoginActivityTest extends WithApiStandIn {
 
     private LoginActivity openLogin() {
         return driver.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivityV1.class));
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        for (String step : steps) assertTrue(step, AppDriver.step(screen, step));
     }
 
     private Fragment mineTab() {

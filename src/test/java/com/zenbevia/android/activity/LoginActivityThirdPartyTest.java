@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.sp.SettingSp;
 import com.zenbevia.android.wxapi.WXEntryActivity;
 
@@ -43,14 +43,8 @@ public class LoginActivityThirdPartyTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         WXAPIFactory.reset();
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        for (String step : steps) assertTrue(step, AppDriver.step(screen, step));
     }
 
     /** The log-in screen with the agreement ticked, then the provider's button. */

@@ -3,11 +3,10 @@ package com.zenbevia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +26,7 @@ public class LoginCutenameActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        for (String step : steps) assertTrue(step, AppDriver.step(screen, step));
     }
 
     /** The log-in screen (with these extras), then its name log-in button. */

@@ -2,6 +2,7 @@ package com.zenbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +31,7 @@ public class LoginIdActivityTest extends WithApiStandIn {
 
     @Before
     public void loggedOut() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
-    }
-
-    private static void steps(Activity screen, String... steps) {
-        RegisteActivityTest.steps(screen, steps);
     }
 
     /** Types the code into the code boxes, as the keyboard does into their input field. */

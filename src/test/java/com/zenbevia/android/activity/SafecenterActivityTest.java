@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import apistub.AccountApi;
-import app.db.UserSession;
 import start.AppDriver;
 import start.WithApiStandIn;
 
@@ -42,16 +41,7 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
     @Before
     public void resetSession() {
-        MyApp.accountInfo = null;
-        UserSession.currentUser = null;
         driver = new AppDriver(System.out);
-    }
-
-    private <T extends Activity> T openNext(Class<T> type) {
-        Intent next = driver.nextStarted();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return driver.open(next);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -79,13 +69,13 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
     @Test
     public void theUserChangesPasswordMobileAndEmailAndOpensTheLogOffPage() throws Exception {
-        AccountSettingActivityTest.logIn("陈拾音", "melody789");
+        AppDriver.logIn("陈拾音", "melody789");
         SettingActivity settings = driver.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.safecenterlayout).performClick();
-        SafecenterActivity safe = openNext(SafecenterActivity.class);
+        SafecenterActivity safe = AccountSettingActivityTest.openNext(driver, SafecenterActivity.class);
 
         safe.findViewById(R.id.passwordlayout).performClick();
-        ModifyPasswordActivity password = openNext(ModifyPasswordActivity.class);
+        ModifyPasswordActivity password = AccountSettingActivityTest.openNext(driver, ModifyPasswordActivity.class);
         assertTrue(password.findViewById(R.id.pastlayout).isShown());
         type(password, R.id.p1, "melody789");
         type(password, R.id.p2, "sonata2026");
@@ -104,10 +94,10 @@ public class SafecenterActivityTest extends WithApiStandIn {
         // mobile: the code sent to the new number, after the slide check
         AccountSettingActivity account = driver.open(new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
         account.findViewById(R.id.mobilelayout).performClick();
-        MobileActivity mobile = openNext(MobileActivity.class);
+        MobileActivity mobile = AccountSettingActivityTest.openNext(driver, MobileActivity.class);
         assertEquals("138****1004", ((TextView) mobile.findViewById(R.id.mobile)).getText().toString());
         mobile.findViewById(R.id.change).performClick();
-        ModifyMobileActivity modify = openNext(ModifyMobileActivity.class);
+        ModifyMobileActivity modify = AccountSettingActivityTest.openNext(driver, ModifyMobileActivity.class);
         type(modify, R.id.mobile, "13900002222");
         modify.findViewById(R.id.obtaincode).performClick();
         slide();
@@ -120,9 +110,9 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
         // e-mail: after the slide check the confirmation is sent and the page closes on back
         account.findViewById(R.id.emaillayout).performClick();
-        EmailActivity email = openNext(EmailActivity.class);
+        EmailActivity email = AccountSettingActivityTest.openNext(driver, EmailActivity.class);
         email.findViewById(R.id.change).performClick();
-        ModifyEmailActivity modifyEmail = openNext(ModifyEmailActivity.class);
+        ModifyEmailActivity modifyEmail = AccountSettingActivityTest.openNext(driver, ModifyEmailActivity.class);
         type(modifyEmail, R.id.email, "chen.shiyin@zenbevia.test");
         save(modifyEmail);
         slide();
@@ -135,7 +125,7 @@ public class SafecenterActivityTest extends WithApiStandIn {
 
     @Test
     public void passwordMobileAndEmailAreCheckedBeforeTheyChange() throws Exception {
-        AccountSettingActivityTest.logIn("林若溪", "piano123");
+        AppDriver.logIn("林若溪", "piano123");
         ModifyPasswordActivity password = driver.open(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
         String[][] steps = {{"", "", "", "请输入原密码"}, {"piano123", "", "", "请输入新密码"}, {"piano123", "adagio1", "", "请再次输入新密码"},
                 {"piano123", "adagio1", "adagio2", "两次输入的新密码不一致"}, {"piano123", "ada", "ada", "密码不能少于6位"},

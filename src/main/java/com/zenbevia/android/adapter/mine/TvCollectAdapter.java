@@ -12,7 +12,7 @@ import com.zenbevia.android.adapter.ContentListAdapter;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.ui.TvVipTapView;
 import com.zenbevia.android.util.common.CommonUtils;
-import com.zenbevia.android.util.imageloader.ImageLoadUtils;
+import com.zenbevia.android.util.imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -48,14 +48,14 @@ public class TvCollectAdapter extends ContentListAdapter {
         ContentBean content = (ContentBean) items.get(position);
         // Only rows with non-null content and a non-empty id are filled in.
         if (content != null && CommonUtils.isNotEmpty(content.getId())) {
-            ImageLoadUtils.load(context, content.getThumb(), holder.thumb);
+            ImageLoader2.load(context, content.getThumb(), holder.thumb);
             holder.title.setText(content.getTitle());
             // Shows the formatted episode count from getJiemus() followed by "期".
             holder.count.setText(CommonUtils.formatNumber(content.getJiemus()) + "期");
             // "--" stands in for an empty username.
             holder.username.setText(CommonUtils.isNotEmpty(content.getUsername()) ? content.getUsername() : "--");
             // The VIP badge is driven by the goods type id and the bought flag together.
-            holder.vipView.setData(content.getGoods_typeid(), content.getBought());
+            holder.vipView.setVipType(content.getGoods_typeid(), content.getBought());
         }
         return convertView;
     }

@@ -298,7 +298,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
             GalleryBean gb = galleryList.get(i);
             SettingBean sb = gb.getSetting();
 
-            if (!CommonUtils.isLogin()) {
+            if (!CommonUtils.isLoggedIn()) {
                 // A link URL takes priority and opens a web view. Otherwise the click routes by
                 // model id, using the detail route when live info is present.
                 if (CommonUtils.isNotEmpty(sb.getLinkurl())) {
@@ -320,7 +320,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
                     }
 
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("type", ModelIdMapper.toTypeName(sb.getModelid()));
+                    map.put("type", ModelIdMapper.getTypeName(sb.getModelid()));
                     MobclickAgent.onEvent(activity3, "hqgq_index_banner", map);
                 }
             }

@@ -111,7 +111,7 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
         switch (v.getId()){
             case R.id.addlayout:
                 if(canCollect !=0 ){
-                    LoginActivityV1.start28((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                     return;
                 }
                 // Uses model id "29" and passes the score's current favorite status.
@@ -124,7 +124,7 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
                 break;
             case R.id.signlayout:
                 if(canCollect != 0){
-                    LoginActivityV1.start28((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                     return;
                 }
                 new ScoreSignDialog((BaseActivity) context,score.getId()).show();
@@ -143,7 +143,7 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
 
     public void setComments(String commentCount){
         // The raw string is shown: "5" gives "评论(5)", and zero or less gives the plain label.
-        if(CommonUtils.toLong(commentCount)>0){
+        if(CommonUtils.parseLong(commentCount)>0){
             this.commentCount.setText("评论("+ commentCount +")");
         }else{
             this.commentCount.setText("评论");
