@@ -94,6 +94,13 @@ public class AppDriver {
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
         com.zenbevia.android.app.MyApp.accountInfo = null;
+        // nor the piece, list, purchase, screens and timer that the last test's process held
+        com.zenbevia.android.app.MyApp.currentSong = null;
+        com.zenbevia.android.app.MyApp.playlist = null;
+        com.zenbevia.android.app.MyApp.playListTitle = null;
+        com.zenbevia.android.app.MyApp.product = null;
+        stack.ActivityStack.activities.clear();
+        ReflectionHelpers.setStaticField(com.zenbevia.android.module.time.TimingManager.class, "timer", null);
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {

@@ -2,9 +2,9 @@
  * Stand-in for the Tencent player SDK (com.tencent.rtmp.TXVodPlayer): no decoder or renderer here.
  * A play clock stands in for the video: startPlay reports loading, prepared, loading end, play
  * begin and first frame, then progress every 500 ms from the clock (pause, resume, seek and rate
- * move it). The duration is read from the media's metadata (MediaMetadataRetriever, on a worker
- * thread) before prepared is reported; once it is known the clock ends there with
- * PLAY_EVT_PLAY_END. Events are delivered on the main thread. Renders nothing.
+ * move it). The duration is read from the media's metadata (MediaMetadataRetriever) before
+ * prepared is reported; once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
+ * delivered on the main thread. Renders nothing.
  */
 package com.tencent.rtmp;
 
@@ -80,12 +80,12 @@ public class TXVodPlayer {
         clock++;
         url = playUrl.trim();
         started = true;
-        durationMs = 0;
         positionMs = Math.max(0, startTimeMs);
         startTimeMs = 0;
         playing = false;
         event(gen, TXLiveConstants.PLAY_EVT_PLAY_LOADING, "loading");
-        readDuration(url, gen);
+        durationMs = readDuration(url);
+        prepared(gen);
         return 0;
     }
 
@@ -192,48 +192,26 @@ public class TXVodPlayer {
         }, PROGRESS_INTERVAL_MS);
     }
 
-    private void readDuration(final String source, final int gen) {
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                long ms = 0;
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                try {
-                    if (source.startsWith("http://") || source.startsWith("https://")) {
-                        retriever.setDataSource(source, new HashMap<String, String>());
-                    } else {
-                        retriever.setDataSource(source);
-                    }
-                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    if (value != null) {
-                        ms = Long.parseLong(value.trim());
-                    }
-                } catch (Throwable t) {
-                    ms = 0;
-                } finally {
-                    try {
-                        retriever.release();
-                    } catch (Throwable ignored) {
-                        // nothing held
-                    }
-                }
-                final long found = ms;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (gen != session) {
-                            return;
-                        }
-                        if (found > 0) {
-                            durationMs = found;
-                        }
-                        prepared(gen);
-                    }
-                });
+    /** The media's length from its metadata, 0 when unknown. */
+    private static long readDuration(String source) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (source.startsWith("http://") || source.startsWith("https://")) {
+                retriever.setDataSource(source, new HashMap<String, String>());
+            } else {
+                retriever.setDataSource(source);
             }
-        }, "TXVodPlayer-metadata");
-        worker.setDaemon(true);
-        worker.start();
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (Throwable t) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+                // nothing held
+            }
+        }
     }
 
     private void event(final int gen, final int event, final String msg) {

@@ -40,7 +40,6 @@ public class FavoriteScoresActivityTest extends WithApiStandIn {
 
     @Test
     public void favouritesAddedShowInTheFavouriteScreens() {
-        MyApp.currentSong = null;
         AppDriver driver = new AppDriver(System.out);
         AppDriver.logIn("小木鱼", "test1234");
         // The user favourites the piece list 2401, and the piece 2107 in the player.

@@ -54,8 +54,6 @@ public class MusicShowActivityTest extends WithApiStandIn {
 
     @Before
     public void setUp() {
-        MyApp.currentSong = null;
-        MyApp.playlist = null;
         driver = new AppDriver(System.out);
         AppDriver.logIn("小木鱼", "test1234");
     }
@@ -133,6 +131,12 @@ public class MusicShowActivityTest extends WithApiStandIn {
         shown(SpeedDialog.class);
         click(show, "speed_150");
         assertEquals("1.5X", text(show, R.id.speedtext));
+
+        // H7: shared from its more menu, with the page the stand-in gives; no app takes the share here.
+        click(show, "morelayout");
+        click(show, "sharelayout");
+        click(show, "grid#0");
+        waitFor("the share's answer", () -> "分享失败:没有安装应用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

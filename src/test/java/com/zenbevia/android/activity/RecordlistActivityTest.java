@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.bean.gson.song.content.SongBean;
 import com.zenbevia.android.ui.self.dialog.DoScoreDialog;
 
@@ -39,7 +38,6 @@ public class RecordlistActivityTest extends WithApiStandIn {
 
     @Test
     public void thePiecesPlayedShowNewestFirstPlayAllAndOneIsRemoved() {
-        MyApp.currentSong = null;
         SongRecordDao.clear(app);
         AppDriver driver = new AppDriver(System.out);
         AppDriver.logIn("小木鱼", "test1234");

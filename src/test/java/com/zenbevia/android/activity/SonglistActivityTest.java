@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zenbevia.android.R;
-import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.bean.gson.song.content.SongBean;
 import com.zenbevia.android.ui.self.dialog.AskAgainDialog;
 import com.zenbevia.android.ui.self.dialog.ShareAlbumDialog;
@@ -38,7 +37,6 @@ public class SonglistActivityTest extends WithApiStandIn {
 
     @Before
     public void setUp() {
-        MyApp.currentSong = null;
         driver = new AppDriver(System.out);
         AppDriver.logIn("小木鱼", "test1234");
     }
