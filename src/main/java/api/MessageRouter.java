@@ -79,7 +79,7 @@ public class MessageRouter {
                     // goes through UriRouter. The FAVORITE and SUPPORT cases repeat this rule and
                     // must stay consistent with it.
                     if ("1".equals(content.getModelid()))
-                        WebViewActivity.start(context, content.getUrl(), content.getTitle(), new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
+                        WebViewActivity.startWithShare(context, content.getUrl(), content.getTitle(), new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
                     else
                         UriRouter.launchModel(context, content.getModelid(), content.getTitle(), content.getId());
                 }
@@ -88,7 +88,7 @@ public class MessageRouter {
                 // Without a URL nothing opens. The share title is fixed, and the message title
                 // becomes the share description.
                 if (content != null && CommonUtils.isNotEmpty(content.getUrl())) {
-                    WebViewActivity.start(context, content.getUrl(), "求谱信息", new ShareHelper.ShareContent(content.getUrl(), null, "求谱信息", content.getTitle()));
+                    WebViewActivity.startWithShare(context, content.getUrl(), "求谱信息", new ShareHelper.ShareContent(content.getUrl(), null, "求谱信息", content.getTitle()));
                 }
                 break;
             case FOLLOW:
@@ -108,7 +108,7 @@ public class MessageRouter {
                 // 打开内容详情
                 if (content != null) {
                     if ("1".equals(content.getModelid()))
-                        WebViewActivity.start(context, content.getUrl(), content.getTitle(), new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
+                        WebViewActivity.startWithShare(context, content.getUrl(), content.getTitle(), new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
                     else
                         UriRouter.launchModel(context, content.getModelid(), content.getTitle(), content.getId());
                 }
@@ -120,7 +120,7 @@ public class MessageRouter {
                     // content.
                     if (CommonUtils.isNotEmpty(content.getModelid())) {
                         if ("1".equals(content.getModelid()))
-                            WebViewActivity.start(context, content.getUrl(), content.getTitle(), new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
+                            WebViewActivity.startWithShare(context, content.getUrl(), content.getTitle(), new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
                         else
                             UriRouter.launchModel(context, content.getModelid(), content.getTitle(), content.getId());
                     } else {

@@ -148,7 +148,7 @@ public class CollectAlbumActivity extends ImmesionThemeActivity {
                 // Ids without a case here, such as unknown types, do nothing when tapped.
                 switch (modelId) {
                     case "1":
-                        WebViewActivity.start(activity, bean.getUrl(), bean.getTitle(), new ShareHelper.ShareContent(bean.getUrl(),
+                        WebViewActivity.startWithShare(activity, bean.getUrl(), bean.getTitle(), new ShareHelper.ShareContent(bean.getUrl(),
                                 bean.getThumb(), bean.getTitle(), bean.getDescription()));
                         break;
                     case "27":

@@ -360,7 +360,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
                             ArrayList<ContentBean> ingList = data.getList1();
                             if (ingList != null && ingList.size() > 0) {
                                 ingLayout.setVisibility(View.VISIBLE);
-                                ingListAdapter.setData(ingList);
+                                ingListAdapter.setItems(ingList);
                             } else {
                                 ingLayout.setVisibility(View.GONE);
                             }
@@ -368,7 +368,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
                             ArrayList<ContentBean> preList = data.getList0();
                             if (preList != null && preList.size() > 0) {
                                 preLayout.setVisibility(View.VISIBLE);
-                                preListAdapter.setData(preList);
+                                preListAdapter.setItems(preList);
                             } else {
                                 preLayout.setVisibility(View.GONE);
                             }
@@ -378,7 +378,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
                             // reply, which load-more relies on.
                             page = 1;
                             totalCount = liveList == null ? 0 : liveList.size();
-                            liveListAdapter.setData(liveList);
+                            liveListAdapter.setItems(liveList);
                             // The finished section hides when the list is null or empty.
                             endLayout.setVisibility(liveList == null || (liveList.size() == 0) ? View.GONE
                                     : View.VISIBLE);
@@ -450,7 +450,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
                         // page to be asked for next time.
                         page++;
                         liveList.addAll(moreLiveList);
-                        liveListAdapter.setData(liveList);
+                        liveListAdapter.setItems(liveList);
                         if (lastVisible + 1 < liveList.size()) {
                             listView.smoothScrollToPosition(lastVisible + 1);
                         }
@@ -476,7 +476,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
             // A link URL takes precedence and opens a web page with share content. Otherwise the
             // banner routes by model id, with live details when the setting carries them.
             if (CommonUtils.isNotEmpty(setting.getLinkurl())) {
-                WebViewActivity.start(activity, setting.getLinkurl(), item.getName(), new ShareHelper.ShareContent(
+                WebViewActivity.startWithShare(activity, setting.getLinkurl(), item.getName(), new ShareHelper.ShareContent(
                         setting.getLinkurl(), setting.getImageurl(), item.getName(), setting.getDescription()));
 
                 HashMap<String, String> map = new HashMap<>();

@@ -175,7 +175,7 @@ public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMore
                     contents = boughtListBean.getLists();
                     if (contents != null && contents.size() > 0) {
                         contentLoaded = false;
-                        contentAdapter.setData(contents);
+                        contentAdapter.setItems(contents);
                     }
                 }
                 loadClassTab();
@@ -230,7 +230,7 @@ public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMore
                             // Read before setData, so the position refers to the rows that were
                             // visible before the new page was added.
                             int curentPosition = liveListView.getLastVisiblePosition();
-                            liveAdapter.setData(products);
+                            liveAdapter.setItems(products);
                             // after loading a further page, move on to the newly appended rows
                             if (livePage != 0 && curentPosition != 0) {
                                 liveListView.smoothScrollToPosition(curentPosition + 1);

@@ -191,7 +191,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                         // user could already see.
                         int lastPosition = couponListView
                                 .getLastVisiblePosition();
-                        couponAdapter.setData(coupons);
+                        couponAdapter.setItems(coupons);
                         if (lastPosition != -1
                                 && lastPosition < coupons.size()) {
                             // After the first page, the list does not scroll. Later pages scroll
@@ -205,7 +205,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                         // An empty first page hides the overdue entry.
                         if (couponPage == 0) {
                             coupons.clear();
-                            couponAdapter.setData(coupons);
+                            couponAdapter.setItems(coupons);
                             emp = true;
                         }
                     }
@@ -293,7 +293,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                         exchangePage++;
                         int lastPosition = exchangeListView
                                 .getLastVisiblePosition();
-                        exchangeAdapter.setData(exchangeGoods);
+                        exchangeAdapter.setItems(exchangeGoods);
                         if (lastPosition != -1
                                 && lastPosition < exchangeGoods.size()) {
                             if (exchangePage != 1) {
@@ -305,7 +305,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                         // An empty first page hides the overdue entry.
                         if (exchangePage == 0) {
                             exchangeGoods.clear();
-                            exchangeAdapter.setData(exchangeGoods);
+                            exchangeAdapter.setItems(exchangeGoods);
                             emp = true;
                         }
                     }
@@ -487,7 +487,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                         show = true;
                         // On an empty result the adapter keeps its earlier rows, and only the
                         // section is hidden.
-                        unuseAdapter.setData(lists);
+                        unuseAdapter.setItems(lists);
                     }
                 }
                 unusedLayout.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -533,7 +533,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                             ArrayList<ExchangeGoodsBean> lists = bean.getLists();
                             if (lists != null && lists.size() > 0) {
                                 show = true;
-                                exchangeUnuseAdapter.setData(lists);
+                                exchangeUnuseAdapter.setItems(lists);
                             }
                         }
                         exchangeUnusedLayout.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -564,7 +564,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                     ArrayList<CouponBean> lists = bean.getLists();
                     if (lists != null && lists.size() > 0) {
                         show = true;
-                        usedAdapter.setData(lists);
+                        usedAdapter.setItems(lists);
                     }
                 }
                 usedLayout.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -593,7 +593,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                     ArrayList<ExchangeGoodsBean> lists = bean.getLists();
                     if (lists != null && lists.size() > 0) {
                         show = true;
-                        exchangeUsedAdapter.setData(lists);
+                        exchangeUsedAdapter.setItems(lists);
                     }
                 }
                 exchangeUsedLayout.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -170,10 +170,6 @@ public class WebViewActivity extends ImmesionThemeActivity {
         c.startActivity(i);
     }
 
-    public static void start(Context c, String url, String title, ShareHelper.ShareContent content) {
-        startWithShare(c, url, title, content);
-    }
-
     public static void startWithShare(Context c, String url, String title, ShareHelper.ShareContent content) {
         ContentBean contentBean = ContentUrlParser.fromUrl(url);
         if (contentBean == null) {

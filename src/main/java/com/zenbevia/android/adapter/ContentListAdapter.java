@@ -54,8 +54,4 @@ public abstract class ContentListAdapter<T> extends BaseAdapter {
 			}
 		});
 	}
-
-	public void setData(ArrayList<T> items) {
-		setItems(items);
-	}
 }

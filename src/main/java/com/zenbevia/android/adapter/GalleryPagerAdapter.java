@@ -84,7 +84,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                         // model routing is skipped. Both paths log the same banner event with a
                         // different "type".
                         if (CommonUtils.isNotEmpty(setting.getLinkurl())) {
-                            WebViewActivity.start(context, setting.getLinkurl(), gallery.getName(), new ShareHelper.ShareContent(setting.getLinkurl(),
+                            WebViewActivity.startWithShare(context, setting.getLinkurl(), gallery.getName(), new ShareHelper.ShareContent(setting.getLinkurl(),
                                     setting.getImageurl(), gallery.getName(), setting.getDescription()));
                             HashMap<String, String> map = new HashMap<>();
                             map.put("type", "WebView");

@@ -145,7 +145,7 @@ public class IndexTapAdapter extends ContentListAdapter<TapBean> {
                                     TvActivity.start(context, tap.getId());
                                     break;
                                 case "url":
-                                    WebViewActivity.start(context, tap.getUrl(), tap.getLabel(), new ShareHelper.ShareContent(tap.getUrl(), tap.getIcon(), tap.getIcon(), ""));
+                                    WebViewActivity.startWithShare(context, tap.getUrl(), tap.getLabel(), new ShareHelper.ShareContent(tap.getUrl(), tap.getIcon(), tap.getIcon(), ""));
                                     break;
                             }
 

@@ -127,10 +127,10 @@ public class LatestContentAdapter extends  BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (bean.getModelid().equals("0")) {
-                        WebViewActivity.start(context, bean.getUrl(), bean.getTitle(), new ShareHelper.ShareContent(bean.getUrl(), bean.getThumb(), bean.getTitle(), bean.getDescription()));
+                        WebViewActivity.startWithShare(context, bean.getUrl(), bean.getTitle(), new ShareHelper.ShareContent(bean.getUrl(), bean.getThumb(), bean.getTitle(), bean.getDescription()));
                     } else if (bean.getModelid().equals("-1")) {
                         //广告
-                        WebViewActivity.start(context, bean.getUrl(), bean.getTitle(), new ShareHelper.ShareContent(bean.getUrl(), bean.getThumb(), bean.getTitle(), bean.getDescription()));
+                        WebViewActivity.startWithShare(context, bean.getUrl(), bean.getTitle(), new ShareHelper.ShareContent(bean.getUrl(), bean.getThumb(), bean.getTitle(), bean.getDescription()));
                     } else {
                         UriRouter.launchModel(context, bean.getModelid(), bean.getTitle(), bean.getId());
                     }

@@ -193,7 +193,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getZhengren() != null && data.getZhengren().getTotal() > 0 )
                             {
                                 showempty = false;
-                                zhengrenAdapter.setData(data.getZhengren().getRows());
+                                zhengrenAdapter.setItems(data.getZhengren().getRows());
                                 // The more-link tab for pianists appears only when the total
                                 // exceeds 3, e.g. total 4 shows it and total 3 hides it. The
                                 // sections below use 5 as the limit.
@@ -214,7 +214,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getVideo() != null && data.getVideo().getTotal() > 0 )
                             {
                                 showempty = false;
-                                tvAdapter.setData(data.getVideo().getRows());
+                                tvAdapter.setItems(data.getVideo().getRows());
                                 // Total 6 shows the more-link tab, total 5 hides it. The same rule
                                 // applies to each section using 5.
                                 if( data.getVideo().getTotal() > 5 )
@@ -234,7 +234,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getJiemu() != null && data.getJiemu().getTotal() > 0 )
                             {
                                 showempty = false;
-                                jiemuAdapter.setData(data.getJiemu().getRows());
+                                jiemuAdapter.setItems(data.getJiemu().getRows());
                                 if( data.getJiemu().getTotal() > 5 )
                                 {
                                     binding.jiemuTab.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getQu() != null && data.getQu().getTotal() > 0 )
                             {
                                 showempty = false;
-                                songAdapter.setData(data.getQu().getRows());
+                                songAdapter.setItems(data.getQu().getRows());
                                 if( data.getQu().getTotal() > 5 )
                                 {
                                     binding.zhengquTab.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class SearchResultIndexFragment extends BaseFragment
                             if( data.getPu() != null && data.getPu().getTotal() > 0 )
                             {
                                 showempty = false;
-                                scoreAdapter.setData(data.getPu().getRows());
+                                scoreAdapter.setItems(data.getPu().getRows());
                                 if( data.getPu().getTotal() > 5 )
                                 {
                                     binding.qupuTab.setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class SearchZrResultFragment extends BaseFragment implements com.aspsine.
                         {
                             dataList = new ArrayList<ZhengrenBean>();
                         }
-                        zhengrenAdapter.setData(dataList);
+                        zhengrenAdapter.setItems(dataList);
                         if (showempty) {
                             showNoContent(rootView);
                         } else {

@@ -44,7 +44,7 @@ public class HistoryArticleAdapter extends ContentListAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebViewActivity.start(context, content.getUrl(), content.getTitle(),
+                    WebViewActivity.startWithShare(context, content.getUrl(), content.getTitle(),
                             new ShareHelper.ShareContent(content.getUrl(), content.getThumb(), content.getTitle(), content.getDescription()));
                 }
             });

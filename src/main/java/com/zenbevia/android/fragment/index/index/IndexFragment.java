@@ -329,26 +329,26 @@ public class IndexFragment extends BaseIndexFragment implements c_2, b_2 {
             for (int i = 0; i < 8; i++) {
                 mData.add(bean.getTap().get(i));
             }
-            tapAdapter.setData(mData);
+            tapAdapter.setItems(mData);
         } else {
             if (bean.getTap() != null && bean.getTap().size() == 7) {
                 bean.getTap().add(new TapBean());
-                tapAdapter.setData(bean.getTap());
+                tapAdapter.setItems(bean.getTap());
             } else {
-                tapAdapter.setData(bean.getTap());
+                tapAdapter.setItems(bean.getTap());
             }
         }
 
         if (bean.getLives1() != null && bean.getLives1().size() > 0) {
             livingListView.setVisibility(View.VISIBLE);
-            livingAdapter.setData(bean.getLives1());
+            livingAdapter.setItems(bean.getLives1());
         } else {
             livingListView.setVisibility(View.GONE);
         }
 
         if (bean.getLives2() != null && bean.getLives2().size() > 0) {
             preliveListView.setVisibility(View.VISIBLE);
-            preliveAdapter.setData(bean.getLives2());
+            preliveAdapter.setItems(bean.getLives2());
         } else {
             preliveListView.setVisibility(View.GONE);
         }
@@ -428,7 +428,7 @@ public class IndexFragment extends BaseIndexFragment implements c_2, b_2 {
 
             } else if (CommonUtils.isNotEmpty(setting.getLinkurl())) {
                 // 打开链接
-                WebViewActivity.start(activity, setting.getLinkurl(), bean.getName(),
+                WebViewActivity.startWithShare(activity, setting.getLinkurl(), bean.getName(),
                         new ShareHelper.ShareContent(setting.getLinkurl(), setting.getImageurl(),
                                 bean.getName(), setting.getDescription()));
 

@@ -302,7 +302,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
                 // A link URL takes priority and opens a web view. Otherwise the click routes by
                 // model id, using the detail route when live info is present.
                 if (CommonUtils.isNotEmpty(sb.getLinkurl())) {
-                    WebViewActivity.start(activity3, sb.getLinkurl(), gb.getName(),
+                    WebViewActivity.startWithShare(activity3, sb.getLinkurl(), gb.getName(),
                             new ShareHelper.ShareContent(sb.getLinkurl(), sb.getImageurl(), gb.getName(), sb.getDescription()));
 
                     HashMap<String, String> map = new HashMap<>();

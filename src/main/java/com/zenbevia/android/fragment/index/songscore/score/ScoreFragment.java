@@ -271,7 +271,7 @@ public class ScoreFragment
             // two branches.
             if (CommonUtils.isNotEmpty(settingBean.getLinkurl()))
             {
-                WebViewActivity.start(
+                WebViewActivity.startWithShare(
                     activity,
                     settingBean.getLinkurl(),
                     galleryBean.getName(),

@@ -392,7 +392,7 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
             // live detail screen when live data is present.
             if (CommonUtils.isNotEmpty(linkurl)) {
                 ShareHelper.ShareContent shareContent = new ShareHelper.ShareContent(linkurl, setting.getImageurl(), gallery.getName(), setting.getDescription());
-                WebViewActivity.start(activity3, linkurl, gallery.getName(), shareContent);
+                WebViewActivity.startWithShare(activity3, linkurl, gallery.getName(), shareContent);
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", "WebView");
