@@ -182,7 +182,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
     };
 
     private void updateColumnView() {
-        ImageLoader2.loadImage(context, columnThumb, columnThumbView);
+        ImageLoader2.load(context, columnThumb, columnThumbView);
         columnTitleView.setText(columnTitle);
     }
 
@@ -516,7 +516,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         columnTitleView = findViewById(R.id.columntitle);
 
         columnTitleView.setText(columnTitle);
-        ImageLoader2.loadImage(context,columnThumb,columnThumbView);
+        ImageLoader2.load(context,columnThumb,columnThumbView);
 
         titleLayout = findViewById(R.id.titlelayout);
         contentLayout = findViewById(R.id.contentlayout);

@@ -71,7 +71,7 @@ public class SearchTvAdapter extends ContentListAdapter<ContentBean>
 		if (content != null && CommonUtils.isNotEmpty(content.getId()))
 		{
 			holder.tvVip.setVipInfo(content.getVip_flag(),content.getGoods_typeid());
-			ImageLoader2.loadImage(context, content.getThumb(), holder.thumb);
+			ImageLoader2.load(context, content.getThumb(), holder.thumb);
 			holder.title.setText(content.getTitle());
 
 			holder.todo.setOnClickListener(new OnClickListener()

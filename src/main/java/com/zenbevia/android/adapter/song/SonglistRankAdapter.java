@@ -97,7 +97,7 @@ public class SonglistRankAdapter extends BaseAdapter
 
             holder.count.setText(builder);
 
-            ImageLoader2.loadImage(context, content.getThumb(), holder.thumb);
+            ImageLoader2.load(context, content.getThumb(), holder.thumb);
 
             // Only the first three ranks are put in the selected state, so the index view can
             // style them apart. Recycled rows are reset to unselected.

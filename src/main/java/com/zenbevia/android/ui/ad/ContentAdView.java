@@ -171,7 +171,7 @@ public class ContentAdView extends FrameLayout {
         // Set before the listener, which reads adData at click time rather than at the time of
         // this call.
         adData=chosenAd;
-        ImageLoader2.loadImage(getContext(),chosenAd.getSetting().getImageurl(),binding.adImageView);
+        ImageLoader2.load(getContext(),chosenAd.getSetting().getImageurl(),binding.adImageView);
         binding.adShadowLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

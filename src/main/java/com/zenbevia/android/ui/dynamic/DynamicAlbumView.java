@@ -70,7 +70,7 @@ public class DynamicAlbumView extends LinearLayout {
             descText.setVisibility(GONE);
         }
 
-        ImageLoader2.loadImage(activity, data.getThumb(), thumbImage,
+        ImageLoader2.loadWithPlaceholder(activity, data.getThumb(), thumbImage,
                 squreThumb ? R.drawable.default_squre : R.drawable.default_rec, null);
 
         TextStyleUtils.setPaddedText(activity, tipText, titleText, data.getTitle());

@@ -126,7 +126,7 @@ public class DynamicLiveView extends LinearLayout {
             descText.setVisibility(GONE);
         }
 
-        ImageLoader2.loadImage(activity, data.getThumb(), thumbImage, R.drawable.default_live_thumb, null);
+        ImageLoader2.loadWithPlaceholder(activity, data.getThumb(), thumbImage, R.drawable.default_live_thumb, null);
 
         TextStyleUtils.setPaddedText(activity, tipText, titleText, data.getTitle());
 
@@ -155,7 +155,7 @@ public class DynamicLiveView extends LinearLayout {
                 user = data.getUser();
                 speakerText.setText(user.getUsername());
                 vipView.updateVip(user.getModelid());
-                ImageLoader2.loadImage(activity, user.getAvatar(), avatarImage, R.drawable.default_avatar, null);
+                ImageLoader2.loadWithPlaceholder(activity, user.getAvatar(), avatarImage, R.drawable.default_avatar, null);
             }
             startTimeText.setText(contentBean.getStart_time() + "开播");
             if (cellwidth != 0) {

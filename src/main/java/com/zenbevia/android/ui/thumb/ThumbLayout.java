@@ -70,7 +70,7 @@ public class ThumbLayout extends RelativeLayout {
     }
 
     public void bindItem(String cover, String type){
-        ImageLoader2.displayImage(context, cover, coverView);
+        ImageLoader2.load(context, cover, coverView);
 
         // An empty type leaves the icon and highlight as they were. An unknown type gets the song
         // icon and keeps the previous highlight state.

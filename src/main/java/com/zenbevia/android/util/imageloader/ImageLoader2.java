@@ -85,19 +85,6 @@ public class ImageLoader2 {
     requestBuilder.into(target);
   }
 
-  public static void loadImage(Context context, String url, ImageView target) {
-    loadImage(context, url, target, placeholderRes, null, false);
-  }
-
-  public static void loadImage(Context context, String url, ImageView target,
-      int placeholder, @Nullable RequestListener<Drawable> listener) {
-    loadImage(context, url, target, placeholder, listener, false);
-  }
-
-  public static void displayImage(Context context, String url, ImageView target) {
-    loadImage(context, url, target, placeholderRes, null, false);
-  }
-
   public static void loadTransformed(Context context, String url, ImageView target,
       @Nullable Integer placeholder, int radius) {
     RequestOptions options = new RequestOptions()

@@ -85,7 +85,7 @@ public class TvColumnAdapter extends ContentListAdapter<ContentBean> {
             holder.titleView.setText(bean.getTitle());
             // Example: filenum 12 and hits 300 give "共12章节，300次播放".
             holder.descView.setText("共" + bean.getFilenum() + "章节，" + bean.getHits() + "次播放");
-            ImageLoader2.loadImage(context, bean.getThumb(), holder.thumbView);
+            ImageLoader2.load(context, bean.getThumb(), holder.thumbView);
             // A new listener is set on every bind so that a recycled view acts on the bean and
             // position it now shows.
             holder.actionView.setOnClickListener(new ColumnItemClickListener(this, bean, position));

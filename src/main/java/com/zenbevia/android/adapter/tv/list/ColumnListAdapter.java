@@ -76,7 +76,7 @@ public class ColumnListAdapter extends ContentListAdapter<ContentBean> {
         final ContentBean bean = items.get(position);
         if (bean != null && CommonUtils.isNotEmpty(bean.getId())){
             holder.vipTagView.setVipType(bean.getGoods_typeid(), bean.getBought());
-            ImageLoader2.loadImage(context, bean.getThumb(), holder.thumbView);
+            ImageLoader2.load(context, bean.getThumb(), holder.thumbView);
             holder.titleView.setText(bean.getTitle());
             holder.countView.setText(CommonUtils.formatNumber(bean.getJiemus()) + "期");
             // Shows the bean's username, or "--" when it is empty. The author's name overwrites it
@@ -85,7 +85,7 @@ public class ColumnListAdapter extends ContentListAdapter<ContentBean> {
             PersonBean userBean = bean.getUser();
             if (userBean != null) {
                 holder.userLayout.setVisibility(View.VISIBLE);
-                ImageLoader2.loadImage(context,userBean.getAvatar(),holder.avatarView);
+                ImageLoader2.load(context,userBean.getAvatar(),holder.avatarView);
                 holder.usernameView.setText(userBean.getUsername());
                 String modelid=userBean.getModelid();
                 holder.vipView.updateVip(modelid);

@@ -88,13 +88,13 @@ public class ProgramListAdapter extends ContentListAdapter<ContentBean> {
         if (bean != null && CommonUtils.isNotEmpty(bean.getId())){
             // A null bean or an empty id leaves the card unbound.
             holder.vipTagView.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
-            ImageLoader2.loadImage(context, bean.getThumb(), holder.thumbView);
+            ImageLoader2.load(context, bean.getThumb(), holder.thumbView);
             holder.titleView.setText(bean.getTitle());
 
             PersonBean userBean = bean.getUser();
             if (userBean != null) {
                 holder.userLayout.setVisibility(View.VISIBLE);
-                ImageLoader2.loadImage(context,userBean.getAvatar(),holder.avatarView);
+                ImageLoader2.load(context,userBean.getAvatar(),holder.avatarView);
                 holder.usernameView.setText(userBean.getUsername());
                 String modelid=userBean.getModelid();
                 holder.vipView.updateVip(modelid);

@@ -44,7 +44,7 @@ public class ClassIntroView extends LinearLayout {
         }
 
         if (CommonUtils.isNotEmpty(banner)) {
-            ImageLoader2.loadImage(getContext(), banner, bannerImage);
+            ImageLoader2.load(getContext(), banner, bannerImage);
         }
     }
 }
