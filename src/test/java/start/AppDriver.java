@@ -223,7 +223,8 @@ public class AppDriver {
 
     /** Settles until the state holds, up to about 20 s as on a slow machine; the caller then checks it. */
     public static void waitFor(java.util.function.BooleanSupplier state) {
-        for (int i = 0; i < 200 && !state.getAsBoolean(); i++) settle(100);
+        long end = System.currentTimeMillis() + 20_000;
+        while (!state.getAsBoolean() && System.currentTimeMillis() < end) settle(100);
     }
 
     /** Moves the main looper's clock forward (timers posted with delays run) and settles. */
