@@ -85,6 +85,9 @@ public class AppDriver {
      */
     public static void usePhoneAsUserHasIt() {
         connectWifi();
+        // frames come with the clock, every 15 ms, as the display gives them: a screen that lays
+        // itself out again on every frame then cannot keep the looper busy at one instant
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
@@ -288,6 +291,7 @@ public class AppDriver {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
+        runFor(20); // its first frame
         // in touch mode, as a screen that a finger has opened
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
