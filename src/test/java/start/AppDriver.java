@@ -223,21 +223,9 @@ public class AppDriver {
         runFor(Math.min(System.currentTimeMillis() - last, 100));
     }
 
-    /**
-     * Runs the main looper's tasks one at a time up to that much later. A screen that asks for a
-     * new frame from each frame moves the clock one frame a time, so this ends where a plain idle
-     * would run those frames at the same instant for ever.
-     */
+    /** Moves the main looper's clock that much later, running what falls due; frames come with it. */
     private static void runFor(long millis) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = android.os.SystemClock.uptimeMillis() + millis;
-        int tasks = 0;
-        for (java.time.Duration next = main.getNextScheduledTaskTime(); tasks < 5000 && !main.isIdle() && next.toMillis() <= end;
-                next = main.getNextScheduledTaskTime(), tasks++) {
-            main.runOneTask();
-        }
-        long left = end - android.os.SystemClock.uptimeMillis();
-        if (left > 0 && tasks < 5000) main.idleFor(java.time.Duration.ofMillis(left));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     /** Settles until the state holds, up to about 20 s as on a slow machine; the caller then checks it. */

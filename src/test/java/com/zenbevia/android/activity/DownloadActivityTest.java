@@ -130,9 +130,9 @@ public class DownloadActivityTest extends WithApiStandIn {
         AppDriver.step(list, "swipe_target#1");
         MusicShowActivity show = driver.open(driver.nextStarted());
         TextView name = show.findViewById(R.id.name);
-        for (int i = 0; i < 200 && !"月光下的湖畔".equals(name.getText().toString()); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> "月光下的湖畔".equals(name.getText().toString()));
         AppDriver.step(show, "downloadlayout");
-        for (int i = 0; i < 300 && DownloadDao.queryStatus(host, "2101", "21") != 3; i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> DownloadDao.queryStatus(host, "2101", "21") == 3);
         assertEquals(3, DownloadDao.queryStatus(host, "2101", "21"));
         String file = com.zenbevia.android.moudle.music.MusicPlayer.findLocalPath(host, "2101");
         assertTrue(file, file != null && new File(file).length() > 0);
