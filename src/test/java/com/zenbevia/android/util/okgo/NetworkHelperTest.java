@@ -58,8 +58,7 @@ public class NetworkHelperTest extends WithApiStandIn {
         }
 
         void await() {
-            long end = System.currentTimeMillis() + 5000;
-            while (bodies.isEmpty() && errors.isEmpty() && System.currentTimeMillis() < end) AppDriver.settle(20);
+            AppDriver.waitFor(() -> !bodies.isEmpty() || !errors.isEmpty());
         }
     }
 
@@ -133,7 +132,7 @@ public class NetworkHelperTest extends WithApiStandIn {
         NetworkHelper.cancel("page-a");
         kept.await();
         AppDriver.settle(300);
-        assertEquals(1, kept.bodies.size());
+        assertEquals(kept.errors.toString(), 1, kept.bodies.size());
         assertTrue(canceled.bodies.isEmpty() && canceled.errors.isEmpty());
 
         // Without an explicit tag the URL is the tag, so cancelling by it reaches the request.
