@@ -44,10 +44,7 @@ public class WelcomeActivityTest extends WithApiStandIn {
 
     private WelcomeActivity openSplash() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().visible().get();
-        long end = System.currentTimeMillis() + 3000;
-        while (welcome.findViewById(R.id.btn_jump_to).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            AppDriver.settle(50);
-        }
+        AppDriver.waitFor(() -> welcome.findViewById(R.id.btn_jump_to).getVisibility() == View.VISIBLE);
         return welcome;
     }
 

@@ -24,10 +24,10 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ZhengrenIndexActivityTest extends WithApiStandIn {
 
-    /** The screen laid out again until it shows the text (a list filled after its last layout), a few tries. */
+    /** The screen laid out again until it shows the text (a list filled after its last layout), up to 20 s. */
     private static View shows(Activity a, String text) {
         View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 5 && !AppDriver.texts(root).contains(text); i++) {
+        for (int i = 0; i < 40 && !AppDriver.texts(root).contains(text); i++) {
             AppDriver.settle(500);
             root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

@@ -56,8 +56,7 @@ public class VersionUpdaterTest extends WithApiStandIn {
         // Installed 1.0 (manifest); the API's newest is 1.1.0. Without Wi-Fi auto-download the start checks.
         new SettingSp(RuntimeEnvironment.getApplication()).setWifiDownApk(false);
         startHome();
-        long end = System.currentTimeMillis() + 3000;
-        while (updateDialog() == null && System.currentTimeMillis() < end) AppDriver.settle(50);
+        AppDriver.waitFor(() -> updateDialog() != null);
 
         c_2 dialog = updateDialog();
         assertTrue("update dialog shown", dialog != null && dialog.isShowing());
@@ -72,8 +71,7 @@ public class VersionUpdaterTest extends WithApiStandIn {
         IndexActivity index = startHome();
         boolean[] done = {false};
         new VersionUpdater(index).setListener(() -> done[0] = true).checkManually();
-        long end = System.currentTimeMillis() + 3000;
-        while (!done[0] && System.currentTimeMillis() < end) AppDriver.settle(50);
+        AppDriver.waitFor(() -> done[0]);
 
         assertTrue("the check finished", done[0]);
         assertEquals("目前已是最新版本", ShadowToast.getTextOfLatestToast());

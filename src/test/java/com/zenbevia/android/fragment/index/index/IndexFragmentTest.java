@@ -76,10 +76,8 @@ public class IndexFragmentTest extends WithApiStandIn {
 
     /** Lets the main looper run until the refresh or load-more in progress has ended. */
     private void waitForLoad() {
-        long end = System.currentTimeMillis() + 3000;
-        do {
-            AppDriver.settle(30);
-        } while ((swipe().v() || swipe().t()) && System.currentTimeMillis() < end);
+        AppDriver.settle(30);
+        AppDriver.waitFor(() -> !swipe().v() && !swipe().t());
     }
 
     /** Scrolls to the end of the list and pulls up there, as the user asks for more. */

@@ -95,10 +95,8 @@ public class SongScoreFragmentTest extends WithApiStandIn {
     }
 
     private static void waitForLoad(BaseFragment page) {
-        long end = System.currentTimeMillis() + 3000;
-        do {
-            AppDriver.settle(30);
-        } while ((swipe(page).v() || swipe(page).t()) && System.currentTimeMillis() < end);
+        AppDriver.settle(30);
+        AppDriver.waitFor(() -> !swipe(page).v() && !swipe(page).t());
     }
 
     /** Scrolls to the end of the list and pulls up there, as the user asks for more. */
