@@ -38,7 +38,7 @@ public class TIWWebViewClientTest extends WithApiStandIn {
         AtomicReference<String> local = new AtomicReference<>();
         cache.setListener((u, errorCode, errorDesc, localPath) -> local.set(localPath));
         assertEquals(true, cache.preloadFile(url, 0));
-        for (int i = 0; i < 50 && local.get() == null; i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> local.get() != null);
 
         WebResourceResponse hit = new TIWWebViewClient().shouldInterceptRequest(view, get(url));
         assertEquals("image/png", hit.getMimeType());

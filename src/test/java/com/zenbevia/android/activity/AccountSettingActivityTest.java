@@ -97,7 +97,7 @@ public class AccountSettingActivityTest extends WithApiStandIn {
         shadowOf(account.getContentResolver()).registerInputStream((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
                 new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 40 && !MyApp.accountInfo.getAvatar().contains("/oss/"); i++) AppDriver.settle(200);
+        AppDriver.waitFor(() -> MyApp.accountInfo.getAvatar().contains("/oss/"));
         assertTrue(MyApp.accountInfo.getAvatar(), MyApp.accountInfo.getAvatar().matches("http://127.0.0.1:\\d+/oss/avatar/1003_\\d+\\.jpg"));
         try (java.io.InputStream in = new java.net.URL(MyApp.accountInfo.getAvatar()).openStream()) {
             assertTrue(in.readAllBytes().length > 100);

@@ -97,9 +97,9 @@ public class LoginActivityThirdPartyTest extends WithApiStandIn {
         assertEquals("1004", UserSession.getUserId(login));
     }
 
-    /** Lets the app run until the condition holds (a chain of requests), at most 8 seconds. */
+    /** Lets the app run until the condition holds (a chain of requests), at most about 20 seconds. */
     static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) AppDriver.settle(100);
+        AppDriver.waitFor(condition);
         assertTrue(condition.getAsBoolean());
     }
 

@@ -42,7 +42,7 @@ public class ImageUploaderTest extends WithApiStandIn {
             public void onFailure() {
             }
         });
-        for (int i = 0; i < 50 && url.get() == null; i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> url.get() != null);
 
         assertTrue(String.valueOf(url.get()), url.get().startsWith(server.baseUrl() + "oss/img/"));
         try (InputStream in = new URL(url.get()).openStream()) {
