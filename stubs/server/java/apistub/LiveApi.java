@@ -2,6 +2,10 @@
  * the chat kept per room, members with shutting up and kicking, the message switch, the threshold and recordings. */
 package apistub;
 
+import static apistub.MemberApi.ok;
+import static apistub.MemberApi.one;
+import static apistub.MemberApi.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,7 +68,7 @@ final class LiveApi {
         api.on("live", "allow_message", LiveApi::allowMessage);
         api.on("live", "data", r -> ok(one("live_threshold", Store.s(room(r), "threshold"))));
         api.on("live", "check_courseware", r -> Store.s(room(r), "courseware").isEmpty()
-                ? error("1", "暂无课件") : ok(new JsonObject()));
+                ? result("1", "暂无课件") : ok(new JsonObject()));
         api.on("live", "record_videos", live::recordings);
         api.on("live", "start", r -> setState(r, "1"));
         api.on("live", "end", r -> setState(r, "2"));
@@ -86,27 +90,6 @@ final class LiveApi {
 
     private static Set<String> set(Map<String, Set<String>> map, String roomId) {
         return map.computeIfAbsent(roomId, k -> new LinkedHashSet<>());
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject out = new JsonObject();
-        out.addProperty("error", "0");
-        out.add("data", data);
-        return out;
-    }
-
-    private static JsonObject error(String code, String msg) {
-        JsonObject out = new JsonObject();
-        out.addProperty("error", code);
-        out.addProperty("msg", msg);
-        return out;
-    }
-
-    private static JsonObject one(String key, String value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", "0");
-        o.addProperty(key, value);
-        return o;
     }
 
     /** The logged-in user: uid and auth, or the auth alone as most live calls send it. */
@@ -169,7 +152,7 @@ final class LiveApi {
     /** BoughtCountData: how many live classes the user has bought. */
     private static JsonElement userInfo(Req r) {
         JsonObject u = viewer(r);
-        if (u == null) return error("1", "请先登录");
+        if (u == null) return result("1", "请先登录");
         Set<String> goods = new LinkedHashSet<>();
         for (JsonObject live : r.store.latest(Set.of("43"))) {
             if (r.store.bought(Store.s(u, "uid"), Store.s(live, "goodsid"))) goods.add(Store.s(live, "goodsid"));
@@ -184,7 +167,7 @@ final class LiveApi {
     /** LiveColumnBean: the live classes a teacher gives, newest first. */
     private static JsonElement columns(Req r) {
         JsonObject teacher = r.store.user(r.get("uid"));
-        if (teacher == null) return error("1", "用户不存在");
+        if (teacher == null) return result("1", "用户不存在");
         List<JsonObject> lives = new ArrayList<>();
         for (JsonObject live : r.store.latest(Set.of("43"))) {
             if (Store.s(live, "teacher_uid").equals(r.get("uid"))) lives.add(live);
@@ -201,7 +184,7 @@ final class LiveApi {
     /** ProductBean of a live product, with the whole live class it sells. */
     private static JsonElement goods(Req r) {
         JsonObject product = r.store.content(r.get("id"));
-        if (product == null || !"37".equals(Store.s(product, "modelid"))) return error("1", "商品不存在");
+        if (product == null || !"37".equals(Store.s(product, "modelid"))) return result("1", "商品不存在");
         Views views = new Views(r.store, viewer(r));
         JsonObject data = views.content(product);
         JsonObject live = r.store.content(Store.s(product, "live_id"));
@@ -244,7 +227,7 @@ final class LiveApi {
     private JsonElement watchAuth(Req r) {
         JsonObject room = room(r);
         JsonObject u = viewer(r);
-        if (u == null) return error("1", "请先登录");
+        if (u == null) return result("1", "请先登录");
         String uid = Store.s(u, "uid");
         boolean removed = set(kicked, Store.s(room, "id")).contains(uid);
         if (!removed) set(members, Store.s(room, "id")).add(uid);
@@ -277,7 +260,7 @@ final class LiveApi {
         JsonObject room = room(r);
         String id = Store.s(room, "id");
         if (!r.get("uid").isEmpty()) {
-            if (!set(members, id).contains(r.get("uid"))) return error("1", "未知的用户");
+            if (!set(members, id).contains(r.get("uid"))) return result("1", "未知的用户");
             return one("speech", set(shutUp, id).contains(r.get("uid")) ? "1" : "0");
         }
         Views views = new Views(r.store, viewer(r));
@@ -311,7 +294,7 @@ final class LiveApi {
         JsonObject room = room(r);
         requireHost(r, room);
         String uid = r.get("uid");
-        if (r.store.user(uid) == null || isHost(room, uid)) return error("1", "不能踢出该用户");
+        if (r.store.user(uid) == null || isHost(room, uid)) return result("1", "不能踢出该用户");
         if ("0".equals(r.get("status"))) set(kicked, Store.s(room, "id")).remove(uid);
         else set(kicked, Store.s(room, "id")).add(uid);
         return ok(new JsonObject());
@@ -334,7 +317,7 @@ final class LiveApi {
     private static JsonElement allowMessage(Req r) {
         JsonObject room = room(r);
         requireHost(r, room);
-        if (!"0".equals(r.get("state")) && !"1".equals(r.get("state"))) return error("1", "参数错误");
+        if (!"0".equals(r.get("state")) && !"1".equals(r.get("state"))) return result("1", "参数错误");
         room.addProperty("allow_message", r.get("state"));
         return ok(new JsonObject());
     }
@@ -355,7 +338,7 @@ final class LiveApi {
         JsonObject room = r.store.content(r.get("group"));
         if (room == null || !"43".equals(Store.s(room, "modelid"))) return ok(new JsonObject());
         String id = Store.s(room, "id");
-        if (set(shutUp, id).contains(r.get("from"))) return error("10017", "您已被禁言");
+        if (set(shutUp, id).contains(r.get("from"))) return result("10017", "您已被禁言");
         JsonElement line;
         try {
             line = JsonParser.parseString(r.get("content"));

@@ -26,6 +26,22 @@ final class MemberApi {
         return o;
     }
 
+    /** A success with its data (none when null) and no msg. */
+    static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", "0");
+        if (data != null) o.add("data", data);
+        return o;
+    }
+
+    /** A success with one field beside the error. */
+    static JsonObject one(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", "0");
+        o.addProperty(key, value);
+        return o;
+    }
+
     /** The answer with error, msg and data. */
     static JsonObject result(String error, String msg, JsonElement data) {
         JsonObject o = result(error, msg);

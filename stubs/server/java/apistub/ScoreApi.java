@@ -3,6 +3,8 @@
    the order of a list, a user's marks on scores (想弹/在弹/弹过) and download records. */
 package apistub;
 
+import static apistub.MemberApi.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -333,13 +335,6 @@ final class ScoreApi {
             boolean scores = List.of("27", "28").contains(Store.s(lists.get(i), "modelid"));
             out.get(i).getAsJsonObject().addProperty(scores ? "qupus" : "zhengqus", count);
         }
-        return out;
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject out = new JsonObject();
-        out.addProperty("error", "0");
-        if (data != null) out.add("data", data);
         return out;
     }
 

@@ -2,6 +2,8 @@
  * pianists (content/pianists, content/data#23, content/pianist_contents). */
 package apistub;
 
+import static apistub.MemberApi.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,13 +31,6 @@ final class SearchApi {
         api.on("content", "pianists", SearchApi::pianists);
         api.on("content", "data#23", SearchApi::pianist);
         api.on("content", "pianist_contents", SearchApi::pianistContents);
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", "0");
-        o.add("data", data);
-        return o;
     }
 
     /** The items of one model whose title holds the keyword (any case), newest first. */

@@ -2,6 +2,9 @@
  * each user's balance and orders (pay/*), and the promotion poster's QR code (share/qrcode). */
 package apistub;
 
+import static apistub.MemberApi.ok;
+import static apistub.MemberApi.one;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,20 +45,6 @@ final class ShopApi {
         api.on("pay", "trade_query", ShopApi::tradeQuery);
         api.on("pay", "bought", ShopApi::bought);
         api.on("pay", "bought_lives", ShopApi::boughtLives);
-    }
-
-    static JsonObject one(String key, String value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", "0");
-        o.addProperty(key, value);
-        return o;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", "0");
-        o.add("data", data);
-        return o;
     }
 
     private static String today() {

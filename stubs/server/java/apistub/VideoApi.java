@@ -1,6 +1,8 @@
 /* Stand-in for the app's API server: video programs (model 30) and columns (31), their lists, play info, danmaku and the rankings. */
 package apistub;
 
+import static apistub.MemberApi.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,13 +29,6 @@ final class VideoApi {
         api.on("bullet", "post", VideoApi::postBullet);
         api.on("content", "type21", r -> ranks(r, "21"));
         api.on("content", "type29", r -> ranks(r, "29"));
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject out = new JsonObject();
-        out.addProperty("error", "0");
-        out.add("data", data);
-        return out;
     }
 
     private static JsonObject item(Req r, String modelid) {
