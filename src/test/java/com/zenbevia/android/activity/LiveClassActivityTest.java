@@ -62,7 +62,7 @@ public class LiveClassActivityTest extends WithApiStandIn {
         input.setText("老师好，我来上课了");
         AppDriver.viewWithText(send, "发送").performClick();
         // once sent, the field is cleared and the line is in the chat
-        for (int i = 0; i < 200 && (input.length() > 0 || !texts(screen).contains("老师好，我来上课了")); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> input.length() == 0 && texts(screen).contains("老师好，我来上课了"));
         assertTrue(texts(screen).toString(), texts(screen).contains("老师好，我来上课了"));
         // The chat service keeps the line for the room's later message lists.
         String chat = roomChat("4304");
@@ -92,7 +92,7 @@ public class LiveClassActivityTest extends WithApiStandIn {
     public void memberShutUpByTheHostCannotSendAndNothingIsKept() throws Exception {
         LiveClassActivity screen = new AppDriver(System.out).open(new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class)
                 .putExtra("id", "4304").putExtra("state", "1"));
-        for (int i = 0; i < 200 && !texts(screen).contains("互动(33人)"); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> texts(screen).contains("互动(33人)"));
         // The host shuts 小木鱼 up in the room.
         String host = server.login("林若溪", "piano123");
         new java.net.URL(server.baseUrl() + "index.php?m=live&c=api&a=shut_up&id=4304&uid=1003&second=600&auth=" + host).openStream().close();
@@ -100,7 +100,7 @@ public class LiveClassActivityTest extends WithApiStandIn {
         LiveSendView send = screen.findViewById(R.id.commentview);
         ((EditText) send.getChildAt(0)).setText("我还能说话吗");
         AppDriver.viewWithText(send, "发送").performClick();
-        for (int i = 0; i < 200 && !"您已被禁言".equals(ShadowToast.getTextOfLatestToast()); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
         assertFalse(roomChat("4304").contains("我还能说话吗"));
     }

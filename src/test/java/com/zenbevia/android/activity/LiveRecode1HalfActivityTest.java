@@ -62,7 +62,7 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
         TCVideoView camera = screen.findViewById(R.id.camera_videoview);
         TCVideoView board = screen.findViewById(R.id.board_videoview);
         RecordeBottomBar bottomBar = screen.findViewById(R.id.bottombar);
-        for (int i = 0; i < 200 && !(camera.isPlaying() && board.isPlaying() && "03:00".contentEquals(bottomBar.getTTimeView().getText())); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> camera.isPlaying() && board.isPlaying() && "03:00".contentEquals(bottomBar.getTTimeView().getText()));
         assertEquals(View.GONE, screen.findViewById(R.id.warn2layout).getVisibility());
         assertEquals(View.VISIBLE, board.getVisibility());
         assertTrue(camera.isPlaying() && board.isPlaying());
@@ -71,11 +71,11 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
         // The controls come up at a tap on the video; dragging the seek bar to its middle moves the camera to 1:30.
         board.performClick();
         TCPointSeekBar seek = seekBar(bottomBar);
-        for (int i = 0; i < 200 && seek.getWidth() == 0; i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> seek.getWidth() > 0);
         touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f);
         touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f);
-        for (int i = 0; i < 200 && !(camera.playerView.getVodPlayer().getCurrentPlaybackTime() >= 90
-                && board.isPlaying() && board.playerView.getVodPlayer().getCurrentPlaybackTime() >= 30); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> camera.playerView.getVodPlayer().getCurrentPlaybackTime() >= 90
+                && board.isPlaying() && board.playerView.getVodPlayer().getCurrentPlaybackTime() >= 30);
         float position = camera.playerView.getVodPlayer().getCurrentPlaybackTime();
         assertTrue(String.valueOf(position), position >= 90 && position < 120);
         // The board's first clip holds its first minute: the board plays its second clip from 0:30.
@@ -84,7 +84,7 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
         assertTrue(bottomBar.getCTimeView().getText().toString(), bottomBar.getCTimeView().getText().toString().startsWith("01:"));
 
         bottomBar.getIv_pauseView().performClick();
-        for (int i = 0; i < 200 && board.isPlaying(); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> !board.isPlaying());
         assertFalse(board.isPlaying());
         assertFalse(camera.isPlaying());
 

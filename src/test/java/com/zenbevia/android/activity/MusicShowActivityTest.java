@@ -3,6 +3,7 @@ package com.zenbevia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbevia.android.activity.SonglistActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,14 +56,6 @@ public class MusicShowActivityTest extends WithApiStandIn {
     public void setUp() {
         driver = new AppDriver(System.out);
         AppDriver.logIn("小木鱼", "test1234");
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            AppDriver.settle(50);
-        }
     }
 
     private static String text(Activity a, int id) {

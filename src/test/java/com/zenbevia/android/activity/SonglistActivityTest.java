@@ -42,11 +42,8 @@ public class SonglistActivityTest extends WithApiStandIn {
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            AppDriver.settle(50);
-        }
+        AppDriver.waitFor(condition);
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting for " + what);
     }
 
     static <T extends android.app.Dialog> T shown(Class<T> type) {

@@ -48,7 +48,7 @@ public class LivePushClassActivityTest extends WithApiStandIn {
         input.setText("推流很清晰");
         AppDriver.viewWithText(send, "发送").performClick();
         // once sent, the field is cleared and the line is in the chat
-        for (int i = 0; i < 200 && (input.length() > 0 || !AppDriver.texts(screen.getWindow().getDecorView()).contains("推流很清晰")); i++) AppDriver.settle(100);
+        AppDriver.waitFor(() -> input.length() == 0 && AppDriver.texts(screen.getWindow().getDecorView()).contains("推流很清晰"));
         List<String> texts = AppDriver.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("推流很清晰"));
     }
