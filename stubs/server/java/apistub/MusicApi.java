@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's API server: what the music screens call - a piece, a piece list or radio with its pieces
  * (content/data for models 21, 24, 20), a piece's sound (content/source), whether a piece must be bought
- * (pay/buy_check for model 21), favourites of every model (favorite/*), the lists of columns (content/model_lists,
- * space/model_lists), pieces to play when nothing was playing (content/casual_lists) and play counts (content/count).
+ * (pay/buy_check for model 21; with no modelid, for the model of the content named), favourites of every model
+ * (favorite/*), the lists of columns (content/model_lists, space/model_lists), pieces to play when nothing was
+ * playing (content/casual_lists) and play counts (content/count).
  */
 package apistub;
 
@@ -33,8 +34,9 @@ final class MusicApi {
         api.on("content", "data#20", MusicApi::pieceList);
         api.onFile("content", "source", "audio/wav", MusicApi::source);
         api.on("pay", "buy_check#21", MusicApi::buyCheck);
-        // The pieces' download and more-menus send no modelid: the ids are pieces.
-        api.on("pay", "buy_check#", MusicApi::buyCheck);
+        // A check sent with no modelid is made for the model of the content it names: a score's or a piece's.
+        api.on("pay", "buy_check#", r -> Store.s(r.store.content(r.get("id").split(",")[0].trim()), "modelid").equals("29")
+                ? ScoreApi.buyCheck(r) : buyCheck(r));
         api.on("favorite", "check", MusicApi::favoriteCheck);
         api.on("favorite", "add", MusicApi::favoriteAdd);
         api.on("favorite", "delete", MusicApi::favoriteDelete);
@@ -213,10 +215,16 @@ final class MusicApi {
         return modelid.isEmpty() ? all : Views.page(all, r.page(), r.pageSize(), "lists");
     }
 
-    /** A bare array of space_uid's own lists of one model (31 video columns, 28 score columns, 20 radios). */
+    /**
+     * A bare array of space_uid's own lists of one model (31 video columns, 28 score columns, 20 radios); with no model,
+     * of all three, as the column screen asks for each of its sections.
+     */
     private static JsonElement spaceModelLists(Req r) {
         JsonArray all = new JsonArray();
-        for (JsonObject c : r.store.byAuthor(r.get("space_uid"), r.get("modelid"))) all.add(view(r, c));
+        String modelid = r.get("modelid");
+        for (String m : modelid.isEmpty() ? new String[]{"31", "28", "20"} : new String[]{modelid}) {
+            for (JsonObject c : r.store.byAuthor(r.get("space_uid"), m)) all.add(view(r, c));
+        }
         return all;
     }
 }

@@ -75,7 +75,7 @@ final class ScoreApi {
     }
 
     /** pay/buy_check of scores: per id "2" must buy (its column is for sale and not bought), "1" bought, "0" free; with the column's product. */
-    private static JsonElement buyCheck(Req r) {
+    static JsonElement buyCheck(Req r) {
         JsonArray states = new JsonArray();
         JsonArray goods = new JsonArray();
         for (String id : r.get("id").split(",")) {

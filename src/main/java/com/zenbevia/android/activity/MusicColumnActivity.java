@@ -142,7 +142,7 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
     }
 
     private void loadContents() {
-        ModelListApi.getSpaceModelList(context, spaceUid, "31", 1, new OkDownloader.DownloadCallback() {
+        ModelListApi.getSpaceModelList(context, spaceUid, "", 1, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String data) throws Exception {
                 if (CommonUtils.isNotEmpty(spaceUid)) {
@@ -166,7 +166,7 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
             }
         });
 
-        ModelListApi.getSpaceModelList(context, spaceUid, "28", 1, new OkDownloader.DownloadCallback() {
+        ModelListApi.getSpaceModelList(context, spaceUid, "", 1, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String data) throws Exception {
                 if (CommonUtils.isNotEmpty(spaceUid)) {
@@ -190,7 +190,7 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
             }
         });
 
-        ModelListApi.getSpaceModelList(context, spaceUid, "20", 1, new OkDownloader.DownloadCallback() {
+        ModelListApi.getSpaceModelList(context, spaceUid, "", 1, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String data) throws Exception {
                 if (CommonUtils.isNotEmpty(spaceUid)) {

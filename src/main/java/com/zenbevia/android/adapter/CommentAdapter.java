@@ -129,7 +129,7 @@ public class CommentAdapter extends ContentListAdapter {
                             LikeManager.markLiked(context, id);
 
                             Intent intent = new Intent("COMMENT_ZAN");
-                            intent.putExtra("id", id);
+                            intent.putExtra("", id);
                             intent.putExtra("supports", String.valueOf(support));
 
                             context.sendBroadcast(intent);

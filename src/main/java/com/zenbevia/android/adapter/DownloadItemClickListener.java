@@ -27,7 +27,7 @@ class DownloadItemClickListener implements View.OnClickListener {
         } else {
 
             PaidStateHelper.updatePaidState((BaseActivity) adapter.context,
-                    item.getId(), isType29 ? "29" : "21", null, null, new DownloadLockCallback(this));
+                    item.getId(), isType29 ? "" : "", null, null, new DownloadLockCallback(this));
         }
     }
 }

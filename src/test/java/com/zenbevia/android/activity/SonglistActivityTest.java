@@ -120,13 +120,14 @@ public class SonglistActivityTest extends WithApiStandIn {
         Activity columns = driver.open(new Intent(app, MusicColumnActivity.class).putExtra("space_uid", "1001").putExtra("title", "林若溪的专栏"));
         waitFor("the sections", () -> texts(columns).contains("深夜钢琴电台"));
         assertTrue(texts(columns).toString(), texts(columns).containsAll(List.of("零基础钢琴入门30课", "林老师的练习曲专栏", "3首曲")));
+        // Each section lists all of the space's columns (the app names no model); the radio section opens a radio.
         ListView radios = columns.findViewById(R.id.songcontentlayout);
-        click(columns, "songcontentlayout#1");
+        click(columns, "songcontentlayout#3");
         Intent next = driver.nextStarted();
         assertEquals(SonglistActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20", next.getStringExtra("modelid"));
         assertEquals("2001", next.getStringExtra("id"));
-        assertEquals(2, radios.getCount());
+        assertEquals(4, radios.getCount());
 
         Activity taps = driver.open(new Intent(app, MoreTapsActivity.class));
         waitFor("the groups", () -> texts(taps).contains("听曲"));

@@ -36,7 +36,7 @@ class SongLockClickListener implements View.OnClickListener {
             MusicPlayer.showPurchaseDialog(activity, product);
         } else {
             //获取是否需要去购买
-            PaidStateHelper.updatePaidState(activity, song.getId(), "21", null, null, new SongLockCallback(this));
+            PaidStateHelper.updatePaidState(activity, song.getId(), "", null, null, new SongLockCallback(this));
         }
     }
 }

@@ -540,7 +540,7 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
 
     //当某个评论支持数发生变化时更新ui
     public void updateSupports(Intent data) {
-        String commentId = data.getStringExtra("id");
+        String commentId = data.getStringExtra(""); // the key CommentAdapter puts the comment's id under
         String supportNum = data.getStringExtra("supports");
         if (targetType != null) {
             for (int index = 0; index < comments.size(); index++) {
