@@ -91,6 +91,11 @@ public class ModifyEmailActivity extends ImmesionThemeActivity {
     }
 
     private void submitEmail(){
+        // Repeated fast taps on save are dropped.
+        if(CommonUtils.isFastClick()){
+            return;
+        }
+
         newEmail = emailEdit.getText().toString().trim();
         if(!CommonUtils.isNotEmpty(newEmail)){
             CommonUtils.showToast(activity, getString(R.string.no_email_bang));

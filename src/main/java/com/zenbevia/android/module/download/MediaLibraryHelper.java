@@ -26,6 +26,7 @@ public class MediaLibraryHelper {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues(5);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, targetFile.getName());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.Images.Media.DATA, targetFile.getPath());
         values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.SIZE, targetFile.length());
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);

@@ -47,6 +47,8 @@ public final class CommonUtils {
     private static final long CLICK_INTERVAL = 500L;
     private static long lastClickTime = Long.MIN_VALUE / 2;
     private static int lastClickId = -1;
+    /** Set while the main thread handles the tap that isFastClick() last let through. */
+    private static volatile boolean inTap;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Set once the paid state of the shown content has been loaded. */
@@ -380,11 +382,17 @@ public final class CommonUtils {
 
     // ---------- clicks ----------
 
+    /**
+     * Fast when a tap comes within the interval of the last one let through. A second check in
+     * that same tap (until the main thread is done with it) is no second tap.
+     */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < CLICK_INTERVAL;
-        if (!fast) lastClickTime = now;
-        return fast;
+        if (now - lastClickTime < CLICK_INTERVAL) return !inTap;
+        lastClickTime = now;
+        inTap = true;
+        MAIN.post(() -> inTap = false);
+        return false;
     }
 
     /** Fast only when the same view is clicked again within the interval. */
