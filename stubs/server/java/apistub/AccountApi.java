@@ -55,8 +55,6 @@ public final class AccountApi {
             api.on("member", provider + "_register", r -> thirdRegister(r, provider));
         }
         api.on("member", "unbind", AccountApi::unbind);
-        api.on("member", "upload_avatar", r -> r.store.user(r.get("uid")) == null
-                ? MemberApi.result("1", "用户不存在") : MemberApi.result("0", "头像已保存"));
         api.on("member", "check_find_password", AccountApi::checkFindPassword);
         api.on("member", "send_find_password_code", AccountApi::sendFindPasswordCode);
         api.on("member", "check_find_password_code", AccountApi::checkFindPasswordCode);

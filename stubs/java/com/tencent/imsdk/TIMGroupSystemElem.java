@@ -20,10 +20,6 @@ public class TIMGroupSystemElem extends TIMElem {
         return groupId;
     }
 
-    public String getOpUser() {
-        return opUser;
-    }
-
     @Override
     public TIMElemType getType() {
         return TIMElemType.GroupSystem;

@@ -35,11 +35,6 @@ public class TIMMessage {
         return sender;
     }
 
-    /** Seconds since the epoch when the message was sent. */
-    public long timestamp() {
-        return timestamp;
-    }
-
     public boolean isSelf() {
         return sender != null && sender.equals(TIMManager.getInstance().getLoginUser());
     }

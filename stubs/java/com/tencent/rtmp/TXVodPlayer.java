@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Tencent player SDK (com.tencent.rtmp.TXVodPlayer): no decoder or renderer here.
  * A play clock stands in for the video: startPlay reports loading, prepared, loading end, play
- * begin and first frame, then progress every 500 ms from the clock (pause, resume, seek and rate
- * move it). The duration is read from the media's metadata (MediaMetadataRetriever) before
+ * begin and first frame, then progress every 500 ms from the clock (pause, resume and seek move
+ * it). The duration is read from the media's metadata (MediaMetadataRetriever) before
  * prepared is reported; once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
  * delivered on the main thread. Renders nothing.
  */
@@ -26,8 +26,6 @@ public class TXVodPlayer {
     private ITXVodPlayListener listener;
     private TXCloudVideoView playerView;
     private boolean autoPlay = true;
-    private boolean mute;
-    private float rate = 1f;
     private long startTimeMs;
 
     private String url;
@@ -52,18 +50,6 @@ public class TXVodPlayer {
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-    }
-
-    public void setMute(boolean mute) {
-        this.mute = mute;
-    }
-
-    public void setRate(float rate) {
-        if (rate > 0) {
-            positionMs = currentMs();
-            clockBase = SystemClock.elapsedRealtime();
-            this.rate = rate;
-        }
     }
 
     /** Where the next startPlay begins, in seconds. */
@@ -133,10 +119,6 @@ public class TXVodPlayer {
         tick(++clock);
     }
 
-    public void seek(int seconds) {
-        seek((float) seconds);
-    }
-
     public void seek(float seconds) {
         if (!started) {
             return;
@@ -166,7 +148,7 @@ public class TXVodPlayer {
     private long currentMs() {
         long ms = positionMs;
         if (playing) {
-            ms += (long) ((SystemClock.elapsedRealtime() - clockBase) * rate);
+            ms += SystemClock.elapsedRealtime() - clockBase;
         }
         return durationMs > 0 ? Math.min(ms, durationMs) : ms;
     }

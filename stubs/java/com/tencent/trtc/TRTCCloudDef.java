@@ -12,9 +12,6 @@ public class TRTCCloudDef {
         public int roomId;
         public int role = TRTCRoleAnchor;
 
-        public TRTCParams() {
-        }
-
         public TRTCParams(int sdkAppId, String userId, String userSig, int roomId) {
             this.sdkAppId = sdkAppId;
             this.userId = userId;

@@ -131,28 +131,4 @@ public class MobclickAgent {
             }
         }
     }
-
-    public static synchronized List<Event> getEvents() {
-        return new ArrayList<>(events);
-    }
-
-    public static synchronized List<PageView> getPageViews() {
-        return new ArrayList<>(pageViews);
-    }
-
-    public static synchronized List<String> getErrors() {
-        return new ArrayList<>(errors);
-    }
-
-    public static synchronized String getProfile() {
-        return profile;
-    }
-
-    public static synchronized void reset() {
-        events.clear();
-        pageViews.clear();
-        errors.clear();
-        profile = null;
-        pageMode = PageMode.AUTO;
-    }
 }

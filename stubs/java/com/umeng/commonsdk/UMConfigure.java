@@ -25,10 +25,6 @@ public class UMConfigure {
         logEnabled = enabled;
     }
 
-    public static synchronized boolean isPreInit() {
-        return preInit;
-    }
-
     public static synchronized boolean isInit() {
         return init;
     }

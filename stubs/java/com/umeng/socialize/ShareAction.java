@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize.ShareAction): records what would be shared
- * (getShared) and, since no other app is here to share to, tells the listener it was not done
+ * and, since no other app is here to share to, tells the listener it was not done
  * (onStart, then onError "没有安装应用", i.e. no app installed). Callbacks run on the main thread.
  */
 package com.umeng.socialize;
@@ -55,22 +55,5 @@ public class ShareAction {
                 listener.onError(platform, new Throwable("没有安装应用"));
             }
         });
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public BaseMediaObject getMedia() {
-        return media;
-    }
-
-    /** Every ShareAction that share() was called on, oldest first. */
-    public static synchronized List<ShareAction> getShared() {
-        return new ArrayList<>(shared);
-    }
-
-    public static synchronized void reset() {
-        shared.clear();
     }
 }

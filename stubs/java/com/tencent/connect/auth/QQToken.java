@@ -22,10 +22,6 @@ public class QQToken {
         this.openId = openId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public boolean isSessionValid() {
         return accessToken != null && !accessToken.isEmpty() && openId != null && !openId.isEmpty()
                 && System.currentTimeMillis() < expireTimeMillis;

@@ -12,7 +12,7 @@ public class TPPlayerConfig {
     private static String guid;
     private static int platform = PLATFORM_ANDROID_PHONE;
 
-    /** A random id made once per process unless set. */
+    /** A random id made once per process. */
     public static synchronized String getGuid() {
         if (guid == null) {
             guid = UUID.randomUUID().toString().replace("-", "");
@@ -20,16 +20,8 @@ public class TPPlayerConfig {
         return guid;
     }
 
-    public static synchronized void setGuid(String id) {
-        guid = id;
-    }
-
     public static synchronized int getPlatform() {
         return platform;
-    }
-
-    public static synchronized void setPlatform(int value) {
-        platform = value;
     }
 
     public static String getAppVersionName(Context context) {

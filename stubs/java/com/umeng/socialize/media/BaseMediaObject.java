@@ -7,31 +7,15 @@ public abstract class BaseMediaObject {
     private String description;
     private UMImage thumb;
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

@@ -24,14 +24,6 @@ public class UMImage extends BaseMediaObject {
         this.resId = resId;
     }
 
-    public File getFile() {
-        return file;
-    }
-
-    public int getResId() {
-        return resId;
-    }
-
     public enum CompressStyle {
         SCALE,
         QUALITY

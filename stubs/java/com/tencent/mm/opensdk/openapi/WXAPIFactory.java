@@ -35,16 +35,6 @@ public class WXAPIFactory {
         nextPaymentSucceeds = true;
     }
 
-    /** Every request sent through any IWXAPI, oldest first. */
-    public static synchronized List<BaseReq> getSentRequests() {
-        return new ArrayList<>(sentRequests);
-    }
-
-    /** Answers not yet delivered through IWXAPI.handleIntent. */
-    public static synchronized List<BaseResp> getPendingResponses() {
-        return new ArrayList<>(pendingResponses);
-    }
-
     public static synchronized void reset() {
         sentRequests.clear();
         pendingResponses.clear();
