@@ -1,8 +1,16 @@
 package theme;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.zenbevia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,14 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A view's context is wrapped only when an overlay theme is named; this app's styles name none. */
+/** A view that names an overlay theme gets a context in that overlay, with the view's own theme over it; once only. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOverlayUtilsTest {
 
     @Test
-    public void withoutAnOverlayTheContextIsKept() {
+    public void anOverlayNamedByTheViewWrapsTheContextOnce() {
         Context context = RuntimeEnvironment.getApplication();
-        assertSame(context, ThemeOverlayUtils.wrapWithOverlay(context, Robolectric.buildAttributeSet().build(), 0, 0));
-        assertSame(context, ThemeOverlayUtils.wrapWithOverlay(context, null, 0, com.zenbevia.android.R.style.AppTheme));
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.materialThemeOverlay, "@style/edit_dialog")
+                .addAttribute(R.attr.theme, "@style/AppTheme").build();
+        Context wrapped = ThemeOverlayUtils.wrapWithOverlay(context, attrs, 0, 0);
+        assertEquals(R.style.edit_dialog, ((ContextThemeWrapper) wrapped).getThemeResId());
+        // the dialog overlay floats; the view's own full-screen theme is applied over it
+        TypedArray a = wrapped.obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
+        assertFalse(a.getBoolean(0, true));
+        a.recycle();
+        assertSame(wrapped, ThemeOverlayUtils.wrapWithOverlay(wrapped, attrs, 0, 0));
     }
 }

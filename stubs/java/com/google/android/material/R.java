@@ -1,7 +1,6 @@
 /* Stand-in for the Material components resource class (com.google.android.material.R): the attrs
  * theme.ThemeOverlayUtils reads. They are the attrs of the same name declared in the app's own
- * resources (com.zenbevia.android.R.attr), or 0 - no such attr, so nothing is read - while the app
- * declares none. */
+ * resources (com.zenbevia.android.R.attr), or 0 - no such attr, so nothing is read. */
 package com.google.android.material;
 
 public final class R {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import start.AppDriver;
@@ -99,7 +100,7 @@ public class BuyActivityTest extends WithApiStandIn {
     }
 
     @Test
-    public void wechatAndAlipayAnswerUnpaidAndATryGoesOutAgain() {
+    public void wechatAndAlipayAnswerUnpaidAndATryGoesOutAgain() throws Exception {
         AppDriver.logIn("陈拾音", "melody789");
         AppDriver driver = new AppDriver(System.out);
         Activity buy = buyFrom(driver, openProduct(driver, "3701"));
@@ -118,8 +119,10 @@ public class BuyActivityTest extends WithApiStandIn {
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 2, server.requestCount("pay", "order"));
 
-        // A pay/order that fails leaves the pay module free for the next try.
-        ApiEndpoints.setBaseUrl("http://127.0.0.1:9/");
+        // A pay/order that fails (a port just closed refuses it) leaves the pay module free for the next try.
+        try (ServerSocket s = new ServerSocket(0)) {
+            ApiEndpoints.setBaseUrl("http://127.0.0.1:" + s.getLocalPort() + "/");
+        }
         assertTrue(AppDriver.step(buy, "buy"));
         AppDriver.settle(2000);
         assertFalse(PayManager.isPaying);

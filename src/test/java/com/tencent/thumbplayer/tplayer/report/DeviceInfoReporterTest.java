@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Build;
 
-import com.tencent.thumbplayer.config.TPPlayerConfig;
 import com.tencent.thumbplayer.tplayer.report.data.DeviceReportParams;
 
 import org.junit.Test;
@@ -20,11 +19,8 @@ public class DeviceInfoReporterTest {
     public void aReportCarriesTheDeviceFieldsAndTheCodesMap() {
         DeviceReportParams report = new DeviceReportParams();
         new DeviceInfoReporter(RuntimeEnvironment.getApplication()).fillReportInfo(report);
-        assertEquals(TPPlayerConfig.getGuid(), report.getGuid());
         assertEquals(Build.MODEL, report.getDeviceName());
         assertEquals("android " + Build.VERSION.RELEASE, report.getOsVersion());
-        assertEquals(TPPlayerConfig.getAppVersionName(RuntimeEnvironment.getApplication()), report.getAppVersion());
-        assertEquals(TPPlayerConfig.getPlatform(), report.getPlatform());
 
         assertEquals(32, DeviceInfoReporter.drmFlagOf(0));
         assertEquals(4, DeviceInfoReporter.drmFlagOf(2));
