@@ -149,7 +149,7 @@ final class ScoreApi {
         JsonObject out = Views.page(counted(r, all), r.page(), r.pageSize(), "lists");
         List<JsonObject> hot = new ArrayList<>(all);
         hot.sort(Comparator.comparingLong((JsonObject o) -> Store.n(o, "hits")).reversed());
-        out.add("hot_lists", r.views().contents(hot.subList(0, Math.min(2, hot.size()))));
+        out.add("hot_lists", counted(r, hot.subList(0, Math.min(2, hot.size()))));
         JsonArray people = new JsonArray();
         List<String> seen = new ArrayList<>();
         for (JsonObject c : all) {

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -167,6 +168,8 @@ final class ShopApi {
         o.addProperty("d_status", state);
         o.addProperty("overdue", Views.flag("3".equals(state)));
         o.addProperty("d_updatetime", Store.s(c, "time"));
+        // ExchangeGoodsAdapter reads the end of validity in seconds
+        o.addProperty("validity_time", String.valueOf(LocalDate.parse(Store.s(c, "validity_time")).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
         if (g != null) o.add("goods", views.content(g));
         return o;
     }
@@ -239,10 +242,7 @@ final class ShopApi {
         data.addProperty("typeid", Store.s(g, "goods_typeid"));
         JsonObject teacher = r.store.user(Store.s(g, "uid"));
         data.addProperty("teacher", Store.s(teacher, "username"));
-        JsonArray programs = new JsonArray();
-        for (JsonObject c : r.store.contents.values()) {
-            if (Store.s(c, "parent").equals(Store.s(g, "video")) && !Store.s(g, "video").isEmpty()) programs.add(views.content(c));
-        }
+        JsonArray programs = Store.s(g, "video").isEmpty() ? new JsonArray() : VideoApi.programRows(r, VideoApi.programsOf(r.store, Store.s(g, "video")));
         data.add("jiemu_lists", programs);
         data.addProperty("jiemus", String.valueOf(programs.size()));
         data.addProperty("url", "pages/product.html?id=" + Store.s(g, "id"));

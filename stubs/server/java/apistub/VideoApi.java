@@ -51,7 +51,7 @@ final class VideoApi {
         return row;
     }
 
-    private static JsonArray programRows(Req r, List<JsonObject> programs) {
+    static JsonArray programRows(Req r, List<JsonObject> programs) {
         JsonArray out = new JsonArray();
         for (JsonObject p : programs) out.add(programRow(r, p));
         return out;

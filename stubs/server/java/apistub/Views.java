@@ -96,7 +96,7 @@ final class Views {
                 c.addProperty("bought_count", String.valueOf(store.buyers(Store.s(item, "id"))));
                 c.addProperty("bought_total", String.valueOf(store.buyers(Store.s(item, "id"))));
                 JsonObject live = store.content(Store.s(item, "live_id"));
-                if (live != null) c.add("live", brief(live));
+                if (live != null) c.add("live", content(live));
                 if (author != null) c.add("teacher_info", person(author));
                 break;
             }

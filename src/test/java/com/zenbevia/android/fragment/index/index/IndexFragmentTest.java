@@ -136,7 +136,7 @@ public class IndexFragmentTest extends WithApiStandIn {
         assertEquals(ScorelistActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("27", next.getStringExtra("modelid"));
         assertEquals("谱单", next.getStringExtra("title"));
-        assertEquals("702", next.getStringExtra("id"));
+        assertEquals("2701", next.getStringExtra("id"));
 
         click("更多");
         assertEquals(MoreTapsActivity.class.getName(), driver.nextStarted().getComponent().getClassName());
