@@ -1,7 +1,8 @@
 /* Stand-in for Glide (com.bumptech.glide.Glide): with(context) starts a request; the engine here
    fetches URLs with OkHttp (through an optional disk cache), reads files, content uris and
    resources, decodes with BitmapFactory, applies transformations, keeps results in a memory LRU
-   and cancels an earlier load into the same view. GlideModules named in the manifest meta-data
+   and cancels an earlier load into the same view. Into an ImageView of a fit scale type with no
+   transformation set, the bitmap is fitted to the view's size as Glide does. GlideModules named in the manifest meta-data
    are applied when it starts. */
 package com.bumptech.glide;
 
@@ -18,6 +19,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
@@ -149,7 +153,7 @@ public class Glide {
         if (!rb.skipMemoryCache()) {
             Bitmap hit = memoryCache.get(job.key);
             if (hit != null && !hit.isRecycled()) {
-                rb.succeed(job.target, hit, DataSource.MEMORY_CACHE);
+                deliver(job, hit, DataSource.MEMORY_CACHE);
                 return;
             }
         }
@@ -162,7 +166,54 @@ public class Glide {
         if (job.canceled || active.get(keyOf(job.target)) != job) return;
         active.remove(keyOf(job.target));
         if (error != null) job.request.fail(job.target, error);
-        else job.request.succeed(job.target, bitmap, source);
+        else deliver(job, bitmap, source);
+    }
+
+    /** As Glide's into(ImageView) with FIT_CENTER, FIT_START or FIT_END and no transformation set:
+     *  the bitmap is scaled, up or down, to fit the view's size, a wrap_content side with no size
+     *  yet counting as the screen's long side; while the view has no size, it waits for the layout. */
+    private void deliver(Job job, Bitmap bitmap, DataSource source) {
+        if (job.target instanceof RequestBuilder.ImageViewTarget && job.request.transformations().isEmpty()) {
+            ImageView view = ((RequestBuilder.ImageViewTarget<?>) job.target).view;
+            ImageView.ScaleType type = view.getScaleType();
+            if (type == ImageView.ScaleType.FIT_CENTER || type == ImageView.ScaleType.FIT_START || type == ImageView.ScaleType.FIT_END) {
+                ViewGroup.LayoutParams lp = view.getLayoutParams();
+                int w = side(view, view.getWidth(), lp == null ? 0 : lp.width, view.getPaddingLeft() + view.getPaddingRight());
+                int h = side(view, view.getHeight(), lp == null ? 0 : lp.height, view.getPaddingTop() + view.getPaddingBottom());
+                if (w <= 0 || h <= 0) {
+                    active.put(view, job);
+                    view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                            v.removeOnLayoutChangeListener(this);
+                            if (!job.canceled && active.get(v) == job) {
+                                active.remove(v);
+                                deliver(job, bitmap, source);
+                            }
+                        }
+                    });
+                    return;
+                }
+                float scale = Math.min(w / (float) bitmap.getWidth(), h / (float) bitmap.getHeight());
+                int bw = Math.max(1, Math.round(bitmap.getWidth() * scale));
+                int bh = Math.max(1, Math.round(bitmap.getHeight() * scale));
+                if (bw != bitmap.getWidth() || bh != bitmap.getHeight()) {
+                    job.request.succeed(job.target, Bitmap.createScaledBitmap(bitmap, bw, bh, true), source);
+                    return;
+                }
+            }
+        }
+        job.request.succeed(job.target, bitmap, source);
+    }
+
+    /** The size Glide takes for one side of a view: its layout size, else its laid-out size, else
+     *  for wrap_content the screen's long side; 0 while unknown. */
+    private static int side(View view, int viewSize, int paramSize, int padding) {
+        if (paramSize - padding > 0) return paramSize - padding;
+        if (viewSize - padding > 0) return viewSize - padding;
+        if (paramSize != ViewGroup.LayoutParams.WRAP_CONTENT || view.isLayoutRequested()) return 0;
+        DisplayMetrics dm = view.getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels);
     }
 
     /** One load, run on a worker; HIGH priority first, then in order of arrival. */
