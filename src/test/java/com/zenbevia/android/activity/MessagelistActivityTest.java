@@ -14,13 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import start.AppDriver;
 import start.WithApiStandIn;
 
-/** The message centre (H6): the two tabs, opening a message, read marks, mark all read and clearing. */
+/** The message centre (H6): the two tabs, opening a message, read marks, mark all read and clearing while messages stand. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagelistActivityTest extends WithApiStandIn {
 
@@ -70,11 +71,14 @@ public class MessagelistActivityTest extends WithApiStandIn {
         AppDriver.step(centre, "tip1");
         AppDriver.step(centre, "sure");
         assertTrue(texts(centre).toString(), texts(centre).contains("互动消息"));
+        // all read, the tab's messages can still be cleared; once cleared, 操作 goes
         AppDriver.step(centre, "do_message");
+        List<String> offered = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(offered.toString(), offered.contains("清空消息") && !offered.contains("全部标为已读"));
         AppDriver.step(centre, "tip2");
         AppDriver.step(centre, "sure");
         AppDriver.waitFor(() -> !texts(centre).contains("Ada 关注了你"));
-        assertFalse(texts(centre).toString(), texts(centre).contains("Ada 关注了你"));
+        assertFalse(texts(centre).toString(), texts(centre).contains("Ada 关注了你") || texts(centre).contains("操作"));
         // the system tab keeps its messages
         MessagelistActivity again = openCentre(driver);
         android.view.View tab = AppDriver.viewWithText(again.findViewById(R.id.choosetab), "系统消息");

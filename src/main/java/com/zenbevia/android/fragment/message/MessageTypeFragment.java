@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 import com.zenbevia.android.adapter.message.MessageAdapter;
 import com.zenbevia.android.app.ApiEndpoints;
@@ -47,6 +49,7 @@ public class MessageTypeFragment extends BaseFragment {
     private static final String ARG_UNREAD = "unread";
 
     private String type;
+    private long unread;
     private ListView listView;
     private MessageAdapter adapter;
     private ArrayList<MessageBean> messages;
@@ -117,9 +120,16 @@ public class MessageTypeFragment extends BaseFragment {
                 }
                 messages = listBean.getData() != null ? listBean.getData() : new ArrayList<>();
                 adapter.setItems(messages);
-                EventBus.getDefault().post(new UnreadEvent(type,
-                        CommonUtils.parseLong(listBean.getNum1()),
-                        CommonUtils.parseLong(listBean.getTotal())));
+                unread = CommonUtils.parseLong(listBean.getNum1());
+                UnreadEvent event = new UnreadEvent(type, unread, CommonUtils.parseLong(listBean.getTotal()));
+                // both tabs' counts: each tab's fragment in the host keeps its own last count
+                event.unreadNums = new long[2];
+                for (Fragment f : activity.Y().getFragments()) {
+                    if (f instanceof MessageTypeFragment) {
+                        event.unreadNums["1".equals(((MessageTypeFragment) f).type) ? 0 : 1] = ((MessageTypeFragment) f).unread;
+                    }
+                }
+                EventBus.getDefault().post(event);
             }
         });
     }
