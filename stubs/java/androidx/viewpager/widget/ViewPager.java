@@ -1,7 +1,8 @@
 /* Stand-in for AndroidX ViewPager (androidx.viewpager.widget.ViewPager): a ViewGroup that shows the
  * pages of a PagerAdapter side by side, keeps the current page and one page on each side
  * instantiated, lays each page out at position * width and scrolls to the current one (by
- * setCurrentItem or a horizontal swipe), reporting to its OnPageChangeListeners. The Scroller used
+ * setCurrentItem or a horizontal swipe), reporting to its OnPageChangeListeners; a new adapter is
+ * reported to its OnAdapterChangeListeners. The Scroller used
  * for animated page changes is the declared field "j", which this app replaces by reflection. */
 package androidx.viewpager.widget;
 
@@ -43,6 +44,10 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
+    public interface OnAdapterChangeListener {
+        void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter);
+    }
+
     static class ItemInfo {
         Object object;
         int position;
@@ -56,6 +61,7 @@ public class ViewPager extends ViewGroup {
     private int mScrollState = SCROLL_STATE_IDLE;
     private OnPageChangeListener mOnPageChangeListener;
     private List<OnPageChangeListener> mOnPageChangeListeners;
+    private final List<OnAdapterChangeListener> mAdapterChangeListeners = new ArrayList<>();
     private boolean mPopulating;
 
     private final int mTouchSlop;
@@ -104,6 +110,7 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter oldAdapter = mAdapter;
         if (mAdapter != null) {
             mAdapter.setViewPagerObserver(null);
             mAdapter.startUpdate(this);
@@ -125,6 +132,13 @@ public class ViewPager extends ViewGroup {
             populate();
         }
         requestLayout();
+        for (OnAdapterChangeListener listener : new ArrayList<>(mAdapterChangeListeners)) {
+            listener.onAdapterChanged(this, oldAdapter, adapter);
+        }
+    }
+
+    public void addOnAdapterChangeListener(OnAdapterChangeListener listener) {
+        mAdapterChangeListeners.add(listener);
     }
 
     public PagerAdapter getAdapter() {

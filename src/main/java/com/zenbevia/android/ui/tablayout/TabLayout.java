@@ -20,8 +20,9 @@ import java.util.ArrayList;
 /**
  * Scrollable row of text tabs with an underline under the selected one. The tab strip is the
  * only child; each tab view keeps its label in mTextView. setupWithViewPager builds one tab per
- * page title and keeps tabs and pages in step; the listener hears a(reselected), b(unselected)
- * and c(selected). TabItem children from a layout become tabs.
+ * page title of the pager's adapter, also of one set later, and keeps tabs and pages in step;
+ * the listener hears a(reselected), b(unselected) and c(selected). TabItem children from a
+ * layout become tabs.
  */
 public class TabLayout extends HorizontalScrollView {
 
@@ -172,24 +173,32 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** One tab per page title; tabs follow page changes and taps change the page. */
-    public void setupWithViewPager(ViewPager pager) {
-        this.viewPager = pager;
+    private void populate(PagerAdapter adapter) {
         tabs.clear();
         strip.removeAllViews();
         selected = null;
-        if (pager == null) {
-            return;
-        }
-        PagerAdapter adapter = pager.getAdapter();
         if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 addTab(adapter.getPageTitle(i));
             }
         }
         if (!tabs.isEmpty()) {
-            selectTab(tabs.get(Math.min(pager.getCurrentItem(), tabs.size() - 1)), false);
+            selectTab(tabs.get(Math.min(viewPager.getCurrentItem(), tabs.size() - 1)), false);
         }
+    }
+
+    /**
+     * One tab per page title of the pager's adapter, set now or later; tabs follow page changes
+     * and taps change the page.
+     */
+    public void setupWithViewPager(ViewPager pager) {
+        this.viewPager = pager;
+        if (pager == null) {
+            populate(null);
+            return;
+        }
+        populate(pager.getAdapter());
+        pager.addOnAdapterChangeListener((vp, oldAdapter, newAdapter) -> populate(newAdapter));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
