@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Switches the launcher icon by enabling an activity alias and disabling the calling activity's
- * component.
+ * component; reset enables that component again.
  */
 public class AppIconSwitcher {
     public static final String MODE_NORMAL = "normal";
@@ -60,8 +60,17 @@ public class AppIconSwitcher {
         }
     }
 
+    /** Puts the calling activity's own launcher entry back in force, if an alias had replaced it. */
     public void reset() {
-
+        PackageManager pm = activity.getPackageManager();
+        boolean changed = pm.getComponentEnabledSetting(activity.getComponentName()) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        if (changed) {
+            pm.setComponentEnabledSetting(activity.getComponentName(), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            killOtherHomeProcesses(pm);
+        }
+        if (listener != null) {
+            listener.onCheck(changed);
+        }
     }
 
     public void setOnCheckListener(OnCheckListener listener) {
