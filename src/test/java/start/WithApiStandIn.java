@@ -10,8 +10,8 @@ import apistub.ApiServer;
 
 /**
  * Base of the tests that run the app against the API stand-in: the server runs for the test class,
- * the app's base URL setting points at it before the app starts, and the phone is as a user has it
- * (AppDriver.usePhoneAsUserHasIt).
+ * the app's base URL setting (and those of the sign-in services and the web pages) points at it
+ * before the app starts, and the phone is as a user has it (AppDriver.usePhoneAsUserHasIt).
  */
 public abstract class WithApiStandIn {
     protected static ApiServer server;
@@ -21,6 +21,7 @@ public abstract class WithApiStandIn {
         server = ApiServer.start();
         System.setProperty("api.base.url", server.baseUrl());
         System.setProperty("signin.web.url", server.baseUrl());
+        System.setProperty("web.base.url", server.baseUrl());
     }
 
     @AfterClass

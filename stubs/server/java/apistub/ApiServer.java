@@ -1,4 +1,5 @@
-/* Stand-in for the app's API server: an HTTP server on 127.0.0.1 answering index.php?m=MODULE&c=api&a=ACTION from the data in apistub/. */
+/* Stand-in for the app's API server: an HTTP server on 127.0.0.1 answering index.php?m=MODULE&c=api&a=ACTION from the data in apistub/,
+   the shop's log-in forward (user/applogin) and the pages of the product's sites. */
 package apistub;
 
 import com.google.gson.Gson;
@@ -141,7 +142,17 @@ public final class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.equals("/index.php")) {
+            String query = ex.getRequestURI().getRawQuery();
+            String sitePage = Store.s(store.app.getAsJsonObject("sites"), query == null ? path : path + "?" + query);
+            if (path.equals("/user/applogin")) {
+                // the shop's log-in forward: the browser goes on to the page it names
+                Map<String, String> params = new LinkedHashMap<>();
+                parseForm(query, params);
+                ex.getResponseHeaders().set("Location", params.getOrDefault("forward", "/"));
+                send(ex, 302, "text/plain; charset=utf-8", new byte[0]);
+            } else if (!sitePage.isEmpty()) {
+                serveFile(ex, sitePage);
+            } else if (path.equals("/index.php")) {
                 serveApi(ex);
             } else if (path.startsWith(UploadApi.PATH + "/") || path.equals(UploadApi.PATH)) {
                 UploadApi.serve(ex, store.uploads);

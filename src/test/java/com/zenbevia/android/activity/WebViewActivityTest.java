@@ -38,13 +38,11 @@ public class WebViewActivityTest extends WithApiStandIn {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(WebViewActivity.LOGIN_URL + "?forward="
                 + URLEncoder.encode(about.getStringExtra("url"), "utf-8") + "&uid=1003&auth="));
-        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("关于我们"));
         assertTrue(page.findViewById(R.id.bottomlayout).isShown());
 
-        // the page finishes loading with its title: the share button shares it
-        shadowOf(web).pushEntryToHistory(about.getStringExtra("url"));
-        shadowOf(web).getWebViewClient().onPageFinished(web, about.getStringExtra("url"));
-        AppDriver.settle(200);
+        // the page, reached through the forward, finishes loading: its title shows and the share button shares it
+        AppDriver.waitFor(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("关于我们 · 团队与联系方式"));
+        assertEquals(about.getStringExtra("url"), web.getUrl());
         page.findViewById(R.id.more).performClick();
         AppDriver.settle(200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
- * The app's web page view: a WebView with JavaScript on, page progress and load-finished
+ * The app's web page view: the X5 engine's WebView with JavaScript on, page progress and load-finished
  * reported to a WebViewCallback, a JavaScript bridge named "android" (wxPay, aliPay, feedback)
  * for pay and feedback requests from the page, file picking for upload fields, and Back going
  * back in the page history before it closes the activity.
@@ -44,7 +44,7 @@ public class DyanWebView extends FrameLayout {
 
     public DyanWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        webView = new WebView(context);
+        webView = new com.tencent.smtt.sdk.WebView(context);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
