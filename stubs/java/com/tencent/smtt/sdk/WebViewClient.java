@@ -1,4 +1,4 @@
-/* Stand-in for the X5 web engine (com.tencent.smtt.sdk.WebViewClient): set on a com.tencent.smtt.sdk.WebView, which calls it from the platform's loading. */
+/* Stand-in for the X5 web engine (com.tencent.smtt.sdk.WebViewClient): the base of the app's X5 web view clients, whose shouldInterceptRequest the caller hands a request. */
 package com.tencent.smtt.sdk;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
