@@ -311,6 +311,7 @@ public class AppDriver {
         Activity current = from;
         for (int i = 0; i < max; i++) {
             Intent next = nextStarted();
+            if (next != null && next.getComponent() == null) out.println("-> the phone opens " + next.getAction());
             if (next == null || next.getComponent() == null) {
                 for (int j = opened.size() - 1; j >= 0 && current.isFinishing(); j--) {
                     if (!opened.get(j).isFinishing()) {
@@ -375,36 +376,231 @@ public class AppDriver {
     }
 
     /**
-     * One step of a user on this screen: "id" clicks that view, "id#N" clicks row or cell N of that
-     * list or grid, "id=text" types the text into it, "slide" passes the slide check showing. The view
-     * is looked up in the dialog or popup showing over the screen first, then in the screen. Returns
-     * false when there is no such view.
+     * One step of a user on this screen (README, "Start the app"): "id" clicks that view, "id#N" row,
+     * cell or tab N of it, "id#N/id2" the view id2 in that row, "text:LABEL" or "row:TEXT" the view
+     * showing that text; "id=text" types into the view or the text field it holds ("@code:ADDRESS"
+     * types the code last sent there); "drag:A>B", "touch:A", "back", "wait:MS", "picture:FILE|FILE",
+     * "signin:PROVIDER=ACCOUNT", "screen:off", "screen:on", "slide" (the slide check showing). A view
+     * is looked up in the popup or dialog showing over the screen first, then in the screen. Returns
+     * false when no such view shows (none, hidden or gone): nothing is then taken.
      */
     public static boolean step(Activity activity, String step) {
         if (step.equals("slide")) return passSlideCheck();
-        int eq = step.indexOf('='), hash = step.indexOf('#');
-        String id = eq > 0 ? step.substring(0, eq) : hash > 0 ? step.substring(0, hash) : step;
-        View view = find(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-        if (view == null) return false;
-        if (eq > 0) {
-            ((TextView) view).setText(step.substring(eq + 1));
-        } else if (hash > 0) {
-            int position = Integer.parseInt(step.substring(hash + 1));
-            if (view instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view;
-                list.setSelection(position);
-                settle(100);
-                View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                if (row != null && row.hasOnClickListeners()) row.performClick();
-                else list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            } else {
-                ((ViewGroup) view).getChildAt(position).performClick();
-            }
+        if (step.equals("back")) {
+            Integer exit = exitStatus(() -> {
+                View top = topWindow(activity);
+                for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                    android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+                    if (top == activity.getWindow().getDecorView()) activity.dispatchKeyEvent(key);
+                    else top.dispatchKeyEvent(key);
+                }
+            });
+            if (exit != null) System.out.println("-> the app exits (status " + exit + ")");
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(step.substring(5)));
+            return true;
+        } else if (step.startsWith("screen:")) {
+            boolean on = step.equals("screen:on");
+            Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            shadowOf((android.os.PowerManager) app.getSystemService(android.content.Context.POWER_SERVICE)).setIsInteractive(on);
+            app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+            if (on) app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        } else if (step.startsWith("signin:")) {
+            if (!approveSignIn(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1))) return false;
+        } else if (step.startsWith("picture:")) {
+            if (!answerPictures(step.substring(8).split("\\|"))) return false;
+        } else if (step.startsWith("drag:") || step.startsWith("touch:")) {
+            String[] ends = step.substring(step.indexOf(':') + 1).split(">");
+            float[] from = point(activity, ends[0], null), to = ends.length > 1 ? point(activity, ends[1], ends[0]) : from;
+            if (from == null || to == null) return false;
+            touch(target(activity, ends[0].split("@")[0]).getRootView(), from, to, ends.length > 1);
         } else {
-            view.performClick();
+            int eq = step.indexOf('=', step.startsWith("text:") || step.startsWith("row:") ? step.length() : 0);
+            View view = view(activity, eq > 0 ? step.substring(0, eq) : step);
+            if (view == null) return false;
+            if (eq > 0) {
+                String typed = step.substring(eq + 1);
+                if (typed.startsWith("@code:")) typed = apistub.AccountApi.sentCode(typed.substring(6));
+                (view instanceof TextView ? (TextView) view : textField(view)).setText(typed);
+            } else {
+                click(view);
+            }
         }
         settle(800);
         return true;
+    }
+
+    /** The view a step names (id, id#N, id#N/id2, text:LABEL, row:TEXT) if it shows; else null. */
+    private static View view(Activity activity, String name) {
+        View view;
+        int hash = name.indexOf('#'), slash = name.indexOf('/', Math.max(hash, 0));
+        if (name.startsWith("text:") || name.startsWith("row:")) {
+            view = textOnScreen(topWindow(activity), name.substring(name.indexOf(':') + 1));
+            if (view == null) view = textOnScreen(activity.getWindow().getDecorView(), name.substring(name.indexOf(':') + 1));
+        } else if (hash > 0) {
+            view = item(find(activity, activity.getResources().getIdentifier(name.substring(0, hash), "id", activity.getPackageName())),
+                    Integer.parseInt(name.substring(hash + 1, slash > 0 ? slash : name.length())));
+            if (view != null && slash > 0) view = view.findViewById(activity.getResources().getIdentifier(name.substring(slash + 1), "id", activity.getPackageName()));
+        } else {
+            view = find(activity, activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        }
+        return view != null && view.isShown() ? view : null;
+    }
+
+    /** The first text view under root showing this text within the screen (not scrolled out of it), or null. */
+    private static View textOnScreen(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textOnScreen(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Row or cell N of a list or grid (scrolled to), or the Nth clickable view (a tab) in another group. */
+    private static View item(View group, int position) {
+        if (group == null) return null;
+        if (group instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) group;
+            list.setSelection(position);
+            settle(100);
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        if (group instanceof androidx.recyclerview.widget.RecyclerView) return ((ViewGroup) group).getChildAt(position);
+        List<View> clickable = new ArrayList<>();
+        clickables(group, clickable);
+        return position < clickable.size() ? clickable.get(position) : null;
+    }
+
+    private static void clickables(View view, List<View> found) {
+        if (view.hasOnClickListeners()) found.add(view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickables(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** A finger's tap on the view: taken by it or the first view around it that takes clicks, a list row by its list. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static android.widget.EditText textField(View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = textField(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The root of the popup or dialog showing over the activity, else the activity's own. */
+    private static View topWindow(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) return popup.getContentView().getRootView();
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) return dialogs.get(i).getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The view a step names, or the window showing on top for no name. */
+    private static View target(Activity activity, String name) {
+        return name.isEmpty() ? topWindow(activity) : view(activity, name);
+    }
+
+    /** A point in the window: "VIEW" at the middle of the view a step names, "VIEW@X;Y" at X%, Y% of it, "@X;Y" of the drag's first view (or of the window). Null when it does not show. */
+    private static float[] point(Activity activity, String at, String last) {
+        View view = target(activity, (at.startsWith("@") && last != null ? last : at).split("@")[0]);
+        if (view == null) return null;
+        String[] xy = at.contains("@") ? at.substring(at.indexOf('@') + 1).split(";") : new String[]{"50", "50"};
+        int[] in = new int[2];
+        view.getLocationInWindow(in);
+        return new float[]{in[0] + view.getWidth() * Float.parseFloat(xy[0]) / 100, in[1] + view.getHeight() * Float.parseFloat(xy[1]) / 100};
+    }
+
+    /** A finger on the window: down at from; for a drag held (as a long press) and moved in steps to to; up there. */
+    private static void touch(View root, float[] from, float[] to, boolean drag) {
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        if (drag) advance(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; drag && i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10, 0));
+            runFor(20);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /**
+     * The phone's gallery, camera or crop screen that the app last opened answers with these picture
+     * files: the gallery hands them over (several when the app asks for several), the camera and the
+     * crop screen write the first to the place the app named. False when no such screen is open.
+     */
+    private static boolean answerPictures(String[] files) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Activity a : new ArrayList<>(LIVE.keySet())) {
+            ShadowActivity.IntentForResult asked = null;
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent() == null) asked = next;
+            }
+            if (asked == null) continue;
+            Intent result = new Intent();
+            android.net.Uri output = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            for (int i = 0; i < files.length; i++) {
+                File file = new File(files[i]);
+                android.net.Uri uri = output != null ? output : android.net.Uri.parse("content://media/external/images/media/" + Math.abs(file.getAbsolutePath().hashCode()));
+                shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                    try {
+                        return new FileInputStream(file);
+                    } catch (java.io.FileNotFoundException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                });
+                if (output != null) break;
+                if (asked.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+                    if (result.getClipData() == null) result.setClipData(android.content.ClipData.newRawUri("", uri));
+                    else result.getClipData().addItem(new android.content.ClipData.Item(uri));
+                } else {
+                    result.setData(uri);
+                    break;
+                }
+            }
+            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, result);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The user approves the app at the sign-in provider ("qq", "weixin", "weibo" as in signin.json) as
+     * that provider's account (any of its values), for the app's next sign-in there; false for no such account.
+     */
+    private static boolean approveSignIn(String provider, String account) {
+        for (com.google.gson.JsonElement e : apistub.AccountApi.PROVIDERS.getAsJsonArray(provider)) {
+            com.google.gson.JsonObject a = e.getAsJsonObject();
+            if (a.entrySet().stream().noneMatch(v -> v.getValue().getAsString().equals(account))) continue;
+            Map<String, String> values = new java.util.HashMap<>();
+            a.entrySet().forEach(v -> values.put(v.getKey(), v.getValue().getAsString()));
+            if (provider.equals("qq")) com.tencent.tauth.Tencent.setNextLoginResult(new org.json.JSONObject(values));
+            else if (provider.equals("weixin")) com.tencent.mm.opensdk.openapi.WXAPIFactory.setNextAuthCode(values.get("code"));
+            else com.umeng.socialize.UMShareAPI.setNextAuthResult(com.umeng.socialize.bean.SHARE_MEDIA.SINA, values);
+            return true;
+        }
+        return false;
     }
 
     /**

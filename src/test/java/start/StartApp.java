@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (not a test: surefire runs it only when named):
  *   mvn test -Dtest=StartApp [-Dstart.login=ACCOUNT:PASSWORD] [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,b:json:CLASS={...},...]
- *        [-Dstart.type=id=text,...] [-Dstart.clicks=id,list_id#2,id=text,...]
+ *        [-Dstart.type=id=text,...] [-Dstart.clicks=STEP,...] (the steps of AppDriver.step, listed in README.md)
  * Starts the API stand-in, then the app from its manifest: MyApp.onCreate, the launcher activity
  * WelcomeActivity and each activity it starts; then logs in (AppDriver.logIn) when asked, the optional activity with its extras, then
  * types and clicks in turn (AppDriver.step), reporting each screen and following what it opens.
@@ -60,9 +60,9 @@ public class StartApp extends WithApiStandIn {
         steps.addAll(Arrays.asList(System.getProperty("start.clicks", "").split(",")));
         for (String step : steps) {
             if (step.isEmpty()) continue;
-            System.out.println("-> " + (step.contains("=") ? "types " : "clicks ") + step);
+            System.out.println("-> " + step);
             if (!AppDriver.step(current, step)) {
-                System.out.println("-> no view '" + step + "' on " + current.getClass().getSimpleName());
+                System.out.println("-> not taken: nothing shown for '" + step + "' on " + current.getClass().getSimpleName() + " (none, hidden or gone)");
                 continue;
             }
             driver.report(current);

@@ -29,7 +29,7 @@ public final class AccountApi {
     private static final Map<String, String> findTokens = new HashMap<>();
     private static final Map<String, String> resetTokens = new HashMap<>();
     /** The sign-in providers' accounts (signin.json). */
-    static final JsonObject PROVIDERS = read("signin.json");
+    public static final JsonObject PROVIDERS = read("signin.json");
 
     private AccountApi() {
     }
