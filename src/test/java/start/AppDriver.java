@@ -387,15 +387,12 @@ public class AppDriver {
     public static boolean step(Activity activity, String step) {
         if (step.equals("slide")) return passSlideCheck();
         if (step.equals("back")) {
-            Integer exit = exitStatus(() -> {
-                View top = topWindow(activity);
-                for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-                    android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
-                    if (top == activity.getWindow().getDecorView()) activity.dispatchKeyEvent(key);
-                    else top.dispatchKeyEvent(key);
-                }
-            });
-            if (exit != null) System.out.println("-> the app exits (status " + exit + ")");
+            View top = topWindow(activity);
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+                if (top == activity.getWindow().getDecorView()) activity.dispatchKeyEvent(key);
+                else top.dispatchKeyEvent(key);
+            }
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
             return true;
@@ -408,7 +405,7 @@ public class AppDriver {
         } else if (step.startsWith("signin:")) {
             if (!approveSignIn(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1))) return false;
         } else if (step.startsWith("picture:")) {
-            if (!answerPictures(step.substring(8).split("\\|"))) return false;
+            if (!answerPictures(activity, step.substring(8).split("\\|"))) return false;
         } else if (step.startsWith("drag:") || step.startsWith("touch:")) {
             String[] ends = step.substring(step.indexOf(':') + 1).split(">");
             float[] from = point(activity, ends[0], null), to = ends.length > 1 ? point(activity, ends[1], ends[0]) : from;
@@ -546,43 +543,40 @@ public class AppDriver {
     }
 
     /**
-     * The phone's gallery, camera or crop screen that the app last opened answers with these picture
+     * The phone's gallery, camera or crop screen that the app last opened from this screen answers with these picture
      * files: the gallery hands them over (several when the app asks for several), the camera and the
      * crop screen write the first to the place the app named. False when no such screen is open.
      */
-    private static boolean answerPictures(String[] files) {
+    private static boolean answerPictures(Activity activity, String[] files) {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (Activity a : new ArrayList<>(LIVE.keySet())) {
-            ShadowActivity.IntentForResult asked = null;
-            for (ShadowActivity.IntentForResult next; (next = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
-                if (next.intent.getComponent() == null) asked = next;
-            }
-            if (asked == null) continue;
-            Intent result = new Intent();
-            android.net.Uri output = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            for (int i = 0; i < files.length; i++) {
-                File file = new File(files[i]);
-                android.net.Uri uri = output != null ? output : android.net.Uri.parse("content://media/external/images/media/" + Math.abs(file.getAbsolutePath().hashCode()));
-                shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                    try {
-                        return new FileInputStream(file);
-                    } catch (java.io.FileNotFoundException e) {
-                        throw new IllegalArgumentException(e);
-                    }
-                });
-                if (output != null) break;
-                if (asked.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
-                    if (result.getClipData() == null) result.setClipData(android.content.ClipData.newRawUri("", uri));
-                    else result.getClipData().addItem(new android.content.ClipData.Item(uri));
-                } else {
-                    result.setData(uri);
-                    break;
-                }
-            }
-            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, result);
-            return true;
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() == null && next.intent.getPackage() == null) asked = next;
         }
-        return false;
+        if (asked == null) return false;
+        Intent result = new Intent();
+        android.net.Uri output = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        for (String name : files) {
+            File file = new File(name);
+            android.net.Uri uri = output != null ? output : android.net.Uri.parse("content://media/external/images/media/" + Math.abs(file.getAbsolutePath().hashCode()));
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            });
+            if (output != null) break;
+            if (asked.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+                if (result.getClipData() == null) result.setClipData(android.content.ClipData.newRawUri("", uri));
+                else result.getClipData().addItem(new android.content.ClipData.Item(uri));
+            } else {
+                result.setData(uri);
+                break;
+            }
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
+        return true;
     }
 
     /**

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp") // a phone's screen: what a screen holds at its foot is in reach
 public class StartApp extends WithApiStandIn {
     @Test
     public void run() throws Exception {
@@ -61,7 +62,14 @@ public class StartApp extends WithApiStandIn {
         for (String step : steps) {
             if (step.isEmpty()) continue;
             System.out.println("-> " + step);
-            if (!AppDriver.step(current, step)) {
+            Activity on = current;
+            boolean[] taken = {false};
+            Integer exit = AppDriver.exitStatus(() -> taken[0] = AppDriver.step(on, step));
+            if (exit != null) {
+                System.out.println("-> the app exits (status " + exit + ")");
+                return;
+            }
+            if (!taken[0]) {
                 System.out.println("-> not taken: nothing shown for '" + step + "' on " + current.getClass().getSimpleName() + " (none, hidden or gone)");
                 continue;
             }
