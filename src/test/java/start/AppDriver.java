@@ -418,7 +418,7 @@ public class AppDriver {
             if (eq > 0) {
                 String typed = step.substring(eq + 1);
                 if (typed.startsWith("@code:")) typed = apistub.AccountApi.sentCode(typed.substring(6));
-                (view instanceof TextView ? (TextView) view : textField(view)).setText(typed);
+                (view instanceof TextView ? (TextView) view : firstOf(view, android.widget.EditText.class)).setText(typed);
             } else {
                 click(view);
             }
@@ -494,14 +494,6 @@ public class AppDriver {
         view.performClick();
     }
 
-    private static android.widget.EditText textField(View view) {
-        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.EditText found = textField(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** The root of the popup or dialog showing over the activity, else the activity's own. */
     private static View topWindow(Activity activity) {
@@ -603,7 +595,7 @@ public class AppDriver {
      */
     public static boolean passSlideCheck() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            android.webkit.WebView web = d.isShowing() ? firstWebView(d.getWindow().getDecorView()) : null;
+            android.webkit.WebView web = d.isShowing() ? firstOf(d.getWindow().getDecorView(), android.webkit.WebView.class) : null;
             Object page = web == null ? null : shadowOf(web).getJavascriptInterface("app");
             if (page == null) continue;
             try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
@@ -619,11 +611,11 @@ public class AppDriver {
         return false;
     }
 
-    private static android.webkit.WebView firstWebView(View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+    /** The first view of this type at or under view, or null. */
+    private static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
