@@ -494,7 +494,6 @@ public class AppDriver {
         view.performClick();
     }
 
-
     /** The root of the popup or dialog showing over the activity, else the activity's own. */
     private static View topWindow(Activity activity) {
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -511,7 +510,10 @@ public class AppDriver {
         return name.isEmpty() ? topWindow(activity) : view(activity, name);
     }
 
-    /** A point in the window: "VIEW" at the middle of the view a step names, "VIEW@X;Y" at X%, Y% of it, "@X;Y" of the drag's first view (or of the window). Null when it does not show. */
+    /**
+     * A point in the window: "VIEW" at the middle of the view a step names, "VIEW@X;Y" at X%, Y% of
+     * it, "@X;Y" of the drag's first view (or of the window). Null when it does not show.
+     */
     private static float[] point(Activity activity, String at, String last) {
         View view = target(activity, (at.startsWith("@") && last != null ? last : at).split("@")[0]);
         if (view == null) return null;
@@ -535,8 +537,8 @@ public class AppDriver {
     }
 
     /**
-     * The phone's gallery, camera or crop screen that the app last opened from this screen answers with these picture
-     * files: the gallery hands them over (several when the app asks for several), the camera and the
+     * The phone's gallery, camera or crop screen that the app last opened from this screen answers
+     * with these picture files: the gallery hands them over (several when the app asks for several), the camera and the
      * crop screen write the first to the place the app named. False when no such screen is open.
      */
     private static boolean answerPictures(Activity activity, String[] files) {
