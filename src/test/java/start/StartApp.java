@@ -19,13 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (not a test: surefire runs it only when named):
  *   mvn test -Dtest=StartApp [-Dstart.login=ACCOUNT:PASSWORD] [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,b:json:CLASS={...},...]
- *        [-Dstart.type=id=text,...] [-Dstart.clicks=id,list_id#2,id=text,...]
+ *        [-Dstart.type=id=text,...] [-Dstart.clicks=STEP,...] (the steps of AppDriver.step, listed in README.md)
  * Starts the API stand-in, then the app from its manifest: MyApp.onCreate, the launcher activity
  * WelcomeActivity and each activity it starts; then logs in (AppDriver.logIn) when asked, the optional activity with its extras, then
  * types and clicks in turn (AppDriver.step), reporting each screen and following what it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp") // a phone's screen: what a screen holds at its foot is in reach
 public class StartApp extends WithApiStandIn {
     @Test
     public void run() throws Exception {
@@ -60,9 +61,16 @@ public class StartApp extends WithApiStandIn {
         steps.addAll(Arrays.asList(System.getProperty("start.clicks", "").split(",")));
         for (String step : steps) {
             if (step.isEmpty()) continue;
-            System.out.println("-> " + (step.contains("=") ? "types " : "clicks ") + step);
-            if (!AppDriver.step(current, step)) {
-                System.out.println("-> no view '" + step + "' on " + current.getClass().getSimpleName());
+            System.out.println("-> " + step);
+            Activity on = current;
+            boolean[] taken = {false};
+            Integer exit = AppDriver.exitStatus(() -> taken[0] = AppDriver.step(on, step));
+            if (exit != null) {
+                System.out.println("-> the app exits (status " + exit + ")");
+                return;
+            }
+            if (!taken[0]) {
+                System.out.println("-> not taken: nothing shown for '" + step + "' on " + current.getClass().getSimpleName() + " (none, hidden or gone)");
                 continue;
             }
             driver.report(current);
