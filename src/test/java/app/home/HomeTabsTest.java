@@ -95,6 +95,7 @@ public class HomeTabsTest extends WithApiStandIn {
         View banner = tv.getView().findViewById(R.id.bannerView);
         tap(banner);
         assertNotNull(driver.nextStarted());
+        AppDriver.settle(100); // the phone's main thread is done with the first tap before the second comes
         tap(banner);
         assertEquals(null, driver.nextStarted());
         AppDriver.settle(600);

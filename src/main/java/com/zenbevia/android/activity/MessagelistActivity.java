@@ -240,13 +240,12 @@ public class MessagelistActivity extends ImmesionThemeActivity {
             } else if ("2".equals(event.type)) {
                 readCounts[1] = event.total;
             }
+            // The action button is hidden only when the selected tab has no messages and no unread
+            // ones.
+            doMessageView.setVisibility(readCounts[selectedTab] == 0 && unreadCounts[selectedTab] == 0? View.GONE : View.VISIBLE);
         } else {
             updateTabCount(event.type, event.unreadNum);
-            readCounts["1".equals(event.type) ? 0 : 1] = event.total;
         }
-        // The action button is hidden only when the selected tab has no messages and no unread
-        // ones.
-        doMessageView.setVisibility(readCounts[selectedTab] == 0 && unreadCounts[selectedTab] == 0? View.GONE : View.VISIBLE);
 
         // This is sent on every event, even when no count changed.
         broadcastMessageCount();
