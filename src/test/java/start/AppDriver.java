@@ -35,12 +35,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -49,6 +51,7 @@ import java.util.Map;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
  * Runs the app's screens under Robolectric the way the phone would: opens an activity from an
@@ -126,13 +129,23 @@ public class AppDriver {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
     }
 
-    /** The length of a sound file (a URL or a path), read from its own header; 0 when it is not a sound file. */
+    /** The length of a sound file or an MP4 video (a URL or a path), read from its own header; 0 when it is neither. */
     static int durationMillis(String source) {
         if (source == null) return 0;
-        try (InputStream in = new BufferedInputStream(source.startsWith("http")
-                ? new URL(source).openStream() : new FileInputStream(source));
-             AudioInputStream audio = AudioSystem.getAudioInputStream(in)) {
-            return (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+        try (InputStream in = source.startsWith("http") ? new URL(source).openStream() : new FileInputStream(source)) {
+            byte[] data = in.readAllBytes();
+            try (AudioInputStream audio = AudioSystem.getAudioInputStream(new ByteArrayInputStream(data))) {
+                return (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+            } catch (UnsupportedAudioFileException video) {
+                // the movie header (mvhd): version, flags, two times, the time scale and the duration in it
+                int movie = new String(data, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+                if (movie < 0) return 0;
+                ByteBuffer header = ByteBuffer.wrap(data, movie + 4, data.length - movie - 4);
+                boolean wide = header.get() == 1;
+                header.position(header.position() + (wide ? 19 : 11));
+                long scale = header.getInt();
+                return (int) ((wide ? header.getLong() : header.getInt() & 0xFFFFFFFFL) * 1000 / scale);
+            }
         } catch (Exception e) {
             return 0;
         }

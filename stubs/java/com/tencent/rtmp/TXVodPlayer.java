@@ -2,22 +2,20 @@
  * Stand-in for the Tencent player SDK (com.tencent.rtmp.TXVodPlayer): no decoder or renderer here.
  * A play clock stands in for the video: startPlay reports loading, prepared, loading end, play
  * begin and first frame, then progress every 500 ms from the clock (pause, resume, seek and rate
- * move it). The duration is read from the media's metadata (MediaMetadataRetriever) before
- * prepared is reported; once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are
- * delivered on the main thread. Renders nothing.
+ * move it). The duration is read as the phone's MediaPlayer gives it before prepared is reported;
+ * once it is known the clock ends there with PLAY_EVT_PLAY_END. Events are delivered on the main
+ * thread. Renders nothing.
  */
 package com.tencent.rtmp;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
-
-import java.util.HashMap;
 
 public class TXVodPlayer {
     private static final long PROGRESS_INTERVAL_MS = 500;
@@ -89,7 +87,7 @@ public class TXVodPlayer {
         return 0;
     }
 
-    /** Once the media's metadata is read: prepared (the duration known), loading end, and the start when autoplaying. */
+    /** Once the media's length is read: prepared (the duration known), loading end, and the start when autoplaying. */
     private void prepared(int gen) {
         event(gen, TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, "prepared");
         event(gen, TXLiveConstants.PLAY_EVT_VOD_LOADING_END, "loading end");
@@ -158,7 +156,7 @@ public class TXVodPlayer {
         return currentMs() / 1000f;
     }
 
-    /** 0 until the media's metadata gave the duration. */
+    /** 0 until the media gave its duration. */
     public float getDuration() {
         return durationMs / 1000f;
     }
@@ -192,25 +190,17 @@ public class TXVodPlayer {
         }, PROGRESS_INTERVAL_MS);
     }
 
-    /** The media's length from its metadata, 0 when unknown. */
+    /** The media's length as MediaPlayer gives it once prepared, 0 when unknown. */
     private static long readDuration(String source) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaPlayer player = new MediaPlayer();
         try {
-            if (source.startsWith("http://") || source.startsWith("https://")) {
-                retriever.setDataSource(source, new HashMap<String, String>());
-            } else {
-                retriever.setDataSource(source);
-            }
-            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return value == null ? 0 : Long.parseLong(value.trim());
+            player.setDataSource(source);
+            player.prepare();
+            return Math.max(0, player.getDuration());
         } catch (Throwable t) {
             return 0;
         } finally {
-            try {
-                retriever.release();
-            } catch (Throwable ignored) {
-                // nothing held
-            }
+            player.release();
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.HashMap;
 
 import start.AppDriver;
 import start.WithApiStandIn;
@@ -52,9 +49,9 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
 
     @Test
     public void recordingPlaysPausesSeeksAndSwapsScreens() {
-        // the camera recording of the class (the stand-in's video) lasts three minutes
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(server.baseUrl() + "files/video/lesson.mp4", new HashMap<>()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+        // the camera recording of the class (the stand-in's video) lasts three minutes, each board clip a minute
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/video/lesson.mp4"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/audio/piece.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppDriver.logIn("小木鱼", "test1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRecode1HalfActivity.class)
                 .putExtra("id", "4307").putExtra("mode", "0");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,16 +21,12 @@ import com.zenbevia.android.bean.gson.tv.program.FileBean;
 import com.zenbevia.android.module.tcplayer.TCPlayerView;
 import com.zenbevia.android.ui.self.live.land.TCVideoView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
 import java.util.List;
 
 import start.AppDriver;
@@ -41,13 +36,6 @@ import start.WithApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TvActivityTest extends WithApiStandIn {
     private final AppDriver driver = new AppDriver(System.out);
-
-    @Before
-    public void phone() {
-        // the stand-in's video is three seconds long
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(lesson(), new HashMap<>()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-    }
 
     private static String lesson() {
         return server.baseUrl() + "files/video/lesson.mp4";
