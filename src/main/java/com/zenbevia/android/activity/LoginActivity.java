@@ -181,6 +181,8 @@ public class LoginActivity extends BaseActivity {
                     if (loginAction != null) {
                         if (loginAction.equals(JOIN_CLASS_ACTION)) {
                             LoginCutenameActivity.startForJoinClass(activity, roomId, teacherUid, joinState, joinMode);
+                            // the name screen holds the join now; onResume takes it back if the user returns
+                            loginAction = null;
                         }
                     } else {
                         LoginCutenameActivity.start(activity);
@@ -941,6 +943,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        readIntentExtras();
         MobclickAgent.onPageStart(pageName);
         MobclickAgent.onResume(this);
     }

@@ -2,6 +2,7 @@ package com.zenbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
@@ -60,6 +61,7 @@ public class LoginCutenameActivityTest extends WithApiStandIn {
         Intent live = driver.nextStarted();
         assertEquals(LiveRecode1HalfActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("4303", live.getStringExtra("id"));
+        assertNull("the class opens once", driver.nextStarted());
     }
 
     @Test
