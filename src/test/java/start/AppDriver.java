@@ -290,6 +290,11 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+        try { // the phone turns to landscape for a screen that asks for it
+            if (org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        } catch (PackageManager.NameNotFoundException notDeclared) {
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
         runFor(20); // its first frame
