@@ -290,9 +290,13 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
-        try { // the phone turns to landscape for a screen that asks for it
-            if (org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
-                    .screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        try { // the phone turns to landscape for a screen that asks for it, and back for the others
+            Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            boolean land = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation
+                    == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            if (land != (app.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+                org.robolectric.RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            }
         } catch (PackageManager.NameNotFoundException notDeclared) {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
