@@ -463,7 +463,8 @@ public class AppDriver {
         } else {
             view = find(activity, activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
         }
-        return view != null && view.isShown() ? view : null;
+        // a row or footer scrolled out of its list is not in the window: a user scrolls to it
+        return view != null && (view.isShown() || !view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) ? view : null;
     }
 
     /** The first text view under root showing this text within the screen (not scrolled out of it), or null. */
