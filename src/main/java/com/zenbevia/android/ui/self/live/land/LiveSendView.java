@@ -37,7 +37,6 @@ public class LiveSendView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         inputField = new EditText(context);
-        inputField.setId(com.zenbevia.android.R.id.input);
         inputField.setHint("说点什么...");
         inputField.setSingleLine(true);
         addView(inputField, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
