@@ -191,6 +191,7 @@ final class LiveApi {
         if (live != null) data.add("live", views.content(live));
         JsonObject u = viewer(r);
         data.addProperty("isbuy", Views.flag(u != null && r.store.bought(Store.s(u, "uid"), Store.s(product, "id"))));
+        data.addProperty("typeid", Store.s(product, "goods_typeid"));
         data.add("coupons", new JsonArray());
         data.add("code_coupons", new JsonArray());
         return ok(data);

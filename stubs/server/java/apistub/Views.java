@@ -40,6 +40,11 @@ final class Views {
         p.addProperty("fans", String.valueOf(store.fansOf(uid)));
         p.addProperty("follow", String.valueOf(store.followingOf(uid).size()));
         p.addProperty("isFollow", viewer != null && store.follows(viewerId(), uid));
+        int lives = 0;
+        for (JsonObject live : store.latest(Set.of("43"))) if (Store.s(live, "teacher_uid").equals(uid)) lives++;
+        p.addProperty("lives", String.valueOf(lives));
+        p.addProperty("videos", String.valueOf(store.byAuthor(uid, "31").size()));
+        p.addProperty("jiemus", String.valueOf(store.byAuthor(uid, "30").size()));
         return p;
     }
 
@@ -49,7 +54,6 @@ final class Views {
         String uid = Store.s(u, "uid");
         p.addProperty("message", String.valueOf(store.unreadMessages(uid)));
         p.addProperty("coupons", String.valueOf(store.usableCoupons(uid)));
-        p.addProperty("lives", String.valueOf(store.byAuthor(uid, "43").size()));
         return p;
     }
 
@@ -114,7 +118,9 @@ final class Views {
                     }
                     c.add("goods", g);
                 }
-                boolean bought = store.bought(viewerId(), goodsid);
+                // the room's teacher and admin are entitled to it as a buyer is
+                boolean bought = store.bought(viewerId(), goodsid) || viewerId().equals(Store.s(item, "teacher_uid"))
+                        || viewerId().equals(Store.s(item, "admin_uid"));
                 c.addProperty("isbuy", flag(bought));
                 c.addProperty("is_buy", flag(bought));
                 c.addProperty("bought_total", String.valueOf(store.buyers(goodsid)));
