@@ -3,19 +3,21 @@ package com.zenbevia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import start.AppDriver;
 import start.WithApiStandIn;
 
-/** G6: the product page of a live class shows the goods; an unbought one goes to buying, a bought one into the class. */
+/** G6: the product page of a live class shows the goods; an unbought one is bought and reaches its poster, a bought one into the class. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLiveActivityTest extends WithApiStandIn {
 
@@ -28,14 +30,26 @@ public class ProductLiveActivityTest extends WithApiStandIn {
     }
 
     @Test
-    public void unboughtGoodsShowAndBuyOpensTheBuyPage() {
-        AppDriver.logIn("小木鱼", "test1234");
-        ProductLiveActivity page = open("3701");
+    public void unboughtGoodsAreBoughtAndReachTheirPoster() {
+        AppDriver.logIn("陈拾音", "melody789");
+        ProductLiveActivity page = open("3703");
         List<String> texts = AppDriver.texts(page.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("周末直播课：踏板的秘密"));
+        assertTrue(texts.toString(), texts.contains("每日练琴打卡直播"));
         assertTrue(AppDriver.step(page, "buy"));
         Intent next = driver.nextStarted();
         assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
+
+        // the goods line tells a live class, on air, with its teacher; paid from the balance, the poster opens
+        Activity buy = driver.open(next);
+        List<String> goods = AppDriver.texts(buy.getWindow().getDecorView());
+        assertTrue(goods.toString(), goods.containsAll(List.of("直播课", "直播中", "林若溪")));
+        assertTrue(AppDriver.step(buy, "buy"));
+        assertTrue(AppDriver.step(buy, "text2"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Intent poster = driver.nextStarted();
+        assertEquals(SharePicActivity.class.getName(), poster.getComponent().getClassName());
+        List<String> shown = AppDriver.texts(driver.open(poster).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("【分享海报】推荐成功你可获得10钢镚"));
     }
 
     @Test
