@@ -63,6 +63,8 @@ public class HomeTabsTest extends WithApiStandIn {
         List<String> texts = AppDriver.texts(tv.getView());
         // taps, a live class on air, a featured column and the hot programme ranking
         assertTrue(texts.toString(), texts.containsAll(List.of("入门", "大师课", "每日练琴打卡直播", "零基础钢琴入门30课", "第1课：认识键盘")));
+        // the push class's booking count: 1 booked plus a threshold of 100
+        assertTrue(texts.toString(), texts.contains("101人预约"));
 
         GridView taps = tv.getView().findViewById(R.id.tapview);
         taps.performItemClick(taps.getChildAt(3), 3, 3);

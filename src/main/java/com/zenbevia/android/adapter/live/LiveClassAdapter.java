@@ -126,7 +126,7 @@ public class LiveClassAdapter extends ContentListAdapter<ContentBean> {
             }
 
             holder.tvVip.setVipState(bought, pricetype);
-            holder.reservationCount.setText(CommonUtils.formatCount(item.getBought_total()) + CommonUtils.formatCount(item.getThreshold())+"人预约");
+            holder.reservationCount.setText(CommonUtils.parseInt(item.getBought_total()) + CommonUtils.parseInt(item.getThreshold())+"人预约");
 
             // Reset because only some of the branches below make these visible again.
             holder.prePriceText.setVisibility(View.GONE);

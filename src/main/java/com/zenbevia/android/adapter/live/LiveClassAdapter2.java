@@ -73,10 +73,9 @@ public class LiveClassAdapter2 extends ContentListAdapter<LiveClassDataBean> {
             // State "1" means the class is live now; any other state shows the start time.
             // getState must be non-null.
             String status = contentBean.getState().equals("1") ? "正在直播" : "直播·" + contentBean.getStart_time();
-            String count = CommonUtils.formatCount(contentBean.getBought_total());
-            String budget = CommonUtils.formatCount(contentBean.getThreshold());
-            // The two formatted counts are joined with no separator. If formatCount returns "12"
-            // and "30", the label reads "1230人预约".
+            int count = CommonUtils.parseInt(contentBean.getBought_total());
+            int budget = CommonUtils.parseInt(contentBean.getThreshold());
+            // The two counts add before the label is joined: 12 booked and a threshold of 30 read "42人预约".
             holder.count.setText((count + budget) + "人预约");
             holder.title.setText(status);
             ImageLoader2.loadWithPlaceholder(context,contentBean.getThumb(),holder.thumb,R.drawable.default_live_thumb,null);
