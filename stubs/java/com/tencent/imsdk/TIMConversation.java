@@ -87,9 +87,11 @@ public class TIMConversation {
                 if (callBack != null) {
                     callBack.onSuccess(msg);
                 }
+                if (!msg.isSelf()) { // the others in the chat get it, the sender does not get it back
+                    TIMManager.getInstance().deliver(msg);
+                }
             }
         });
-        TIMManager.getInstance().deliver(msg);
     }
 
     /**

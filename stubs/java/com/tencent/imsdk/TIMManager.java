@@ -3,8 +3,8 @@
  * this is a small working replacement inside one process. A user logs in and out, joins and quits
  * groups (TIMGroupManager) and sends text or custom messages (TIMConversation; a group message
  * passes the room's rule first); each sent message is delivered to every registered message
- * listener, the sender's own included. Callbacks run on
- * the main thread.
+ * listener while a user other than its sender is logged in, as a chat service hands no one their
+ * own message back. Callbacks run on the main thread.
  */
 package com.tencent.imsdk;
 
