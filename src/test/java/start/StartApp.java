@@ -46,14 +46,7 @@ public class StartApp extends WithApiStandIn {
             System.out.println("-> logged in as " + login.substring(0, login.indexOf(':')));
         }
         String name = System.getProperty("start.activity", "");
-        if (!name.isEmpty()) {
-            if (name.startsWith(".")) name = "com.zenbevia.android" + name;
-            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-            putExtras(intent, System.getProperty("start.extras", ""));
-            System.out.println("-> opens " + name + AppDriver.extras(intent));
-            current = driver.open(intent);
-            driver.report(current);
-        }
+        if (!name.isEmpty()) current = open(driver, name);
         List<String> steps = new ArrayList<>();
         for (String typed : System.getProperty("start.type", "").split(",")) {
             if (typed.contains("=")) steps.add(typed);
@@ -62,6 +55,10 @@ public class StartApp extends WithApiStandIn {
         for (String step : steps) {
             if (step.isEmpty()) continue;
             System.out.println("-> " + step);
+            if (step.startsWith("open:")) { // that activity opens over the screen showing, with start.extras, as start.activity does
+                current = open(driver, step.substring(5));
+                continue;
+            }
             Activity on = current;
             boolean[] taken = {false};
             Integer exit = AppDriver.exitStatus(() -> taken[0] = AppDriver.step(on, step));
@@ -76,6 +73,17 @@ public class StartApp extends WithApiStandIn {
             driver.report(current);
             current = driver.follow(current, 3);
         }
+    }
+
+    /** Opens the activity (a full class name, or .activity.X) with the extras of start.extras and reports it. */
+    private static Activity open(AppDriver driver, String name) throws ClassNotFoundException {
+        if (name.startsWith(".")) name = "com.zenbevia.android" + name;
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        putExtras(intent, System.getProperty("start.extras", ""));
+        System.out.println("-> opens " + name + AppDriver.extras(intent));
+        Activity opened = driver.open(intent);
+        driver.report(opened);
+        return opened;
     }
 
     /**
