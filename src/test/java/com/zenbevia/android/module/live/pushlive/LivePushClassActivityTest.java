@@ -45,11 +45,15 @@ public class LivePushClassActivityTest extends WithApiStandIn {
 
         LiveSendView send = screen.findViewById(R.id.commentview);
         EditText input = (EditText) send.getChildAt(0);
+        android.widget.ListView chat = screen.findViewById(R.id.livecView).findViewById(R.id.swipe_target);
+        int lines = chat.getAdapter().getCount();
         input.setText("推流很清晰");
         AppDriver.viewWithText(send, "发送").performClick();
         // once sent, the field is cleared and the line is in the chat
         AppDriver.waitFor(() -> input.length() == 0 && AppDriver.texts(screen.getWindow().getDecorView()).contains("推流很清晰"));
         List<String> texts = AppDriver.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("推流很清晰"));
+        AppDriver.settle(500);
+        assertEquals(lines + 1, chat.getAdapter().getCount()); // once: the chat service hands the sender no copy back
     }
 }
