@@ -17,6 +17,7 @@ import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.tv.list.CommentEventBean;
+import com.zenbevia.android.module.tcplayer.utils.TimeFormat;
 import com.zenbevia.android.module.tcplayer.view.TCDanmuView;
 import com.zenbevia.android.module.tcplayer.view.TCPointSeekBar;
 import com.zenbevia.android.module.tcplayer.view.TCVodQualityView;
@@ -527,7 +528,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
                 int durationMs = param.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS);
                 vodController.seekBar.setMax(durationMs);
                 vodController.seekBar.setProgress(progressMs);
-                vodController.timeView.setText(format(progressMs) + "/" + format(durationMs));
+                vodController.timeView.setText(TimeFormat.formatMillis(progressMs) + "/" + TimeFormat.formatMillis(durationMs));
                 lastProgressMs = progressMs;
                 lastDurationMs = durationMs;
                 break;
@@ -557,10 +558,5 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
                 listener.onNetStatus(player, status);
             }
         }
-    }
-
-    private static String format(int ms) {
-        int seconds = Math.max(0, ms / 1000);
-        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 }

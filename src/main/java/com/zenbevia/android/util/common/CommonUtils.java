@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenbevia.android.app.activity.BaseActivity;
+import com.zenbevia.android.module.tcplayer.utils.TimeFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -253,17 +254,14 @@ public final class CommonUtils {
         return new DecimalFormat("0.00").format(parseDoubleValue(s));
     }
 
-    /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */
+    /** Seconds as "mm:ss", or "hh:mm:ss" from one hour on. */
     public static String formatDuration(long seconds) {
-        if (seconds < 0) seconds = 0;
-        long h = seconds / 3600, m = (seconds % 3600) / 60, sec = seconds % 60;
-        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, sec)
-                : String.format(Locale.US, "%02d:%02d", m, sec);
+        return TimeFormat.formatSeconds(Math.max(0, seconds));
     }
 
     /** A play position in milliseconds as "mm:ss". */
     public static String formatTime(int millis) {
-        return formatDuration(millis / 1000L);
+        return TimeFormat.formatMillis(Math.max(0, millis));
     }
 
     /** A moment (milliseconds since the epoch) as "yyyy-MM-dd HH:mm"; "" when unset. */
