@@ -108,10 +108,10 @@ public class VideoFunctionDialog extends SongActionDialog {
     public View.OnClickListener clickListener = view -> {
         switch (view.getId()) {
             case R.id.video_function_definition:
-                listener.onSpeedClick();
+                listener.onDefinitionClick();
                 break;
             case R.id.video_function_speed:
-                listener.onDefinitionClick();
+                listener.onSpeedClick();
                 break;
         }
         dismiss();
