@@ -416,7 +416,10 @@ public class ViewPager extends ViewGroup {
                 continue;
             }
             ItemInfo ii = infoForChild(child);
-            int left = getPaddingLeft() + (ii != null ? ii.position * width : mCurItem * width);
+            if (ii == null) {
+                continue;
+            }
+            int left = getPaddingLeft() + ii.position * width;
             child.layout(left, getPaddingTop(), left + width, getPaddingTop() + height);
         }
         if (j.isFinished() && !mIsBeingDragged && getScrollX() != width * mCurItem) {
