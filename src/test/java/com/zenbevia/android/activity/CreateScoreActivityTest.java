@@ -87,6 +87,8 @@ public class CreateScoreActivityTest extends WithApiStandIn {
         picked.setClipData(clip);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, picked);
         AppDriver.settle(1500);
+        // The form shows on the screen below the pictures: its title field is where a user fills it.
+        assertTrue(form.findViewById(R.id.name).getGlobalVisibleRect(new android.graphics.Rect()));
         save(form, "请选择曲谱专栏");
         AppDriver.step(form, "chooseColumn");
         AppDriver.step(form, "swipe_target#1");
