@@ -69,8 +69,12 @@ public class ZhengrenIndexActivityTest extends WithApiStandIn {
         assertEquals(PersonActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("1001", space.getStringExtra("spaceid"));
 
-        Activity songs = driver.open(new Intent(RuntimeEnvironment.getApplication(), ZrContentlistActivity.class)
-                .putExtra("modelid", "21").putExtra("zhengrenid", "502"));
+        // More than 3 pieces: the pianist's page shows 3 and 更多, which opens them all.
+        Activity many = driver.open(new Intent(RuntimeEnvironment.getApplication(), ZhengrenActivity.class).putExtra("zhengrenid", "502"));
+        assertTrue(AppDriver.step(many, "more_song"));
+        Intent more = driver.nextStarted();
+        assertEquals("21", more.getStringExtra("modelid"));
+        Activity songs = driver.open(more);
         List<String> pieces = AppDriver.texts(songs.getWindow().getDecorView());
         assertTrue(pieces.toString(), pieces.size() > 3);
     }
