@@ -33,8 +33,8 @@ final class SpaceApi {
             category.add(entry("已购课程", "files/img/red.png", String.valueOf(r.store.ordersOf(uid)), "buy", "37"));
             ownModel = null;
         } else if (tab.equals("1")) {
-            category.add(entry("收藏的动态", "files/img/grey.png",
-                    String.valueOf(r.store.favoritesOf(uid, "feed").size()), "favorite_status", "feed"));
+            category.add(entry("设为的曲目", "files/img/grey.png",
+                    String.valueOf(r.store.scoreMarks.stream().filter(m -> Store.s(m, "uid").equals(uid)).count()), "favorite_status", "29"));
         }
         out.add("category", category);
         JsonObject page = ownModel == null ? Views.page(new JsonArray(), 1, 1, "lists")
