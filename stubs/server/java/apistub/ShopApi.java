@@ -202,7 +202,7 @@ final class ShopApi {
         code.addProperty("status", "1");
         code.addProperty("uid", uid);
         code.addProperty("time", today());
-        addOrder(r.store, uid, Store.s(g, "id"));
+        addOrder(r.store, uid, Store.s(g, "id"), 1);
         return one("msg", "兑换成功");
     }
 
@@ -251,11 +251,13 @@ final class ShopApi {
 
     // ---- orders ----
 
-    private static void addOrder(Store store, String uid, String goodsid) {
+    /** An order of the goods, held for the years bought from today. */
+    private static void addOrder(Store store, String uid, String goodsid, int years) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", uid);
         o.addProperty("goodsid", goodsid);
         o.addProperty("time", today());
+        o.addProperty("overduedate", LocalDate.now().plusYears(years).toString());
         store.orders.add(o);
     }
 
@@ -298,6 +300,7 @@ final class ShopApi {
         trade.addProperty("couponid", Store.s(coupon, "id"));
         trade.addProperty("recharge", Store.s(g, "amount"));
         trade.addProperty("status", "0");
+        trade.addProperty("years", Math.max(1, r.intParam("quantity", 1)));
         if ("1".equals(r.get("balance_pay"))) {
             if (recharge || balance.compareTo(price) < 0) throw new ApiServer.ApiError("1", "余额不足，请先充值");
             trade.addProperty("balance_part", price.toPlainString());
@@ -333,7 +336,7 @@ final class ShopApi {
         String uid = Store.s(trade, "uid");
         setBalance(store, uid, balance(store, uid).subtract(money(Store.s(trade, "balance_part")))
                 .add(money(Store.s(trade, "recharge").isEmpty() ? "0" : Store.s(trade, "recharge"))));
-        if (Store.s(trade, "recharge").isEmpty()) addOrder(store, uid, Store.s(trade, "goodsid"));
+        if (Store.s(trade, "recharge").isEmpty()) addOrder(store, uid, Store.s(trade, "goodsid"), trade.get("years").getAsInt());
         for (JsonObject c : store.coupons) {
             if (Store.s(c, "id").equals(Store.s(trade, "couponid"))) {
                 c.addProperty("status", "1");
@@ -367,16 +370,25 @@ final class ShopApi {
         throw new ApiServer.ApiError("1", "订单不存在");
     }
 
-    /** BoughtListBean: the video courses (modelid 31) whose goods the user has paid for. */
+    /** BoughtListBean: the video courses (modelid 31) whose goods the user has paid for, with the date (and whether) their order ran out. */
     private static JsonElement bought(Req r) {
         String uid = Store.s(r.requireUser(), "uid");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject c : r.store.latest(java.util.Set.of(r.get("modelid").isEmpty() ? "31" : r.get("modelid")))) {
             if (r.store.bought(uid, Store.s(c, "goodsid"))) items.add(c);
         }
+        JsonArray rows = r.views().contents(items);
+        for (int i = 0; i < items.size(); i++) {
+            String until = "";
+            for (JsonObject o : r.store.orders) {
+                if (Store.s(o, "uid").equals(uid) && Store.s(o, "goodsid").equals(Store.s(items.get(i), "goodsid"))) until = Store.s(o, "overduedate");
+            }
+            rows.get(i).getAsJsonObject().addProperty("overduedate", until);
+            rows.get(i).getAsJsonObject().addProperty("overdue", Views.flag(until.compareTo(today()) < 0));
+        }
         JsonObject out = new JsonObject();
         out.addProperty("error", "0");
-        out.add("lists", r.views().contents(items));
+        out.add("lists", rows);
         return out;
     }
 
