@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class MessageApi {
@@ -28,6 +29,10 @@ final class MessageApi {
     private static final Set<String> INTERACTIONS = Set.of("follow", "comment", "comment_reply", "feed_comment_reply",
             "comment_feed", "feed_support", "support", "wenda_answer");
 
+    /** The actions that the app's lists by action (MessageExpandlistActivity) take in besides their own name. */
+    private static final Map<String, Set<String>> LISTS = Map.of("support", Set.of("support", "feed_support"),
+            "comment", Set.of("comment", "comment_reply", "comment_feed", "feed_comment_reply"));
+
     /** The user's messages the request selects by type or action (all when neither is sent), newest first. */
     private static List<JsonObject> selected(Req r) {
         String uid = Store.s(r.requireUser(), "uid");
@@ -37,7 +42,7 @@ final class MessageApi {
         for (JsonObject m : r.store.messages) {
             if (!Store.s(m, "uid").equals(uid)) continue;
             if (!type.isEmpty() && !type.equals(INTERACTIONS.contains(Store.s(m, "action")) ? "1" : "2")) continue;
-            if (!action.isEmpty() && !action.equals(Store.s(m, "action"))) continue;
+            if (!action.isEmpty() && !LISTS.getOrDefault(action, Set.of(action)).contains(Store.s(m, "action"))) continue;
             out.add(m);
         }
         out.sort(Comparator.comparing((JsonObject m) -> Store.s(m, "message_time")).reversed());

@@ -65,6 +65,11 @@ public class MessagelistActivityTest extends WithApiStandIn {
         AppDriver.waitFor(() -> server.requestCount("message", "lists") > listed);
         AppDriver.settle(600);
         assertEquals(2, server.requestCount("message", "set_read"));
+        // the likes' own list, asked for by the name that MessageActions gives it, holds the like of a post
+        MessageExpandlistActivity likes = driver.open(new Intent(RuntimeEnvironment.getApplication(), MessageExpandlistActivity.class)
+                .putExtra("action2", "support").putExtra("title", "点赞"));
+        AppDriver.waitFor(() -> AppDriver.texts(likes.getWindow().getDecorView()).contains("林若溪 赞了你的动态"));
+        assertTrue(AppDriver.texts(likes.getWindow().getDecorView()).contains("林若溪 赞了你的动态"));
 
         // mark all read, then clear the tab
         AppDriver.step(centre, "do_message");
@@ -84,6 +89,6 @@ public class MessagelistActivityTest extends WithApiStandIn {
         android.view.View tab = AppDriver.viewWithText(again.findViewById(R.id.choosetab), "系统消息");
         (tab.hasOnClickListeners() ? tab : (android.view.View) tab.getParent()).performClick();
         AppDriver.waitFor(() -> texts(again).contains("林若溪 你收藏的节目更新了"));
-        assertTrue(texts(again).toString(), texts(again).contains("林若溪 你收藏的节目更新了"));
+        assertTrue(texts(again).toString(), texts(again).containsAll(List.of("林若溪 你收藏的节目更新了", "闻笙琴行 欢迎加入", "《新人礼：全场通用10元券》")));
     }
 }
