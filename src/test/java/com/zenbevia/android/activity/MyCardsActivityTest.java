@@ -51,7 +51,7 @@ public class MyCardsActivityTest extends WithApiStandIn {
         Activity goods = driver.open(next);
         List<String> fit = AppDriver.texts(goods.getWindow().getDecorView());
         // the coupon for any product lists the paid products, each with its price less the coupon
-        assertTrue(fit.toString(), fit.containsAll(List.of("满0减10", "周末直播课：踏板的秘密", "49", "39")));
+        assertTrue(fit.toString(), fit.containsAll(List.of("可用商品", "满0减10", "周末直播课：踏板的秘密", "49", "39", "去购买")));
 
         assertTrue(AppDriver.step(cards, "overdatelayout"));
         Activity expired = driver.open(driver.nextStarted());
