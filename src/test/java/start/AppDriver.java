@@ -606,8 +606,10 @@ public class AppDriver {
             if (a.entrySet().stream().noneMatch(v -> v.getValue().getAsString().equals(account))) continue;
             Map<String, String> values = new java.util.HashMap<>();
             a.entrySet().forEach(v -> values.put(v.getKey(), v.getValue().getAsString()));
-            if (provider.equals("qq")) com.tencent.tauth.Tencent.setNextLoginResult(new org.json.JSONObject(values));
-            else if (provider.equals("weixin")) com.tencent.mm.opensdk.openapi.WXAPIFactory.setNextAuthCode(values.get("code"));
+            if (provider.equals("qq")) {
+                com.tencent.tauth.Tencent.setNextLoginResult(new org.json.JSONObject(values));
+                com.tencent.connect.UserInfo.setNextUserInfo(new org.json.JSONObject(values)); // the profile asked next
+            } else if (provider.equals("weixin")) com.tencent.mm.opensdk.openapi.WXAPIFactory.setNextAuthCode(values.get("code"));
             else com.umeng.socialize.UMShareAPI.setNextAuthResult(com.umeng.socialize.bean.SHARE_MEDIA.SINA, values);
             return true;
         }

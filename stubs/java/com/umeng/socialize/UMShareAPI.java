@@ -2,8 +2,9 @@
  * Stand-in for the Umeng share SDK (com.umeng.socialize.UMShareAPI): sign-in and profile requests.
  * No platform account is signed in here, so a request reports onCancel, unless a test's own call to
  * setNextAuthResult gave the data (e.g. uid, access_token, name) that the next request for that
- * platform hands back through onComplete (calls queue up: one for each following request). Callbacks
- * run on the main thread.
+ * platform hands back through onComplete (calls queue up: one for each following request). A sign-in
+ * so answered keeps its account signed in: a profile request given no data of its own hands back that
+ * account's data. Callbacks run on the main thread.
  */
 package com.umeng.socialize;
 
@@ -26,6 +27,7 @@ public class UMShareAPI {
 
     private static UMShareAPI instance;
     private static final Map<SHARE_MEDIA, java.util.ArrayDeque<Map<String, String>>> nextResults = new EnumMap<>(SHARE_MEDIA.class);
+    private static final Map<SHARE_MEDIA, Map<String, String>> signedIn = new EnumMap<>(SHARE_MEDIA.class);
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -39,18 +41,22 @@ public class UMShareAPI {
         return instance;
     }
 
-    /** Test hook: the next request for this platform not yet given data completes with this data; null clears them. */
+    /** Test hook: the next request for this platform not yet given data completes with this data; null clears them and signs out. */
     public static synchronized void setNextAuthResult(SHARE_MEDIA platform, Map<String, String> data) {
         if (data == null) {
             nextResults.remove(platform);
+            signedIn.remove(platform);
         } else {
             nextResults.computeIfAbsent(platform, p -> new java.util.ArrayDeque<>()).add(new HashMap<>(data));
         }
     }
 
-    private static synchronized Map<String, String> takeNextResult(SHARE_MEDIA platform) {
+    private static synchronized Map<String, String> takeNextResult(SHARE_MEDIA platform, int action) {
         java.util.ArrayDeque<Map<String, String>> queue = nextResults.get(platform);
-        return queue == null ? null : queue.poll();
+        Map<String, String> data = queue == null ? null : queue.poll();
+        if (data == null && action == ACTION_GET_PROFILE) return signedIn.get(platform);
+        if (data != null && action == ACTION_AUTHORIZE) signedIn.put(platform, data);
+        return data;
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
@@ -62,7 +68,7 @@ public class UMShareAPI {
     }
 
     private void request(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
-        final Map<String, String> data = takeNextResult(platform);
+        final Map<String, String> data = takeNextResult(platform, action);
         if (listener == null) {
             return;
         }

@@ -141,9 +141,9 @@ public class LoginActivityThirdPartyTest extends WithApiStandIn {
 
     @Test
     public void unboundWeiboPassesTheSlideCheckThenRegisters() {
-        Map<String, String> weibo = Map.of("uid", "5009999", "access_token", "wb-token-new", "refresh_token", "r", "expires_in", "157679999");
-        UMShareAPI.setNextAuthResult(SHARE_MEDIA.SINA, weibo);
-        UMShareAPI.setNextAuthResult(SHARE_MEDIA.SINA, Map.of("screen_name", "微博琴友", "avatar_hd", "http://127.0.0.1/b.png"));
+        // one approval: the account stays signed in for the profile that the app asks next
+        UMShareAPI.setNextAuthResult(SHARE_MEDIA.SINA, Map.of("uid", "5009999", "access_token", "wb-token-new", "refresh_token", "r",
+                "expires_in", "157679999", "screen_name", "微博琴友", "avatar_hd", "http://127.0.0.1/b.png"));
         LoginActivity login = tap("wb");
         steps(login, "slide");
         Activity setup = driver.follow(login, 1);
