@@ -311,6 +311,39 @@ public class AppDriver {
         return activity;
     }
 
+    /** The app started from the launcher: its splash, reported, then what the splash opens; returns the screen reached. */
+    public Activity launch() {
+        Activity current = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.zenbevia.android.activity.WelcomeActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        settle(1500);
+        report(current);
+        settle(4200); // the splash's own 5-second timer opens the home screen
+        return follow(current, 5);
+    }
+
+    /**
+     * The app closed and started again from the launcher on the same phone (step "restart"): its screens
+     * are closed, what it held in memory (the user and account, as UserSessionTest's restart) is gone, its
+     * database and settings stay.
+     */
+    public Activity restart() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss(); // its windows close with it
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) popup.dismiss();
+        for (ActivityController<?> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+        }
+        while (nextStarted() != null) ; // what they started is not opened
+        opened.clear();
+        controllers.clear();
+        app.db.UserSession.currentUser = null;
+        com.zenbevia.android.app.MyApp.accountInfo = null;
+        return launch();
+    }
+
     /** The next activity that any opened one has started, or null. */
     public Intent nextStarted() {
         for (Activity a : opened) {
@@ -401,7 +434,7 @@ public class AppDriver {
      * One step of a user on this screen (README, "Start the app"): "id" clicks that view, "id#N" row,
      * cell or tab N of it, "id#N/id2" the view id2 in that row, "text:LABEL" or "row:TEXT" the view
      * showing that text; "id=text" types into the view or the text field it holds ("@code:ADDRESS"
-     * types the code last sent there); "drag:A>B", "touch:A", "back", "wait:MS", "picture:FILE|FILE",
+     * types the code last sent there); "ime:id" the keyboard's action key on that field; "drag:A>B", "touch:A", "back", "wait:MS", "picture:FILE|FILE",
      * "signin:PROVIDER=ACCOUNT", "screen:off", "screen:on", "slide" (the slide check showing). A view
      * is looked up in the popup or dialog showing over the screen first, then in the screen. Returns
      * false when no such view shows (none, hidden or gone): nothing is then taken.
@@ -424,6 +457,12 @@ public class AppDriver {
             shadowOf((android.os.PowerManager) app.getSystemService(android.content.Context.POWER_SERVICE)).setIsInteractive(on);
             app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
             if (on) app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        } else if (step.startsWith("ime:")) { // the keyboard's action key on that field (Done unless the field names its own)
+            View view = view(activity, step.substring(4));
+            if (view == null) return false;
+            TextView field = view instanceof TextView ? (TextView) view : firstOf(view, android.widget.EditText.class);
+            int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
         } else if (step.startsWith("signin:")) {
             if (!approveSignIn(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1))) return false;
         } else if (step.startsWith("picture:")) {

@@ -9,8 +9,6 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zenbevia.android.activity.WelcomeActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn test -Dtest=StartApp [-Dstart.login=ACCOUNT:PASSWORD] [-Dstart.activity=CLASS] [-Dstart.extras=k=v,n:int=3,b:json:CLASS={...},...]
  *        [-Dstart.type=id=text,...] [-Dstart.clicks=STEP,...] (the steps of AppDriver.step, listed in README.md)
  * Starts the API stand-in, then the app from its manifest: MyApp.onCreate, the launcher activity
- * WelcomeActivity and each activity it starts; then logs in (AppDriver.logIn) when asked, the optional activity with its extras, then
+ * WelcomeActivity and each activity it starts (AppDriver.launch, again at the step "restart"); then logs in (AppDriver.logIn) when asked, the optional activity with its extras, then
  * types and clicks in turn (AppDriver.step), reporting each screen and following what it opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +30,7 @@ public class StartApp extends WithApiStandIn {
     public void run() throws Exception {
         System.out.println("API stand-in at " + server.baseUrl());
         AppDriver driver = new AppDriver(System.out);
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
-                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity current = driver.open(launch);
-        AppDriver.settle(1500);
-        driver.report(current);
-        AppDriver.settle(4200); // the splash's own 5-second timer opens the home screen
-        current = driver.follow(current, 5);
+        Activity current = driver.launch();
 
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
@@ -62,6 +54,10 @@ public class StartApp extends WithApiStandIn {
         for (String step : steps) {
             if (step.isEmpty()) continue;
             System.out.println("-> " + step);
+            if (step.equals("restart")) {
+                current = driver.restart();
+                continue;
+            }
             Activity on = current;
             boolean[] taken = {false};
             Integer exit = AppDriver.exitStatus(() -> taken[0] = AppDriver.step(on, step));
@@ -73,7 +69,7 @@ public class StartApp extends WithApiStandIn {
                 System.out.println("-> not taken: nothing shown for '" + step + "' on " + current.getClass().getSimpleName() + " (none, hidden or gone)");
                 continue;
             }
-            driver.report(current);
+            if (!current.isFinishing()) driver.report(current); // else the screen below shows: follow reports it
             current = driver.follow(current, 3);
         }
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -39,11 +38,9 @@ public class UserSessionTest extends WithApiStandIn {
         driver = new AppDriver(System.out);
     }
 
-    /** The app starting again on the same phone: what it held in memory is gone, its database and settings stay. */
+    /** The app starting again from the launcher on the same phone (the start step "restart"): what it held in memory is gone, its database and settings stay. */
     private IndexActivity restart() {
-        UserSession.currentUser = null;
-        MyApp.accountInfo = null;
-        return driver.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("isNative", true));
+        return (IndexActivity) driver.restart();
     }
 
     private static List<String> meTab(IndexActivity home) {
