@@ -216,14 +216,16 @@ final class ShopApi {
         for (JsonObject g : r.store.latest(java.util.Set.of("37"))) {
             if (fits(coupon, Store.s(g, "id")) && money(Store.s(g, "price")).signum() > 0) fit.add(g);
         }
-        JsonObject out = Views.page(r.views().contents(fit), r.page(), r.pageSize(), "lists");
+        JsonArray rows = r.views().contents(fit);
+        for (int i = 0; i < fit.size(); i++) rows.get(i).getAsJsonObject().addProperty("typeid", Store.s(fit.get(i), "goods_typeid"));
+        JsonObject out = Views.page(rows, r.page(), r.pageSize(), "lists");
         out.addProperty("error", "0");
         return out;
     }
 
     // ---- products ----
 
-    /** ProductDataBean: the product with the viewer's coupons and codes for it and, for a video course, its programs. */
+    /** ProductDataBean: the product with the viewer's coupons and codes for it and, for a video course, its programs (a membership: its courses). */
     private static JsonElement product(Req r) {
         JsonObject g = goods(r.store, r.get("id"));
         Views views = r.views();
@@ -245,8 +247,24 @@ final class ShopApi {
         JsonArray programs = Store.s(g, "video").isEmpty() ? new JsonArray() : VideoApi.programRows(r, VideoApi.programsOf(r.store, Store.s(g, "video")));
         data.add("jiemu_lists", programs);
         data.addProperty("jiemus", String.valueOf(programs.size()));
+        if ("167".equals(Store.s(g, "goods_typeid"))) data.add("video_lists", memberCourses(r));
         data.addProperty("url", "pages/product.html?id=" + Store.s(g, "id"));
         return ok(data);
+    }
+
+    /** A membership's courses: each column holding programs with vip_flag 1, with those programs. */
+    private static JsonArray memberCourses(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject column : r.store.latest(java.util.Set.of("31"))) {
+            List<JsonObject> held = new ArrayList<>();
+            for (JsonObject p : VideoApi.programsOf(r.store, Store.s(column, "id"))) if ("1".equals(Store.s(p, "vip_flag"))) held.add(p);
+            if (held.isEmpty()) continue;
+            JsonObject course = new JsonObject();
+            course.addProperty("title", Store.s(column, "title"));
+            course.add("jiemu_lists", VideoApi.programRows(r, held));
+            out.add(course);
+        }
+        return out;
     }
 
     // ---- orders ----
