@@ -290,15 +290,7 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
-        try { // the phone turns to landscape for a screen that asks for it, and back for the others
-            Application app = org.robolectric.RuntimeEnvironment.getApplication();
-            boolean land = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation
-                    == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            if (land != (app.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
-                org.robolectric.RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-            }
-        } catch (PackageManager.NameNotFoundException notDeclared) {
-        }
+        turn(intent.getComponent());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
         runFor(20); // its first frame
@@ -309,6 +301,19 @@ public class AppDriver {
         controllers.add(controller);
         settle(400);
         return activity;
+    }
+
+    /** The phone turns to landscape for the screen showing when it asks for it, else it is held upright. */
+    private static void turn(android.content.ComponentName screen) {
+        try {
+            Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            boolean land = app.getPackageManager().getActivityInfo(screen, 0).screenOrientation
+                    == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            if (land != (app.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+                org.robolectric.RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            }
+        } catch (PackageManager.NameNotFoundException notDeclared) {
+        }
     }
 
     /** The app started from the launcher: its splash, reported, then what the splash opens; returns the screen reached. */
@@ -372,6 +377,9 @@ public class AppDriver {
                     if (!opened.get(j).isFinishing()) {
                         Activity finished = current;
                         current = opened.get(j);
+                        turn(current.getComponentName()); // as the screen below asks, its window then sized to the screen
+                        ((org.robolectric.shadows.ShadowViewRootImpl) Shadow.extract(current.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+                        settle(100);
                         // the screen below gets the result of one it started for a result
                         try {
                             shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import start.AppDriver;
 import start.WithApiStandIn;
@@ -49,9 +47,7 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
 
     @Test
     public void recordingPlaysPausesSeeksAndSwapsScreens() {
-        // the camera recording of the class (the stand-in's video) lasts three minutes, each board clip a minute
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/video/lesson.mp4"), new ShadowMediaPlayer.MediaInfo(180000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/audio/piece.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the camera recording of the class and its board clip are the stand-in's three-second video
         AppDriver.logIn("小木鱼", "test1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRecode1HalfActivity.class)
                 .putExtra("id", "4307").putExtra("mode", "0");
@@ -59,26 +55,27 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
         TCVideoView camera = screen.findViewById(R.id.camera_videoview);
         TCVideoView board = screen.findViewById(R.id.board_videoview);
         RecordeBottomBar bottomBar = screen.findViewById(R.id.bottombar);
-        AppDriver.waitFor(() -> camera.isPlaying() && board.isPlaying() && "03:00".contentEquals(bottomBar.getTTimeView().getText()));
+        AppDriver.waitFor(() -> camera.isPlaying() && board.isPlaying() && "00:03".contentEquals(bottomBar.getTTimeView().getText()));
         assertEquals(View.GONE, screen.findViewById(R.id.warn2layout).getVisibility());
         assertEquals(View.VISIBLE, board.getVisibility());
         assertTrue(camera.isPlaying() && board.isPlaying());
-        assertEquals("03:00", bottomBar.getTTimeView().getText().toString());
+        assertEquals("00:03", bottomBar.getTTimeView().getText().toString());
+        assertEquals(3f, board.getDuration(), 0.01f); // the board's clip plays as long as the camera's file
 
-        // The controls come up at a tap on the video; dragging the seek bar to its middle moves the camera to 1:30.
+        // The controls come up at a tap on the video; dragging the seek bar to its middle moves the camera to 0:01.5.
         board.performClick();
         TCPointSeekBar seek = seekBar(bottomBar);
         AppDriver.waitFor(() -> seek.getWidth() > 0);
         touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f);
         touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f);
-        AppDriver.waitFor(() -> camera.playerView.getVodPlayer().getCurrentPlaybackTime() >= 90
-                && board.isPlaying() && board.playerView.getVodPlayer().getCurrentPlaybackTime() >= 30);
+        AppDriver.waitFor(() -> camera.playerView.getVodPlayer().getCurrentPlaybackTime() >= 1.5
+                && board.isPlaying() && board.playerView.getVodPlayer().getCurrentPlaybackTime() >= 1.5);
         float position = camera.playerView.getVodPlayer().getCurrentPlaybackTime();
-        assertTrue(String.valueOf(position), position >= 90 && position < 120);
-        // The board's first clip holds its first minute: the board plays its second clip from 0:30.
+        assertTrue(String.valueOf(position), position >= 1.5 && position < 3);
+        // The board's clip starts with the recording: the board plays on from the camera's place.
         float boardPosition = board.playerView.getVodPlayer().getCurrentPlaybackTime();
-        assertTrue(String.valueOf(boardPosition), board.isPlaying() && boardPosition >= 30 && boardPosition < 60);
-        assertTrue(bottomBar.getCTimeView().getText().toString(), bottomBar.getCTimeView().getText().toString().startsWith("01:"));
+        assertTrue(String.valueOf(boardPosition), board.isPlaying() && boardPosition >= 1.5 && boardPosition < 3);
+        assertTrue(bottomBar.getCTimeView().getText().toString(), bottomBar.getCTimeView().getText().toString().matches("00:0[12]"));
 
         bottomBar.getIv_pauseView().performClick();
         AppDriver.waitFor(() -> !board.isPlaying());
