@@ -133,6 +133,11 @@ public class LiveClassActivityTest extends WithApiStandIn {
         List<String> texts = AppDriver.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("每日练琴打卡直播", "主持人", "先从音阶开始热身。")));
         assertEquals("1003", TIMManager.getInstance().getLoginUser());
+        // The video fills the page below the bar; the action bar and the chat lie over its lower part.
+        android.view.View video = screen.findViewById(R.id.startView), bar = screen.findViewById(R.id.actionView);
+        assertEquals(video.getBottom(), bar.getBottom());
+        assertEquals(bar.getTop(), screen.findViewById(R.id.msgView).getBottom());
+        assertTrue(AppDriver.viewWithText(screen.getWindow().getDecorView(), "先从音阶开始热身。").getWidth() > 0);
     }
 
     @Test
