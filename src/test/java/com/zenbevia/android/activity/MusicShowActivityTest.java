@@ -1,6 +1,7 @@
 package com.zenbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenbevia.android.activity.SonglistActivityTest.waitFor;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -93,6 +95,15 @@ public class MusicShowActivityTest extends WithApiStandIn {
         assertEquals("艺术家：艾琳·索恩", text(show, R.id.author));
         waitFor("its length", () -> "04:12".equals(text(show, R.id.ttime)));
 
+        // the comment panel shows on 评论 only; back closes it first, the player with the second (at the end)
+        assertEquals(View.GONE, show.findViewById(R.id.clayout).getVisibility());
+        waitFor("the comments", () -> "评论(1)".equals(text(show, R.id.commenttext)));
+        click(show, "commentlayout");
+        assertEquals(View.VISIBLE, show.findViewById(R.id.clayout).getVisibility());
+        show.onBackPressed();
+        assertEquals(View.GONE, show.findViewById(R.id.clayout).getVisibility());
+        assertFalse(show.isFinishing());
+
         click(show, "pp");
         waitFor("paused", () -> "paused".equals(show.playState));
         click(show, "pp");
@@ -129,6 +140,8 @@ public class MusicShowActivityTest extends WithApiStandIn {
         click(show, "sharelayout");
         click(show, "grid#0");
         waitFor("the share's answer", () -> "分享失败:没有安装应用".equals(ShadowToast.getTextOfLatestToast()));
+        show.onBackPressed();
+        assertTrue(show.isFinishing());
     }
 
     @Test

@@ -123,10 +123,10 @@ public class TvActivityTest extends WithApiStandIn {
         assertTrue(shown.get(2), shown.get(2).startsWith("好听@"));
         assertEquals(1, server.requestCount("bullet", "post"));
 
-        // kept by the stand-in for that file: a page opened again loads it with the others
+        // kept by the stand-in for that file at its play time: a page opened again loads it with the others
         TvActivity again = open("3001");
         assertEquals(3, danmaku(again).size());
-        assertTrue(danmaku(again).toString(), danmaku(again).get(2).startsWith("好听@"));
+        assertTrue(danmaku(again).toString(), danmaku(again).contains(shown.get(2)));
 
         // the danmaku switch hides them and is remembered
         AppDriver.viewWithText(player(again), "弹幕").performClick();

@@ -845,13 +845,18 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
 
     /**
      * Cancels the load timeout and applies the stored speed to the newly prepared source. If the
-     * speed fails to apply, the error is logged and the state still becomes PLAYING.
+     * speed fails to apply, the error is logged and the state still becomes PLAYING. A piece
+     * paused while it loaded (the timed close) stays stopped, IDLE.
      */
     @Override
     public void onPrepared(MediaPlayer player) {
         prepared = true;
         if (this.handler.hasMessages(1)) {
             this.handler.removeMessages(1);
+        }
+        if (!this.playRequested) {
+            this.setState(STATE_IDLE);
+            return;
         }
         // 设置播放速度
         if (this.speed > 0.f
