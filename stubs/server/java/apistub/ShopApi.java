@@ -397,10 +397,7 @@ final class ShopApi {
         }
         JsonArray rows = r.views().contents(items);
         for (int i = 0; i < items.size(); i++) {
-            String until = "";
-            for (JsonObject o : r.store.orders) {
-                if (Store.s(o, "uid").equals(uid) && Store.s(o, "goodsid").equals(Store.s(items.get(i), "goodsid"))) until = Store.s(o, "overduedate");
-            }
+            String until = Store.s(r.store.lastOrder(uid, Store.s(items.get(i), "goodsid")), "overduedate");
             rows.get(i).getAsJsonObject().addProperty("overduedate", until);
             rows.get(i).getAsJsonObject().addProperty("overdue", Views.flag(until.compareTo(today()) < 0));
         }

@@ -192,9 +192,16 @@ final class Store {
     }
 
     boolean bought(String uid, String goodsid) {
-        if (goodsid.isEmpty()) return false;
-        for (JsonObject o : orders) if (s(o, "uid").equals(uid) && s(o, "goodsid").equals(goodsid)) return true;
-        return false;
+        return lastOrder(uid, goodsid) != null;
+    }
+
+    /** The user's latest order of the goods, or null. */
+    JsonObject lastOrder(String uid, String goodsid) {
+        if (goodsid.isEmpty()) return null;
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (s(orders.get(i), "uid").equals(uid) && s(orders.get(i), "goodsid").equals(goodsid)) return orders.get(i);
+        }
+        return null;
     }
 
     int buyers(String goodsid) {
