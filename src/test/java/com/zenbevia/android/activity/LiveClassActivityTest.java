@@ -56,6 +56,26 @@ public class LiveClassActivityTest extends WithApiStandIn {
         // The board is ready: its render view is in the board area.
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         assertEquals(screen.findViewById(R.id.liveboard), app.getImManager().getBoardController().getBoardRenderView().getParent());
+        // The class opens as its code starts it (video in the main area), so the first 切换 swaps.
+        android.view.View main = screen.findViewById(R.id.thumbview), small = screen.findViewById(R.id.changeScreenview);
+        android.view.View video = screen.findViewById(R.id.liveview), board = screen.findViewById(R.id.liveboard);
+        assertEquals(main.getWidth(), video.getWidth());
+        assertTrue(AppDriver.step(screen, "changeScreenview"));
+        assertEquals(main.getWidth(), board.getWidth());
+        assertEquals(small.getWidth(), video.getWidth());
+        assertTrue(AppDriver.step(screen, "changeScreenview"));
+        // The teacher's camera arriving puts the board of a board class (home_screen "1") on top.
+        screen.onUserVideoAvailable(screen.teacherUid, true);
+        AppDriver.settle(100);
+        assertEquals(main.getWidth(), board.getWidth());
+        // A tap shows both bars; 4 s later both have hidden again.
+        AppDriver.advance(5000);
+        assertTrue(AppDriver.step(screen, "touch:@50;40"));
+        assertEquals(android.view.View.VISIBLE, screen.topBar.topLayout.getVisibility());
+        AppDriver.advance(4500);
+        AppDriver.settle(500); // the bottom bar slides out
+        assertEquals(android.view.View.GONE, screen.topBar.topLayout.getVisibility());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.bottomlayout).getVisibility());
 
         LiveSendView send = screen.findViewById(R.id.commentview);
         EditText input = (EditText) send.getChildAt(0);
@@ -138,6 +158,10 @@ public class LiveClassActivityTest extends WithApiStandIn {
         assertEquals(video.getBottom(), bar.getBottom());
         assertEquals(bar.getTop(), screen.findViewById(R.id.msgView).getBottom());
         assertTrue(AppDriver.viewWithText(screen.getWindow().getDecorView(), "先从音阶开始热身。").getWidth() > 0);
+        // The comment input has its height and the room the bar leaves beside its icons.
+        EditText input = screen.findViewById(R.id.liveedit).findViewById(R.id.input);
+        assertTrue(input.getWidth() + " of " + bar.getWidth(), input.getWidth() > bar.getWidth() / 3);
+        assertEquals(input.getMinHeight(), input.getHeight());
     }
 
     @Test

@@ -104,10 +104,24 @@ public class LiveTopBar extends RelativeLayout {
         bindData(activity, data, content);
     }
 
-    /** Hides the bar if shown and shows it if hidden; returns whether it is shown now. */
+    private final Runnable hideLater = new Runnable() {
+        @Override
+        public void run() {
+            topLayout.setVisibility(GONE);
+        }
+    };
+
+    /**
+     * Hides the bar if shown and shows it if hidden; returns whether it is shown now. A shown bar
+     * hides itself 4000 ms later, as the bottom bar toggled with it does.
+     */
     public boolean toggleShown() {
         boolean shown = topLayout.getVisibility() != VISIBLE;
         topLayout.setVisibility(shown ? VISIBLE : GONE);
+        removeCallbacks(hideLater);
+        if (shown) {
+            postDelayed(hideLater, 4000);
+        }
         return shown;
     }
 
