@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zenbevia.android.R;
 import com.zenbevia.android.module.tcplayer.view.TCPointSeekBar;
+import com.zenbevia.android.ui.self.live.land.LiveTopBar;
 import com.zenbevia.android.ui.self.live.land.RecordeBottomBar;
 import com.zenbevia.android.ui.self.live.land.TCVideoView;
 
@@ -62,8 +63,16 @@ public class LiveRecode1HalfActivityTest extends WithApiStandIn {
         assertEquals("00:03", bottomBar.getTTimeView().getText().toString());
         assertEquals(3f, board.getDuration(), 0.01f); // the board's clip plays as long as the camera's file
 
-        // The controls come up at a tap on the video; dragging the seek bar to its middle moves the camera to 0:01.5.
-        board.performClick();
+        // The screen's bars come up at a finger's tap on the video (the players show no panel of their own);
+        // dragging the seek bar to its middle moves the camera to 0:01.5.
+        assertEquals(View.GONE, camera.playerView.vodController.getVisibility());
+        assertEquals(View.GONE, board.playerView.vodController.getVisibility());
+        LiveTopBar topBar = screen.findViewById(R.id.topbar);
+        assertEquals(View.GONE, topBar.topLayout.getVisibility());
+        touch(board, MotionEvent.ACTION_DOWN, board.getWidth() / 2f);
+        touch(board, MotionEvent.ACTION_UP, board.getWidth() / 2f);
+        AppDriver.settle(100);
+        assertEquals(View.VISIBLE, topBar.topLayout.getVisibility());
         TCPointSeekBar seek = seekBar(bottomBar);
         AppDriver.waitFor(() -> seek.getWidth() > 0);
         touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f);

@@ -75,6 +75,11 @@ public class TvActivityTest extends WithApiStandIn {
         assertTrue(texts.toString(), texts.containsAll(List.of("第1课：认识键盘", "零基础钢琴入门30课", "认识黑键", "认识白键", "课后练习")));
         assertEquals(lesson(), playing(page));
         assertEquals("认识黑键", page.topBar.titleView.getText().toString());
+        // one title and one ‹ over the video, the player's: the page's top bar lies under it, the player shows no 分享 of its own
+        android.view.ViewGroup root = (android.view.ViewGroup) page.topBar.getParent();
+        assertTrue(root.indexOfChild(page.topBar) < root.indexOfChild(page.findViewById(R.id.playlayout)));
+        assertEquals("认识黑键", player(page).vodController.titleView.getText().toString());
+        assertEquals(null, AppDriver.viewWithText(player(page), "分享"));
 
         // a chapter plays its file; at its end the next one starts
         clickFile(page, 1);
@@ -152,6 +157,10 @@ public class TvActivityTest extends WithApiStandIn {
         assertEquals(lesson(), playing(again));
         playToEnd();
         assertEquals("章节列表播放结束", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // 播放 after the end plays it again
+        AppDriver.viewWithText(player(again), "播放").performClick();
+        AppDriver.settle(300);
+        assertEquals(lesson(), playing(again));
     }
 
     @Test

@@ -266,7 +266,14 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
                 playerCallback.onBack();
             }
         });
-        vodController.playButton.setOnClickListener(v -> resume());
+        vodController.playButton.setOnClickListener(v -> {
+            if (playState == 0 && !TextUtils.isEmpty(url)) {
+                // ended: plays again, from where the seek bar was moved to since
+                play(url, lastProgressMs < lastDurationMs ? lastProgressMs / 1000 : 0);
+            } else {
+                resume();
+            }
+        });
         vodController.danmakuButton.setOnClickListener(v -> {
             boolean on = !new SettingSp(getContext()).isDanmakuSwitch();
             new SettingSp(getContext()).setDanmakuSwitch(on);
@@ -320,9 +327,21 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         }
     }
 
-    /** Replaces the extra event listener kept for this view type. */
+    /**
+     * Replaces the extra event listener kept for this view type. A program page (type 0) shows its
+     * own 分享 and drives no 详情 / 简介; a class recording (type 3) plays under the screen's own
+     * bars, so it shows no panel and leaves the taps on the video to the screen.
+     */
     public void setListener(int type, ITXVodPlayListener listener) {
         typeListeners.put(type, listener);
+        if (type == 0) {
+            vodController.infoButton.setVisibility(GONE);
+            vodController.introButton.setVisibility(GONE);
+            vodController.shareButton.setVisibility(GONE);
+        } else if (type == 3) {
+            vodController.setVisibility(GONE);
+            videoView.setClickable(false);
+        }
     }
 
     /** Plays info.url, or info.name when it carries the address. */
