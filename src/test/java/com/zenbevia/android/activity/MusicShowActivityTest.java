@@ -24,6 +24,7 @@ import com.zenbevia.android.moudle.music.LockScreenActivity;
 import com.zenbevia.android.moudle.music.MusicPlayer;
 import com.zenbevia.android.ui.self.dialog.BuyCourseDialog;
 import com.zenbevia.android.ui.self.dialog.TimingCloseDialog;
+import com.zenbevia.android.ui.self.dialog.song.MoreDialog;
 import com.zenbevia.android.ui.self.dialog.song.SpeedDialog;
 
 import org.junit.Before;
@@ -100,6 +101,9 @@ public class MusicShowActivityTest extends WithApiStandIn {
         waitFor("the comments", () -> "评论(1)".equals(text(show, R.id.commenttext)));
         click(show, "commentlayout");
         assertEquals(View.VISIBLE, show.findViewById(R.id.clayout).getVisibility());
+        // its input row shows over the player, at the foot of the screen
+        click(show, "text:发送");
+        assertEquals("请输入内容~", ShadowToast.getTextOfLatestToast());
         show.onBackPressed();
         assertEquals(View.GONE, show.findViewById(R.id.clayout).getVisibility());
         assertFalse(show.isFinishing());
@@ -137,6 +141,9 @@ public class MusicShowActivityTest extends WithApiStandIn {
 
         // H7: shared from its more menu, with the page the stand-in gives; no app takes the share here.
         click(show, "morelayout");
+        // the menu, capped at half the screen, scrolls to its last rows
+        click(show, "drag:@50;90>@50;10");
+        assertTrue(shown(MoreDialog.class).findViewById(R.id.feedbacklayout).getGlobalVisibleRect(new android.graphics.Rect()));
         click(show, "sharelayout");
         click(show, "grid#0");
         waitFor("the share's answer", () -> "分享失败:没有安装应用".equals(ShadowToast.getTextOfLatestToast()));
