@@ -187,7 +187,7 @@ final class MusicApi {
         }
         Collections.reverse(items);
         JsonArray all = new JsonArray();
-        for (JsonObject c : items) all.add(view(r, c));
+        for (JsonObject c : items) all.add(Store.s(c, "modelid").equals("30") ? VideoApi.programRow(r, c) : view(r, c)); // programs with their filenum
         JsonObject out = Views.page(all, r.page(), r.pageSize(), "lists");
         out.addProperty("content", "");
         return out;

@@ -45,7 +45,7 @@ final class VideoApi {
         return out;
     }
 
-    private static JsonObject programRow(Req r, JsonObject p) {
+    static JsonObject programRow(Req r, JsonObject p) {
         JsonObject row = r.views().content(p);
         row.addProperty("filenum", String.valueOf(p.has("file") ? p.getAsJsonArray("file").size() : 0));
         return row;
@@ -80,6 +80,7 @@ final class VideoApi {
     private static JsonElement program(Req r) {
         JsonObject item = item(r, "30");
         JsonObject p = r.views().content(item);
+        p.addProperty("url", "pages/program.html?id=" + Store.s(item, "id")); // the program's shared page
         JsonObject column = r.store.content(Store.s(item, "parent"));
         String goodsid = Store.s(column, "goodsid");
         // is_buy: the program is paid; bought: the viewer bought its column.
@@ -109,6 +110,7 @@ final class VideoApi {
     private static JsonElement column(Req r) {
         JsonObject column = item(r, "31");
         JsonObject c = columnView(r, column);
+        c.addProperty("url", "pages/column.html?id=" + Store.s(column, "id")); // the column's shared page
         c.add("lists", programRows(r, programsOf(r.store, Store.s(column, "id"))));
         return ok(c);
     }

@@ -94,10 +94,10 @@ public class BuyActivityTest extends WithApiStandIn {
         Activity bought = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyBuyedActivity.class).putExtra("index", 0));
         List<String> lives = AppDriver.texts(bought.getWindow().getDecorView());
         assertTrue(lives.toString(), lives.contains("踏板的秘密"));
-        // The course bought before shows the day its order runs out.
+        // The course bought before (goods type 154, a course bought for good) shows 永久有效, not its order's end.
         Activity courses = driver.open(new Intent(RuntimeEnvironment.getApplication(), MyBuyedActivity.class).putExtra("index", 1));
         AppDriver.waitFor(() -> AppDriver.texts(courses.getWindow().getDecorView()).contains("零基础钢琴入门30课"));
-        assertTrue(AppDriver.texts(courses.getWindow().getDecorView()).contains("至2028-04-01到期"));
+        assertTrue(AppDriver.texts(courses.getWindow().getDecorView()).contains("永久有效"));
         PayManager.payWithBalance((BaseActivity) buy, "3705", null, false, null, 1);
         AppDriver.settle(800);
         assertEquals("调起余额支付失败：余额不足，请先充值", ShadowToast.getTextOfLatestToast());

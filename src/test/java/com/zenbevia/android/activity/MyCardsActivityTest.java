@@ -51,7 +51,7 @@ public class MyCardsActivityTest extends WithApiStandIn {
         Activity goods = driver.open(next);
         List<String> fit = AppDriver.texts(goods.getWindow().getDecorView());
         // the coupon for any product lists the paid products, each with its price less the coupon
-        assertTrue(fit.toString(), fit.containsAll(List.of("可用商品", "满0减10", "周末直播课：踏板的秘密", "49", "39", "去购买")));
+        assertTrue(fit.toString(), fit.containsAll(List.of("可用商品", "满0减10", "周末直播课：踏板的秘密", "49", "39", "去购买", "精品课")));
         // 去购买 opens the live product; the membership's row opens its page, whose course list opens a program
         AppDriver.advance(500); // past the app's fast-tap interval since the coupon's tap
         assertTrue(AppDriver.step(goods, "text:去购买"));
@@ -62,6 +62,10 @@ public class MyCardsActivityTest extends WithApiStandIn {
         assertTrue(AppDriver.texts(member.getWindow().getDecorView()).contains("第2课：手型与坐姿"));
         assertTrue(AppDriver.step(member, "videolist#0"));
         assertEquals("3002", driver.nextStarted().getStringExtra("id"));
+        // the score column's row (a course, 154) opens its product page
+        AppDriver.advance(500);
+        assertTrue(AppDriver.step(goods, "swipe_target#1"));
+        assertEquals("3704", driver.nextStarted().getStringExtra("goodsid"));
 
         assertTrue(AppDriver.step(cards, "overdatelayout"));
         Activity expired = driver.open(driver.nextStarted());
