@@ -66,6 +66,8 @@ public class AppDriver {
     private int toastsReported;
     /** Every activity the app has created in this test, with the last permission request answered. */
     private static final Map<Activity, ShadowActivity.PermissionsRequest> LIVE = new IdentityHashMap<>();
+    /** The screen showing (the last resumed, or the one back returned to): the phone turns as it asks. */
+    private static Activity showing;
 
     public AppDriver(PrintStream out) {
         this.out = out;
@@ -96,6 +98,7 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         LIVE.clear();
+        showing = null;
         app.db.UserSession.currentUser = null; // a new process: no user held over from another test
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES.values()) service.destroy();
         SERVICES.clear();
@@ -112,11 +115,11 @@ public class AppDriver {
                 new Application.ActivityLifecycleCallbacks() {
                     @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.put(a, null); }
                     @Override public void onActivityStarted(Activity a) { }
-                    @Override public void onActivityResumed(Activity a) { }
+                    @Override public void onActivityResumed(Activity a) { showing = a; }
                     @Override public void onActivityPaused(Activity a) { }
                     @Override public void onActivityStopped(Activity a) { }
                     @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-                    @Override public void onActivityDestroyed(Activity a) { LIVE.remove(a); }
+                    @Override public void onActivityDestroyed(Activity a) { LIVE.remove(a); if (showing == a) showing = null; }
                 });
     }
 
@@ -226,6 +229,7 @@ public class AppDriver {
             last = now;
             grantAskedPermissions();
             runStartedServices();
+            if (showing != null && !showing.isFinishing() && turn(showing)) resize(showing);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -290,7 +294,7 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
-        turn(intent.getComponent());
+        turn(intent.getComponent(), android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         T activity = controller.get();
         runFor(20); // its first frame
@@ -303,17 +307,34 @@ public class AppDriver {
         return activity;
     }
 
-    /** The phone turns to landscape for the screen showing when it asks for it, else it is held upright. */
-    private static void turn(android.content.ComponentName screen) {
+    /**
+     * The phone turns to landscape for the screen showing when it asks for it (setRequestedOrientation
+     * while it runs, else its manifest declaration), else it is held upright; true when it turned.
+     */
+    private static boolean turn(android.content.ComponentName screen, int requested) {
         try {
             Application app = org.robolectric.RuntimeEnvironment.getApplication();
-            boolean land = app.getPackageManager().getActivityInfo(screen, 0).screenOrientation
-                    == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            if (requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                requested = app.getPackageManager().getActivityInfo(screen, 0).screenOrientation;
+            }
+            boolean land = requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             if (land != (app.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
                 org.robolectric.RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+                return true;
             }
         } catch (PackageManager.NameNotFoundException notDeclared) {
         }
+        return false;
+    }
+
+    private static boolean turn(Activity screen) {
+        return turn(screen.getComponentName(), screen.getRequestedOrientation());
+    }
+
+    /** The screen's window (once shown) sized again to the (turned) screen. */
+    private static void resize(Activity screen) {
+        Object root = screen.getWindow().getDecorView().getViewRootImpl();
+        if (root != null) ((org.robolectric.shadows.ShadowViewRootImpl) Shadow.extract(root)).callDispatchResized();
     }
 
     /** The app started from the launcher: its splash, reported, then what the splash opens; returns the screen reached. */
@@ -377,8 +398,9 @@ public class AppDriver {
                     if (!opened.get(j).isFinishing()) {
                         Activity finished = current;
                         current = opened.get(j);
-                        turn(current.getComponentName()); // as the screen below asks, its window then sized to the screen
-                        ((org.robolectric.shadows.ShadowViewRootImpl) Shadow.extract(current.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+                        showing = current;
+                        turn(current); // as the screen below asks, its window then sized to the screen
+                        resize(current);
                         settle(100);
                         // the screen below gets the result of one it started for a result
                         try {
