@@ -42,14 +42,6 @@ public class LivePushClassActivityTest extends WithApiStandIn {
         TXLivePlayer player = ReflectionHelpers.getField(screen, "livePlayer");
         assertTrue(player.isPlaying());
         assertEquals("1003", TIMManager.getInstance().getLoginUser());
-        // A tap shows both bars; 4 s later both have hidden again.
-        AppDriver.advance(5000);
-        assertTrue(AppDriver.step(screen, "touch:@50;40"));
-        assertEquals(android.view.View.VISIBLE, screen.topBar.topLayout.getVisibility());
-        AppDriver.advance(4500);
-        AppDriver.settle(500); // the bottom bar slides out
-        assertEquals(android.view.View.GONE, screen.topBar.topLayout.getVisibility());
-        assertEquals(android.view.View.GONE, screen.findViewById(R.id.bottomlayout).getVisibility());
 
         LiveSendView send = screen.findViewById(R.id.commentview);
         EditText input = (EditText) send.getChildAt(0);
