@@ -63,8 +63,9 @@ final class MusicApi {
 
     /** A stored item as the app's beans read it; lists and radios with their count of pieces. */
     private static JsonObject view(Req r, JsonObject c) {
-        JsonObject v = r.views().content(c);
         String modelid = Store.s(c, "modelid");
+        if (modelid.equals("30")) return VideoApi.programRow(r, c); // a program, with its filenum
+        JsonObject v = r.views().content(c);
         if ((modelid.equals("20") || modelid.equals("28")) && c.has("items")) {
             v.addProperty(modelid.equals("20") ? "zhengqus" : "qupus", String.valueOf(c.getAsJsonArray("items").size()));
         }
@@ -187,7 +188,7 @@ final class MusicApi {
         }
         Collections.reverse(items);
         JsonArray all = new JsonArray();
-        for (JsonObject c : items) all.add(Store.s(c, "modelid").equals("30") ? VideoApi.programRow(r, c) : view(r, c)); // programs with their filenum
+        for (JsonObject c : items) all.add(view(r, c));
         JsonObject out = Views.page(all, r.page(), r.pageSize(), "lists");
         out.addProperty("content", "");
         return out;
