@@ -50,7 +50,7 @@ public final class DuplicateArgFormat extends o_2 {
         BitSet bits = new BitSet(count);
 
         boolean is8BitOrLess
-                = o_2.z(registers.x(0).o());
+                = o_2.B(registers.x(0).o());
         // With two specs, bits are set only when both name the same register; any other pair
         // leaves the set empty.
         if (count == 1) {
