@@ -1,5 +1,7 @@
 package app.proxy;
 
+import java.lang.reflect.InvocationTargetException;
+
 public class ProxyUtils {
 
     public static Object intercept(MethodInterceptor interceptor, Class clazz, String methodName, Class<?>[] parameterTypes, Object[] args, Object self) {
@@ -21,7 +23,10 @@ public class ProxyUtils {
             // ProxyException.
             return clazz.getDeclaredMethod(methodName + "$Super$", parameterTypes).invoke(self, args);
         } catch (Exception e) {
-            throw new ProxyException(e.getMessage());
+            Throwable cause = e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e;
+            ProxyException pe = new ProxyException(cause.getMessage());
+            pe.initCause(cause);
+            throw pe;
         }
     }
 
