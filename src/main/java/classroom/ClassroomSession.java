@@ -169,6 +169,7 @@ public class ClassroomSession implements TIMMessageListener {
     private TEduBoardController boardController;
     private TEduBoardController.TEduBoardCallback boardCallback;
     private int startedActivities;
+    private BackgroundWatcher backgroundWatcher;
 
     public static synchronized ClassroomSession getInstance() {
         if (instance == null) instance = new ClassroomSession();
@@ -182,14 +183,17 @@ public class ClassroomSession implements TIMMessageListener {
         this.sdkAppId = sdkAppId;
         TIMManager.getInstance().init(this.context, new TIMSdkConfig(sdkAppId));
         TIMManager.getInstance().addMessageListener(this);
-        if (this.context instanceof Application) {
-            ((Application) this.context).registerActivityLifecycleCallbacks(new BackgroundWatcher());
+        if (this.context instanceof Application && backgroundWatcher == null) {
+            backgroundWatcher = new BackgroundWatcher();
+            ((Application) this.context).registerActivityLifecycleCallbacks(backgroundWatcher);
         }
     }
 
     /** Leaves everything and lets go of the SDKs. */
     public void release() {
         TIMManager.getInstance().removeMessageListener(this);
+        if (groupId != null) TIMGroupManager.getInstance().quitGroup(groupId, imCallback(null));
+        groupId = null;
         if (boardController != null) boardController.uninit();
         boardController = null;
         if (trtcCloud != null) {
@@ -521,6 +525,14 @@ public class ClassroomSession implements TIMMessageListener {
             for (UserStreamListener l : streamListeners) {
                 l.onError(errCode, errMsg);
                 l.onRoomError(errCode, errMsg);
+            }
+        }
+
+        @Override
+        public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
+            for (UserStreamListener l : streamListeners) {
+                l.onWarning(warningCode, warningMsg);
+                l.onRoomNotice(warningCode, warningMsg);
             }
         }
 

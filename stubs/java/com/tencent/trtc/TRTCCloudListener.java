@@ -15,6 +15,9 @@ public abstract class TRTCCloudListener {
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
     }
 
+    public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
+    }
+
     public void onUserVideoAvailable(String userId, boolean available) {
     }
 
