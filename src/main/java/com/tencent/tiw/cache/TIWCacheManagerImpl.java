@@ -93,18 +93,17 @@ public class TIWCacheManagerImpl {
                 file.delete();
             }
             exist = false;
-            InputStream myInput = context.getAssets().open(filename);
-            FileOutputStream myOutput = new FileOutputStream(file);
-            // Copies in 1024-byte chunks until read returns -1.
-            byte[] buffer = new byte[1024];
-            int length = myInput.read(buffer);
-            while (length != -1) {
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+            try (InputStream myInput = context.getAssets().open(assetPath);
+                 FileOutputStream myOutput = new FileOutputStream(file)) {
+                // Copies in 1024-byte chunks until read returns -1.
+                byte[] buffer = new byte[1024];
+                int length = myInput.read(buffer);
+                while (length != -1) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
         }
         catch (Exception e) {
             ret = -1;
