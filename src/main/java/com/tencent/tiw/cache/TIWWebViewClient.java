@@ -77,17 +77,21 @@ public class TIWWebViewClient extends WebViewClient {
                 // A path starting with "http", in any case, is fetched directly. A failed fetch
                 // logs -1 and returns null.
                 if (filePath.toLowerCase().startsWith("http")) {
+                    HttpURLConnection conn = null;
                     try {
                         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(filePath));
                         String encoding = "UTF-8";
                         URL url2 = new URL(filePath);
-                        HttpURLConnection conn = (HttpURLConnection)url2.openConnection();
-                        conn.setDoOutput(true);
+                        conn = (HttpURLConnection)url2.openConnection();
+                        conn.setDoOutput(false);
                         conn.setDoInput(true);
                         conn.setUseCaches(false);
                         resp = new WebResourceResponse(mime, encoding, conn.getInputStream());
                     }
                     catch (Exception ex) {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                         errorCode = -1;
                         resultInfo = ex.getMessage();
                         resp = null;
