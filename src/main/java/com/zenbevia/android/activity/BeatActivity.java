@@ -145,7 +145,9 @@ public class BeatActivity extends ImmesionTransActivity implements
 							currentSoundIcon.setImageResource(R.drawable.shengyin_zhongwenrensheng);
 							break;
 					}
-					metronomeService.setSoundSet(soundKey);
+					if (isServiceReady()) {
+						metronomeService.setSoundSet(soundKey);
+					}
 				}
 			}
 		});
@@ -155,7 +157,7 @@ public class BeatActivity extends ImmesionTransActivity implements
 			public void onTimeSelected(int minutes) {
 				// Zero or negative minutes are ignored. For example, 5 minutes becomes 300
 				// seconds, for both the label and the service.
-				if (minutes > 0) {
+				if (minutes > 0 && isServiceReady()) {
 					int seconds = minutes * 60;
 					updateCountDown(seconds);
 					countDownLayout.setVisibility(View.VISIBLE);
@@ -266,9 +268,11 @@ public class BeatActivity extends ImmesionTransActivity implements
 			if (controlButtonView.getVisibility() == View.VISIBLE) {
 				hideControlButtons();
 			} else {
-				// On reopening, the picker preselects the service's current beat and note values,
-				// not the candidate view's arguments.
-				controlButtonView.selectBeat(metronomeService.getBeatsPerBar(), metronomeService.getBeatUnit());
+				// On reopening while bound, the picker preselects the service's current beat and note
+				// values, not the candidate view's arguments.
+				if (isServiceReady()) {
+					controlButtonView.selectBeat(metronomeService.getBeatsPerBar(), metronomeService.getBeatUnit());
+				}
 				controlButtonView.setVisibility(View.VISIBLE);
 			}
 		}
