@@ -625,7 +625,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             // trailing add-button entry. Both lists get the same insert at the same index so they
             // stay position-for-position equal. For example, with two pictures plus the add entry,
             // index starts at 2 and the first new path lands at 2.
-            int index = picPaths.size() - 1;
+            final ArrayList<String> added = new ArrayList<>();
             for (int i=0;i<sourcePaths.size();i++){
                 // Add-button entries carry the glide_plus_icon_string prefix and have no file
                 // behind them, so they are never decoded.
@@ -640,10 +640,21 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                     sourcePaths.set(i, imagePath);
                 } else {
                     //追加
-                    displayPaths.add(index, imagePath);
-                    picPaths.add(index, imagePath);
-                    index++;
+                    added.add(imagePath);
                 }
+            }
+            if (appendMode) {
+                resultHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = picPaths.size() - 1;
+                        for (String imagePath : added) {
+                            displayPaths.add(index, imagePath);
+                            picPaths.add(index, imagePath);
+                            index++;
+                        }
+                    }
+                });
             }
 
             //处理完毕发消息通知更新列表
@@ -685,6 +696,8 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         showUploadLoading();
         topbar.setSaveClickable(false);
         imageList.setEnabled(false);
+        pendingUploads.clear();
+        uploadIndex = 0;
         for (int i = 0; i < picPaths.size(); i++) {
             // Only local files are uploaded. Entries starting with "http" are already on the
             // server (editing starts from the bean's picture URLs), and the add-button entry is
@@ -836,7 +849,6 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 }
             },scoreBean.getId(),scoreTitle,scoreContent,isOriginal?"1":"0",scoreAuthor,columnId,getUploadPaths());
         }
-        imageList.setEnabled(true);
     }
 
     @Override
