@@ -342,7 +342,9 @@ public class CreateScorelistActivity extends BaseUploadActivity {
                             intent = new Intent(action2);
                             break;
                     }
-                    sendBroadcast(intent);
+                    if (intent != null) {
+                        sendBroadcast(intent);
+                    }
 
                     finish();
                 }
@@ -431,7 +433,9 @@ public class CreateScorelistActivity extends BaseUploadActivity {
                             intent = new Intent(action2);
                             break;
                     }
-                    sendBroadcast(intent);
+                    if (intent != null) {
+                        sendBroadcast(intent);
+                    }
 
                     finish();
                 }
@@ -512,10 +516,13 @@ public class CreateScorelistActivity extends BaseUploadActivity {
                         };
                         Cursor cursor = hostActivity.getContentResolver().query(selectedImage, filePathColumn, null,
                                 null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            imagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         showSelectedImage();
                     } catch (Exception e) {
