@@ -50,6 +50,7 @@ public class DoAllowMsgActivity extends ImmesionTransActivity {
      * while any is true.
      */
     boolean serverUpdating, listUpdating, shutUpUpdating;
+    boolean updateFailed;
     ArrayList<GroupMemberBean> userList = new ArrayList<>();
     boolean allowMsg = true;
     String adminId, teacherId;
@@ -141,10 +142,16 @@ public class DoAllowMsgActivity extends ImmesionTransActivity {
     }
 
     /**
-     * Called by every callback; only the last one to complete shows the toast and closes.
+     * Called by every callback; only the last one to complete shows the toast, and closes unless
+     * an update failed.
      */
     private void finishIfDone() {
         if (!serverUpdating && !listUpdating && !shutUpUpdating) {
+            if (updateFailed) {
+                updateFailed = false;
+                CommonUtils.showToast(activity, "\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                return;
+            }
             CommonUtils.showToast(activity, "\u8bbe\u7f6e\u5b8c\u6210");
             finish();
         }
@@ -205,6 +212,8 @@ public class DoAllowMsgActivity extends ImmesionTransActivity {
             public void onError(Exception e) {
                 super.onError(e);
                 serverUpdating = false;
+                allowMsg = !allowMsg;
+                updateFailed = true;
                 finishIfDone();
             }
 
@@ -305,6 +314,7 @@ public class DoAllowMsgActivity extends ImmesionTransActivity {
                 public void onError(Exception e) {
                     super.onError(e);
                     shutUpUpdating = false;
+                    updateFailed = true;
                     finishIfDone();
                 }
 
@@ -312,8 +322,11 @@ public class DoAllowMsgActivity extends ImmesionTransActivity {
                 public void onFinished(String data) throws Exception {
                     super.onFinished(data);
                     shutUpUpdating = false;
-                    finishIfDone();
                     Logger.logMessageWithTag("dy", "allowmsgToShutup:" + data);
+                    ResultBean resultBean = new Gson().fromJson(data, ResultBean.class);
+                    if (resultBean != null && !"0".equals(resultBean.getError()))
+                        updateFailed = true;
+                    finishIfDone();
                 }
             }, post, com.lzy.okgo.cache.CacheMode.NO_CACHE);
         }
