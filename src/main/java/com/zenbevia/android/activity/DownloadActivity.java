@@ -108,7 +108,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
     private final View.OnTouchListener touchListener=new View.OnTouchListener(){
         @Override
         public boolean onTouch(View v,MotionEvent event){
-            if(v.getId()==R.id.scroll){
+            if(v==scrollView){
                 return disallowIntercept;
             }
             switch(event.getAction()){
@@ -221,15 +221,20 @@ public class DownloadActivity extends ImmesionThemeActivity {
                 cloudScores.remove(position);
                 refreshAdapters();
             }else{
+                final ContentBean pending=cloudScores.get(position);
                 b_2.a().p(1001).o(perms).m(
                         new PermissionRationale("示例应用需文件读写权限","示例应用需文件读写权限，用于下载曲谱到相册，拒绝或取消授权将影响以上功能，不影响使用其他服务")
                 ).q(new f_2(){
                     @Override
                     public void f(int requestCode){
                         super.f(requestCode);
-                        ContentBean bean=cloudScores.get(position);
-                        DownloadButtonHelper.downloadScore(activity,bean);
-                        cloudScores.remove(position);
+                        DownloadButtonHelper.downloadScore(activity,pending);
+                        for(int i=0;i<cloudScores.size();i++){
+                            if(pending.getId().equals(cloudScores.get(i).getId())){
+                                cloudScores.remove(i);
+                                break;
+                            }
+                        }
                         refreshAdapters();
                     }
                 }).w();
