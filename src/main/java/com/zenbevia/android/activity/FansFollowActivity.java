@@ -190,6 +190,10 @@ public class FansFollowActivity extends ImmesionThemeActivity implements OnRefre
                             }
                         });
                     }
+                } else if (page == 0) {
+                    // A refresh that returns no rows clears what was shown before.
+                    persons = new ArrayList<PersonBean>();
+                    adapter.setItems(persons);
                 }
             }
         });
