@@ -77,6 +77,9 @@ public class FavoriteStatusActivity extends ImmesionThemeActivity {
                 // the server returns fewer groups.
                 if (currentTab < groups.size()) {
                     adapter.updateData(groups.get(currentTab));
+                } else if (adapter != null) {
+                    // setTabs selects the first tab before the adapter exists.
+                    adapter.updateData(new ArrayList<ContentBean>());
                 }
             }
         });
@@ -126,14 +129,16 @@ public class FavoriteStatusActivity extends ImmesionThemeActivity {
                 groups.clear();
                 if (bean != null && bean.getLists() != null) {
                     for (SignBean sBean : bean.getLists()) {
-                        // Null entries are skipped, which moves later groups onto lower tab
+                        // Null entries become empty groups, so later groups keep their tab
                         // indexes.
-                        if (sBean != null && sBean.getLists() != null) groups.add(sBean.getLists());
+                        groups.add(sBean != null && sBean.getLists() != null ? sBean.getLists() : new ArrayList<ContentBean>());
                     }
                 }
                 // Refreshes whichever tab is currently selected, not only the first.
                 if (currentTab < groups.size()) {
                     adapter.updateData(groups.get(currentTab));
+                } else {
+                    adapter.updateData(new ArrayList<ContentBean>());
                 }
             }
         });
