@@ -342,6 +342,8 @@ public class FeedBackActivity extends BaseUploadActivity {
         showUploadLoading();
         topbar.setSaveClickable(false);
         picRecycler.setEnabled(false);
+        pendingUploads.clear();
+        uploadIndex = 0;
         for (int i = 0; i < picPaths.size(); i++) {
             if (!picPaths.get(i).startsWith("http") && !picPaths.get(i).contains(getString(R.string.glide_plus_icon_string))) {
                 pendingUploads.add(new ImageUploader.UploadResult(i, picPaths.get(i)));
@@ -451,6 +453,8 @@ public class FeedBackActivity extends BaseUploadActivity {
                             CommonUtils.showToast(self, "已发送");
                             self.finish();
                         } else {
+                            hideUploadLoading();
+                            picRecycler.setEnabled(true);
 
                             if (null != result && CommonUtils.isNotEmpty(result.getMsg())) {
                                 CommonUtils.showToast(self, "发送失败" + ":" + result.getMsg());
@@ -461,6 +465,10 @@ public class FeedBackActivity extends BaseUploadActivity {
 
                     @Override
                     public void onError(Exception e) {
+                        topbar.setSaveClickable(true);
+                        picRecycler.setEnabled(true);
+                        hideUploadLoading();
+                        CommonUtils.showToast(self, "发送失败");
                     }
                 },
                 params);
@@ -495,6 +503,11 @@ public class FeedBackActivity extends BaseUploadActivity {
             if (null != self) {
                 switch (msg.what) {
                     case 1:
+                        if (msg.obj instanceof ArrayList) {
+                            ArrayList<String> added = (ArrayList<String>) msg.obj;
+                            self.displayPaths.addAll(self.displayPaths.size() - 1, added);
+                            self.picPaths.addAll(self.picPaths.size() - 1, added);
+                        }
                         self.picAdapter.notifyDataSetChanged();
                         self.refreshPicList();
 
@@ -530,9 +543,9 @@ public class FeedBackActivity extends BaseUploadActivity {
         @Override
         public void run() {
             FileUtils fileUtils = new FileUtils();
-            // Computed once, before the add-button entry. Appended pictures go in front of it in
-            // order, so [a, +] with picks x and y becomes [a, x, y, +].
-            int position = displayList.size() - 1;
+            // Appended pictures go in front of the add-button entry in order, on the main thread,
+            // so [a, +] with picks x and y becomes [a, x, y, +].
+            ArrayList<String> added = new ArrayList<>();
             for (int i = 0; i < sourceList.size(); i++) {
                 if (!sourceList.get(i).contains(MyApp.instance.getString(R.string.glide_plus_icon_string))) {
                     // A scaled JPEG copy is written under the images directory. The list keeps the
@@ -544,14 +557,13 @@ public class FeedBackActivity extends BaseUploadActivity {
                     if (!appendMode) {
                         sourceList.set(i, sourceList.get(i));
                     } else {
-                        targetList.add(position, sourceList.get(i));
-                        displayList.add(position, sourceList.get(i));
-                        position += 1;
+                        added.add(sourceList.get(i));
                     }
                 }
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = added;
             resultHandler.sendMessage(msg);
         }
     }
