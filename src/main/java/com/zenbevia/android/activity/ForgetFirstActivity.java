@@ -75,7 +75,7 @@ public class ForgetFirstActivity extends ImmesionThemeActivity {
                         LinkedHashMap<String, String> params = new LinkedHashMap<>();
                         params.put("account", account);
                         SlideCheckParams.putCheckParams(params, callData);
-                        // The button is re-enabled in handleFindWayResult.
+                        // The button is re-enabled in handleFindWayResult or onError.
                         commitButton.setClickable(false);
                         requestWithParams(ApiEndpoints.checkFindPasswordUrl(), new OkDownloader.DownloadCallback() {
                                     @Override
@@ -87,6 +87,7 @@ public class ForgetFirstActivity extends ImmesionThemeActivity {
                                     @Override
                                     public void onError(Exception e) {
                                         super.onError(e);
+                                        commitButton.setClickable(true);
                                     }
                                 },
                                 params);
