@@ -55,8 +55,8 @@ public class ForgetSecondActivity extends ImmesionThemeActivity {
         // This must run before initViews, which reads account to build the header text.
         loadIntentData();
         initViews();
-        String email = findWayBean.getEmail();
-        String mobile = findWayBean.getMobile();
+        String email = findWayBean == null ? null : findWayBean.getEmail();
+        String mobile = findWayBean == null ? null : findWayBean.getMobile();
         // With neither a mobile nor an email there is nothing to choose, so both rows and the
         // commit button are hidden.
         if (findWayBean == null || (!CommonUtils.isNotEmpty(email) && !CommonUtils.isNotEmpty(mobile))) {

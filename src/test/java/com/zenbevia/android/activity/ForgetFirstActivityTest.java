@@ -101,4 +101,11 @@ public class ForgetFirstActivityTest extends WithApiStandIn {
         steps(way, "commit");
         assertEquals("找回信息已失效，请重新操作", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theWayScreenWithoutAWayHidesTheChoice() {
+        Activity second = driver.open(new Intent(RuntimeEnvironment.getApplication(), ForgetSecondActivity.class).putExtra("account", "小木鱼"));
+        assertEquals(android.view.View.GONE, second.findViewById(com.zenbevia.android.R.id.commit).getVisibility());
+        assertEquals(second.getString(com.zenbevia.android.R.string.error), ShadowToast.getTextOfLatestToast());
+    }
 }
