@@ -244,7 +244,10 @@ public class HisActivity extends ImmesionThemeActivity implements OnRefreshListe
      * @param tabFlag The tab flag of ["video":0, "piano":1, "songsheet":2, "article":3]
      */
     private void loadTabData(final int tabFlag) {
-        if (!CommonUtils.hasText(UserSession.getAuthToken(activity))) return;
+        if (!CommonUtils.hasText(UserSession.getAuthToken(activity))) {
+            finishLoading();
+            return;
+        }
         int currentVolume = contentLists.get(tabFlag).size();
         // A total of 0 means no count is known yet, so the request is always sent; once a count is
         // known, a list that has reached it stops here and shows the finish toast.
@@ -335,7 +338,7 @@ public class HisActivity extends ImmesionThemeActivity implements OnRefreshListe
                                 if (tabFlag == currentTab && lastPosition != -1 && lastPosition <= contentLists.get(tabFlag).size()){
                                     if (pageIndexes[tabFlag] != 1){listView.smoothScrollToPosition(lastPosition + 1);}
                                 }
-                            } else {
+                            } else if (pageIndexes[tabFlag] == 0) {
                                 listAdapters[tabFlag].setItems(beans);
                             }
                         }
