@@ -198,7 +198,7 @@ public class IndexActivity extends BaseActivity{
                             String target = fileUtils.getStorageRoot()+ "com.zenbevia.android/images/" + String.format("img_%d.jpg", System.currentTimeMillis());
 
                             BitmapUtil.saveBitmap(bitmap,target, Bitmap.CompressFormat.JPEG,true);
-                            files.add(pickedPaths.get(i));
+                            files.add(target);
                         }
                         PublishActivity.startWithPics(activity, files);
                     }
@@ -327,13 +327,17 @@ public class IndexActivity extends BaseActivity{
     public void initTabs(){
         tabView = findViewById(R.id.tabview);
         // The saved MyApp.versionCode decides the initially selected tab and fragment.
-        tabView.select(MyApp.versionCode, new AdapterView.OnItemClickListener() {
+        int tab = MyApp.versionCode;
+        if(MyApp.themeMode==1 && tab>3){
+            tab-=2;
+        }
+        tabView.select(tab, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 switchTab(i);
             }
         });
-        switchTab(MyApp.versionCode);
+        switchTab(tab);
     }
 
     BaseFragment currentFragment;
