@@ -58,7 +58,6 @@ public class KeyboardActivity extends ImmesionTransActivity  implements FuncLayo
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult(false);
     }
 
