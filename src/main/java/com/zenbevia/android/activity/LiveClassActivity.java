@@ -845,7 +845,7 @@ public class LiveClassActivity extends NormalActivity implements ClassroomSessio
                 }
             }
         }
-        rebackVideoView.resumePlayer();
+        rebackVideoView.pausePlayer();
     }
 
     /**
@@ -856,6 +856,9 @@ public class LiveClassActivity extends NormalActivity implements ClassroomSessio
     private void startQueryTimeout() {
         queryResponded = false;
         queryTimedOut = false;
+        if (queryTimer != null) {
+            queryTimer.cancel();
+        }
         queryTimer = new Timer();
         queryTimer.schedule(new TimerTask() {
             @Override
@@ -955,7 +958,7 @@ public class LiveClassActivity extends NormalActivity implements ClassroomSessio
         if (trtcCloud != null && "1".equals(state) && CommonUtils.isNotEmpty(teacherUid)) {
             trtcCloud.muteRemoteAudio(teacherUid, true);
         }
-        rebackVideoView.resumePlayer();
+        rebackVideoView.pausePlayer();
     }
     private void removeBoardView() {
         if (boardController != null) {
@@ -1104,6 +1107,10 @@ public class LiveClassActivity extends NormalActivity implements ClassroomSessio
         removeBoardView();
         imManager.removeEventListener(this);
         imManager.removeMessageListener(this);
+        imManager.removeUserStreamListener(this);
+        if (queryTimer != null) {
+            queryTimer.cancel();
+        }
         try {
             // An unregister failure is swallowed so that teardown always completes.
             unregisterReceiver(broadcastReceiver);
