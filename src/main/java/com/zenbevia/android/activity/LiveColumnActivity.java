@@ -342,10 +342,11 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
 
                                     ImageLoader2.load(activity, thumbUrl, thumbView);
                                     // A new list replaces the one the adapter was built with, so a
-                                    // refresh drops the old rows. setItems below gives the adapter
+                                    // refresh drops the old rows. setItems gives the adapter
                                     // the new list, and the play-all click reads the field when it
                                     // is clicked.
                                     contentList = new ArrayList<>();
+                                    adapter.setItems(contentList);
                                 }
 
                                 int lastVisiblePostion = listView.getLastVisiblePosition();
@@ -367,7 +368,7 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
                                             }
                                         });
 
-                                        countView.setText(String.valueOf(contentList.size()));
+                                        countView.setText(String.valueOf(total));
                                     }
                                     // page advances only when a non-empty list arrives, so an
                                     // empty reply leaves the next request asking for the same
