@@ -374,6 +374,9 @@ public class LiveEventActivity extends ImmesionThemeActivity implements Classroo
         // Both flags are reset for each load, and each call creates a new Timer.
         responded = false;
         timedOut = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -729,7 +732,12 @@ public class LiveEventActivity extends ImmesionThemeActivity implements Classroo
         videoView.pauseReplay();
         stopLocalMedia();
         roomManager.removeUserStreamListener(this);
+        roomManager.removeMessageListener(this);
         roomManager.removeGroupEventListener(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
         try {
             // unregisterReceiver throws if the receiver is not registered, so the exception is
             // ignored.
@@ -782,7 +790,7 @@ public class LiveEventActivity extends ImmesionThemeActivity implements Classroo
             }
         }
 
-        videoView.resumeReplay();
+        videoView.pauseReplay();
     }
 
     @Override
@@ -812,7 +820,7 @@ public class LiveEventActivity extends ImmesionThemeActivity implements Classroo
         if (trtcCloud != null && "1".equals(state) && CommonUtils.isNotEmpty(teacherUid)) {
             trtcCloud.muteRemoteAudio(teacherUid, true);
         }
-        videoView.resumeReplay();
+        videoView.pauseReplay();
     }
 
     @Override

@@ -165,6 +165,22 @@ public class LiveClassActivityTest extends WithApiStandIn {
     }
 
     @Test
+    public void aReplayPausedByTheUserStaysPausedWhileTheScreenIsAway() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEventActivity.class)
+                .putExtra("id", "4303").putExtra("state", "2");
+        org.robolectric.android.controller.ActivityController<LiveEventActivity> controller =
+                org.robolectric.Robolectric.buildActivity(LiveEventActivity.class, intent).setup().visible();
+        LiveEventActivity screen = controller.get();
+        AppDriver.settle(400);
+        assertTrue(AppDriver.step(screen, "text:暂停"));
+        AppDriver.settle(300);
+        controller.pause().stop();
+        AppDriver.settle(1000);
+        List<String> texts = AppDriver.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("播放") && !texts.contains("暂停"));
+    }
+
+    @Test
     public void teacherDialogFollowsAndUnfollowsTheTeacher() {
         // 闻笙琴行 has bought the pedal class of 陈拾音, whom they do not follow yet.
         AppDriver.logIn("闻笙琴行", "score456");
