@@ -433,7 +433,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                     case 2005: // 播放进度
                         // Progress reports are ignored while buffering or after completion, so the
                         // seek bar does not jump.
-                        if (!playCompleted && !buffering) {
+                        if (!playCompleted && !buffering && !seeking) {
                             progressMs = (int) bundle.getInt("EVT_PLAY_PROGRESS_MS");
                             Logger.logMessageWithTag("recodeplayer", "摄像头视频进度：" + CommonUtils.formatDuration(progressMs));
                             showTime(bottomBar.getCTimeView(), progressMs);
@@ -693,12 +693,14 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
     @Override
     public void onSeekStopped(TCPointSeekBar seekBar) {
         Logger.logMessageWithTag("recodeplayer", "onStopTrackingTouch");
-        // Playback and ticks restart only when the released position differs from the current one.
+        // Playback restarts only when the released position differs from the current one.
+        seeking = false;
         if (progressMs != seekBar.getProgress()) {
-            seeking = false;
             playing = true;
             bottomBar.getIv_pauseView().setImageResource(R.drawable.icon_live_pause);
             seekTo(seekBar.getProgress());
+            progressHandler.sendEmptyMessage(1);
+        } else if (playing) {
             progressHandler.sendEmptyMessage(1);
         }
     }
