@@ -344,6 +344,7 @@ public class LoginActivity extends BaseActivity {
     boolean phoneMode = false;
 
     private void setLoginMode(boolean loginMode) {
+        boolean modeChanged = phoneMode != loginMode;
         phoneMode = loginMode;
         title1View.setSelected(phoneMode);
         title2View.setSelected(!phoneMode);
@@ -355,13 +356,17 @@ public class LoginActivity extends BaseActivity {
         slideChecked = false;
 
         if (phoneMode) {
-            phoneText = accountInput.getText().toString();
-            accountInput.setText(accountText);
+            if (modeChanged) {
+                phoneText = accountInput.getText().toString();
+                accountInput.setText(accountText);
+            }
             passwordInput.setVisibility(View.VISIBLE);
             codeLayout.setVisibility(View.GONE);
         } else {
-            accountText = accountInput.getText().toString();
-            accountInput.setText(phoneText);
+            if (modeChanged) {
+                accountText = accountInput.getText().toString();
+                accountInput.setText(phoneText);
+            }
             passwordInput.setVisibility(View.GONE);
             codeLayout.setVisibility(View.VISIBLE);
         }

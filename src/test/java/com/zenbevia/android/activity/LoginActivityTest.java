@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zenbevia.android.activity.RegisteActivityTest.steps;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -69,6 +70,9 @@ public class LoginActivityTest extends WithApiStandIn {
         LoginActivity login = openLogin();
         steps(login, "moelayout", "account=13800001003", "password=test1234", "login");
         assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+        // a second tap on the chosen tab keeps what was typed
+        steps(login, "moelayout");
+        assertEquals("13800001003", ((EditText) login.findViewById(R.id.account)).getText().toString());
         steps(login, "read", "password=12345", "login");
         assertEquals("请输入至少6位密码", ShadowToast.getTextOfLatestToast());
         steps(login, "account=", "password=test1234", "login");
