@@ -128,6 +128,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                captchaPassed = false;
                 // The clear icon is shown only while the field has text. The password watcher
                 // below follows the same rule.
                 if (s == null || !CommonUtils.isNotEmpty(s.toString())){
@@ -204,8 +205,8 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
 
     /**
      * Set once an existing account has been sent to the slide check. Later taps then skip the
-     * account lookup and open the check again. It goes back to false only when the account is not
-     * found.
+     * account lookup and open the check again. It goes back to false when the account is not
+     * found or the phone field is edited.
      */
     private boolean captchaPassed = false;
 
