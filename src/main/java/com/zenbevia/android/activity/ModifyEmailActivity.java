@@ -189,6 +189,8 @@ public class ModifyEmailActivity extends ImmesionThemeActivity {
 
             @Override
             public void onError(Exception e) {
+                String msg = (e != null && CommonUtils.isNotEmpty(e.getMessage())) ? e.getMessage() : "网络错误，请重试";
+                CommonUtils.showToast(activity, msg);
             }
         };
 
