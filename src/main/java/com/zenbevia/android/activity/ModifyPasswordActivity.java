@@ -115,7 +115,7 @@ public class ModifyPasswordActivity extends ImmesionThemeActivity {
 
         mainLayout = findViewById(R.id.mainlayout);
         // The form stays hidden until loadPasswordState knows hasPassword. If that request fails,
-        // onError does nothing and the form stays hidden.
+        // onError shows a toast and closes the screen.
         mainLayout.setVisibility(View.GONE);
 
         pastLayout = findViewById(R.id.pastlayout);
@@ -166,7 +166,8 @@ public class ModifyPasswordActivity extends ImmesionThemeActivity {
 
             @Override
             public void onError(Exception e) {
-
+                CommonUtils.showToast(activity, "获取密码状态失败~");
+                finish();
             }
         });
     }
