@@ -491,6 +491,9 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                     }
                 }
                 unusedLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+                if (bean == null) {
+                    return;
+                }
                 // The count is appended only when it is positive. For example, "3" gives "优惠券(3)",
                 // while "0" or an unparsable value gives plain "优惠券".
                 chooseTab.setTabTitle(0, "优惠券"
@@ -537,6 +540,9 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                             }
                         }
                         exchangeUnusedLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+                        if (bean == null) {
+                            return;
+                        }
                         chooseTab.setTabTitle(
                                 1, "激活券" + (CommonUtils.parseInt(bean.getC1()) > 0
                                         ? "(" + CommonUtils.parseInt(bean.getC1()) + ")"
