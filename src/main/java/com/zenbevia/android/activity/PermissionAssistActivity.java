@@ -34,7 +34,7 @@ public class PermissionAssistActivity extends ImmesionThemeActivity {
             public void onClick(View v) {
                 // Only the open button creates a PermissionOpenEvent. Close and delete finish
                 // without one.
-                EventBus.getDefault().o(new PermissionOpenEvent());
+                EventBus.getDefault().post(new PermissionOpenEvent());
                 finish();
             }
         });
