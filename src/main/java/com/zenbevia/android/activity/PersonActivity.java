@@ -111,6 +111,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
         filter.addAction("paused");
         filter.addAction("DYNAMIC_ZAN");
         filter.addAction("ACTION_EXCHANGE_SUCCESS");
+        filter.addAction("PAY_SUCCESS");
         filter.addAction("ADD_COMMENT");
         filter.addAction("LOGOFF");
         registerReceiver(actionReceiver, filter);
@@ -154,7 +155,6 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
     private void initViews() {
         topBar = (BackMoreMusicTopbar) findViewById(R.id.topbar);
         topBar.setBackListener(activity);
-        topBar.setListView(listView);
         topBackground = (ImageView) findViewById(R.id.topbg);
         // The top background spans the status bar height plus the p45 dimension, so it covers the
         // top bar drawn under the immersive status bar.
@@ -167,6 +167,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
         swipeLayout.setOnLoadMoreListener(this);
         swipeLayout.setOnRefreshListener(this);
         listView = (ListView) swipeLayout.findViewById(R.id.swipe_target);
+        topBar.setListView(listView);
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_person, null);
         bindHeader(headView);
         // The header is added before setAdapter, since older ListView versions reject headers
@@ -300,7 +301,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
             boolean musicerVisibility = false;
             // Only "22" and "34" show the column entry and set columnName. Any other value hides
             // the entry and keeps the previous columnName.
-            switch (person.getModelid()) {
+            switch (person.getModelid() == null ? "" : person.getModelid()) {
                 case "22":
                     columnName = "企业号专栏";
                     musicerVisibility = true;
@@ -386,7 +387,7 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
             // A locked space never requests its feed, so the list is emptied and the refresh
             // indicator is stopped here instead.
             dynamics = new ArrayList<>();
-            adapter.notifyDataSetChanged();
+            adapter.setItems(dynamics);
             // No feed request follows in locked mode, so the pull indicator has to be stopped
             // here.
             stopRefresh();
@@ -612,8 +613,8 @@ public class PersonActivity extends ImmesionThemeActivity implements View.OnClic
                                         dynamics.get(i).setLikes(likesNum);
                                         // Only a row currently on screen is redrawn. Others pick
                                         // up the new likes value when they are next bound.
-                                        int firstIndex = listView.getFirstVisiblePosition();
-                                        int lastIndex = listView.getLastVisiblePosition();
+                                        int firstIndex = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+                                        int lastIndex = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
                                         if (i >= firstIndex && i <= lastIndex) {
                                             adapter.setMode(i);
                                         }
