@@ -107,14 +107,18 @@ public class PreviewActivity extends NormalActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (images.isEmpty()) {
+					return;
+				}
 				images.remove(index);
 				// after removing the last image, jump back to the first one
 				int pos = index >= images.size() ? 0 : index;
+				index = pos;
 				// The adapter gets the list after the removal, so the pager drops the deleted
 				// page.
 				adapter.updateImages(images);
 				viewPager2.setCurrentItem(pos);
-				pageIndicator.setText((pos + 1) + "/" + images.size());
+				pageIndicator.setText((images.isEmpty() ? 0 : pos + 1) + "/" + images.size());
 			}
 			
 		});
@@ -129,8 +133,8 @@ public class PreviewActivity extends NormalActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		returnResult();
+		super.onBackPressed();
 	}
 
 	@Override
