@@ -165,6 +165,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
         // Set when the promotion button was tapped while logged out. The rebind after
         // LOGIN_SUCCESS lands here and sends the user on to sharing.
         if (promotionPending) {
+            promotionPending = false;
             if (isBuy) {
                 SharePicActivity.startShareOrLive(activityContext, product);
                 finish();
