@@ -138,7 +138,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
         topbar.setBackListener(context);
         topbar.setOnMoreListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (!CommonUtils.isFastClick(view.getId())) {
+                if (!CommonUtils.isFastClick(view.getId()) && product != null) {
                     ProductMoreDialog dialog = new ProductMoreDialog(context);
                     dialog.showWithShareInfo(
                             new ShareContent(product.getUrl(), product.getThumb(), product.getTitle(),product.getContent()));
@@ -174,7 +174,7 @@ public class ProductNewActivity extends ImmesionThemeActivity {
                             CommonUtils.showToast(context,"请选购课程~");
                         }
                     }
-                    else {
+                    else if (product != null) {
                         if(CommonUtils.isNotEmpty(goodsId))
                             product.setTypeid(product.getGoods_typeid());
                         BuyActivity.startBuy(context,product,null);
