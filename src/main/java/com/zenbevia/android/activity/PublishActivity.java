@@ -301,6 +301,8 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         // Every exit path turns them back on.
         this.topbar.setSaveClickable(false);
         this.picRecycler.setEnabled(false);
+        this.imageTasks.clear();
+        this.uploadIndex = 0;
         // only local images need uploading; remote urls and the add icon are skipped
         for (int i = 0; i < this.picPaths.size(); i++) {
             if (!this.picPaths.get(i).startsWith("http") && !this.picPaths.get(i).contains(getString(R.string.glide_plus_icon_string))) {
@@ -544,8 +546,15 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
                     if (!this.appendResults) {
                         this.sourcePaths.set(i, imagePath);
                     } else {
-                        this.picListWithIcon.add(addIconIndex, imagePath);
-                        this.picList.add(addIconIndex, imagePath);
+                        final int insertIndex = addIconIndex;
+                        final String insertPath = imagePath;
+                        this.resultHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                picListWithIcon.add(insertIndex, insertPath);
+                                picList.add(insertIndex, insertPath);
+                            }
+                        });
                         // Moving the insert point forward keeps each later image after the one
                         // just inserted and keeps the icon last.
                         addIconIndex++;
