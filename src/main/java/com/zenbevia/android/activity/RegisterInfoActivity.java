@@ -411,6 +411,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         if (CommonUtils.isNotEmpty(token) && CommonUtils.isNotEmpty(connectId) && CommonUtils.isNotEmpty(avatar) && CommonUtils.isNotEmpty(username)) {
                             LoginRequests2.bindThirdAccount(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
                         } else {
+                            binding.loading.hide();
                             CommonUtils.showToast(currentActivity, getString(R.string.error_thirdinfo));
                         }
                     } else {
