@@ -127,6 +127,12 @@ public class RegisterWaitActiveActivity extends ImmesionThemeActivity {
         binding.textTwo.setClickable(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     public void openNotReceivedHelp() {
         binding.textTwo.setClickable(false);
         WebViewActivity.start(currentActivity, "https://wap.portal.example/news/wzzl/24798.html", "收不到邮件");
