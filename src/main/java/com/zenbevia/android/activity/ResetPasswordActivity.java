@@ -124,11 +124,13 @@ public class ResetPasswordActivity extends ImmesionThemeActivity {
                             CommonUtils.showToast(activity, message);
                             finishForgetFlow();
                         } else {
+                            commitButton.setClickable(true);
                             CommonUtils.showToast(activity, msg);
                         }
                     }
                 }, params, CacheMode.NO_CACHE);
             } catch (Exception ex) {
+                commitButton.setClickable(true);
                 ex.printStackTrace();
             }
         }
