@@ -666,6 +666,9 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
             tryListenPlaying = false;
             tryListenPlayer.stop();
             tryListenPlayer.release();
+            tryListenPlayer = null;
+            playerPrepared = false;
+            playPauseButton.setSelected(false);
         }
 
     }
@@ -784,6 +787,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     }
 
     private void setPlaybackSpeed(final float speed) {
+        if (tryListenPlayer == null) return;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             PlaybackParams params = new PlaybackParams();
             params.setSpeed(speed);
@@ -1035,6 +1039,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        scrollHandler.removeCallbacks(scrollRunnable);
         isDestroyed = true;
         // Unregistering a receiver that is not registered throws, and that exception is ignored
         // here.
@@ -1139,6 +1144,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
             scrollY = 0;
             //滚动到顶部
         }
+        scrollHandler.removeCallbacks(scrollRunnable);
         scrollHandler.postDelayed(scrollRunnable, 20);
     }
 
