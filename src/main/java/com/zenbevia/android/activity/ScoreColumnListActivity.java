@@ -98,7 +98,7 @@ public class ScoreColumnListActivity extends ImmesionThemeActivity implements On
     private void initHeaderView(View header) {
         personRecyclerView = header.findViewById(R.id.personView);
         LinearLayoutManager manager = new LinearLayoutManager(self);
-        manager.f3(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         personRecyclerView.setLayoutManager(manager);
         personAdapter = new PersonListAdapter(self);
         personRecyclerView.setAdapter(personAdapter);
