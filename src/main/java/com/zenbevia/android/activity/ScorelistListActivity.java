@@ -53,6 +53,8 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
     int pageIndex = 0;
     //获取的总数量
     int totalCount = 0;
+    //每次重新加载递增，用于丢弃过期的响应
+    int requestSeq = 0;
 
     private void selectSort(boolean hottest) {
         // Hottest sends the "hits" sort key. Newest leaves sortKey null.
@@ -143,9 +145,13 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
         }
         // pageIndex counts pages already loaded, so the request asks for pageIndex + 1. The first
         // request asks for page 1. The last argument is the inverse of showProgress.
+        final int seq = requestSeq;
         ContentListApi.getListWithCache(self, modelId, tagId, pageIndex + 1, sortKey, new OkDownloader.DownloadCallback() {
             @Override
             public void onFinished(String result) throws Exception {
+                if (seq != requestSeq) {
+                    return;
+                }
                 finishLoading();
                 ContentlistListBean bean = new Gson().fromJson(result, ContentlistListBean.class);
                 // A response without a total is dropped and leaves list and paging unchanged.
@@ -210,6 +216,7 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
      * Resets both counters so the end-of-list check in loadContent cannot stop a fresh first page.
      */
     private void reload(boolean showProgress) {
+        requestSeq++;
         pageIndex = 0;
         totalCount = 0;
         loadContent(showProgress);
