@@ -192,8 +192,12 @@ public class SearchResultZrListActivity extends ImmesionThemeActivity implements
                         empty = false;
                     } else {
                         // An empty or unparsable reply clears the whole list and shows the empty
-                        // view, even during load-more. `pageIndex` and `total` keep their values.
-                        zhengrenList = new ArrayList<ZhengrenBean>();
+                        // view only on the first page; during load-more the loaded rows stay.
+                        // `pageIndex` and `total` keep their values.
+                        if (pageIndex == 0) {
+                            zhengrenList = new ArrayList<ZhengrenBean>();
+                        }
+                        empty = zhengrenList.isEmpty();
                     }
                     adapter.setItems(zhengrenList);
 
