@@ -467,7 +467,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
                         CommonUtils.showToast(activity, msg);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
                 // An unparseable response is reported to analytics along with its raw body.
                 MobclickAgent.reportError(activity, getClass().getSimpleName() + ":" + result);
