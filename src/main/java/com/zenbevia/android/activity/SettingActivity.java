@@ -300,10 +300,10 @@ public class SettingActivity extends ImmesionThemeActivity
                         UpdateInfoBean bean = new Gson().fromJson(data, UpdateInfoBean.class);
                         PackageManager manager = activity.getPackageManager();
                         PackageInfo packageInfo = manager.getPackageInfo(activity.getPackageName(), 0);
-                        // The versions are compared as plain strings, character by character. For
-                        // example "2.1.0" against "2.0.5" counts as newer at the third character.
+                        // The versions are compared part by part as numbers. For example "1.10.0"
+                        // against "1.9.0" counts as newer at the second part.
                         // A null bean means no update tip.
-                        boolean isNeedUpdate = bean != null && bean.getVersion().compareTo(packageInfo.versionName) > 0;
+                        boolean isNeedUpdate = bean != null && compareVersion(bean.getVersion(), packageInfo.versionName) > 0;
                         newTipView.setVisibility(isNeedUpdate ? View.VISIBLE : View.GONE);
                         if (isNeedUpdate) {
                             versionText.setText("V" + packageInfo.versionName);
@@ -324,6 +324,27 @@ public class SettingActivity extends ImmesionThemeActivity
                 "version",
                 false
         );
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? leadingNumber(x[i]) : 0;
+            long q = i < y.length ? leadingNumber(y[i]) : 0;
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        try {
+            return digits.isEmpty() ? 0 : Long.parseLong(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void showPrivacyPolicy() {
