@@ -83,6 +83,11 @@ public class SharePicActivity extends ImmesionTransActivity
 
         tipText = findViewById(R.id.tip);
         expandUrlText = findViewById(R.id.expand_url);
+        if (null == expand) {
+            CommonUtils.showToast(selfActivity, "听课证参数异常！");
+            finish();
+            return;
+        }
 
         // The tip reads "【button】", then optionally "朋友可通过海报领取" + buyer reward + "，", then
         // "推荐成功你可获得" + reward. prefixLength is the length of the bracketed part.
@@ -200,7 +205,8 @@ public class SharePicActivity extends ImmesionTransActivity
      * with isClosetoLive set, so closing it enters the live class.
      */
     public static void startShareOrLive(BaseActivity activity, ProductBean product) {
-        if (null == product || null == product.getPromotion()) {
+        if (null == product) return;
+        if (null == product.getPromotion()) {
             ContentBean live = product.getLive();
             LiveEnterHelper.enterLiveClass(activity, live.getId(), live.getTeacher_uid(),
                     live.getState(), live.getMode());
@@ -278,12 +284,15 @@ public class SharePicActivity extends ImmesionTransActivity
     @Override
     public void finish() {
         // The preview bitmap is recycled on every close path, including back and the close button.
-        if (null != bitmap && !bitmap.isRecycled())
+        if (null != bitmap && !bitmap.isRecycled()) {
+            cardImage.setImageDrawable(null);
             bitmap.recycle();
+        }
         // With closeToLive, the exit animation is not run and the live class is entered instead.
         if (closeToLive) {
             ContentBean live = product.getLive();
             LiveEnterHelper.enterLiveClass(selfActivity, live.getId(), live.getTeacher_uid(), live.getState(), live.getMode());
+            super.finish();
         } else {
             finishWithExitAnim(R.anim.out_from_bottom);
         }
