@@ -359,6 +359,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
         try {
             // Failure is ignored here, so onDestroy still completes if the receiver was never
             // registered.
