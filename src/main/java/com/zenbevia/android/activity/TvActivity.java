@@ -332,7 +332,8 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         boolean bought = programBean.getBought().equals("1");
 
         // 【Ⅰ】试听边界
-        final boolean isTryLogic = CommonUtils.toInt(videoContent.getGoodsid()) > 0 // 有关联商品
+        final boolean isTryLogic = videoContent != null
+                && CommonUtils.toInt(videoContent.getGoodsid()) > 0 // 有关联商品
                 && CommonUtils.toInt(programBean.getIs_buy()) == 1 // 付费课程
                 && CommonUtils.toInt(singleFile.getFree()) == 0; // 非试听课
         final boolean isUfree = isTryLogic;
@@ -432,7 +433,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
             playFile(position);
             fileCountView.setText(String.valueOf(fileList.size()));
             // When there is no video content, the goods id defaults to "0".
-            fileAdapter.setFiles(fileList, base.getIs_buy(), base.getBought(), videoContent != null ? videoContent.getGoodsid() : "0", videoContent.getGoods_typeid());
+            fileAdapter.setFiles(fileList, base.getIs_buy(), base.getBought(), videoContent != null ? videoContent.getGoodsid() : "0", videoContent != null ? videoContent.getGoods_typeid() : base.getGoods_typeid());
         } else {
             fileListLayout.setVisibility(View.GONE);
         }
@@ -940,6 +941,9 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         if (player != null) {
             player.onPause();
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -949,7 +953,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         // The pause and resume logic runs only when not in input mode and only if the player was
         // playing at pause. resumeFlag records that for onResume.
         if (!ignoreResume && player.isPlaying()) {
-            player.onResume();
+            player.onPause();
             resumeFlag = true;
         }
     }
