@@ -184,6 +184,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
      */
     int pageIndex = 0;
     int totalPages = 0;
+    int loadGeneration = 0;
 
     private void loadContents() {
 
@@ -197,6 +198,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
         }
 
 
+        final int generation = loadGeneration;
         // Server pages start at 1, so after two loaded pages this asks for page 3.
         ContentListApi.getSortedList(activity, typeId, pageIndex + 1, sortType, new OkDownloader.DownloadCallback() {
             @Override
@@ -210,6 +212,9 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
                 // Called first, so the spinner stops even when the response is empty or parsing
                 // throws.
                 finishLoading();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 Gson gson = new Gson();
                 ContentlistListBean bean = gson.fromJson(result, ContentlistListBean.class);
                 // An empty total or list leaves pageIndex unchanged, so the next load-more asks
@@ -240,6 +245,9 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
                         }
                         // This advances only after a non-empty page was applied.
                         pageIndex++;
+                    } else if (pageIndex == 0) {
+                        contents = new ArrayList<>();
+                        listAdapter.setItems(contents);
                     }
                 }
             }
@@ -251,6 +259,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
      * This resets paging, so the next response replaces the list and the end check is skipped.
      */
     private void reload() {
+        loadGeneration++;
         pageIndex = 0;
         totalPages = 0;
         loadContents();
@@ -325,6 +334,7 @@ public class TvColumnListActivity extends ImmesionThemeActivity implements OnLoa
                 } else {
                     // With no tags, the contents are not reloaded.
                     tagGridView.setVisibility(View.GONE);
+                    finishLoading();
                 }
             }
         });
