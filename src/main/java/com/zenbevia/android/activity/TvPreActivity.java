@@ -310,7 +310,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         if (!commentPending) {
             wakeLock.release();
             if (superPlayer.isPlaying()) {
-                superPlayer.onResume();
+                superPlayer.onPause();
                 resumePlayback = true;
             }
         }
