@@ -73,11 +73,11 @@ public class TvVipListActivity extends ImmesionThemeActivity implements
         public void onReceive(Context context, Intent arg1) {
             String action = arg1.getAction();
             switch (action) {
-                // These actions reload without resetting pageIndex, so they fetch the next page or
-                // show the finish toast.
+                // These actions reset pageIndex, so the list is reloaded from the first page.
                 case "LOGIN_SUCCESS":
                 case "PAY_SUCCESS":
                 case "USER_EXIST":
+                    pageIndex = 0;
                     loadContents();
                     break;
             }
