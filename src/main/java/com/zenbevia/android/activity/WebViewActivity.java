@@ -326,6 +326,7 @@ public class WebViewActivity extends ImmesionThemeActivity {
             }
             @Override
             public void onError(Exception e) {
+                PayManager.showPayError(activityRef, "网络连接出错");
             }
         },null, CacheMode.NO_CACHE,null,true);
     }
@@ -362,7 +363,7 @@ public class WebViewActivity extends ImmesionThemeActivity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    PayManager.showPayError(activityRef, "网络连接出错");
                 }
             };
             this.requestWithCache(url, cb, null, CacheMode.NO_CACHE, null, true);
