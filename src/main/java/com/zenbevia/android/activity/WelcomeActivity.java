@@ -159,6 +159,9 @@ public class WelcomeActivity extends NormalActivity {
 	protected void onDestroy() {
         super.onDestroy();
 		destroyed=true;
+		if (splashTimer != null) {
+			splashTimer.cancel();
+		}
 
 	}
 
