@@ -87,7 +87,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 			    }
 			}
 		    }
-		}else if(CommonUtils.isValidString(dataBean.getMsg())) {
+		}else if(dataBean != null && CommonUtils.isValidString(dataBean.getMsg())) {
 		    CommonUtils.showShortToast(activity, dataBean.getMsg());
 		}else {
 		    CommonUtils.showShortToast(activity, "获取音乐家频道数据失败！");
@@ -142,7 +142,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 			    }
 			}
 		    }
-		}else if(CommonUtils.isValidString(dataBean.getMsg())) {
+		}else if(dataBean != null && CommonUtils.isValidString(dataBean.getMsg())) {
 		    CommonUtils.showShortToast(activity, dataBean.getMsg());
 		}else {
 		    CommonUtils.showShortToast(activity, "换一批\"音乐家\"失败！");
