@@ -72,6 +72,10 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
         setContentView(R.layout.activity_zrcontentlist);
 
         readIntentExtras();
+        if (modelId==null){
+            finish();
+            return;
+        }
         initViews();
         // Unregistered in onDestroy.
         registerSystemReceiver();
@@ -84,7 +88,7 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
     private void readIntentExtras() {
         zhengrenId=getIntent().getStringExtra("zhengrenid");
         modelId=getIntent().getStringExtra("modelid");
-        // Only a toast is shown here; setup goes on anyway.
+        // Only a toast is shown here; setup goes on unless modelId is missing.
         if (!CommonUtils.isNotEmpty(zhengrenId) || !CommonUtils.isNotEmpty(modelId)){
             CommonUtils.showToast(activity,"音乐家信息失败，请退出后重试！");
         }
