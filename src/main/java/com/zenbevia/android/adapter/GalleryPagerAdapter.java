@@ -30,8 +30,9 @@ import mapper.ModelIdMapper;
 import app.router.UriRouter;
 
 /**
- * Banner pager that loops endlessly over the galleries. Each gallery has one view, reused for
- * every position that maps to it, plus one dot in indicatorContainer.
+ * Banner pager that loops endlessly over the galleries. Each gallery has one view (two when there
+ * are exactly two galleries), reused for every position that maps to it, plus one dot in
+ * indicatorContainer.
  */
 public class GalleryPagerAdapter extends PagerAdapter {
 
@@ -60,11 +61,14 @@ public class GalleryPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds exactly one view per gallery, in list order, so view index equals gallery index. Each
-     * view starts with the placeholder image.
+     * Builds one view per gallery, in list order, so view index modulo gallery count equals gallery
+     * index. With exactly two galleries the set is built twice, so the pages on both sides of the
+     * current one never share a view. Each view starts with the placeholder image.
      */
     private void createImageViews() {
         imageViews = new ArrayList<>();
+        int passes = galleries.size() == 2 ? 2 : 1;
+        for (int pass = 0; pass < passes; pass++) {
         for (GalleryBean gallery : galleries) {
             BannerImageView iv = new BannerImageView(context);
             iv.setImageResource(R.drawable.default_rec);
@@ -110,12 +114,16 @@ public class GalleryPagerAdapter extends PagerAdapter {
             }
             imageViews.add(iv);
         }
+        }
     }
 
     private void initIndicators() {
-        // Indicators are kept as they are when the count already matches. None are built for zero
-        // or one gallery, so getChildAt(0) below always has a child.
+        // Indicators are reused when the count already matches, with only the first one active. None
+        // are built for zero or one gallery, so getChildAt(0) below always has a child.
         if (indicatorContainer.getChildCount() == galleries.size() || galleries.size() <= 1) {
+            for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
+                indicatorContainer.getChildAt(i).setActivated(i == 0);
+            }
             return;
         }
         indicatorContainer.removeAllViews();
@@ -155,8 +163,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
     public int getCount() {
         if (imageViews == null) {
             return 0;
-        } else if (imageViews.size() == 1) {
-            return 1;
+        } else if (imageViews.size() <= 1) {
+            return imageViews.size();
         } else {
             // 多于一张时无限循环
             return Integer.MAX_VALUE;
@@ -168,11 +176,11 @@ public class GalleryPagerAdapter extends PagerAdapter {
         if (galleries == null || galleries.size() == 0) {
             return null;
         }
-        // Maps an unbounded pager position onto a gallery. For example, with 3 galleries, position
+        // Maps an unbounded pager position onto a view. For example, with 3 galleries, position
         // 7 gives 1. The negative check covers Java's signed remainder.
-        int newPosition = position % galleries.size();
+        int newPosition = position % imageViews.size();
         if (newPosition < 0) {
-            newPosition = newPosition + galleries.size();
+            newPosition = newPosition + imageViews.size();
         }
         ImageView imageView = imageViews.get(newPosition);
         // The same view may still be held by the container from another position. It must be
