@@ -49,8 +49,8 @@ public class HotRadioAdapter extends ContentListAdapter<ContentBean> {
         }
         ContentHolder holder = (ContentHolder) view.getTag();
         ContentBean item = items.get(i);
-        // Only items with a non-empty id are bound. Otherwise the view is returned exactly as
-        // inflated or recycled.
+        // Only items with a non-empty id are bound. Otherwise the row is cleared so that a
+        // recycled view keeps nothing from its previous item.
         if (item != null && CommonUtils.isNotEmpty(item.getId())) {
             ImageLoader2.load(context, item.getThumb(), holder.thumb);
             // In score mode, getQupus() is shown; otherwise getZhengqus().
@@ -80,6 +80,14 @@ public class HotRadioAdapter extends ContentListAdapter<ContentBean> {
                     }
                 }
             });
+        } else {
+            holder.thumb.setImageDrawable(null);
+            holder.updateCount.setText("");
+            holder.title.setText("");
+            holder.intro.setText("");
+            holder.userLayout.setVisibility(View.GONE);
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
         return view;
     }
