@@ -39,7 +39,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return imageUrls == null ? -1 : imageUrls.size();
+        return imageUrls == null ? 0 : imageUrls.size();
     }
 
     @Override
