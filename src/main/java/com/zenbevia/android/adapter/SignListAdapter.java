@@ -65,8 +65,8 @@ public class SignListAdapter extends ContentListAdapter {
         }
         SignHolder holder = (SignHolder) convertView.getTag();
         SignBean item = (SignBean) items.get(position);
-        // Rows with a null item or an empty status are not bound here, and their click listener is
-        // not reset.
+        // Rows with a null item or an empty status are cleared here, and their click listener is
+        // removed.
         if (item != null && CommonUtils.isNotEmpty(item.getStatus())) {
             holder.title.setText(item.getTitle());
             // The count text is the formatted number followed by "首谱".
@@ -148,6 +148,13 @@ public class SignListAdapter extends ContentListAdapter {
                     }
                 }
             });
+        } else {
+            holder.title.setText("");
+            holder.count.setText("");
+            holder.thumb.setImageDrawable(null);
+            holder.shadow.setVisibility(View.INVISIBLE);
+            holder.signIcon.setVisibility(View.INVISIBLE);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
