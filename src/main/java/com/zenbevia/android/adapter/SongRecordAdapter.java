@@ -89,8 +89,7 @@ public class SongRecordAdapter extends ContentListAdapter {
         }
         SongHolder holder = (SongHolder) convertView.getTag();
         final SongBean song = (SongBean) items.get(position);
-        // Rows with a null song or an empty title are not bound, and their listeners are not
-        // reset.
+        // Rows with a null song or an empty title are cleared, and their listeners are removed.
         if (song != null && CommonUtils.isNotEmpty(song.getTitle())) {
             holder.title.setText(song.getTitle());
             // Shows "未知" when there is no artist.
@@ -118,6 +117,12 @@ public class SongRecordAdapter extends ContentListAdapter {
                     MusicPlayer.playSongList((BaseActivity) context, items, position, false, "最近播放");
                 }
             });
+        } else {
+            holder.title.setText("");
+            holder.artist.setText("");
+            holder.time.setText("");
+            holder.moreButton.setOnClickListener(null);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
