@@ -44,8 +44,7 @@ public class TvRecordAdapter extends ContentListAdapter {
         }
         TvHolder holder = (TvHolder) convertView.getTag();
         final ProgramBean program = (ProgramBean) items.get(position);
-        // Programs that are null or have an empty id are left unbound, and their listeners are not
-        // reset.
+        // Programs that are null or have an empty id are shown as an empty row without listeners.
         if (program != null && CommonUtils.isNotEmpty(program.getId())) {
             ImageLoader2.load(context, program.getThumb(), holder.thumb);
             holder.title.setText(program.getTitle());
@@ -73,6 +72,13 @@ public class TvRecordAdapter extends ContentListAdapter {
             });
             // Set on every bind so recycled rows do not keep another program's VIP state.
             holder.vipTag.setVipInfo(program.getVip_flag(), program.getGoods_typeid());
+        } else {
+            holder.thumb.setImageDrawable(null);
+            holder.title.setText("");
+            holder.username.setText("");
+            holder.moreButton.setOnClickListener(null);
+            convertView.setOnClickListener(null);
+            holder.vipTag.setVisibility(View.GONE);
         }
         return convertView;
     }
