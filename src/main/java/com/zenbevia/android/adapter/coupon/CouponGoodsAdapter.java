@@ -45,7 +45,7 @@ public class CouponGoodsAdapter extends ContentListAdapter<ProductBean> {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_coupon_goods, null);
             holder.price = (TextView) convertView.findViewById(R.id.price);
             // The strike-through is set once at inflation because every recycled row keeps it.
-            holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originalPrice = (TextView) convertView.findViewById(R.id.cprice);
             holder.buy = (TextView) convertView.findViewById(R.id.buy);
             holder.goodsView = (GoodsView) convertView.findViewById(R.id.goodslayout);
@@ -64,6 +64,8 @@ public class CouponGoodsAdapter extends ContentListAdapter<ProductBean> {
                 if (CommonUtils.parseDouble(bean.getPrice()) > 0) {
                     double price = CommonUtils.parseDouble(bean.getPrice()) - CommonUtils.parseDouble(couponPrice);
                     holder.originalPrice.setText(PriceFormatter.format(String.valueOf(price > 0 ? price : 0)));
+                } else {
+                    holder.originalPrice.setText("");
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {
