@@ -95,7 +95,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
         final int TYPE_SAY = 5; //说说、日记
         final int TYPE_LIVE = 6; //直播
 
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > 0 && items.get(position) != null && items.get(position).getType() != null) {
             switch (items.get(position).getType()) {
                 case "news":
                 case "share_url":
@@ -155,7 +155,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
                 // url layout.
                 case -1:
                     CommonUtils.showToast(context, "类型异常~");
-                    Logger.logMessage("类型异常:"+items.get(position).getType()+":"+items.get(position).getType_title()+":"+position);
+                    Logger.logMessage("类型异常:"+(items.get(position) == null ? null : items.get(position).getType()+":"+items.get(position).getType_title())+":"+position);
                 case 0:
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_dynamic_url, null);
                     break;
@@ -234,6 +234,10 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
             holder.uname.setText(bean.getUser().getUsername());
             ImageLoader2.loadWithPlaceholder(context, bean.getUser().getAvatar(), holder.avatar, R.drawable.default_avatar, null);
             holder.vip.updateVip(bean.getUser().getModelid());
+        } else {
+            holder.uname.setText("");
+            holder.avatar.setImageResource(R.drawable.default_avatar);
+            holder.vip.setVisibility(View.GONE);
         }
         holder.typeTitle.setText(bean.getType_title());
         holder.personLayout.setOnClickListener(new View.OnClickListener() {
@@ -325,10 +329,13 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
 
         ObjectBean objectBean = bean.getData();
 
-        // Without data the header stays bound but no type-specific view is filled.
+        // Without data the header stays bound and the type-specific views are hidden.
         if (objectBean == null) {
+            convertView.setOnClickListener(null);
+            setContentVisibility(holder, View.GONE);
             return convertView;
         }
+        setContentVisibility(holder, View.VISIBLE);
 
         switch (type) {
             case 0:
@@ -415,6 +422,8 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
                         UriRouter.launchModel(context, objectBean.getBelong().getModelid(), objectBean.getBelong().getTitle(), objectBean.getBelong().getId());
                     }
                 });
+            } else {
+                belongLayout.setOnClickListener(null);
             }
         } else {
             belongLayout.setVisibility(View.GONE);
@@ -423,7 +432,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
 
     /**
      * Shows the data's own user on an album row, hidden when that user's uid matches the poster's.
-     * Assumes the poster and both uids are set, since the comparison dereferences them.
+     * Assumes both uids are set when their users are, since the comparison dereferences them.
      */
     private void bindUser(final ViewHolder holder, final DynamicBean dynamicBean, final ObjectBean objectBean) {
         if (objectBean.getUser() != null) {
@@ -432,7 +441,7 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
             }
             holder.cvip.updateVip(objectBean.getUser().getModelid());
             ImageLoader2.loadWithPlaceholder(context, objectBean.getUser().getAvatar(), holder.cavatar, R.drawable.default_avatar, null);
-            holder.userLayout.setVisibility(dynamicBean.getUser().getUid().equals(objectBean.getUser().getUid()) ? View.GONE : View.VISIBLE);
+            holder.userLayout.setVisibility(dynamicBean.getUser() != null && dynamicBean.getUser().getUid().equals(objectBean.getUser().getUid()) ? View.GONE : View.VISIBLE);
             holder.userLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -441,6 +450,17 @@ public class DynamicAdapter extends ContentListAdapter<DynamicBean> {
                     }
                 }
             });
+        } else {
+            holder.userLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void setContentVisibility(ViewHolder holder, int visibility) {
+        View[] views = {holder.sayLayout, holder.dynamicUrl, holder.dynamicSong, holder.dynamicScore, holder.dynamicTv, holder.dynamicAlbum, holder.dynamicPic, holder.dynamicLive};
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
         }
     }
 
