@@ -156,6 +156,13 @@ public class PersonRecommendAdapter extends RecyclerView.Adapter<PersonRecommend
                     LoginActivityV1.start((BaseActivity) context);
                 }
             });
+        } else {
+            holder.nameView.setText("");
+            holder.avatarView.setImageResource(R.drawable.default_avatar);
+            holder.contentView.setOnClickListener(null);
+            holder.followView.setSelected(false);
+            holder.followView.setText("");
+            holder.followView.setOnClickListener(null);
         }
     }
 
