@@ -106,6 +106,8 @@ public class FavoriteCategoryAdapter extends CategoryAdapter {
 						FavoriteStatusActivity.start16((BaseActivity) context, primaryId, tertiaryId);
 					}
 				});
+			} else {
+				convertView.setOnClickListener(null);
 			}
 		}
 		return convertView;
