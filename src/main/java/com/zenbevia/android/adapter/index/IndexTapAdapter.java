@@ -80,9 +80,12 @@ public class IndexTapAdapter extends ContentListAdapter<TapBean> {
                 }
             });
         } else {
+            tapViewHolder.title.setText("");
+            tapViewHolder.icon.setImageDrawable(null);
+            convertView.setOnClickListener(null);
             if (tap != null) {
-                // A tap without an action is left unbound and gets no new listener, so a recycled
-                // cell keeps its earlier label, icon and click.
+                // A tap without an action is left blank and gets no new listener, so a recycled
+                // cell shows no earlier label, icon or click.
                 if (CommonUtils.isNotEmpty(tap.getAction())) {
                     tapViewHolder.title.setText(tap.getLabel());
                     ImageLoader2.loadWithPlaceholder(context, tap.getIcon(), tapViewHolder.icon, R.drawable.default_squre, null);
