@@ -84,7 +84,7 @@ public class BoughtLiveAdapter extends ContentListAdapter<ProductBean> {
         BoughtLiveHolder holder = (BoughtLiveHolder) v.getTag();
         final ProductBean productBean = items.get(pos);
         final ContentBean liveBean = productBean.getLive();
-        // A product without a live bean gets no binding at all and is returned as it came in.
+        // A product without a live bean gets its row cleared and its click actions removed.
         if (liveBean != null) {
             holder.tvVip.setTap(3);
             ImageLoader2.loadWithPlaceholder(context, liveBean.getThumb(), holder.thumb, R.drawable.default_live_thumb,null);
@@ -180,6 +180,14 @@ public class BoughtLiveAdapter extends ContentListAdapter<ProductBean> {
                     openLive(liveBean);
                 }
             });
+        } else {
+            holder.thumb.setImageResource(R.drawable.default_live_thumb);
+            holder.title.setText("");
+            holder.userLayout.setVisibility(View.GONE);
+            holder.state.setText("");
+            holder.tap.setText("");
+            holder.tap.setOnClickListener(null);
+            v.setOnClickListener(null);
         }
         return v;
     }
