@@ -81,12 +81,16 @@ public class LiveClassAdapter2 extends ContentListAdapter<LiveClassDataBean> {
             ImageLoader2.loadWithPlaceholder(context,contentBean.getThumb(),holder.thumb,R.drawable.default_live_thumb,null);
             holder.name.setText(contentBean.getTitle());
             PersonBean teacherInfo = contentBean.getTeacher_info();
-            // Teacher info may be missing; the name, avatar and VIP views are set only when it is
-            // present.
+            // Teacher info may be missing; the name, avatar and VIP views are filled when it is
+            // present and cleared when it is absent.
             if (teacherInfo != null) {
                 holder.username.setText(teacherInfo.getUsername());
                 ImageLoader2.loadWithPlaceholder(context, teacherInfo.getAvatar(), holder.avatar, R.drawable.default_avatar, null);
                 holder.vip.updateVip(teacherInfo.getModelid());
+            } else {
+                holder.username.setText("");
+                holder.avatar.setImageResource(R.drawable.default_avatar);
+                holder.vip.setVisibility(View.GONE);
             }
             boolean isBuy = "1".equals(contentBean.getIs_buy());
             // With no goods, an empty price tag is passed.
