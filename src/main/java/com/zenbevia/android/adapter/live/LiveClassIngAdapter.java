@@ -103,6 +103,7 @@ public class LiveClassIngAdapter extends ContentListAdapter<ContentBean> {
             } else {
                 holder.avatar.setImageResource(R.drawable.default_avatar);
                 holder.username.setText("");
+                holder.vip.setVisibility(View.GONE);
             }
 
             String price = "";
