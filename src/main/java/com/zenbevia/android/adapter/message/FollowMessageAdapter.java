@@ -138,9 +138,10 @@ public class FollowMessageAdapter extends MessageBaseAdapter {
 				viewHolder1.date.setText(bean.getMessage_time());
 			} else {
 				FollowHolder viewHolder2 = (FollowHolder) view.getTag();
+				viewHolder2.follow.setTag(bean);
 
 				//content可能为空
-				if (content != null) {
+				if (content != null && content.getLogin_user() != null) {
 					final PersonBean personBean = content.getLogin_user();
 
 					ImageLoader2.loadWithPlaceholder(context, personBean.getAvatar(), viewHolder2.thumb, R.drawable.default_avatar, null);
@@ -169,6 +170,9 @@ public class FollowMessageAdapter extends MessageBaseAdapter {
 						// A followed state is used as is, and the click handler is bound at once.
 						bindFollowClick(viewHolder2.follow, bean);
 					} else {
+						viewHolder2.follow.setOnClickListener(null);
+						viewHolder2.follow.setSelected(false);
+						viewHolder2.follow.setText("");
 						SocialApi.checkFollow((BaseActivity) context, personBean.getUid(), new DownloadCallback() {
 							@Override
 							public void onFinished(String data) throws Exception {
@@ -183,9 +187,11 @@ public class FollowMessageAdapter extends MessageBaseAdapter {
 										// Writing the result into the bean lets the next rebind
 										// take the followed branch without another request.
 										bean.getContent().getLogin_user().setFollow(isFollow);
-										viewHolder2.follow.setSelected(isFollow);
-										viewHolder2.follow.setText(isFollow ? "已关注" : "+关注");
-										bindFollowClick(viewHolder2.follow, bean);
+										if (viewHolder2.follow.getTag() == bean) {
+											viewHolder2.follow.setSelected(isFollow);
+											viewHolder2.follow.setText(isFollow ? "已关注" : "+关注");
+											bindFollowClick(viewHolder2.follow, bean);
+										}
 									}
 								}
 							}

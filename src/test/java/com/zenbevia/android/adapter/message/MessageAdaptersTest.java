@@ -70,6 +70,14 @@ public class MessageAdaptersTest extends WithApiStandIn {
     }
 
     @Test
+    public void aFollowRowWithoutItsUserStillShows() {
+        FollowMessageAdapter adapter = new FollowMessageAdapter(host, messages("["
+                + "{messageid:'4',action2:'follow',subject:'关注了你',message_time:'05-25',content:{title:'小星星'}}]"), null);
+        View row = adapter.getView(0, null, list);
+        assertEquals("", text(row, R.id.follow));
+    }
+
+    @Test
     public void systemRowsShowThePurchaseAndTheLiveReminder() {
         SystemMessageAdapter adapter = new SystemMessageAdapter(host, messages("["
                 + "{messageid:'1',action2:'buy',subject:'你购买了',content:{typeid:'155',price:'30'}},"
