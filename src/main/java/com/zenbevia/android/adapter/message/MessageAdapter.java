@@ -109,6 +109,11 @@ public class MessageAdapter extends ContentListAdapter<MessageBean> {
                         holder.content.setText("《" + CommonUtils.ellipsize(msgContentBean.getTitle(), holder.content, contentWidth) + "》");
                     }
                 }
+            } else {
+                holder.thumb.setImageResource(R.drawable.default_avatar);
+                holder.thumb.setOnClickListener(null);
+                holder.subtitle.setText("");
+                holder.content.setText("");
             }
             holder.date.setText(contentBean.getMessage_time());
         }
