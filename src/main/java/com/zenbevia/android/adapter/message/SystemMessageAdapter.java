@@ -41,7 +41,7 @@ public class SystemMessageAdapter extends MessageBaseAdapter {
 	 * all fit. For example, if characters 0–9 fit and the 11th does not, it returns 10.
 	 */
 	private int findWrapIndex(TextView title, String subtitle, String content) {
-		int totalWidth = 0;
+		float totalWidth = 0;
 		//可用宽度：屏幕宽度减去两侧12dp、40dp、10dp、12dp的边距，再减去后缀文字的宽度
 		float maxWidth = DisplayUtils.getScreenWidth((Activity) context) - context.getResources().getDimensionPixelOffset(R.dimen.p12) - context.getResources().getDimensionPixelOffset(R.dimen.p40)
 				- context.getResources().getDimensionPixelOffset(R.dimen.p10) - context.getResources().getDimensionPixelOffset(R.dimen.p12) - title.getPaint().measureText(subtitle);
@@ -226,9 +226,11 @@ public class SystemMessageAdapter extends MessageBaseAdapter {
 							contentTitleIndex = bean.getSubject().length();
 							break;
 						default:
-							// Unknown actions leave _9_2Title empty, so no text or thumbnail is
-							// set and the row is sized for one line.
+							// Unknown actions leave _9_2Title empty, so the text and thumbnail are
+							// cleared and the row is sized for one line.
 							contentTitleIndex = 0;
+							viewHolder2.content.setText("");
+							viewHolder2.thumb.setImageDrawable(null);
 							break;
 					}
 					if (CommonUtils.isNotEmpty(_9_2Title)) {
