@@ -101,7 +101,7 @@ public class ScorelistAdapter extends ContentListAdapter {
         } else {
             // Undoes the one-row shift of the create entry.
             final ContentBean content = (ContentBean) items.get(position - 1);
-            // Only items with a non-empty title are bound.
+            // Only items with a non-empty title are bound; other rows are cleared.
             if (content != null && CommonUtils.isNotEmpty(content.getTitle())) {
                 // Restores the 2px inset that row 0 clears.
                 holder.background.setPadding(2, 2, 2, 2);
@@ -128,6 +128,11 @@ public class ScorelistAdapter extends ContentListAdapter {
                         }
                     }
                 });
+            } else {
+                holder.thumb.setImageDrawable(null);
+                holder.title.setText("");
+                holder.count.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
             }
         }
         return convertView;
