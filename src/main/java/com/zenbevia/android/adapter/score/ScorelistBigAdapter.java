@@ -164,6 +164,14 @@ public class ScorelistBigAdapter extends BaseAdapter {
                 layoutParams.setMargins(context.getResources().getDimensionPixelOffset(R.dimen.p8), 0, context.getResources().getDimensionPixelOffset(R.dimen.p3), 0);
                 holder.usernameView.setLayoutParams(layoutParams);
             }
+        } else {
+            holder.thumbView.setImageDrawable(null);
+            holder.titleView.setText("");
+            holder.countView.setText("");
+            ImageLoader2.loadWithPlaceholder(context, null, holder.avatarView,  R.drawable.default_avatar, null);
+            holder.usernameView.setText("");
+            holder.vipView.updateVip(null);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
