@@ -107,6 +107,8 @@ public class ContentListAdapter extends com.zenbevia.android.adapter.ContentList
             }
             PersonBean user = content.getUser();
             if (user != null) {
+                viewHolder.avatarView.setVisibility(View.VISIBLE);
+                viewHolder.usernameView.setVisibility(View.VISIBLE);
                 // 头像
                 ImageLoader2.load(context, user.getAvatar(), viewHolder.avatarView);
                 // 姓名
@@ -114,6 +116,12 @@ public class ContentListAdapter extends com.zenbevia.android.adapter.ContentList
                 // 认证
                 String modid = user.getModelid();
                 viewHolder.vipView.updateVip(modid);
+            } else {
+                viewHolder.avatarView.setImageDrawable(null);
+                viewHolder.avatarView.setVisibility(View.GONE);
+                viewHolder.usernameView.setText("");
+                viewHolder.usernameView.setVisibility(View.GONE);
+                viewHolder.vipView.setVisibility(View.GONE);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
