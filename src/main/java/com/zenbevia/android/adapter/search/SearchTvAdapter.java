@@ -215,6 +215,8 @@ public class SearchTvAdapter extends ContentListAdapter<ContentBean>
 						TvcolumnActivity.start76(context, parent.getTitle(), parent.getId());
 					}
 				});
+			else
+				holder.columnLayout.setOnClickListener(null);
 
 			// The arrow shows exactly when the zhengren row is made clickable.
 			if (hasZhengren && CommonUtils.parseLong(content.getZhengrenid()) > 0L)
@@ -229,7 +231,10 @@ public class SearchTvAdapter extends ContentListAdapter<ContentBean>
 					}
 				});
 			}else
+			{
 				holder.arrow.setVisibility(View.GONE);
+				holder.zrLayout.setOnClickListener(null);
+			}
 		}
 
 		return convertView;
