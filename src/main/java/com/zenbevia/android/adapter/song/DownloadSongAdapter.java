@@ -43,7 +43,7 @@ public class DownloadSongAdapter extends BaseAdapter
 
     /**
      * Builds one SongBean per download, in the same order. Gson returns null for null or empty
-     * JSON, and such rows are left unbound in getView.
+     * JSON, and such rows are shown blank in getView.
      */
     private ArrayList<SongBean> toSongBeans(ArrayList<DownloadDao.DownloadItem> downloads)
     {
@@ -121,6 +121,11 @@ public class DownloadSongAdapter extends BaseAdapter
             });
 
             holder.index.setVisibility(View.GONE);
+        }else
+        {
+            holder.title.setText("");
+            holder.artist.setText("");
+            holder.todo.setOnClickListener(null);
         }
 
         return convertView;
