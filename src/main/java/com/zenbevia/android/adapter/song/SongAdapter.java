@@ -170,7 +170,7 @@ public class SongAdapter extends ContentListAdapter<ContentBean>
                     }else if (songlist == null)
                         MusicPlayer.handleContentClick(context, content, -1);
                     else
-                        MusicPlayer.playContentList(context, items, position, listType.equals("20"), songlist.getTitle(), songlist.getId(), songlist.getThumb(), null);
+                        MusicPlayer.playContentList(context, items, position, "20".equals(listType), songlist.getTitle(), songlist.getId(), songlist.getThumb(), null);
                 }
             });
 
