@@ -86,7 +86,7 @@ public class ProgramListAdapter extends ContentListAdapter<ContentBean> {
         ProgramListViewHolder holder = (ProgramListViewHolder) convertView.getTag();
         final ContentBean bean = items.get(position);
         if (bean != null && CommonUtils.isNotEmpty(bean.getId())){
-            // A null bean or an empty id leaves the card unbound.
+            // A null bean or an empty id leaves the card blank.
             holder.vipTagView.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
             ImageLoader2.load(context, bean.getThumb(), holder.thumbView);
             holder.titleView.setText(bean.getTitle());
@@ -138,6 +138,10 @@ public class ProgramListAdapter extends ContentListAdapter<ContentBean> {
                 holder.usernameView.setLayoutParams(params);
             }
 
+        } else {
+            holder.titleView.setText(null);
+            holder.thumbView.setImageDrawable(null);
+            convertView.setOnClickListener(null);
         }
 
 
