@@ -40,10 +40,14 @@ public class GuestAdapter extends RecyclerView.h_2<GuestAdapter.GuestViewHolder>
     @Override
     public void x(final GuestViewHolder holder, int position) {
         final GuestBean bean = guests.get(position);
-        // A null entry or one with an empty name returns early. A recycled holder then keeps the
-        // previous guest's name, avatar and click listener.
-        if (bean == null || !CommonUtils.isNotEmpty(bean.getName()))
+        // A null entry or one with an empty name clears the row's name, avatar and click listener
+        // and returns early.
+        if (bean == null || !CommonUtils.isNotEmpty(bean.getName())) {
+            holder.nameView.setText("");
+            holder.avatarView.setImageDrawable(null);
+            holder.avatarView.setOnClickListener(null);
             return;
+        }
         holder.nameView.setText(bean.getName());
         ImageLoader2.load(context, bean.getThumb(), holder.avatarView);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
