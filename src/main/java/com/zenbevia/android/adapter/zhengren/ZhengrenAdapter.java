@@ -61,8 +61,8 @@ public class ZhengrenAdapter extends ContentListAdapter<ZhengrenBean> {
             }
             
 
-            // A listener is attached only for rows with an id. Rows without one get no click
-            // handler from this bind.
+            // A listener is attached only for rows with an id. Rows without one have any earlier
+            // click handler cleared by this bind.
             if (CommonUtils.isNotEmpty(bean.getId())) {
                 v.setOnClickListener(new View.OnClickListener() {
 
@@ -72,6 +72,8 @@ public class ZhengrenAdapter extends ContentListAdapter<ZhengrenBean> {
                     }
                 });
 
+            } else {
+                v.setOnClickListener(null);
             }
 
             
