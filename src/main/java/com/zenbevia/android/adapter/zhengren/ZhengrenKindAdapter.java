@@ -66,6 +66,8 @@ public class ZhengrenKindAdapter extends ContentListAdapter<ZhengrenKindBean> {
             if(kind.getData() != null && kind.getData().getLists() != null) {
                 ZhengrenIndexAdapter adapter = new ZhengrenIndexAdapter(context, kind.getData().getLists());
                 holder.gridView.setAdapter(adapter);
+            } else {
+                holder.gridView.setAdapter(null);
             }
             
             // Both actions need a non-empty typeid, because the callback and the list screen are
@@ -92,6 +94,9 @@ public class ZhengrenKindAdapter extends ContentListAdapter<ZhengrenKindBean> {
 
                     }
                 });
+            } else {
+                holder.changeView.setOnClickListener(null);
+                holder.seeAllView.setOnClickListener(null);
             }
 
         }
