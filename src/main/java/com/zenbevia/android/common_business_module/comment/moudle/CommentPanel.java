@@ -297,9 +297,9 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
                 //更新回复评论
                 if (comment != null && comment.getData() != null && comment.getData().size() > 0) {
                     if (pageNumber > 0) {
-                        for (int index = 0; index < comment.getData().size(); index++) {
-                            // Overwrites rows (pageNumber - 1) * 20 onward, so comments must
-                            // already hold every row of that page.
+                        for (int index = 0; index < comment.getData().size() && (pageNumber - 1) * PAGE_SIZE + index < comments.size(); index++) {
+                            // Overwrites rows (pageNumber - 1) * 20 onward, only those that
+                            // comments already holds.
                             comments.set((pageNumber - 1) * PAGE_SIZE + index, comment.getData().get(index));
                         }
                         adapter.notifyDataSetChanged();
