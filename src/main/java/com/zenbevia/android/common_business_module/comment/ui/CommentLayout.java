@@ -64,9 +64,10 @@ public class CommentLayout extends RelativeLayout implements OnRefreshListener,
 		CommentLayout.this.addView(rootView);
 		// The controller must exist before initViews, which hands it the child views.
 		controller = new CommentPanel(activity);
-		initViews(rootView);
-		TypedArray typedArray = context.obtainStyledAttributes(R.styleable.M);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.M);
 		fullScreen = typedArray.getBoolean(0, false);
+		typedArray.recycle();
+		initViews(rootView);
 	}
 
 	@SuppressLint("WrongViewCast")
