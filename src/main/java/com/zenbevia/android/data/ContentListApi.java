@@ -33,7 +33,7 @@ public class ContentListApi {
         if (CommonUtils.isNotEmpty(String.valueOf(page))) {
             url = url + "&page=" + page;
         }
-        if (CommonUtils.isNotEmpty(String.valueOf(sortBy))) {
+        if (CommonUtils.isNotEmpty(sortBy)) {
             url = url + "&sorter_field=" + sortBy;
         }
         base.requestWithCache(url, callback, null, com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE, null, enableCache);
@@ -50,7 +50,7 @@ public class ContentListApi {
             // num=20 rides on page, and page is always present, so every call asks for 20 entries.
             apiConfig = apiConfig + "&page=" + page + "&num=" + "20";
         }
-        if (CommonUtils.isNotEmpty(String.valueOf(sortBy))) {
+        if (CommonUtils.isNotEmpty(sortBy)) {
             apiConfig = apiConfig + "&sorter_field=" + sortBy;
         }
         String url = ApiEndpoints.appendUserParams(base, ApiEndpoints
@@ -60,12 +60,12 @@ public class ContentListApi {
     }
 
     /**
-     * Queries the list without cache; the category and tag arguments are not passed on.
+     * Queries the list without cache; the category argument is not passed on.
      */
     private static void queryListWithoutCache(BaseActivity base,
                                               String modelId, String categoryId, String typeId, String tags,
                                               int page, String sortBy, DownloadCallback callback) {
-        queryListWithFilters(base, modelId, null, typeId, null, page, sortBy, callback, false);
+        queryListWithFilters(base, modelId, null, typeId, tags, page, sortBy, callback, false);
     }
 
     public static void getList(BaseActivity base, String modelId,
@@ -75,7 +75,7 @@ public class ContentListApi {
     }
 
     /**
-     * This is the only public entry that keeps tags and lets the caller choose caching.
+     * This public entry keeps tags and lets the caller choose caching.
      */
     public static void getListWithCache(BaseActivity base, String modelId,
                                         String tags, int page, String sortBy,
