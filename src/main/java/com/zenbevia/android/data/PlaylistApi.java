@@ -152,6 +152,7 @@ public class PlaylistApi {
 				CommonUtils.showToast(activity,activity.getString(R.string.developing));
 				break;
 		}
+		if (url.isEmpty()) return;
 		url = ApiEndpoints.appendUserParams(activity, url);
 		activity.requestCached(url,callback);
 	}
