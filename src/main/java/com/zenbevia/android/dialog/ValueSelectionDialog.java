@@ -53,7 +53,8 @@ public class ValueSelectionDialog<T> extends BaseBindingDialog<MusicBoxSelectorD
                     // 只处理第一个值匹配的条目
                     for (ValueItem<T> item : items) {
                         if (item.getValue().equals(currentValue)) {
-                            if (!item.getValue().equals(adapter.getSelectedItem().getValue())) {
+                            if (adapter.getSelectedItem() == null
+                                    || !item.getValue().equals(adapter.getSelectedItem().getValue())) {
                                 adapter.setSelectedItem(item);
                             }
                             break;
