@@ -79,6 +79,7 @@ public class DynamicFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int i) {
+                currentIndex = i;
                 topbar.setIndex(i);
             }
 
