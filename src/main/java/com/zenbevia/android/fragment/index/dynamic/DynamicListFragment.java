@@ -354,7 +354,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
                 String id = data.getStringExtra("id");
                 String likeCount = data.getStringExtra("likes");
 
-                if (id != null){
+                if (id != null && dynamics != null){
                     // Only the first item with a matching id is updated. The row is redrawn only
                     // if its index is within the visible positions.
                     for (int index = 0; index < dynamics.size();index ++){
@@ -403,7 +403,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
                     try{
                         for (int index = 0; index < dynamics.size(); index++){
-                            if (goodsid.equals(dynamics.get(index).getData().getGoodsid())){
+                            if (dynamics.get(index).getData() != null && goodsid.equals(dynamics.get(index).getData().getGoodsid())){
                                 dynamics.get(index).getData().setBought("1");
                                 found = true;
                             }
