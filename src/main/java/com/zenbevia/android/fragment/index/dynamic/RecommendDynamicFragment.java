@@ -109,10 +109,12 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
 
                         page ++;
                     } else {
-                        // An empty or missing list clears every item, even on a later page. page
-                        // is not advanced, so the same page is asked for next time.
-                        dynamicList = new ArrayList<>();
-                        dynamicAdapter.setItems(dynamicList);
+                        // An empty or missing first page clears every item. Later pages keep the
+                        // loaded items. page is not advanced, so the same page is asked for next time.
+                        if (page == 0) {
+                            dynamicList = new ArrayList<>();
+                            dynamicAdapter.setItems(dynamicList);
+                        }
                     }
                 }
             });
@@ -246,8 +248,8 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                             dynamicList.get(i).setLikes(likes);
                             // Only a row currently on screen is redrawn. Other rows show the new
                             // likes when next bound.
-                            int firstVisible = listView.getFirstVisiblePosition();
-                            int lastVisible = listView.getLastVisiblePosition();
+                            int firstVisible = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+                            int lastVisible = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
                             if (i >= firstVisible && i <= lastVisible) {
                                 dynamicAdapter.notifyDataSetChanged();
                             }
