@@ -315,6 +315,8 @@ public class IndexFragment extends BaseIndexFragment implements c_2, b_2 {
         }
         if (mImages.isEmpty()) {
             banner.setVisibility(View.GONE);
+        } else {
+            banner.setVisibility(View.VISIBLE);
         }
         banner.z(mImages);
         banner.H();
