@@ -167,6 +167,7 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
             noLoginLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             tabChooser.selectTabQuiet(currentTab);
+            updateArrow(arrowView, arrowExpanded[currentTab]);
         }
     }
 
@@ -397,8 +398,8 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
                                     break;
                             }
                             if (list != null && list.size() > 0) {
-                                // The accumulated list is cleared only when a first-page response
-                                // actually has items. On refresh the old rows therefore stay
+                                // The accumulated list is cleared when a first-page response
+                                // arrives, with items or without. On refresh the old rows therefore stay
                                 // visible until the new page arrives.
                                 if (pageIndexes[tabIndex] == 0) {
                                     tabItems.get(tabIndex).clear();
@@ -420,7 +421,10 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
                                     contentList.smoothScrollToPosition(lastVisible + 1);
                                 }
                             } else {
-                                listAdapters[tabIndex].setItems(list);
+                                if (pageIndexes[tabIndex] == 0) {
+                                    tabItems.get(tabIndex).clear();
+                                }
+                                listAdapters[tabIndex].setItems(tabItems.get(tabIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -626,9 +630,9 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
             public void onFinished(String response) throws Exception {
                 UpdateInfoBean bean = new Gson().fromJson(response, UpdateInfoBean.class);
                 PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                // An update is flagged only when the server version string sorts after the
-                // installed versionName under String.compareTo.
-                boolean hasUpdate = bean != null && bean.getVersion().compareTo(info.versionName) > 0;
+                // An update is flagged only when the server version is numerically greater than the
+                // installed versionName, compared component by component.
+                boolean hasUpdate = bean != null && compareVersions(bean.getVersion(), info.versionName) > 0;
                 topbar.setNewTipVisible(hasUpdate);
             }
 
@@ -637,6 +641,16 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
 
             }
         }, null, CacheMode.NO_CACHE, "version", false);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? parseInt(pa[i]) : 0;
+            int y = i < pb.length ? parseInt(pb[i]) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
     }
 
     private void loadPersonInfo() {
