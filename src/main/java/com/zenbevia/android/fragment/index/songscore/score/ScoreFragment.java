@@ -172,6 +172,10 @@ public class ScoreFragment
         {
             bannerView.setVisibility(View.GONE);
         }
+        else
+        {
+            bannerView.setVisibility(View.VISIBLE);
+        }
         bannerView.z(platestImageUrlList);
         bannerView.H();
 
@@ -327,7 +331,12 @@ public class ScoreFragment
     {
         // Stops once the list holds at least total items. For example, with total 30 and 30 items
         // it stops. Because total starts at 0, the first load-more always requests a page.
-        if (latestList != null && latestList.size() >= total && total != 0)
+        if (latestList == null)
+        {
+            stopLoading();
+            return;
+        }
+        if (latestList.size() >= total && total != 0)
         {
             stopLoading();
             CommonUtils.showToast(activity, O(R.string.finish));
