@@ -136,7 +136,7 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
                     // latest count.
                     total = CommonUtils.toInt(listBean.getTotal());
                     ArrayList<ContentBean> lists = listBean.getLists();
-                    if (lists != null && lists.size() > 0) {
+                    if (lists != null && lists.size() > 0 && latestList != null) {
                         page++;
                         latestList.addAll(lists);
                         int lastPosition = listView.getLastVisiblePosition();
@@ -181,10 +181,12 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
             String imageUrl = setting.getImageurl();
             bannerUrls.add(imageUrl);
         }
-        // The banner is only ever hidden here. A later refresh that has images does not make it
-        // visible again.
+        // The banner is hidden when there are no images, and shown again when a later refresh
+        // has images.
         if (bannerUrls.isEmpty()) {
             bannerView.setVisibility(View.GONE);
+        } else {
+            bannerView.setVisibility(View.VISIBLE);
         }
         bannerView.z(bannerUrls);
         bannerView.H();
