@@ -185,6 +185,9 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
                     ArrayList<ContentBean> lastests = bean.getLists();
                     if (lastests != null && lastests.size() > 0) {
                         pageIndex++;
+                        if (latestList == null) {
+                            latestList = new ArrayList<>();
+                        }
                         latestList.addAll(lastests);
                         final int pos = listView.getLastVisiblePosition();
                         // Position 0 is the list header. The adapter is refreshed, and the list
@@ -342,9 +345,11 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener, 
             images.add(gb.getSetting().getImageurl());
         }
 
-        // With no gallery entries the banner is hidden. This branch never makes it visible again.
+        // With no gallery entries the banner is hidden. Otherwise it is made visible again.
         if (images.isEmpty()) {
             banner.setVisibility(View.GONE);
+        } else {
+            banner.setVisibility(View.VISIBLE);
         }
 
         banner.z(images);
