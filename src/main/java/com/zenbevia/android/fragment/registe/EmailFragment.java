@@ -117,6 +117,11 @@ public class EmailFragment extends BaseFragment {
             return;
         }
 
+        if (!readChecked) {
+
+            CommonUtils.showToast(activity, activity.getString(R.string.read_protocol));
+            return;
+        }
 
         showSlideCheck();
     }
