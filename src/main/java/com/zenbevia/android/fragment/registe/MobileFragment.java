@@ -167,6 +167,12 @@ public class MobileFragment extends BaseFragment {
 
     private void submitMobile() {
 
+        if (!readChecked) {
+
+            CommonUtils.showToast(activity, activity.getString(R.string.read_protocol));
+            return;
+        }
+
         mobile = accountInput.getText().toString().trim();
 
         // No toast is shown here when the check fails.
