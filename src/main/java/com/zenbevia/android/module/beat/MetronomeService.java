@@ -87,7 +87,11 @@ public class MetronomeService extends Service {
         countdownSeconds = value;
         //如果设置的时候已经开始了，重新启动闹钟服务
         if (isPlaying()) {
-            startCountdownTimer();
+            if (countdownSeconds > 0) {
+                startCountdownTimer();
+            } else {
+                stopCountdownTimer();
+            }
         }
     }
 
@@ -206,7 +210,7 @@ public class MetronomeService extends Service {
     /**
      * 启动节拍循环
      */
-    public void startBeat() {
+    public synchronized void startBeat() {
         playing = true;
         // The countdown only resumes while seconds remain. A countdown that reached 0 stays off
         // until setCountdown is called again.
@@ -302,7 +306,7 @@ public class MetronomeService extends Service {
     /**
      * 暂停播放
      */
-    public void stopBeat() {
+    public synchronized void stopBeat() {
         playing = false;
         if (beatTimer != null) {
             beatTimer.cancel();
@@ -458,18 +462,25 @@ public class MetronomeService extends Service {
      * new timer first fires after one full new period. The current tick still plays.
      */
     private class BeatTask extends TimerTask {
+        private final Timer owner = beatTimer;
+
         @Override
         public void run() {
-            if (pendingPeriod != beatPeriod) {
-                beatPeriod = pendingPeriod;
-                if (null != beatTimer) {
-                    beatTimer.cancel();
+            synchronized (MetronomeService.this) {
+                if (owner != beatTimer || !playing) {
+                    return;
                 }
-                beatTimer = new Timer();//创建定时器
-                //以新的节拍间隔重新设置beatTimer
-                beatTimer.scheduleAtFixedRate(new BeatTask(),
-                        beatPeriod, beatPeriod);
+                if (pendingPeriod != beatPeriod) {
+                    beatPeriod = pendingPeriod;
+                    if (null != beatTimer) {
+                        beatTimer.cancel();
+                    }
+                    beatTimer = new Timer();//创建定时器
+                    //以新的节拍间隔重新设置beatTimer
+                    beatTimer.scheduleAtFixedRate(new BeatTask(),
+                            beatPeriod, beatPeriod);
 
+                }
             }
             // A tick that fires after stopBeat plays nothing and does not advance currentBeat.
             if (playing && soundPlayer != null) {
