@@ -175,6 +175,7 @@ public class MusicAdCache {
      */
     private static void downloadMissingFiles(Activity activity, ArrayList<String> urllist) {
         // 读取磁盘中已缓存的广告
+        new File(activity.getFilesDir(), "/HQGQ/musicad/").mkdirs();
         File[] c_files = new File(activity.getFilesDir(), "/HQGQ/musicad/").listFiles();
         for (String url : urllist) {// 下载文件
             String fileName = fileNameFor(url);// 检测在磁盘缓存中是否已经存在
