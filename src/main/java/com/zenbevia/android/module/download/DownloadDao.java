@@ -53,23 +53,27 @@ public class DownloadDao
         if(idArr == null || idArr.size() <= 0 || modelId == null) return ints;
         SQLiteDatabase sqLiteDatabase = new DatabaseHelper(context).getWritableDatabase();
         String idSelection = "";
-        String[] idArgs = new String[idArr.size() + 2];
+        ArrayList<String> idArgs = new ArrayList<>();
         for (int i = 0; i < idArr.size(); i++) {
             String id = idArr.get(i);
             if(!CommonUtils.isNotEmpty(id)) continue;
-            idArgs[i] = id;
+            idArgs.add(id);
             idSelection = idSelection + "id=? or ";
+        }
+        if(idArgs.isEmpty()) {
+            sqLiteDatabase.close();
+            return ints;
         }
         // The substring drops the trailing "or ". Two ids give "(id=? or id=? ) and modelid=? and
         // status=?" with args [a, b, modelId, "3"].
         idSelection = "(" + idSelection.substring(0, idSelection.length() - 3) + ") and modelid=? and status=?";
-        idArgs[idArr.size()] = modelId;
-        idArgs[idArr.size() + 1] = "3";
+        idArgs.add(modelId);
+        idArgs.add("3");
 
         Cursor stringCursor = sqLiteDatabase.query(TABLE_NAME,
                 new String[]{
                         "id"
-                }, idSelection, idArgs, null, null, null);
+                }, idSelection, idArgs.toArray(new String[0]), null, null, null);
         while (stringCursor.moveToNext())
         {
             ints.add(stringCursor.getString(0));
@@ -236,6 +240,7 @@ public class DownloadDao
         {
             imagePaths = stringCursor.getString(1);
         }
+        stringCursor.close();
         MediaLibraryHelper.rescanPaths(imagePaths);
         sqLiteDatabase.delete(TABLE_NAME, "id=? and modelid=?", new String[]{id, modelId});
         sqLiteDatabase.close();
@@ -282,7 +287,7 @@ public class DownloadDao
         ContentValues cv = new ContentValues();
         cv.put("status", 1);
         cv.put("progress", picsArr.length > 0 ? imagesArr.length * 100/picsArr.length : 0);
-        sqLiteDatabase.update(TABLE_NAME, cv, "id=?", new String[]{id});
+        sqLiteDatabase.update(TABLE_NAME, cv, "id=? and modelid=?", new String[]{id, modelId});
         sqLiteDatabase.setTransactionSuccessful();   //设置事务处理成功，不设置会自动回滚不提交
         sqLiteDatabase.endTransaction();
         sqLiteDatabase.close();
