@@ -77,9 +77,9 @@ public class DownloadHelper2 {
             @Override
             public void run() {
                 ArrayList<String> downloadedIds = DownloadDao.queryDownloadedIds(context, ids, modelId);
-                // When nothing is downloaded, no message is sent, so refreshAfterQuery never runs
-                // and the items keep their current status.
-                if (downloadedIds != null && downloadedIds.size() > 0) {
+                // When nothing is downloaded, an empty list is still sent, so refreshAfterQuery
+                // marks the queried items as not downloaded.
+                if (downloadedIds != null) {
                     Message msg = Message.obtain();
                     msg.obj = downloadedIds;
                     msg.what = handlerWhat;
@@ -234,7 +234,7 @@ public class DownloadHelper2 {
      * 向服务端新增一条下载记录，失败时提示。
      */
     public static void addDownloadRecord(final BaseActivity activity, String id, final String modelId) {
-        // Only a request failure is reported to the user.
+        // A request failure or a nonzero error code is reported to the user.
         ContentSyncApi.getContentDetail(activity, id, modelId, new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception exception) {
@@ -246,6 +246,8 @@ public class DownloadHelper2 {
                 ResultBean resultBean = new Gson().fromJson(string, ResultBean.class);
                 if (resultBean != null && CommonUtils.isNotEmpty(resultBean.getError())) {
                     if (resultBean.getError().equals("0")) {
+                    } else {
+                        CommonUtils.showToast(activity, "新增下载记录失败~");
                     }
                 }
             }
