@@ -172,6 +172,8 @@ public class DownloadService extends BaseService
     private void doRestart(@Nullable DownloadDao.DownloadItem data){
         if(data != null){
             data = DownloadDao.queryItem(service, data.getId(), data.getModelId());
+        }
+        if(data != null){
             String[] imagesArr = new String[0];
             String images = data.getImages();
             if(CommonUtils.isNotEmpty(data.getImages())){
@@ -202,8 +204,8 @@ public class DownloadService extends BaseService
                     onDownloadFinished(bean.getTitle(), data.getId(), "21");
                 }
             }
+            broadcastState(BROADCAST_RESTART, data.getId(), data.getModelId());
         }
-        broadcastState(BROADCAST_RESTART, data.getId(), data.getModelId());
     }
 
     private void broadcastState(String broadcastTag, String id, String modelId){
