@@ -1,6 +1,7 @@
 package com.zenbevia.android.module.image;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,9 +65,10 @@ public class ImageCropper {
         // Opens an external cropping activity. Its result comes back to onActivityResult with
         // requestFlag as the request code.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        // Only the camera crop gets URI grants on API 24 and up, so the cropping app can read the
-        // camera image and overwrite it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && requestFlag == REQUEST_CAMERA_CROP) {
+        // On API 24 and up the cropping app gets URI grants, so it can read the input image and
+        // write the output entry.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
