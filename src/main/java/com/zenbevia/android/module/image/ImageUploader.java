@@ -92,18 +92,33 @@ public class ImageUploader {
         newClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                reportFailure(activity, callback);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on OkHttp's background thread, not the main thread. Non-2xx responses
-                // and failures call neither callback method.
+                // and failures are reported through onFailure, on the main thread.
                 if (response.isSuccessful()) {
                     // Reads the body fully before reporting the URL.
                     response.body().string();
                     callback.onSuccess(resultUrl);
+                } else {
+                    response.close();
+                    reportFailure(activity, callback);
                 }
+            }
+        });
+    }
+
+    /**
+     * Callers update their views in onFailure, so it runs on the main thread.
+     */
+    private static void reportFailure(BaseActivity activity, final UploadCallback callback) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure();
             }
         });
     }
