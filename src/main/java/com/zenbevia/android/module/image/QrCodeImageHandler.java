@@ -87,8 +87,8 @@ public class QrCodeImageHandler {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = null;
                     URL url = new URL(imageUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     // Connect timeout of 5 s. Any response other than 200 ends without decoding.
@@ -99,10 +99,15 @@ public class QrCodeImageHandler {
                         // decodeStream returns null for data it cannot decode. decodeQrCode then
                         // returns null and no menu entry is added.
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         decodeBitmapAsync(bitmap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
@@ -172,16 +177,22 @@ public class QrCodeImageHandler {
 
             File dirFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HQGQ/pic/");
             if (!dirFile.exists()) {
-                dirFile.mkdir();
+                dirFile.mkdirs();
             }
 
             File myCaptureFile = new File(fileName);
             myCaptureFile.createNewFile();
 
             FileOutputStream bos = new FileOutputStream(myCaptureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } catch (Exception e) {
+                myCaptureFile.delete();
+                throw e;
+            } finally {
+                bos.close();
+            }
 
             MediaLibraryHelper.addToMediaStoreAndScan(context, myCaptureFile, myCaptureFile.getAbsolutePath());
             CommonUtils.showToast(context, "图片已保存至" + "HQGQ/pic/" + "文件夹");
@@ -258,7 +269,7 @@ public class QrCodeImageHandler {
                             if (imageFrom == 1) {
                                 downloadAndSaveImage(imgUrl);
                             } else if (imageFrom == 2) {
-                                saveBase64Image(System.currentTimeMillis() + ".png", imgUrl);
+                                saveBase64Image(String.valueOf(System.currentTimeMillis()), imgUrl);
                             }
                             break;
                         case 1:
