@@ -65,7 +65,7 @@ public class BoardEventForwarder implements TEduBoardController.TEduBoardCallbac
 
     @Override
     public void onTEBBackgroundH5StatusChanged(String s, String s1, int i) {
-        Logger.logMessage("onTEBBackgroundH5StatusChanged:"+s+" url:"+s+" status:"+i);
+        Logger.logMessage("onTEBBackgroundH5StatusChanged:"+s+" url:"+s1+" status:"+i);
     }
 
     @Override
