@@ -55,6 +55,7 @@ public class RecordPlaylistPlayer {
                         if (seekTarget != 0) {
                             videoView.seekTo(seekTarget);
                             seekTarget = 0;
+                            seeking = false;
                         } else {
                             // onResume is the call pause() uses, so a clip loaded past the end or
                             // with autoplay off is held instead of run.
@@ -85,6 +86,8 @@ public class RecordPlaylistPlayer {
                             videoView.stopPlay();
                             videoView.setVedioUrl(videos.get(currentIndex).getVideo_url());
 
+                        } else {
+                            listener.onAllFinished();
                         }
                         break;
                     case 2007:
@@ -138,6 +141,7 @@ public class RecordPlaylistPlayer {
      */
     public void restart() {
         switching = false;
+        currentIndex = 0;
         videoView.stopPlay();
         videoView.setVedioUrl(videos.get(0).getVideo_url());
     }
