@@ -806,6 +806,7 @@ public class LivePushClassActivity extends NormalActivity implements ITXLivePlay
             videoView = null;
         }
         TIMManager.getInstance().removeMessageListener(messageListener);
+        TIMManager.getInstance().setUserConfig(new TIMUserConfig());
         if (syncMode) {
             if (boardController != null) {
                 releaseWhiteboard();
