@@ -12,7 +12,7 @@ public final class GeocodeCallbacks
     }
 
     /**
-     * Does nothing; errors routed here, as from refreshLocation, are dropped.
+     * Does nothing.
      */
     public static void notifyError(LocationHelper.GeocodeCallback callback, Exception error)
     {

@@ -12,7 +12,7 @@ public final class LocationCallbacks
     }
 
     /**
-     * Does nothing; resolveAddress routes location failures here, so they are dropped.
+     * Does nothing.
      */
     public static void notifyError(LocationHelper.LocationCallback callback, Exception error)
     {

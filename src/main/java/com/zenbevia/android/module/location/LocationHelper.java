@@ -23,6 +23,8 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * 定位并翻译定位数据关联省市
  * 定位并获取到的是省市的AddressBean对象，AddressBean会被存入SettingSp。
@@ -49,34 +51,50 @@ public class LocationHelper {
 
     /**
      * Asks each enabled provider (GPS, network) for one fix. Both fine and coarse location
-     * permission are needed; without them it returns and the callback is never called. An
-     * exception during setup is printed and likewise produces no callback.
+     * permission are needed; without them onError is called. An
+     * exception during setup is printed and produces no callback.
      */
     public static void requestSingleFix(BaseActivity activity, @NonNull LocationCallback callback){
         if (!(CommonUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) && CommonUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION))) {
+            callback.onError(new SecurityException("Location permission not granted"));
             return;
         }
         try {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // Uses the main looper, so the timeout error is delivered on the main thread.
             final Handler handler = new Handler(Looper.getMainLooper());
+            final AtomicBoolean finished = new AtomicBoolean(false);
+            final LocationListener[] listenerRef = new LocationListener[1];
             final Runnable timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (!finished.compareAndSet(false, true)) {
+                        return;
+                    }
+                    locationManager.removeUpdates(listenerRef[0]);
                     callback.onError(new RuntimeException("获取定位超时"));
                 }
             };
             LocationListener listener = new LocationListener(){
                 @Override
                 public void onLocationChanged(@NonNull Location location) {
+                    if (!finished.compareAndSet(false, true)) {
+                        return;
+                    }
                     // Cancels the timeout so that a received fix is not followed by a timeout
                     // error.
                     handler.removeCallbacks(timeoutRunnable);
+                    locationManager.removeUpdates(this);
                     callback.onLocation(location);
                 }
 
                 @Override
                 public void onProviderDisabled(@NonNull String provider) {
+                    if (!finished.compareAndSet(false, true)) {
+                        return;
+                    }
+                    handler.removeCallbacks(timeoutRunnable);
+                    locationManager.removeUpdates(this);
                     callback.onError(new RuntimeException("位置信息未开启"));
                 }
 
@@ -89,8 +107,9 @@ public class LocationHelper {
                 }
             };
 
-            // The same listener is registered with each enabled provider, so onLocation can run
-            // once per provider. With neither provider enabled, only the timeout reports back,
+            listenerRef[0] = listener;
+            // The same listener is registered with each enabled provider; only the first result
+            // is delivered. With neither provider enabled, only the timeout reports back,
             // after 5 s.
             boolean providerEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if(providerEnabled){
@@ -142,9 +161,8 @@ public class LocationHelper {
 
                 @Override
                 public void onError(Exception e) {
-                    // Location failures go to LocationCallbacks.notifyError, which does nothing,
-                    // so callback gets no onError for them. Only geocoding failures reach it.
-                    LocationCallbacks.notifyError(this, e);
+                    // Location failures are passed on to callback, as geocoding failures are.
+                    callback.onError(e);
                 }
             });
         }
@@ -221,9 +239,8 @@ public class LocationHelper {
 
                             @Override
                             public void onError(Exception e) {
-                                // The error goes to a handler that ignores it, so no MapInitEvent
-                                // is posted in this case.
-                                GeocodeCallbacks.notifyError(this, e);
+                                // The failure is reported as MapInitEvent 0.
+                                EventBus.getDefault().post(new MapInitEvent(0));
                             }
                         });
                     }else{
