@@ -1,6 +1,7 @@
 package com.zenbevia.android.module.login;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 
 import com.zenbevia.android.R;
@@ -30,8 +31,8 @@ public class LoginRequests {
         if (!CommonUtils.isNotEmpty(account)) {
             CommonUtils.showToast(activity, activity.getString(R.string.input_account));
         } else {
-            // The account is appended unencoded.
-            String urlCheckAccount = ApiEndpoints.checkAccountUrl() + "&account=" + account;
+            // The account is URL-encoded before it is appended.
+            String urlCheckAccount = ApiEndpoints.checkAccountUrl() + "&account=" + Uri.encode(account);
             activity.requestCached(urlCheckAccount, new OkDownloader.DownloadCallback() {
                 @Override
                 public void onError(Exception ex) {
@@ -78,7 +79,7 @@ public class LoginRequests {
         if (!CommonUtils.isNotEmpty(email)) {
             CommonUtils.showToast(activity, activity.getString(R.string.input_email));
         } else {
-            String urlCheckEmail = ApiEndpoints.checkEmailUrl() + "&email=" + email;
+            String urlCheckEmail = ApiEndpoints.checkEmailUrl() + "&email=" + Uri.encode(email);
             // A non-zero uid is appended, for example 12 gives "&uid=12". A uid of 0 is omitted.
             if (uid != 0) {
                 urlCheckEmail += "&uid=" + uid;
@@ -115,7 +116,7 @@ public class LoginRequests {
             // Disabling the view blocks repeat taps while the request is pending. Both callbacks
             // re-enable it first, so a parse failure below still leaves it clickable.
             view.setClickable(false);
-            String urlCheckMobile = ApiEndpoints.checkMobileUrl() + "&mobile=" + mobile;
+            String urlCheckMobile = ApiEndpoints.checkMobileUrl() + "&mobile=" + Uri.encode(mobile);
             if (uid != 0) {
                 urlCheckMobile += "&uid=" + uid;
             }
@@ -153,7 +154,7 @@ public class LoginRequests {
         if (!CommonUtils.isNotEmpty(username)) {
             CommonUtils.showToast(activity, activity.getString(R.string.input_username));
         } else {
-            String urlCheckUsername = ApiEndpoints.checkUsernameUrl() + "&username=" + username;
+            String urlCheckUsername = ApiEndpoints.checkUsernameUrl() + "&username=" + Uri.encode(username);
             if (uid != 0) {
                 urlCheckUsername += "&uid=" + uid;
             }
