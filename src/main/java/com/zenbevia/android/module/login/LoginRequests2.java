@@ -72,12 +72,11 @@ public class LoginRequests2 {
         sp.setLoginWay(loginWay);
         UserSession.saveUser(activity, userBean);
 
-        // The analytics profile id falls back to the auth token when the uid is empty.
+        // The analytics profile id is the uid. Profile sign-in is skipped when the uid is empty.
         String uid = userBean.getUid();
-        if (!CommonUtils.isNotEmpty(uid)) {
-            uid = userBean.getAuth();
+        if (CommonUtils.isNotEmpty(uid)) {
+            MobclickAgent.onProfileSignIn(uid);
         }
-        MobclickAgent.onProfileSignIn(uid);
 
         // The broadcast, finishing this page and closing the other login pages happen only inside
         // this callback, so they wait until account info has loaded.
