@@ -66,6 +66,16 @@ public class AppIconSwitcher {
         boolean changed = pm.getComponentEnabledSetting(activity.getComponentName()) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
         if (changed) {
             pm.setComponentEnabledSetting(activity.getComponentName(), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            // Disable any launcher alias of this package that had replaced the main entry.
+            Intent launcher = new Intent(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            launcher.setPackage(activity.getPackageName());
+            for (ResolveInfo ri : pm.queryIntentActivities(launcher, 0)) {
+                ActivityInfo info = ri.activityInfo;
+                if (info != null && info.targetActivity != null && !info.name.equals(activity.getComponentName().getClassName())) {
+                    pm.setComponentEnabledSetting(new ComponentName(activity, info.name), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                }
+            }
             killOtherHomeProcesses(pm);
         }
         if (listener != null) {
