@@ -60,7 +60,7 @@ public class DiscRotator {
     }
 
     private void loadCover(String songId) {
-        if (CommonUtils.isNotEmpty(songId)) {
+        if (discImage != null && CommonUtils.isNotEmpty(songId)) {
             File img = MusicAdPicker.getMusicAdFile(context, songId);
             // Without a local file for this song, the default box picture is shown.
             if (img == null) {
@@ -90,7 +90,7 @@ public class DiscRotator {
     }
 
     public void onPlaybackStateChanged(String state, String songId) {
-        playbackState = songId;
+        playbackState = state;
         // An empty state or song id changes nothing, and unknown states match no case.
         if (CommonUtils.isNotEmpty(state) && CommonUtils.isNotEmpty(songId)) {
             switch (state) {
