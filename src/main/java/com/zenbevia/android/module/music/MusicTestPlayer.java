@@ -121,21 +121,31 @@ public class MusicTestPlayer implements MediaPlayer.OnPreparedListener, MediaPla
         showIdleIcon();
         // The data source is set on a new thread, and prepareAsync reports back through onPrepared
         // or onError.
+        if (mediaPlayer == null) {
+            createPlayer();
+        }
+        final MediaPlayer player = mediaPlayer;
+        // Set before the thread starts so a second click stops this clip instead of starting another.
+        idle = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mediaPlayer == null) {
-                        createPlayer();
-                    }
-                    mediaPlayer.reset();
-                    mediaPlayer.setDataSource(playUrl);
-                    mediaPlayer.prepareAsync();
-                    // Reached only once prepareAsync was requested, so a failure above leaves idle
-                    // true.
-                    idle = false;
+                    player.reset();
+                    player.setDataSource(playUrl);
+                    player.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    playButton.post(() -> {
+                        if (mediaPlayer == player) {
+                            player.release();
+                            mediaPlayer = null;
+                            idle = true;
+                            resetPlaybackViews();
+                            CommonUtils.showToast(context, "试听曲加载失败~");
+                            callback.onPlayingChanged(false);
+                        }
+                    });
                 }
             }
         }).start();
