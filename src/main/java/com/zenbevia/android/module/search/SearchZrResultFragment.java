@@ -133,7 +133,10 @@ public class SearchZrResultFragment extends BaseFragment implements com.aspsine.
                         }
                         else
                         {
-                            dataList = new ArrayList<ZhengrenBean>();
+                            if (page == 0) {
+                                dataList = new ArrayList<ZhengrenBean>();
+                            }
+                            showempty = dataList.isEmpty();
                         }
                         zhengrenAdapter.setItems(dataList);
                         if (showempty) {
