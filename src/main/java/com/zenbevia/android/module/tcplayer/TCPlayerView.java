@@ -302,6 +302,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
 
             @Override
             public void onSeekStopped(TCPointSeekBar seekBar) {
+                lastProgressMs = seekBar.getProgress();
                 vodPlayer.seek(seekBar.getProgress() / 1000f);
             }
         });
@@ -410,6 +411,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
     public void start() {
         if (playState == PLAYSTATE_PAUSE) {
             vodPlayer.resume();
+            setPlayState(PLAYSTATE_PLAYING);
         } else if (!vodPlayer.isPlaying() && !TextUtils.isEmpty(url)) {
             play(url, 0);
         }
@@ -421,6 +423,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
             pause();
         } else if (playState == PLAYSTATE_PAUSE) {
             vodPlayer.resume();
+            setPlayState(PLAYSTATE_PLAYING);
         }
     }
 
