@@ -87,6 +87,7 @@ public class VideoGestureHelper {
             case GESTURE_VOLUME:
                 // 增加或减小音量
                 int v = (int) ((e1.getY() - e2.getY()) / (height / maxVolume) + startVolume);  //手势下的音量大小
+                v = Math.max(0, Math.min(maxVolume, v));
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, v, AudioManager.FLAG_SHOW_UI);
                 // For example, 7 of 15 gives about 46.7.
                 float volPercent = v / Float.valueOf(maxVolume) * 100;
