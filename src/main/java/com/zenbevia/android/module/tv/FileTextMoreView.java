@@ -1,6 +1,7 @@
 package com.zenbevia.android.module.tv;
 
 import android.content.Context;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -48,8 +49,12 @@ public class FileTextMoreView extends LinearLayout {
         textView.setText(description);
         setVisibility(VISIBLE);
         refresh();
-        textView.post(() -> moreView.setVisibility(
-                expanded || textView.getLineCount() > FOLDED_LINES ? VISIBLE : GONE));
+        textView.post(() -> {
+            Layout layout = textView.getLayout();
+            int lines = layout == null ? 0 : layout.getLineCount();
+            moreView.setVisibility(expanded
+                    || (lines > 0 && layout.getEllipsisCount(lines - 1) > 0) ? VISIBLE : GONE);
+        });
     }
 
     private void refresh() {
