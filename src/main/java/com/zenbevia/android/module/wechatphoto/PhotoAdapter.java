@@ -78,6 +78,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 holder.imageView.setVisibility(View.VISIBLE);
             } else if (photoUrls.get(position).contains(MyApp.instance.getString(R.string.glide_plus_icon_string))) {
                 holder.imageView.setVisibility(View.GONE);
+            } else {
+                holder.imageView.setVisibility(View.VISIBLE);
             }
         Glide.with(activity)
                 .load(photoUrls.get(position))
