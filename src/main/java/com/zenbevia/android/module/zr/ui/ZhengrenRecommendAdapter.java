@@ -49,8 +49,8 @@ public class ZhengrenRecommendAdapter extends RecyclerView.Adapter<ZhengrenRecom
         // Guard for an empty list.
         if (items.size() > 0) {
             final ZhengrenBean bean = items.get(position);
-            // Rows whose bean is null or has no id are skipped: no text, image, margins or click
-            // listener is set for them.
+            // Rows whose bean is null or has no id have their text, image and click listener
+            // cleared; no margins are set for them.
             if (bean != null && CommonUtils.isNotEmpty(bean.getId())) {
                 holder.titleView.setText(bean.getTitle());
                 holder.descriptionView.setText(bean.getDescription());
@@ -70,6 +70,11 @@ public class ZhengrenRecommendAdapter extends RecyclerView.Adapter<ZhengrenRecom
                         ZhengrenActivity.start(context,bean.getId());
                     }
                 });
+            } else {
+                holder.titleView.setText("");
+                holder.descriptionView.setText("");
+                holder.thumbView.setImageDrawable(null);
+                holder.cardLayout.setOnClickListener(null);
             }
         }
     }
