@@ -28,8 +28,7 @@ public class CacheCleaner {
         CommonUtils.deleteDir(new File(context.getCacheDir(), "/HQGQ/apk/"));
         ImageLoader.getInstance().clearCache(context);
 
-        // getCacheSize counts the img folder instead of this one and leaves out the txvodcache
-        // folder.
+        // getCacheSize counts the img folder instead of this one.
         clearTxVodCache(context);
         /**
          * okgo 网络缓存
@@ -67,7 +66,9 @@ public class CacheCleaner {
         size += CommonUtils.getDirSize(context.getCacheDir().getAbsolutePath() + "/HQGQ/cache/img/");
         //apk缓存大小
         size += CommonUtils.getDirSize(context.getCacheDir().getAbsolutePath() + "/HQGQ/apk/");
-        // The sum of the five directories is formatted as text.
+        //视频缓存大小
+        size += CommonUtils.getDirSize(context.getCacheDir().getAbsolutePath() + "/HQGQ/cache/txcache/txvodcache/");
+        // The sum of the six directories is formatted as text.
         String sizeStr = CommonUtils.formatSize(size);
         return sizeStr;
     }
