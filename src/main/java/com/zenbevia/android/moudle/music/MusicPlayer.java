@@ -487,13 +487,10 @@ public class MusicPlayer {
         /*查找指定目录下该歌曲文件*/
         File directory = new File(context.getFilesDir(), "/HQGQ/Music/");
         String path = CommonUtils.findFileIn(directory, songKey);
-        if (path == null) {
-            return null;
-        }
         /*输出日志*/
         Logger.logMessage("path:" + path);
         /*路径有效判断*/
-        if (new File(path).exists()) { // 判断本地是否有该歌
+        if (path != null && new File(path).exists()) { // 判断本地是否有该歌
             return path;
         }
         String songKeyPath = context.getFilesDir().getAbsolutePath() + "/HQGQ/Music/" + songKey;
