@@ -75,6 +75,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
     private MusicService service;
     private AudioManager audioManager;
     private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneCallListener;
     private ConnectivityManager connectivityManager;
     private MusicNotificationManager notification;
     private NetworkInfo activeNetworkInfo;
@@ -92,7 +93,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
     private int currentPositionCache = 0;
     private float speed = 1.0F;
     private SongBean currentSong = null;
-    private boolean released = false;
+    private volatile boolean released = false;
     private boolean playRequested = false;
     private MediaPlayer mediaPlayer = null;
     private boolean pausedByCall = false;
@@ -163,7 +164,8 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
     private void initSystemServices() {
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        this.telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        this.phoneCallListener = new PhoneCallListener();
+        this.telephonyManager.listen(this.phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         this.connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         this.notification = new MusicNotificationManager(this.service);
     }
@@ -286,11 +288,6 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-
-                    Looper.loop();
                 }
             }
         }).start();
@@ -350,9 +347,14 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
 
             Intent i = new Intent(ACTION_MUSIC_INFO);
             PlaybackStatus status = new PlaybackStatus(this.state, 0, 100, this.currentSong.getId(), this.playMode, this.currentPositionCache);
-            if (this.mediaPlayer != null)
+            MediaPlayer player = this.mediaPlayer;
+            if (player != null)
                 if (this.state.equals(STATE_PLAYING) || this.state.equals(STATE_PAUSED))
-                    status = new PlaybackStatus(this.state, this.mediaPlayer.getCurrentPosition(), this.mediaPlayer.getDuration(), this.currentSong.getId(), this.playMode, this.currentPositionCache);
+                    try {
+                        status = new PlaybackStatus(this.state, player.getCurrentPosition(), player.getDuration(), this.currentSong.getId(), this.playMode, this.currentPositionCache);
+                    } catch (IllegalStateException e) {
+                        // the player was released meanwhile; keep the 0/100 report
+                    }
 
             i.putExtra("musicevent", status);
             sendBroadcast(i);
@@ -513,6 +515,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
                 }
 
                 this.playNextTrack();
+                this.currentSong = this.currentQueue.get(this.position);
             }
             //不管当前歌曲是否为正在播放的歌曲，都执行以下代码
             removeSongById(id);
@@ -527,6 +530,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
             this.position = indexOfSong(this.currentQueue, this.currentSong.getId());
             if (this.position == -1)
                 this.position = 0;
+            this.currentSong = this.currentQueue.get(this.position);
             MyApp.setPlaylist(this.playlist);
             MyApp.setCurrentSong(this.currentQueue.get(this.position));
 
@@ -629,7 +633,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
                         Logger.logMessage("url:" + playUrl);
 
                         //如果正在使用2G/3G/4G网络且允许播放，或者当前使用wifi，才能播放
-                        if (!checkNetwork(this.service) && waitingForNetwork) {
+                        if (!this.isLocalFile && !checkNetwork(this.service)) {
                             return;
                         }
 
@@ -811,6 +815,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
         }
         this.setState(STATE_IDLE);
         this.audioManager.abandonAudioFocus(this.audioFocusListener);
+        this.telephonyManager.listen(this.phoneCallListener, PhoneStateListener.LISTEN_NONE);
         this.notification.hideNotification();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
         try {
@@ -870,6 +875,7 @@ public class MusicService extends BaseService implements MediaPlayer.OnErrorList
             }
         }
 
+        this.mediaPlayer.start();
         this.setState(STATE_PLAYING);
     }
 
