@@ -66,6 +66,11 @@ public class ShareHelper {
             shareDialog = null;
         }
         shareDialog = new ShareDialog(context, shareContent);
+        shareDialog.setOnDismissListener(dialog -> {
+            if (shareDialog == dialog) {
+                shareDialog = null;
+            }
+        });
         shareDialog.show();
     }
 
