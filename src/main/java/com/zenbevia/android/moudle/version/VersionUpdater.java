@@ -37,6 +37,7 @@ import com.zenbevia.android.util.okgo.OkDownloader;
 import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
     public static final int MSG_DOWNLOAD_FAILED = 30;// 下载新版本失败
     public static final int MSG_DOWNLOAD_DONE = 40;// apk下载完成
     public static String TAG = "VersionUpdate";
-    public static boolean downloading = false;
+    public static volatile boolean downloading = false;
     public static final int REQUEST_INSTALL_PERMISSION = 192;
     private boolean manualCheck = false;// 手动检查版本
     private boolean exitAfterCheck = false;// 检查完成后退出
@@ -252,6 +253,8 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
                             message.what = MSG_DOWNLOAD_DONE;
                             message.obj = downloadedFile;
                             handler.sendMessage(message);
+                        } else if (showProgress) {
+                            progressDialog.dismiss();
                         }
                     } catch (Exception e) {
                         Message message = new Message();
@@ -268,13 +271,16 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
 
     public File downloadFile(File apkDir, String downloadUrl) {
 
+        FileOutputStream fos = null;
+        InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             String downloadFileName = String.valueOf(System.currentTimeMillis()); // 保证是唯一文件名，不会覆盖其他文件
             File file = new File(apkDir, downloadFileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             URL url = new URL(downloadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept-Encoding", "identity");
@@ -284,7 +290,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
                 progressDialog.setMax(max);
             }
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             long total = 0;
@@ -312,7 +318,43 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
             message.what = MSG_DOWNLOAD_FAILED;
             handler.sendMessage(message);
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                long pv = Long.parseLong(p);
+                long qv = Long.parseLong(q);
+                c = pv < qv ? -1 : (pv > qv ? 1 : 0);
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void requestUpdateInfo() {
@@ -320,6 +362,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
         NetworkHelper.getString(activity, ApiEndpoints.appUrl(), new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception e) {
+                activity.hideLoadingView();
                 Message message = new Message();
                 message.what = MSG_FETCH_FAILED;
                 handler.sendMessage(message);
@@ -331,6 +374,9 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
                 activity.hideLoadingView();
                 updateInfo = result != null ? parseUpdateInfo(result) : null;
                 if (updateInfo == null) {
+                    if (listener != null) {
+                        listener.onDone();
+                    }
                     return;
                 }
                 if (updateInfo.getVersion().equals(currentVersion)) {
@@ -340,7 +386,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
                     if (listener != null) {
                         listener.onDone();
                     }
-                } else if (updateInfo.getVersion().compareTo(currentVersion) > 0) {
+                } else if (compareVersions(updateInfo.getVersion(), currentVersion) > 0) {
                     String mustInstall = updateInfo.getMustInstall();
                     if (mustInstall != null) {
                         if (mustInstall.equals("1")) {// 强制更新
