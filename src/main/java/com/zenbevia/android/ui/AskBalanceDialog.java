@@ -99,7 +99,7 @@ public class AskBalanceDialog extends SafeAlertDialog {
                                final String extra,final int payType){
         // The text names the current account and the course so the user can check both before
         // paying.
-        message="是否为当前账号："+ MyApp.accountInfo.getUsername()
+        message="是否为当前账号："+ (MyApp.accountInfo==null?"":MyApp.accountInfo.getUsername())
                 + "\n购买课程：" + courseName+"\n";
         callback = new ConfirmCallback() {
             @Override
