@@ -44,6 +44,7 @@ public class FlowLayout extends ViewGroup {
                 this.lineHeights.add(Integer.valueOf(lineHeight));
                 this.lines.add(lineViews);
                 lineUsed = 0;
+                lineHeight = 0;
                 lineViews = new ArrayList();
             }
             lineUsed += (childWidth + lp.leftMargin) + lp.rightMargin;
@@ -95,7 +96,7 @@ public class FlowLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight() + (lp.topMargin + lp.bottomMargin);
             if (lineWidth + childWidth > widthSize) {
                 // On wrap the finished line's height is added and this child starts the next line.
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, Math.max(lineWidth, childWidth));
                 height += lineHeight;
                 lineHeight = childHeight;
                 lineWidth = childWidth;
