@@ -124,13 +124,15 @@ public class ChooseCouponDialog extends SafeAlertDialog {
                                     maxIndex = i;
                                 }
                             }
-                            availableList.get(maxIndex).isChoose = true;
-                            // The automatic choice is broadcast in the same form as a tap, but the
-                            // dialog stays open.
-                            Intent intent = new Intent(CHOOSE_ACTION);
-                            intent.putExtra("price", availableList.get(maxIndex).getPrice());
-                            intent.putExtra("id", availableList.get(maxIndex).getId());
-                            activity.sendBroadcast(intent);
+                            if (maxIndex >= 0) {
+                                availableList.get(maxIndex).isChoose = true;
+                                // The automatic choice is broadcast in the same form as a tap, but the
+                                // dialog stays open.
+                                Intent intent = new Intent(CHOOSE_ACTION);
+                                intent.putExtra("price", availableList.get(maxIndex).getPrice());
+                                intent.putExtra("id", availableList.get(maxIndex).getId());
+                                activity.sendBroadcast(intent);
+                            }
                         }
                         // The adapter list is replaced only when at least one coupon is available.
                         couponAdapter.setItems(availableList);
