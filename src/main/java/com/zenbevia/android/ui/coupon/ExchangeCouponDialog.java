@@ -75,6 +75,7 @@ public class ExchangeCouponDialog extends SafeAlertDialog {
             activity.retryRequest(url, new OkDownloader.DownloadCallback() {
                 @Override
                 public void onError(Exception e) {
+                    CommonUtils.showToast(activity, "兑换失败");
                 }
 
                 @Override
