@@ -97,6 +97,20 @@ public class TimeLimitView extends RelativeLayout {
         }
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endTime > 0 && !handler.hasMessages(MSG_UPDATE)) {
+            handler.sendEmptyMessage(MSG_UPDATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_UPDATE);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Only sets the flag. The next tick then zeroes the digits and hides the view.
      */
