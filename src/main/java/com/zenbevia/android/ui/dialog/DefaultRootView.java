@@ -58,6 +58,7 @@ public class DefaultRootView extends FrameLayout {
             // Index 0 of the styleable is read as the height ratio and index 1 as the width ratio.
             maxHeightRatio = ta.getFloat(0, maxHeightRatio);
             maxWidthRatio = ta.getFloat(1, maxWidthRatio);
+            ta.recycle();
         }
     }
 
