@@ -156,6 +156,10 @@ public class DynamicLiveView extends LinearLayout {
                 speakerText.setText(user.getUsername());
                 vipView.updateVip(user.getModelid());
                 ImageLoader2.loadWithPlaceholder(activity, user.getAvatar(), avatarImage, R.drawable.default_avatar, null);
+            } else {
+                speakerText.setText("");
+                vipView.setVisibility(GONE);
+                avatarImage.setImageResource(R.drawable.default_avatar);
             }
             startTimeText.setText(contentBean.getStart_time() + "开播");
             if (cellwidth != 0) {
