@@ -183,6 +183,19 @@ public class DynamicSongView extends LinearLayout {
             }
         }
     };
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stop polling once the card leaves the window and return to the idle state.
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
+            if(data!=null) {
+                handler.sendEmptyMessage(0);
+            }
+        }
+    }
+
     public void setData(ObjectBean data) {
         this.data=data;
         tipView.setText(ModelIdMapper.getLabel(data.getModelid()));
