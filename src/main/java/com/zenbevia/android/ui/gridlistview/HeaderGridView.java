@@ -89,10 +89,12 @@ public class HeaderGridView extends GridView {
     private class HeaderAdapter extends BaseAdapter implements WrapperListAdapter {
         private final ListAdapter wrapped;
         private final ArrayList<HeaderRow> rows = new ArrayList<>();
+        private final DataSetObserver observer;
+        private int observers;
 
         HeaderAdapter(ListAdapter wrapped) {
             this.wrapped = wrapped;
-            wrapped.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -102,7 +104,23 @@ public class HeaderGridView extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver o) {
+            super.registerDataSetObserver(o);
+            if (observers++ == 0) {
+                wrapped.registerDataSetObserver(observer);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver o) {
+            super.unregisterDataSetObserver(o);
+            if (--observers == 0) {
+                wrapped.unregisterDataSetObserver(observer);
+            }
         }
 
         private int headerCells() {
