@@ -93,6 +93,10 @@ public class PhotoView2 implements View.OnTouchListener, View.OnLayoutChangeList
         return photoTapListener;
     }
 
+    public void setOnViewTapListener(OnViewTapListener listener) {
+        this.viewTapListener = listener;
+    }
+
     public OnViewTapListener getOnViewTapListener() {
         return viewTapListener;
     }
