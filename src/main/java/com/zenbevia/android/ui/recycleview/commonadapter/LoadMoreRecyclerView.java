@@ -114,6 +114,7 @@ public class LoadMoreRecyclerView<T> extends SwipeRefreshLayout {
         // adapter stay null.
         itemLayoutRes = typedArray.getResourceId(2, 0);
         if (itemLayoutRes == 0) {
+            typedArray.recycle();
             return;
         }
         headerLayoutRes = typedArray.getResourceId(1, 0);
