@@ -56,7 +56,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // values from the previous call.
         if (position < g0()) {
             try {
-                View child = recycler.getViewForPosition(0);
+                View child = recycler.getViewForPosition(position);
 
                 if (child != null) {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child
