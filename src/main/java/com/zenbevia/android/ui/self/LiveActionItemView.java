@@ -35,6 +35,7 @@ public class LiveActionItemView extends FrameLayout {
         // Attribute 0, when set, replaces the icon image from the layout.
         Drawable drawable = ta.getDrawable(0);
         if (drawable != null) icon.setImageDrawable(drawable);
+        ta.recycle();
     }
 
     @Override
