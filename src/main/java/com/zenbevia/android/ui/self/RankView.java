@@ -96,6 +96,7 @@ public class RankView extends LinearLayout {
                     // topList is reassigned above, so the anonymous listener needs this final
                     // copy.
                     final ArrayList<ContentBean> topFinal = topList;
+                    final String modelId = bean.getModelid();
                     rankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -103,10 +104,9 @@ public class RankView extends LinearLayout {
                             if (topFinal != null && position < topFinal.size()) {
                                 ContentBean bean = topFinal.get(position);
                                 if (bean != null) {
-                                    // The model id is read through selectedPosition when the tap
-                                    // happens. It matches this bean because every tab change
-                                    // installs a new listener.
-                                    UriRouter.launchModel(context, recommendList.get(selectedPosition).getModelid(), bean.getTitle(), bean.getId());
+                                    // The model id is captured when this listener is installed,
+                                    // so it matches the rank whose rows are shown.
+                                    UriRouter.launchModel(context, modelId, bean.getTitle(), bean.getId());
                                 }
                             }
                         }
