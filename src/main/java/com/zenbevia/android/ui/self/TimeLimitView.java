@@ -106,13 +106,14 @@ public class TimeLimitView extends RelativeLayout {
 
     /**
      * Status "0" shows the view and starts a countdown. "1" and "2" hide it, and any other value
-     * changes nothing. Each "0" call schedules another tick. finished is never cleared, so after
-     * hide() a later "0" shows all zeros.
+     * changes nothing. Each "0" call schedules another tick. A "0" call clears finished, so the
+     * countdown runs again after hide().
      */
     public void setStatus(String status, String time, String startTimeLabel) {
         switch (status){
             case "0":
                 setVisibility(View.VISIBLE);
+                finished = false;
                 startCountdown(time, startTimeLabel);
                 break;
             case "1":
@@ -130,5 +131,19 @@ public class TimeLimitView extends RelativeLayout {
     }
     private void markFinished() {
         finished = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endTime > 0 && !finished && !tickHandler.hasMessages(MSG_TICK)) {
+            tickHandler.sendEmptyMessage(MSG_TICK);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        tickHandler.removeMessages(MSG_TICK);
     }
 }
