@@ -140,12 +140,13 @@ public class ProgramActionView extends LinearLayout implements View.OnClickListe
                 }
                 // collected is not toggled here. The icon changes only through setCollected or
                 // setProgram.
+                collectLayout.setEnabled(false);
                 if(collected){
                     SocialApi.cancelCollectOrSubscribe((BaseActivity) context, program.getId(), "30", new OkDownloader.DownloadCallback() {
                         @Override
                         public void onFinished(String result) throws Exception {
-                            // Re-enabled in every callback, although this class never disables
-                            // collectLayout.
+                            // Re-enabled in every callback, since collectLayout is disabled
+                            // while the request runs.
                             collectLayout.setEnabled(true);
                             ResultBean resultBean = new Gson().fromJson(result, ResultBean.class);
                             // Success requires error equal to "0". A failure without msg is
