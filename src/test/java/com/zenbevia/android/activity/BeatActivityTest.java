@@ -108,4 +108,38 @@ public class BeatActivityTest extends WithApiStandIn {
         AppDriver.settle(300);
         assertFalse(service.isPlaying());
     }
+
+    /** A point of the ring at that angle, clockwise from the right. */
+    private static float[] ringPoint(ControlView control, double degrees) {
+        float middle = control.getWidth() / 2f;
+        float r = ReflectionHelpers.<Number>getField(control, "compassWidth").floatValue() * 0.45f;
+        return new float[] {middle + r * (float) Math.cos(Math.toRadians(degrees)), middle + r * (float) Math.sin(Math.toRadians(degrees))};
+    }
+
+    private static void touch(View v, int action, float[] at) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
+    }
+
+    @Test
+    public void aFingerSlidFromTheCenterOntoTheRingTurnsItOnlyAsFarAsItMoves() {
+        Application app = RuntimeEnvironment.getApplication();
+        BeatActivity beat = new AppDriver(System.out).open(new Intent(app, BeatActivity.class));
+        MetronomeService service = ReflectionHelpers.getField(beat, "metronomeService");
+        ControlView control = beat.findViewById(R.id.speedControl);
+        service.setBpm(100);
+        // the ring turned 13 degrees clockwise: 2 bpm more
+        touch(control, MotionEvent.ACTION_DOWN, ringPoint(control, 0));
+        touch(control, MotionEvent.ACTION_MOVE, ringPoint(control, 13));
+        touch(control, MotionEvent.ACTION_UP, ringPoint(control, 13));
+        assertEquals(102, service.getBpm());
+
+        // a finger put on the center, slid onto the ring's far side and on by 5 degrees: under 1 bpm
+        float middle = control.getWidth() / 2f;
+        touch(control, MotionEvent.ACTION_DOWN, new float[] {middle, middle});
+        touch(control, MotionEvent.ACTION_MOVE, ringPoint(control, 180));
+        touch(control, MotionEvent.ACTION_MOVE, ringPoint(control, 185));
+        touch(control, MotionEvent.ACTION_UP, ringPoint(control, 185));
+        assertEquals(102, service.getBpm());
+    }
 }

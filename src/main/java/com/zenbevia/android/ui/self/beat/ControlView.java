@@ -439,6 +439,7 @@ public class ControlView extends View {
                     // This baseline makes the first move delta relative to the press point.
                     lastAngle = computeAngle(centerX, centerY, startX, startY);
                 } else {
+                    lastAngle = Float.NaN;
                     // Minus is tested first, so plus is tested only outside the minus area.
                     if (isInMinusArea(event.getX(), event.getY())) {
                         invalidate();
@@ -480,6 +481,9 @@ public class ControlView extends View {
                     lastY = startY = event.getY();
 
                     float currentAngle = computeAngle(centerX, centerY, lastX, lastY);
+                    if (Float.isNaN(lastAngle)) {
+                        lastAngle = currentAngle;
+                    }
 
                     float dAngle = currentAngle - lastAngle;
                     // Corrects the jump across 0/360: going from 355 to 5 gives -350, which
@@ -506,6 +510,12 @@ public class ControlView extends View {
 
                     invalidate();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                plusPressed = minusPressed = false;
+                touchingCenter = showTouch = false;
+                accumulatedAngle = 0;
+                invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 // The pressed flags are not rechecked here, so plus and minus fire on release even
