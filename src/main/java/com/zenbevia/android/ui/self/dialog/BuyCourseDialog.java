@@ -76,7 +76,7 @@ public class BuyCourseDialog extends SafeAlertDialog {
         // The available width is 250dp, minus a p15 margin on each side, minus the width of the
         // hint text.
         float leftWidth = DisplayUtils.dpToPx(getContext(), 250.0) - getContext().getResources().getDimensionPixelOffset(R.dimen.p15) * 2 - hintWidth;
-        int width = 0;
+        float width = 0;
         for(int i=0;i<text.length();i++){
             String c = String.valueOf(text.charAt(i));
             width += textView.getPaint().measureText(c);
