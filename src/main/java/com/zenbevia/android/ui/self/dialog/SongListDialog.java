@@ -217,7 +217,8 @@ public class SongListDialog extends ActivityAlertDialog implements Serializable 
         }
 
         for (int i = 0; i < songs.size(); i++) {
-            if (songs.get(i).getId().equals(song.getId())) {
+            SongBean item = songs.get(i);
+            if (item != null && item.getId() != null && item.getId().equals(song.getId())) {
                 return i;
             }
         }
