@@ -87,6 +87,7 @@ public class TimingCloseDialog extends SongActionDialog {
         if(CommonUtils.isCountdown(title)){
             titleView.setText("定时关闭(" + title + ")");
         }else{
+            titleView.setText("定时关闭");
             adapter.notifyDataSetChanged();
             cancelButton.setVisibility(TimingManager.isTiming() ? View.VISIBLE : View.GONE);
             // The height is 6 rows without the cancel row and 7 with it. If p50 is 100px, that is
