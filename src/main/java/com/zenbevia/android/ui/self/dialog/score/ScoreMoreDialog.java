@@ -156,6 +156,7 @@ public class ScoreMoreDialog extends ActivityAlertDialog {
             CommonUtils.showToast(hostActivity, hostActivity.getResources().getString(R.string.locked_save));
             return;
         }
+        downloadCount = 0;
         for (PicBean en : score.getPicture()) {
             final String url = en.getUrl();
             new Thread() {
@@ -179,7 +180,7 @@ public class ScoreMoreDialog extends ActivityAlertDialog {
                                             hostActivity, file, file.getAbsolutePath());
 
                                     // Counting happens on downloadHandler's thread rather than the
-                                    // download threads, so downloadCount is changed only there.
+                                    // download threads, so downloadCount is never changed on them.
                                     Message msg = Message.obtain();
                                     msg.what = 0x01;
                                     downloadHandler.sendMessage(msg);
@@ -304,7 +305,8 @@ public class ScoreMoreDialog extends ActivityAlertDialog {
                     } else {
                         //当前用户已登录，跳转编辑发布曲谱
                         ScorelistBean list = score.getZhuanlan();
-                        CreateScoreActivity.launch(hostActivity, score, list.getId(), list.getTitle(), list.getThumb());
+                        CreateScoreActivity.launch(hostActivity, score, list == null ? null : list.getId(),
+                                list == null ? null : list.getTitle(), list == null ? null : list.getThumb());
                     }
                     dismiss();
                     return;
