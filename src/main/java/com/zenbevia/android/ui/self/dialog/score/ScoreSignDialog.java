@@ -69,6 +69,7 @@ public class ScoreSignDialog extends ActivityAlertDialog {
         QupuApi.getSpaceDetail(activity, signId, null, new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception e) {
+                hideLoading();
                 CommonUtils.showToast(activity, "获取设为列表失败");
             }
 
