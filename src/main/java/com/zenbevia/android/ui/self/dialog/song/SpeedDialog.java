@@ -64,6 +64,7 @@ public class SpeedDialog extends SongActionDialog {
         speed100Text.setTextColor(activity.getResources().getColor(R.color.textgray));
         speed125Text.setTextColor(activity.getResources().getColor(R.color.textgray));
         speed150Text.setTextColor(activity.getResources().getColor(R.color.textgray));
+        speed175Text.setTextColor(activity.getResources().getColor(R.color.textgray));
         speed200Text.setTextColor(activity.getResources().getColor(R.color.textgray));
 
     }
