@@ -241,7 +241,7 @@ public class ProgramDoDialog extends ActivityAlertDialog {
                                             // Success means the server returned error "0". Any
                                             // other value shows the server message only when it
                                             // has one.
-                                            if (content != null && CommonUtils.isNotEmpty(resultBean.getError()) && resultBean.getError().equals("0")) {
+                                            if (content != null && resultBean != null && CommonUtils.isNotEmpty(resultBean.getError()) && resultBean.getError().equals("0")) {
                                                 CommonUtils.showToast(activity, activity.getResources().getString(R.string.remove_mylove));
                                                 //广播告诉我喜欢改变
                                                 Intent intent =new Intent();
@@ -280,11 +280,11 @@ public class ProgramDoDialog extends ActivityAlertDialog {
                 case R.id.audiolayout:
                     // The locked flag and the product info both come from the paid-state load. The
                     // key uses model "21", the same model the song was requested with.
-                    MusicPlayer.handleSongClick(activity,content.getZhengquid(),(zhengquLocked? 1 : 0),productMap.get(content.getZhengquid()+"-21"));
+                    MusicPlayer.handleSongClick(activity,content.getZhengquid(),(zhengquLocked? 1 : 0),productMap == null ? null : productMap.get(content.getZhengquid()+"-21"));
                     dismiss();
                     break;
                 case R.id.accompanimentlayout:
-                    MusicPlayer.handleSongClick(activity,content.getAudio(),(accompanimentLocked? 1 : 0),productMap.get(content.getAudio()+"-21"));
+                    MusicPlayer.handleSongClick(activity,content.getAudio(),(accompanimentLocked? 1 : 0),productMap == null ? null : productMap.get(content.getAudio()+"-21"));
                     dismiss();
                     break;
                 case R.id.tvlayout:
