@@ -170,7 +170,6 @@ public class KeyboardVerticalActivity extends ImmesionTransActivity implements F
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Going back returns the text with isSend false.
         finishWithResult(false);
     }
