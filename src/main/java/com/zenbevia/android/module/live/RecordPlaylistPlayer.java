@@ -57,8 +57,8 @@ public class RecordPlaylistPlayer {
                             seekTarget = 0;
                             seeking = false;
                         } else {
-                            // onResume is the call pause() uses, so a clip loaded past the end or
-                            // with autoplay off is held instead of run.
+                            // onResume flips the clip that starts playing to paused, so a clip
+                            // loaded past the end or with autoplay off is held instead of run.
                             if (beyondEnd) {
                                 prepared = false;
                                 videoView.onResume();
@@ -249,7 +249,7 @@ public class RecordPlaylistPlayer {
     }
 
     public void pause() {
-        videoView.onResume();
+        videoView.onPause();
     }
 
     public interface PlaybackListener {
