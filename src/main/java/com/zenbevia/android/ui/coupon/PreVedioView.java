@@ -115,7 +115,7 @@ public class PreVedioView extends RelativeLayout {
 
     public void onStop(){
         if(started){
-            videoView.onResume();
+            videoView.onPause();
         }
     }
 
