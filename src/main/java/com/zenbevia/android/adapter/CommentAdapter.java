@@ -167,7 +167,7 @@ public class CommentAdapter extends ContentListAdapter {
                         public void onSuccess() {
                             CommentEventBean commentEventBean = new CommentEventBean();
                             commentEventBean.setFlag(1);
-                            EventBus.getDefault().o(commentEventBean);
+                            EventBus.getDefault().post(commentEventBean);
                             CommonUtils.showToast(context, "\u8bc4\u8bba\u5220\u9664\u6210\u529f");
                         }
 
@@ -228,7 +228,7 @@ public class CommentAdapter extends ContentListAdapter {
                                 public void onSuccess() {
                                     CommentEventBean commentEventBean = new CommentEventBean();
                                     commentEventBean.setFlag(1);
-                                    EventBus.getDefault().o(commentEventBean);
+                                    EventBus.getDefault().post(commentEventBean);
                                     CommonUtils.showToast(context, "\u8bc4\u8bba\u5220\u9664\u6210\u529f");
                                 }
 

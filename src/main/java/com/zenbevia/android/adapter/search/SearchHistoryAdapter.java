@@ -80,7 +80,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryDb.Search
                     // The check compares class names. Inside the result screen, the keyword goes
                     // to EventBus and clickListener instead of starting another result screen.
                     if (context.getClass().getName().equals(SearchResultActivity.class.getName())) {
-                        EventBus.getDefault().o(new SearchHistoryDb.SearchHistory(history.keyword));
+                        EventBus.getDefault().post(new SearchHistoryDb.SearchHistory(history.keyword));
                         if (clickListener != null) {
                             clickListener.onItemClick(history.keyword);
                         }
