@@ -33,7 +33,7 @@ public class ZhengrenColumnView extends LinearLayout {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.zrlist);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.f3(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         // A null list becomes an empty list inside the adapter.
         adapter = new ZhengrenRecommendAdapter(getContext(), null);
