@@ -546,8 +546,8 @@ public class CommentPanel implements FuncLayout.b_2, EmoticonsKeyBoard.c_2 {
             for (int index = 0; index < comments.size(); index++) {
                 if (commentId.equals(comments.get(index).getId())) {
                     comments.get(index).setSupport(supportNum);
-                    int start = listView.getFirstVisiblePosition();
-                    int end = listView.getLastVisiblePosition();
+                    int start = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+                    int end = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
                     if (index >= start && index <= end) {
                         adapter.notifyDataSetChanged();
                     }
