@@ -30,10 +30,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public void f3(int orientation) {
-        setOrientation(orientation);
-    }
-
     public int getOrientation() {
         return mOrientation;
     }

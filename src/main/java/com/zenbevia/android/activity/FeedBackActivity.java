@@ -182,7 +182,7 @@ public class FeedBackActivity extends BaseUploadActivity {
         int itemSize = (int) ((DisplayUtils.getScreenWidth(self) - paddingLeft - itemSpacing * (maxSpanCount)) / 4.44 + itemSpacing);
         picAdapter = new ImageAdapter(self, displayPaths, picPaths, itemSize, MAX_PICS, R.layout.item_pick_img, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(self);
-        linearLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         picRecycler.setLayoutManager(linearLayoutManager);
         picRecycler.setAdapter(picAdapter);

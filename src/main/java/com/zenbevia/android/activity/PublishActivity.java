@@ -136,7 +136,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         int screenWidth = (int) ((DisplayUtils.getScreenWidth(this.activity) - spaceDimen * 4 - endRemain) / 4.44d + spaceDimen);
         this.picAdapter = new ImageAdapter(this.activity, this.picPathsWithIcon, this.picPaths, screenWidth, 9, R.layout.item_pick_img, false);
         LinearLayoutManager manager = new LinearLayoutManager(this.activity);
-        manager.f3(0);
+        manager.setOrientation(0);
         this.picRecycler.setLayoutManager(manager);
         this.picRecycler.setAdapter(this.picAdapter);
         refreshPicList();

@@ -136,7 +136,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     private void initPersonView(View view) {
         personView = view.findViewById(R.id.personView);
         LinearLayoutManager llm = new LinearLayoutManager(activity3);
-        llm.f3(0);
+        llm.setOrientation(0);
         personView.setLayoutManager(llm);
 
         personAdapter = new PersonRecommendAdapter(activity3, false);
