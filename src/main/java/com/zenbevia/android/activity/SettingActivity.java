@@ -303,7 +303,7 @@ public class SettingActivity extends ImmesionThemeActivity
                         // The versions are compared part by part as numbers. For example "1.10.0"
                         // against "1.9.0" counts as newer at the second part.
                         // A null bean means no update tip.
-                        boolean isNeedUpdate = bean != null && compareVersion(bean.getVersion(), packageInfo.versionName) > 0;
+                        boolean isNeedUpdate = bean != null && VersionUpdater.compareVersions(bean.getVersion(), packageInfo.versionName) > 0;
                         newTipView.setVisibility(isNeedUpdate ? View.VISIBLE : View.GONE);
                         if (isNeedUpdate) {
                             versionText.setText("V" + packageInfo.versionName);
@@ -324,27 +324,6 @@ public class SettingActivity extends ImmesionThemeActivity
                 "version",
                 false
         );
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? leadingNumber(x[i]) : 0;
-            long q = i < y.length ? leadingNumber(y[i]) : 0;
-            if (p != q) {
-                return p > q ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static long leadingNumber(String part) {
-        String digits = part.trim().replaceAll("\\D.*", "");
-        try {
-            return digits.isEmpty() ? 0 : Long.parseLong(digits);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private void showPrivacyPolicy() {

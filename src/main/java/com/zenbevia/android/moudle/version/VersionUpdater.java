@@ -336,7 +336,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
         }
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

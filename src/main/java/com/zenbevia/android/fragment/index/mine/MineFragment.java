@@ -45,6 +45,7 @@ import com.zenbevia.android.bean.gson.mine.MineTabContentBean;
 import com.zenbevia.android.bean.gson.person.PersonBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.moudle.version.VersionUpdater;
 import com.zenbevia.android.ui.DownloadView;
 import com.zenbevia.android.ui.NoScrollListView;
 import com.zenbevia.android.ui.RecordeView;
@@ -632,7 +633,7 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
                 PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 // An update is flagged only when the server version is numerically greater than the
                 // installed versionName, compared component by component.
-                boolean hasUpdate = bean != null && compareVersions(bean.getVersion(), info.versionName) > 0;
+                boolean hasUpdate = bean != null && VersionUpdater.compareVersions(bean.getVersion(), info.versionName) > 0;
                 topbar.setNewTipVisible(hasUpdate);
             }
 
@@ -641,16 +642,6 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
 
             }
         }, null, CacheMode.NO_CACHE, "version", false);
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? parseInt(pa[i]) : 0;
-            int y = i < pb.length ? parseInt(pb[i]) : 0;
-            if (x != y) return x < y ? -1 : 1;
-        }
-        return 0;
     }
 
     private void loadPersonInfo() {
