@@ -487,7 +487,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
 
         originalPriceText = (TextView) view.findViewById(R.id.preprice);
         // setFlags replaces the paint's whole flag set with strike-through alone.
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         priceText = (TextView) view.findViewById(R.id.price);
 
         hadLayout = view.findViewById(R.id.hadlayout);
