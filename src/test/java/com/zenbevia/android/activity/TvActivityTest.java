@@ -185,5 +185,12 @@ public class TvActivityTest extends WithApiStandIn {
         Intent related = driver.nextStarted();
         assertEquals(TvActivity.class.getName(), related.getComponent().getClassName());
         assertEquals("3006", related.getStringExtra("id"));
+
+        // 更多's 相关钢琴曲 of a program linked to no piece only closes the dialog
+        first.findViewById(R.id.morelayout).performClick();
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.audiolayout).performClick();
+        AppDriver.settle(300);
+        assertFalse(more.isShowing());
     }
 }

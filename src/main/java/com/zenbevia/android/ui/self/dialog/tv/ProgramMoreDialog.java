@@ -245,11 +245,11 @@ public class ProgramMoreDialog extends ActivityAlertDialog {
                 // Song and accompaniment both use model "21". The locked flag and product info
                 // come from the paid-state load.
                 case R.id.audiolayout:
-                    MusicPlayer.handleSongClick(activity,program.getZhengquid(),(zhengquLocked ? 1 : 0),productMap.get(program.getZhengquid()+"-21"));
+                    MusicPlayer.handleSongClick(activity,program.getZhengquid(),(zhengquLocked ? 1 : 0),productMap == null ? null : productMap.get(program.getZhengquid()+"-21"));
                     dismiss();
                     break;
                 case R.id.accompanimentlayout:
-                    MusicPlayer.handleSongClick(activity,program.getAudio(),(audioLocked ? 1 : 0),productMap.get(program.getAudio()+"-21"));
+                    MusicPlayer.handleSongClick(activity,program.getAudio(),(audioLocked ? 1 : 0),productMap == null ? null : productMap.get(program.getAudio()+"-21"));
                     dismiss();
                     break;
                 case R.id.tvlayout:
