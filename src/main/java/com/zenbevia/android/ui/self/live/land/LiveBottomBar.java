@@ -80,6 +80,11 @@ public class LiveBottomBar extends RelativeLayout {
             // A call that arrives during the exit animation finishes the hide at once, whatever
             // shown value it asked for.
             if (hiding) {
+                Animation running = getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                }
+                clearAnimation();
                 setVisibility(GONE);
                 hiding = false;
                 this.shown = false;
