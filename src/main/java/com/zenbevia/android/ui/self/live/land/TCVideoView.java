@@ -208,7 +208,7 @@ public class TCVideoView extends RelativeLayout {
     private void handlePlayState(boolean isShow) {
         if (isShow) {//需要展现对话框
             if (playerView.getPlayState() == 1) {
-                playerView.resume();
+                playerView.pause();
                 pausedForNetwork = true;//暂停了
             }
         } else {//不需要展现提示对话框
