@@ -108,10 +108,11 @@ public class LiveTopbar extends BaseTopbar {
     }
 
     /**
-     * Marks the vedio tab selected, without changing broadTab or notifying the tab listener.
+     * Marks the vedio tab selected unless the broad tab is, without changing broadTab or notifying
+     * the tab listener.
      */
     public void setShare(final ShareHelper.ShareContent content) {
-        vedioTab.setSelected(true);
+        vedioTab.setSelected(!broadTab.isSelected());
 
         shareIcon.setOnClickListener(new OnClickListener() {
             @Override
