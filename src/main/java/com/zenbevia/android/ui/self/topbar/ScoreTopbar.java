@@ -308,7 +308,7 @@ public class ScoreTopbar extends BaseTopbar {
         if (defaultBeatCount > 0) {
             beatsPerBar = defaultBeatCount;
         }
-        // At this point beatValueIndex is still 0, so this shows "/4" and reports beatsPerBar to
+        // At this point beatValueIndex is still 0, so this shows "/1" and reports beatsPerBar to
         // the listener. The refreshBeatLabels call below then rewrites beatCountText with the real
         // note value.
         refreshBeatCountText();
@@ -795,8 +795,8 @@ public class ScoreTopbar extends BaseTopbar {
      * listener when one is set.
      */
     private void refreshBeatCountText() {
-        // Without a selected beat value the quarter note is shown
-        int idx = beatValueIndex <= 0 ? 2 : beatValueIndex;
+        // The combined label always shows the selected note value
+        int idx = beatValueIndex;
         tempoText.setText(beatsPerBar + "");
         beatCountText.setText(beatsPerBar + "/" + beatValues[idx]);
         if (playListener != null) {
