@@ -67,11 +67,11 @@ public class ShareCardView extends FrameLayout {
 
     public ShareCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-
+        initViews();
     }
 
     /**
-     * All three are required. avatarReady is set only inside the account branch of setProduct.
+     * All three are required. avatarReady is also set when there is no account info.
      */
     boolean thumbReady, avatarReady, urlReady;
     ProductBean product;
@@ -216,7 +216,9 @@ public class ShareCardView extends FrameLayout {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
                                 boolean isFirstResource) {
-                            // thumbReady is set only on success.
+                            // thumbReady is set on failure too, so the card is still drawn.
+                            thumbReady = true;
+                            checkReady();
                             return false;
                         }
 
@@ -274,6 +276,8 @@ public class ShareCardView extends FrameLayout {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
                                     boolean isFirstResource) {
+                                avatarReady = true;
+                                checkReady();
                                 return false;
                             }
 
@@ -297,6 +301,9 @@ public class ShareCardView extends FrameLayout {
             } else {
                 this.usernameView.setText(account.getUsername());
             }
+        } else {
+            avatarReady = true;
+            checkReady();
         }
 
         this.idView.setText("ID:" + UserSession.getUserId(getContext()));
