@@ -73,6 +73,7 @@ public class ShareImageView extends FrameLayout {
 
     public ShareImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     /**
@@ -132,8 +133,8 @@ public class ShareImageView extends FrameLayout {
     long startTime;
 
     /**
-     * The avatar is only required when show_avatar is "1". avatarReady is set only when the avatar
-     * loads or the account has no avatar URL.
+     * The avatar is only required when show_avatar is "1". avatarReady is set when the avatar
+     * loads or fails, or when there is no account or no avatar URL.
      */
     private void checkReady() {
         if (bgReady && thumbReady && urlReady) {
@@ -271,6 +272,12 @@ public class ShareImageView extends FrameLayout {
 
         this.startTime = 0;
         this.pending = false;
+        this.handler.removeMessages(1);
+        this.bitmap = null;
+        this.bgReady = false;
+        this.thumbReady = false;
+        this.avatarReady = false;
+        this.urlReady = false;
         ((BaseActivity) getContext()).showLoadingView();
         this.expand = expand;
         if ("1".equals(expand.getShow_avatar())) {
@@ -285,6 +292,8 @@ public class ShareImageView extends FrameLayout {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
                                         boolean isFirstResource) {
+                                    avatarReady = true;
+                                    checkReady();
                                     return false;
                                 }
 
@@ -313,6 +322,10 @@ public class ShareImageView extends FrameLayout {
                         Math.min(maxWith, minWith), ViewGroup.LayoutParams.WRAP_CONTENT);
                 usernameView.setLayoutParams(lp);
                 this.usernameView.setText(account.getUsername());
+            } else {
+                this.avatarView.setImageResource(R.drawable.default_avatar);
+                avatarReady = true;
+                checkReady();
             }
         } else {
             this.userLayout.setVisibility(View.GONE);
