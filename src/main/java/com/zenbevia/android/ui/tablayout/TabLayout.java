@@ -129,6 +129,11 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        addView(child, -1, params);
+    }
+
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
