@@ -98,7 +98,9 @@ public class OkDownloader {
       final Request request = reqBuilder.build();
       // Resets the flag so an earlier markCancelled for the same tag does not abort this new
       // download.
-      cancelFlags.put(tag, false);
+      synchronized (cancelFlags) {
+        cancelFlags.put(tag, false);
+      }
       new Thread() {
         @Override
         public void run() {
@@ -112,14 +114,18 @@ public class OkDownloader {
               String contentType = response.header("content-type");
               if (contentType != null && contentType.contains("/")) {
                 // Extension is the Content-Type subtype: "image/png" gives ".png".
-                extension = "." + contentType
-                    .substring(contentType.lastIndexOf("/") + 1,
-                        contentType.length());
+                String mimeType = contentType.split(";")[0].trim();
+                extension = "." + mimeType
+                    .substring(mimeType.lastIndexOf("/") + 1,
+                        mimeType.length());
                 Logger
                     .logMessage("ext:"+ extension);
               }
               writeResponse(tag, response, fileDir, fileNameWithoutExt + extension, callback);
             } else {
+              if (response != null) {
+                response.close();
+              }
               callback.onError(new IOException("requestDownload：response==null"));
             }
           } catch (IOException e) {
@@ -152,7 +158,9 @@ public class OkDownloader {
       if(tag != null)
         reqBuilder.tag(tag);
       final Request request = reqBuilder.build();
-      cancelFlags.put(tag, false);
+      synchronized (cancelFlags) {
+        cancelFlags.put(tag, false);
+      }
       new Thread() {
         @Override
         public void run() {
@@ -164,6 +172,9 @@ public class OkDownloader {
               String contentType = response.header("content-type");
               writeResponse(tag, response, fileDir, fileNameWithoutExt + ".u12", callback);
             } else {
+              if (response != null) {
+                response.close();
+              }
               callback.onError(new IOException("requestDownload：response==null"));
             }
           } catch (IOException e) {
@@ -180,7 +191,9 @@ public class OkDownloader {
    * the streams and calls neither onFinished nor onError.
    */
   public static void markCancelled(String tag) {
-    cancelFlags.put(tag, true);
+    synchronized (cancelFlags) {
+      cancelFlags.put(tag, true);
+    }
   }
 
   /**
@@ -227,7 +240,11 @@ public class OkDownloader {
         while ((len = is.read(buf)) != -1) {
 
           //已取消下载任务，关闭流后结束
-          if (cancelFlags.get(tag)!=null && cancelFlags.get(tag)) {
+          Boolean cancelled;
+          synchronized (cancelFlags) {
+            cancelled = cancelFlags.get(tag);
+          }
+          if (cancelled != null && cancelled) {
             // The enclosing finally still closes both streams on this early return.
             return;
           }
