@@ -80,6 +80,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 						@Override
 						public void onError(Exception e) {
 							CommonUtils.showToast(activity, "获取授权信息异常~");
+							finish();
 						}
 					},null, CacheMode.NO_CACHE);
 				}
