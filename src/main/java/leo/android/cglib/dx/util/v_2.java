@@ -58,9 +58,10 @@ public class v_2 implements r_2 {
     {
       b_2 bits = (b_2)interval;
       // Runs until c_2.e returns a negative index.
+      i = c_2.e(bits.a, 0);
       while (i >= 0)
       {
-        this.a.p(i);
+        add(i);
         i++;
         i = c_2.e(bits.a, i);
       }
