@@ -24,8 +24,8 @@ public final class ModelIdMapper {
             case "27": return "谱单";
             case "28": return "专栏";
             case "29": return "曲谱";
-            case "30": return "视频";
-            case "31": return "节目";
+            case "30": return "节目";
+            case "31": return "视频";
             case "37": return "直播";
             case "43": return "直播课";
             default: return "";
