@@ -19,7 +19,10 @@ public final class ShareImageSaver {
         return context.getPackageName().replace('.', '_') + "_share_" + id + ".jpg";
     }
 
-    /** Writes the bitmap as JPEG to dir/fileName (dir made as needed) and returns the file's absolute path. */
+    /**
+     * Writes the bitmap as JPEG to dir/fileName (dir made as needed) and returns the file's absolute
+     * path, or null when writing fails.
+     */
     public static String saveBitmap(Bitmap bitmap, String fileName, File dir) {
         if (!dir.exists()) dir.mkdirs();
         File file = new File(dir, fileName);
@@ -28,6 +31,8 @@ public final class ShareImageSaver {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }

@@ -183,7 +183,7 @@ public class ShareImageView extends FrameLayout {
 
                         // The file is written to the app-specific Pictures directory. Only when
                         // saveWhenDone is true is it also added to the media store.
-                        if (saveWhenDone) {
+                        if (saveWhenDone && imagePath != null) {
                             MediaLibraryHelper.addToMediaStoreAndScan(
                                     getContext(), new File(imagePath), imagePath);
                         }
