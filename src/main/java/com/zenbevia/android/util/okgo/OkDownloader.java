@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -56,7 +58,7 @@ public class OkDownloader {
   /**
    * Tag to cancelled flag, checked once per chunk while writing.
    */
-  public static LinkedHashMap<String, Boolean> cancelFlags = new LinkedHashMap<String, Boolean>();
+  public static Map<String, Boolean> cancelFlags = Collections.synchronizedMap(new LinkedHashMap<String, Boolean>());
   /**
    * Cancels both queued and running calls whose request tag equals the given one; a null tag does
    * nothing.
@@ -98,9 +100,7 @@ public class OkDownloader {
       final Request request = reqBuilder.build();
       // Resets the flag so an earlier markCancelled for the same tag does not abort this new
       // download.
-      synchronized (cancelFlags) {
-        cancelFlags.put(tag, false);
-      }
+      cancelFlags.put(tag, false);
       new Thread() {
         @Override
         public void run() {
@@ -158,9 +158,7 @@ public class OkDownloader {
       if(tag != null)
         reqBuilder.tag(tag);
       final Request request = reqBuilder.build();
-      synchronized (cancelFlags) {
-        cancelFlags.put(tag, false);
-      }
+      cancelFlags.put(tag, false);
       new Thread() {
         @Override
         public void run() {
@@ -191,9 +189,7 @@ public class OkDownloader {
    * the streams and calls neither onFinished nor onError.
    */
   public static void markCancelled(String tag) {
-    synchronized (cancelFlags) {
-      cancelFlags.put(tag, true);
-    }
+    cancelFlags.put(tag, true);
   }
 
   /**
@@ -240,10 +236,7 @@ public class OkDownloader {
         while ((len = is.read(buf)) != -1) {
 
           //已取消下载任务，关闭流后结束
-          Boolean cancelled;
-          synchronized (cancelFlags) {
-            cancelled = cancelFlags.get(tag);
-          }
+          Boolean cancelled = cancelFlags.get(tag);
           if (cancelled != null && cancelled) {
             // The enclosing finally still closes both streams on this early return.
             return;
