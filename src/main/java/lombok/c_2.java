@@ -8,7 +8,7 @@ public class c_2
   public static RuntimeException c(Throwable t)
   {
     if (t == null) throw new NullPointerException("t");
-    return (RuntimeException)d(t);
+    return d(t);
   }
 
   // Rethrows any throwable without the compiler requiring it to be declared

@@ -166,8 +166,8 @@ public class BeatActivity extends ImmesionTransActivity implements
 			}
 		});
 		
-		final View soundHint = (View) findViewById(R.id.btn_fg_yin_xiao);
-		final View countDownHint = (View) findViewById(R.id.btn_fg_dao_ji_shi);
+		final View soundHint = findViewById(R.id.btn_fg_yin_xiao);
+		final View countDownHint = findViewById(R.id.btn_fg_dao_ji_shi);
 		soundSetButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
@@ -374,16 +374,16 @@ public class BeatActivity extends ImmesionTransActivity implements
 		int beatViewSX1 = beatViewSX - bgWidth / 2;
 		int beatViewSX2 = beatViewSX + bgWidth / 2;
 
-		int showViewSX1 = (int) ((int) beatViewSX - beatShowView.getWidth() / 2);
-		int showViewSX2 = (int) ((int) beatViewSX + beatShowView.getWidth() / 2);
+		int showViewSX1 = beatViewSX - beatShowView.getWidth() / 2;
+		int showViewSX2 = beatViewSX + beatShowView.getWidth() / 2;
 
 		int beatViewSY1 = (int) (getStatusBarHeight() + getResources()
 				.getDimension(R.dimen.p45) + beatShowView.getHeight());
-		int beatViewSY2 = (int) beatViewSY1 + candidateView.getHeight();
+		int beatViewSY2 = beatViewSY1 + candidateView.getHeight();
 		
 		int showViewSY1 = (int) (getStatusBarHeight() + getResources()
 				.getDimension(R.dimen.p45));
-		int showViewSY2 = (int) showViewSY1 + beatShowView.getHeight();
+		int showViewSY2 = showViewSY1 + beatShowView.getHeight();
 
 		return (x >= beatViewSX1 && x <= beatViewSX2 && y >= beatViewSY1 && y <= beatViewSY2)
 				|| (x >= showViewSX1 && x <= showViewSX2

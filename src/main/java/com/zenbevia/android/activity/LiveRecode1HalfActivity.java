@@ -434,7 +434,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                         // Progress reports are ignored while buffering or after completion, so the
                         // seek bar does not jump.
                         if (!playCompleted && !buffering && !seeking) {
-                            progressMs = (int) bundle.getInt("EVT_PLAY_PROGRESS_MS");
+                            progressMs = bundle.getInt("EVT_PLAY_PROGRESS_MS");
                             Logger.logMessageWithTag("recodeplayer", "摄像头视频进度：" + CommonUtils.formatDuration(progressMs));
                             showTime(bottomBar.getCTimeView(), progressMs);
                             bottomBar.setProgress(progressMs);

@@ -358,7 +358,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                 // Only the first coupon is considered. The after-coupon price shows only when the
                 // coupon is worth more than 0 and no more than the price. For example, 100 and 30
                 // give 70.0, which is passed to formatPrice.
-                double couponValue = CommonUtils.parseDouble(((CouponBean) product.getCoupons().get(0)).getPrice());
+                double couponValue = CommonUtils.parseDouble(product.getCoupons().get(0).getPrice());
                 if (CommonUtils.parseDouble(product.getPrice()) >= couponValue && couponValue > 0) {
                     //有优惠券可以使用的时候
                     couponPriceText.setText("券后价:" + CommonUtils.formatPrice(String.valueOf(CommonUtils.parseDouble(product.getPrice()) - couponValue)) + "钢镚");

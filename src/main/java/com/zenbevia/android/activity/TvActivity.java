@@ -580,7 +580,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
             try {
                 // A missing, empty or differently typed picture list leaves the path null. The
                 // finally block still fills the score view, just without a cover.
-                path = ((PicBean) scoreBean.getPicture().get(0)).getUrl();
+                path = scoreBean.getPicture().get(0).getUrl();
             } catch (Exception e) {
                 // 没有曲谱图片时不显示封面
             } finally {

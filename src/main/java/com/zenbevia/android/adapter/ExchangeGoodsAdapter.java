@@ -65,7 +65,7 @@ public class ExchangeGoodsAdapter extends ContentListAdapter<ContentBean> {
                         return;
                     }
 
-                    String exchangeCode=((ExchangeGoodsBean)item.getCode_coupons().get(0)).getCode();
+                    String exchangeCode=item.getCode_coupons().get(0).getCode();
 
                     if(CommonUtils.isNotEmpty(exchangeCode)){
                         new ExchangeCouponDialog(context,item.getTitle(),null,null,

@@ -99,7 +99,7 @@ public class ScorelistPickerAdapter extends BaseAdapter {
 			holder.thumb = (ImageView) view.findViewById(R.id.thumb);
 			holder.title = (TextView) view.findViewById(R.id.title);
 			holder.count = (TextView) view.findViewById(R.id.count);
-			holder.background = (View) view.findViewById(R.id.backgroud);
+			holder.background = view.findViewById(R.id.backgroud);
 			view.setTag(holder);
 		}
 

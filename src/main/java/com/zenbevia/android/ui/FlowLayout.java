@@ -58,10 +58,10 @@ public class FlowLayout extends ViewGroup {
         int top = 0;
         for (int i2 = 0; i2 < lineNum; i2++) {
             lineViews = (List) this.lines.get(i2);
-            lineHeight = ((Integer) this.lineHeights.get(i2)).intValue();
+            lineHeight = this.lineHeights.get(i2).intValue();
             int left = 0;
             for (int j = 0; j < lineViews.size(); j++) {
-                View child = (View) lineViews.get(j);
+                View child = lineViews.get(j);
                 // Children with visibility 8 are skipped and take no horizontal space.
                 if (child.getVisibility() != 8) {
                     MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();

@@ -33,7 +33,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<NewsBean, Bas
             public void a(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes getData(), and each NewsBean is read as a ContentBean. An
                 // item with an empty URL opens nothing.
-                ContentBean content = (NewsBean) getData().get(position);
+                ContentBean content = getData().get(position);
                 if (CommonUtils.isNotEmpty(content.getUrl())) {
                     WebViewActivity.start(activity, content.getUrl(), content.getTitle());
                 }

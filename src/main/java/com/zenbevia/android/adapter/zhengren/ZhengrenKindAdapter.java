@@ -47,8 +47,8 @@ public class ZhengrenKindAdapter extends ContentListAdapter<ZhengrenKindBean> {
             v = LayoutInflater.from(context).inflate(R.layout.item_zhengrenkind, null);
             ViewHolder holder = new ViewHolder();
             holder.nameText = (TextView) v.findViewById(R.id.name);
-            holder.changeView = (View) v.findViewById(R.id.change);
-            holder.seeAllView = (View) v.findViewById(R.id.toseeall);
+            holder.changeView = v.findViewById(R.id.change);
+            holder.seeAllView = v.findViewById(R.id.toseeall);
             holder.gridView = (NoScrollGridView) v.findViewById(R.id.zrlist);
 
             v.setTag(holder);

@@ -141,8 +141,8 @@ public class DynamicPicLayout extends LinearLayout {
                         // then fit and the aspect ratio is kept.
                         if((double)widthRatio>1.0&&(double)heightRatio>1.0){
                             float maxRatio = Math.max(widthRatio, heightRatio);
-                            width = (int) ((float) picWidth / (float) maxRatio);
-                            height = (int) ((float) picHeight / (float) maxRatio);
+                            width = (int) ((float) picWidth / maxRatio);
+                            height = (int) ((float) picHeight / maxRatio);
                         }else if((double)widthRatio<1.0&&(double)heightRatio>1.0){
                             // narrow and tall: keep the picture width and the maximum height
                         }else if((double)widthRatio>1.0&&(double)heightRatio<1.0){
@@ -154,8 +154,8 @@ public class DynamicPicLayout extends LinearLayout {
                             // Both ratios are at most 1, including exactly 1. Scale up by the
                             // smaller inverse ratio until one side reaches its limit.
                             float minRatio = (float) Math.min((double) 1.0F / (double) widthRatio, (double) 1.0F / (double) heightRatio);
-                            width = (int) ((float) picWidth * (float) minRatio);
-                            height = (int) ((float) picHeight * (float) minRatio);
+                            width = (int) ((float) picWidth * minRatio);
+                            height = (int) ((float) picHeight * minRatio);
                         }
                         // The minimum is applied after scaling, so one side of the box may be
                         // larger than the scaled picture.

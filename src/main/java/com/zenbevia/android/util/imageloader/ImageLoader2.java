@@ -93,8 +93,8 @@ public class ImageLoader2 {
     // A null placeholder leaves none set; this method does not fall back to placeholderRes.
     if (placeholder != null) options.w0(placeholder);
 
-    ((RequestBuilder<Drawable>) Glide.with(context).load(url)
-        .J0(new jp.wasabeef.glide.transformations.a_2(context, radius, radius)))
+    Glide.with(context).load(url)
+        .J0(new jp.wasabeef.glide.transformations.a_2(context, radius, radius))
         .apply(options)
         .transition(new DrawableTransitionOptions().i(200))
         .into(target);
@@ -102,7 +102,7 @@ public class ImageLoader2 {
 
   public static void loadNoAnimate(Context context, String imgUrl, ImageView imgView) {
     if (isInvalidContext(context)) return;
-    RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide
+    RequestBuilder<Drawable> requestBuilder = Glide
         .with(context).load(imgUrl)
         .diskCacheStrategy(DiskCacheStrategy.b)
         .G0(true)

@@ -82,7 +82,7 @@ public class NetworkHelper {
         if (url != null && callback != null) {
 
             final String resolvedTag = resolveTag(context, url, tag);
-            Request request = (f3.b_2) OkGo.h(url).u0(resolvedTag);
+            Request request = OkGo.h(url).u0(resolvedTag);
             request.cacheMode(cacheMode);
 
             request.execute(new a3.e_2() {
@@ -126,7 +126,7 @@ public class NetworkHelper {
         if (url != null && callback != null) {
 
             final String resolvedTag = resolveTag(context, url, tag);
-            Request request = (f3.b_2) OkGo.h(url).u0(resolvedTag);
+            Request request = OkGo.h(url).u0(resolvedTag);
             request.cacheMode(cacheMode);
 
             request.execute(new a3.b_2() {
@@ -156,7 +156,7 @@ public class NetworkHelper {
         if (url != null && callback != null && postParams != null) {
 
             final String resolvedTag = resolveTag(context, url, tag);
-            Request request = (f3.f_2) OkGo.w(url).u0(resolvedTag);
+            Request request = OkGo.w(url).u0(resolvedTag);
             request.cacheMode(cacheMode);
 
             for (Map.Entry<String, String> entry : postParams.entrySet()) {

@@ -423,7 +423,7 @@ public abstract class CommonAdapter<T>
         }
 
         public void setVisibility(int id, int visibility) {
-            View view = (View) findView(id);
+            View view = findView(id);
             view.setVisibility(visibility);
         }
 

@@ -165,7 +165,7 @@ public class HelpView extends View {
 
 	private void drawOuterCircle(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -178,7 +178,7 @@ public class HelpView extends View {
 
 	private void drawInnerCircle(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -189,7 +189,7 @@ public class HelpView extends View {
 
 	private void drawLeftCircle(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -205,7 +205,7 @@ public class HelpView extends View {
 
 	private void drawRightCircle(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -218,7 +218,7 @@ public class HelpView extends View {
 
 	private void drawLeftBox(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -228,7 +228,7 @@ public class HelpView extends View {
 
 	private void drawRightBox(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -240,7 +240,7 @@ public class HelpView extends View {
 
 	private void drawBottomBox(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -254,7 +254,7 @@ public class HelpView extends View {
 
 	private void drawLeftPanel(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -272,7 +272,7 @@ public class HelpView extends View {
 
 	private void drawMiddlePanel(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);
@@ -287,7 +287,7 @@ public class HelpView extends View {
 
 	private void drawRightPanel(Canvas canvas) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#ffd003"));
 		paint.setStyle(Paint.Style.STROKE);

@@ -147,7 +147,7 @@ public class ShowView extends View {
 		Paint paint = new Paint();
 		paint.setColor(Color.parseColor("#231815"));
 		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setTextSize(getResources().getDimension(R.dimen.sp20));
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -165,7 +165,7 @@ public class ShowView extends View {
 		Paint paint = new Paint();
 		paint.setColor(Color.parseColor("#231815"));
 		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth((float) 4.0F);
+		paint.setStrokeWidth(4.0F);
 		paint.setAntiAlias(true);
 		paint.setTextSize(getResources().getDimension(R.dimen.sp20));
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();

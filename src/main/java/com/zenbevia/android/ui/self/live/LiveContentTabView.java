@@ -53,8 +53,8 @@ public class LiveContentTabView extends LinearLayout {
 
         countView = (TextView)rootView.findViewById(R.id.count);
 
-        hostLayout = (View)rootView.findViewById(R.id.tab1layout);
-        interactLayout = (View)rootView.findViewById(R.id.tab2layout);
+        hostLayout = rootView.findViewById(R.id.tab1layout);
+        interactLayout = rootView.findViewById(R.id.tab2layout);
 
 
         hostTab.setOnClickListener(new OnClickListener() {

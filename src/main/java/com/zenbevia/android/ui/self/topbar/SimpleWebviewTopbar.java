@@ -57,7 +57,7 @@ public class SimpleWebviewTopbar extends BaseTopbar {
 
 
     protected void bindViews(View view) {
-        backView = (View) view.findViewById(R.id.back);
+        backView = view.findViewById(R.id.back);
 
         titleView = (TextView) view.findViewById(R.id.title);
 

@@ -239,12 +239,12 @@ public class ScoreMoreDialog extends ActivityAlertDialog {
         videoLayout.setOnClickListener(clickListener);
         columnLayout.setOnClickListener(clickListener);
         editLayout.setOnClickListener(clickListener);
-        tvShadow = (View) findViewById(R.id.tvshadow);
-        songShadow = (View) findViewById(R.id.songshadow);
-        tvArrow = (View) findViewById(R.id.arrow_tv);
-        songArrow = (View) findViewById(R.id.arrow_song);
-        songLock = (View) findViewById(R.id.locksong);
-        tvLock = (View) findViewById(R.id.locktv);
+        tvShadow = findViewById(R.id.tvshadow);
+        songShadow = findViewById(R.id.songshadow);
+        tvArrow = findViewById(R.id.arrow_tv);
+        songArrow = findViewById(R.id.arrow_song);
+        songLock = findViewById(R.id.locksong);
+        tvLock = findViewById(R.id.locktv);
         saveLayout = findViewById(R.id.savelayout);
         saveLayout.setOnClickListener(clickListener);
         shareLayout = findViewById(R.id.sharelayout);
