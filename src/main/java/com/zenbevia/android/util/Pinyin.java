@@ -11,8 +11,8 @@ public class Pinyin {
         buffer.setLength(0);
         char[] charArray = str.toCharArray();
         net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultOutputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
-        defaultOutputFormat.e(net.sourceforge.pinyin4j.format.a_2.c);
-        defaultOutputFormat.f(net.sourceforge.pinyin4j.format.c_2.c);
+        defaultOutputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        defaultOutputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < charArray.length; i++) {
             // Non-ASCII characters are converted, everything else is copied as is
             if (charArray[i] > 128) {
@@ -35,7 +35,7 @@ public class Pinyin {
         // Only the first character is looked at. The string must be non-empty, since charAt(0)
         // throws otherwise.
         char c = zhongwen.charAt(0);
-        String[] pinyinArray = net.sourceforge.pinyin4j.PinyinHelper.h(c);
+        String[] pinyinArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
         if (pinyinArray != null) {
             buffer.append(pinyinArray[0].charAt(0));
         } else {
@@ -49,8 +49,8 @@ public class Pinyin {
         buffer.setLength(0);
         char[] charArray = str.toCharArray();
         net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultOutputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
-        defaultOutputFormat.e(net.sourceforge.pinyin4j.format.a_2.c);
-        defaultOutputFormat.f(net.sourceforge.pinyin4j.format.c_2.c);
+        defaultOutputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        defaultOutputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < charArray.length; i++) {
             // Same as toPinyin, but keeps only the first letter of each reading. Characters up to
             // 128 are copied as they are.
