@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void w0(@Nullable Bundle savedInstanceState) {
         super.w0(savedInstanceState);
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
     public void B0() {
         super.B0();
         started = true;
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -282,7 +282,7 @@ public class TCPlayerView extends FrameLayout implements ITXVodPlayListener {
         vodController.sendDanmakuButton.setOnClickListener(v -> {
             CommentEventBean event = new CommentEventBean();
             event.setFlag(2);
-            org.greenrobot.eventbus.c_2.f().o(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         });
         vodController.fullscreenButton.setOnClickListener(v -> controller.callback.changePlayMode(PLAYMODE_FULLSCREEN));
         vodController.qualityButton.setOnClickListener(v -> {

@@ -249,7 +249,7 @@ public class TCDanmuView extends d_2 {
                     //更新弹幕数量
                     CommentEventBean eventBean = new CommentEventBean();
                     eventBean.setFlag(1);
-                    org.greenrobot.eventbus.c_2.f().o(eventBean);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventBean);
                 } else {
                     CommonUtils.showToast(activity, "弹幕发表失败," + reulstBean.getMsg());
                 }
