@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenbevia.android.app.activity.BaseActivity;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
 
@@ -199,12 +199,12 @@ public class AppDriver {
         app.db.UserSession.logout(host); // as the log-in screen does when it opens
         View button = new View(host);
         String[] answer = {"no answer"};
-        LoginRequests2.loginWithAccount(host, button, false, LoginRequests2.TYPE_SLIDE_CHECK, account, password, null,
+        LoginRequests.loginWithAccount(host, button, false, LoginRequests.TYPE_SLIDE_CHECK, account, password, null,
                 new OkDownloader.DownloadCallback() {
                     @Override
                     public void onFinished(String result) {
                         answer[0] = result;
-                        LoginRequests2.handleLoginResult(host, button, result, 3);
+                        LoginRequests.handleLoginResult(host, button, result, 3);
                     }
 
                     @Override

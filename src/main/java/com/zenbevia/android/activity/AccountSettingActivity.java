@@ -20,7 +20,7 @@ import com.zenbevia.android.bean.gson.address.AddressBean;
 import com.zenbevia.android.bean.gson.address.AreaBean;
 import com.zenbevia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.zenbevia.android.module.image.ImageCropper;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.login.ThirdPartyBindHelper;
 import com.zenbevia.android.module.permission.PermissionHelper;
 import com.zenbevia.android.ui.self.dialog.AskAgainDialog;
@@ -499,7 +499,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
                         String openid = intent.getStringExtra("openid");
                         String expires = intent.getStringExtra("expires");
                         final String unionid = intent.getStringExtra("unionid");
-                        LoginRequests2.weixinLogin(false, activity, token, openid, unionid, expires, new OkDownloader.DownloadCallback() {
+                        LoginRequests.weixinLogin(false, activity, token, openid, unionid, expires, new OkDownloader.DownloadCallback() {
 
                             @Override
                             public void onError(Exception err) {
@@ -636,7 +636,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
             bundle.putString("refresh_token", map.get("refresh_token"));
             bundle.putString("expires_in", map.get("expires_in"));
             weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
-            LoginRequests2.weiboLogin(false, activity, weiboText, weiboToken, weiboBindCallback);
+            LoginRequests.weiboLogin(false, activity, weiboText, weiboToken, weiboBindCallback);
 
         }
 
@@ -676,7 +676,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity {
                         && !TextUtils.isEmpty(qqOpenId)) {
                     tencent.setAccessToken(qqAccessToken, qqExpiresIn);
                     tencent.setOpenId(qqOpenId);
-                    LoginRequests2.qqLogin(false, activity, qqText, qqAccessToken, qqOpenId, qqExpiresIn, qqUnionId, qqBindCallback);
+                    LoginRequests.qqLogin(false, activity, qqText, qqAccessToken, qqOpenId, qqExpiresIn, qqUnionId, qqBindCallback);
                 }
 
             }

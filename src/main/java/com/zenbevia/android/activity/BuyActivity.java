@@ -26,7 +26,7 @@ import com.zenbevia.android.bean.gson.tv.product.ProductBean;
 import com.zenbevia.android.module.coupon.CouponRequests;
 import com.zenbevia.android.module.coupon.PriceFormatter;
 import com.zenbevia.android.module.coupon.ProductTypeNavigator;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.moudle.pay.PayManager;
 import com.zenbevia.android.ui.AskBalanceDialog;
 import com.zenbevia.android.ui.NoScrollListView;
@@ -251,7 +251,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
             vipView.updateVip(MyApp.accountInfo.getModelid());
         } else {
             CommonUtils.showToast(activity, "登录信息失效，请退出后重试！");
-            LoginRequests2.logout(activity);
+            LoginRequests.logout(activity);
             LoginActivityV1.start(activity);
             finish();
         }

@@ -35,7 +35,7 @@ import com.zenbevia.android.fragment.index.mine.MineFragment;
 import com.zenbevia.android.fragment.index.songscore.SongScoreFragment;
 import com.zenbevia.android.fragment.index.tv.TvFragment;
 import com.zenbevia.android.module.boxad.MusicAdCache;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.privacy.PrivacyDialog;
 import com.zenbevia.android.module.privacy.PrivacyDialogLauncher;
 import com.zenbevia.android.module.wechatphoto.BitmapUtil;
@@ -73,7 +73,7 @@ public class IndexActivity extends BaseActivity{
         }
 
         if(!CommonUtils.isNotEmpty(new SettingSp(activity).getLoginWayText())){
-            LoginRequests2.logout(activity);
+            LoginRequests.logout(activity);
             CommonUtils.showToast(activity, "登录失效，请重新登录");
             return;
         }
@@ -88,7 +88,7 @@ public class IndexActivity extends BaseActivity{
                     // Only the error value "1" forces a logout; any other error value, or a null
                     // result, keeps the session.
                     if(error.equals("1")){
-                        LoginRequests2.logout(activity);
+                        LoginRequests.logout(activity);
                         CommonUtils.showToast(activity, "登录失效，请重新登录");
                     }
                 }

@@ -28,7 +28,6 @@ import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.module.live.LiveEnterHelper;
 import com.zenbevia.android.module.login.LoginRequests;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
 import com.zenbevia.android.sp.SettingSp;
@@ -105,7 +104,7 @@ public class LoginActivity extends BaseActivity {
                     wxOpenId = intent.getStringExtra("openid");
                     String expires = intent.getStringExtra("expires");
                     wxUnionId = intent.getStringExtra("unionid");
-                    LoginRequests2.weixinLogin(true, activity,
+                    LoginRequests.weixinLogin(true, activity,
                             wxToken, wxOpenId, wxUnionId, expires, wxLoginCallback);
                     break;
 
@@ -130,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 
                             case "LOGIN_UNNORMAL":
                                 updateAccountType();
-                                LoginRequests2.loginWithAccount(activity, loginView, phoneMode, 20,
+                                LoginRequests.loginWithAccount(activity, loginView, phoneMode, 20,
                                         mobile, passwordText, callData, loginCallback);
                                 break;
 
@@ -164,7 +163,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
-            LoginRequests2.handleThirdLoginResponse(null, result, activity, callback, 5);
+            LoginRequests.handleThirdLoginResponse(null, result, activity, callback, 5);
         }
     };
 
@@ -255,7 +254,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onFinished(String result) throws Exception {
             super.onFinished(result);
-            LoginRequests2.handleLoginResult(activity, loginView, result, accountType);
+            LoginRequests.handleLoginResult(activity, loginView, result, accountType);
         }
     };
 
@@ -281,7 +280,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
-            LoginRequests2.handleThirdLoginResponse(qqButton, result, activity, callback, 4);
+            LoginRequests.handleThirdLoginResponse(qqButton, result, activity, callback, 4);
         }
     };
 
@@ -336,7 +335,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
-            LoginRequests2.handleThirdLoginResponse(weiboButton, result, activity, callback, 6);
+            LoginRequests.handleThirdLoginResponse(weiboButton, result, activity, callback, 6);
         }
     };
 
@@ -402,7 +401,7 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 slideChecked = false;
                                 updateAccountType();
-                                LoginRequests2.loginWithAccount(activity, loginView, phoneMode,
+                                LoginRequests.loginWithAccount(activity, loginView, phoneMode,
                                         21, mobile, passwordText, null, loginCallback);
                             }
                         }
@@ -430,7 +429,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        LoginRequests2.submitSmsCode(activity, loginView, mobile, smsCode, smsLoginCallback);
+        LoginRequests.submitSmsCode(activity, loginView, mobile, smsCode, smsLoginCallback);
     }
 
     // ------------ OAuth 登录 ----------------------
@@ -508,7 +507,7 @@ public class LoginActivity extends BaseActivity {
                         && !TextUtils.isEmpty(qqOpenId)) {
                     tencentApi.setAccessToken(qqAccessToken, qqExpiresIn);
                     tencentApi.setOpenId(qqOpenId);
-                    LoginRequests2.qqLogin(true, activity, qqButton, qqAccessToken,
+                    LoginRequests.qqLogin(true, activity, qqButton, qqAccessToken,
                             qqOpenId, qqExpiresIn, qqUnionId, qqLoginCallback);
                 }
             }
@@ -728,7 +727,7 @@ public class LoginActivity extends BaseActivity {
                 String error = json.optString("error");
                 String msg = json.optString("msg");
                 if ("0".equals(error)) {
-                    LoginRequests2.handleLoginResult(activity,
+                    LoginRequests.handleLoginResult(activity,
                             loginView, result, 1);
                 } else if ("2".equals(error)) {
                     SetAccountActivity.startAccountSetup(activity,
@@ -794,7 +793,7 @@ public class LoginActivity extends BaseActivity {
 
             weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
             // 第一步获得 access token 登录
-            LoginRequests2.weiboLogin(true, activity, weiboButton, weiboToken, weiboLoginCallback);
+            LoginRequests.weiboLogin(true, activity, weiboButton, weiboToken, weiboLoginCallback);
         }
 
         @Override
@@ -821,7 +820,7 @@ public class LoginActivity extends BaseActivity {
         activity = this;
 
         if (CommonUtils.isNotEmpty(UserSession.getAuthToken(this))) {
-            LoginRequests2.logout(activity);
+            LoginRequests.logout(activity);
         }
 
         readIntentExtras();

@@ -19,7 +19,6 @@ import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.databinding.ActivityLoginNameBinding;
 import com.zenbevia.android.dialog.PrivacyAgreementDialog;
 import com.zenbevia.android.module.login.LoginRequests;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
@@ -60,7 +59,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
         @Override
         public void onFinished(String content) {
             binding.loadingView.hide();
-            LoginRequests2.handleLoginResult(currentActivity, binding.loginButton, content, 3);
+            LoginRequests.handleLoginResult(currentActivity, binding.loginButton, content, 3);
         }
     };
 
@@ -89,7 +88,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
                             binding.loadingView.show("正在登陆");
                             // This path passes 20 and the plain path in doLogin passes 21. Keep
                             // each value on its own path.
-                            LoginRequests2.loginWithAccount(currentActivity, binding.loginButton, false, 20, account, password, key, loginCallback);
+                            LoginRequests.loginWithAccount(currentActivity, binding.loginButton, false, 20, account, password, key, loginCallback);
                         }
                     }
                 }
@@ -140,7 +139,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
                     } else {
                         needImgCheck = false;
                         binding.loadingView.show("正在登陆");
-                        LoginRequests2.loginWithAccount(currentActivity, binding.loginButton, false, 21, account, password, null, loginCallback);
+                        LoginRequests.loginWithAccount(currentActivity, binding.loginButton, false, 21, account, password, null, loginCallback);
                     }
                 }
             });

@@ -23,7 +23,6 @@ import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.module.live.LiveEnterHelper;
 import com.zenbevia.android.module.login.LoginRequests;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
@@ -134,7 +133,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
                                 case "LOGIN_UNNORMAL_CUTE":
                                     // This path passes 20 and the plain path passes 21. Keep each
                                     // value on its own path.
-                                    LoginRequests2.loginWithAccount(activity, loginButton, false, 20, account, password, key, loginCallback);
+                                    LoginRequests.loginWithAccount(activity, loginButton, false, 20, account, password, key, loginCallback);
                                     break;
                             }
                         }
@@ -156,7 +155,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
         @Override
         public void onFinished(String content) throws Exception {
             super.onFinished(content);
-            LoginRequests2.handleLoginResult(activity, loginButton, content, 3);
+            LoginRequests.handleLoginResult(activity, loginButton, content, 3);
         }
     };
 
@@ -199,7 +198,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
                                 showSlideCheck("LOGIN_UNNORMAL_CUTE");
                             } else {
                                 verified = false;
-                                LoginRequests2.loginWithAccount(activity, loginButton, false, 21, account, password, null, loginCallback);
+                                LoginRequests.loginWithAccount(activity, loginButton, false, 21, account, password, null, loginCallback);
                             }
                         }
                     });

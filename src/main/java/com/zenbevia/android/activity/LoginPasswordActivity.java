@@ -19,7 +19,6 @@ import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.databinding.LoginPasswordBinding;
 import com.zenbevia.android.dialog.PrivacyAgreementDialog;
 import com.zenbevia.android.module.login.LoginRequests;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.okgo.OkDownloader;
@@ -60,7 +59,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                                 final String password = binding.password.getText().toString().trim();
                                 updateLoginType();
                                 binding.loading.show("正在登陆");
-                                LoginRequests2.loginWithAccount(currentActivity, binding.submitLayout, true, 20, phone, password, callData, loginCallback);
+                                LoginRequests.loginWithAccount(currentActivity, binding.submitLayout, true, 20, phone, password, callData, loginCallback);
                                 break;
                             default:
                                 break;
@@ -104,7 +103,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
         @Override
         public void onFinished(String result) {
             binding.loading.hide();
-            LoginRequests2.handleLoginResult(currentActivity, binding.submitLayout, result, loginType);
+            LoginRequests.handleLoginResult(currentActivity, binding.submitLayout, result, loginType);
         }
     };
 
@@ -243,7 +242,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                                     captchaPassed = false;
                                     updateLoginType();
                                     binding.loading.show("正在登陆");
-                                    LoginRequests2.loginWithAccount(currentActivity, binding.submitLayout, true, 21, phone, password, null, loginCallback);
+                                    LoginRequests.loginWithAccount(currentActivity, binding.submitLayout, true, 21, phone, password, null, loginCallback);
                                 }
                             }
                         });

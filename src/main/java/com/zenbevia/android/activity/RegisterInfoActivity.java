@@ -18,7 +18,6 @@ import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.Response;
 import com.zenbevia.android.bean.gson.login.LoginResultBean;
 import com.zenbevia.android.databinding.RegisterInfoActivityBinding;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
 import com.zenbevia.android.util.common.CommonUtils;
@@ -50,7 +49,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     private boolean isEmail;
 
     /**
-     * Callback for the plain email/mobile register request. LoginRequests2 handles the result first.
+     * Callback for the plain email/mobile register request. LoginRequests handles the result first.
      * The response is then parsed again only to catch error "2", which opens the activation wait
      * screen and closes the earlier login and SMS screens.
      */
@@ -60,7 +59,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
             try {
                 binding.loading.hide();
 
-                LoginRequests2.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
+                LoginRequests.handleLoginResult(currentActivity, binding.shadowLayout, result, type);
                 LoginResultBean loginResultBean = new Gson().fromJson(result, LoginResultBean.class);
                 // Gson gives null for empty input, and then there is nothing left to handle.
                 if (loginResultBean == null) return;
@@ -90,7 +89,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     };
 
     /**
-     * Callback for the third-party register request sent by LoginRequests2.bindThirdAccount.
+     * Callback for the third-party register request sent by LoginRequests.bindThirdAccount.
      */
     private final OkDownloader.DownloadCallback registerCallback = new OkDownloader.DownloadCallback() {
         @Override
@@ -129,7 +128,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
 
             if (loginResultBean.getError().equals("0") && CommonUtils.isNotEmpty(loginResultBean.getData().getAuth())) {
                 bindUid(loginResultBean.getData().getUid());
-                LoginRequests2.onLoginSuccess(activity, loginResultBean.getData(), type);
+                LoginRequests.onLoginSuccess(activity, loginResultBean.getData(), type);
             } else if ("2".equals(loginResultBean.getError())) {
                 RegisterWaitActiveActivity.start(currentActivity, account);
                 ActivityStack.finishActivity(LoginIdActivity.class);
@@ -178,7 +177,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
             account = getIntent().getStringExtra("account");
             isEmail = getIntent().getBooleanExtra("isEmail", false);
             // Plain registration has no type extra. Here it becomes 2 for email and 12 for mobile,
-            // and loginCallback passes it to LoginRequests2.handleLoginResult.
+            // and loginCallback passes it to LoginRequests.handleLoginResult.
             type = isEmail ? 2 : 12;
             code = getIntent().getStringExtra("code");
             captchaCode = getIntent().getStringExtra("clicaptcha_code");
@@ -409,7 +408,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         // username here is the local nickname, not the field. token, connectId,
                         // avatar and nickname must all be non-empty; unionId is not checked.
                         if (CommonUtils.isNotEmpty(token) && CommonUtils.isNotEmpty(connectId) && CommonUtils.isNotEmpty(avatar) && CommonUtils.isNotEmpty(username)) {
-                            LoginRequests2.bindThirdAccount(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
+                            LoginRequests.bindThirdAccount(currentActivity, binding.shadowLayout, thirdPartyUrl, token, connectId, unionId, username, password1, avatar, registerCallback, captchaCode, account, code);
                         } else {
                             binding.loading.hide();
                             CommonUtils.showToast(currentActivity, getString(R.string.error_thirdinfo));

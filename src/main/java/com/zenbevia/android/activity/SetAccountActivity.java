@@ -18,7 +18,6 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.login.LoginResultBean;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
@@ -65,7 +64,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
     String unionId;
     /**
      * 1 for mobile and 2 for email. Third-party logins take the "type" extra instead, where 4, 5
-     * and 6 select a connect URL. It is passed to LoginRequests2 with each result.
+     * and 6 select a connect URL. It is passed to LoginRequests with each result.
      */
     int accountType;
     SetAccountActivity activity;
@@ -203,7 +202,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
                         // is shown.
                         if(CommonUtils.isNotEmpty(token) && CommonUtils.isNotEmpty(connectId)
                                 && CommonUtils.isNotEmpty(avatarUrl) && CommonUtils.isNotEmpty(username)) {
-                            LoginRequests2.bindThirdAccount(activity,commitView,loginUrl,token,connectId,
+                            LoginRequests.bindThirdAccount(activity,commitView,loginUrl,token,connectId,
                                     unionId,username,password,avatarUrl,registerCallback,captchaCode, account, smsCode);
                         } else {
                             CommonUtils.showToast(activity, getString(R.string.error_thirdinfo));
@@ -515,7 +514,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
             super.onFinished(result);
             Logger.logMessage("result:" + result);
             // handleLoginResult runs for every response, before the email-specific check below.
-            LoginRequests2.handleLoginResult(activity,commitView, result, accountType);
+            LoginRequests.handleLoginResult(activity,commitView, result, accountType);
             LoginResultBean bean = new Gson().fromJson(result, LoginResultBean.class);
             if(bean==null){
                 return;
@@ -566,7 +565,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
                 return;
             if (bean.getError().equals("0") && CommonUtils.isNotEmpty(bean.getData().getAuth())) {
                 reportUserId(bean.getData().getUid());
-                LoginRequests2.onLoginSuccess(activity,bean.getData(),accountType);
+                LoginRequests.onLoginSuccess(activity,bean.getData(),accountType);
             } else if (CommonUtils.isNotEmpty(bean.getMsg())) {
                 CommonUtils.showToast(activity,bean.getMsg());
             }

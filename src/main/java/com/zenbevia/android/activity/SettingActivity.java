@@ -20,7 +20,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.UpdateInfoBean;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.moudle.cache.CacheCleaner;
 import com.zenbevia.android.moudle.music.MusicService;
 import com.zenbevia.android.moudle.share.ShareHelper;
@@ -223,7 +223,7 @@ public class SettingActivity extends ImmesionThemeActivity
                         new ShareHelper.ShareContent("https://wap.pianosite.example/public/about/6888", null, "关于我们", ""));
                 break;
             case R.id.exit:
-                LoginRequests2.logout(activity);
+                LoginRequests.logout(activity);
                 finish();
                 break;
             case R.id.privacylayout:

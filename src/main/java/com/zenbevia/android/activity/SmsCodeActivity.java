@@ -17,7 +17,6 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.databinding.ActivitySmsCodeBinding;
-import com.zenbevia.android.module.login.LoginRequests2;
 import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.module.slidecheck.SlideCheckDialog;
 import com.zenbevia.android.module.slidecheck.SlideCheckParams;
@@ -255,7 +254,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
 
     public void sendSms() {
         binding.loadingView.show("正在发送短信");
-        LoginRequests2.submitSmsCode(currentActivity, null, mobile, code, loginCallback);
+        LoginRequests.submitSmsCode(currentActivity, null, mobile, code, loginCallback);
     }
 
 
@@ -278,7 +277,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity  {
                 // error "2" means no account exists for this mobile. Registration opens with the
                 // verified code, and this screen closes.
                 if ("0".equals(error)) { // 登录成功
-                    LoginRequests2.handleLoginResult(currentActivity, null, contents, 12);
+                    LoginRequests.handleLoginResult(currentActivity, null, contents, 12);
                 } else if ("2".equals(error)) { // 跳转到注册页面
                     RegisterInfoActivity.startRegister(currentActivity, false, mobile, code, null);
                     finish();

@@ -12,7 +12,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.activity.LoginActivityV1;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.app.activity.BaseActivity;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.moudle.pay.PayManager;
 import com.zenbevia.android.ui.self.dialog.SafeAlertDialog;
 import com.zenbevia.android.util.common.CommonUtils;
@@ -128,7 +128,7 @@ public class AskBalanceDialog extends SafeAlertDialog {
         // skipped, so no button is wired.
         if(MyApp.accountInfo==null){
             CommonUtils.showToast(activity,"登录信息失效，请退出后重试！");
-            LoginRequests2.logout(activity);
+            LoginRequests.logout(activity);
             LoginActivityV1.start(activity);
             dismiss();
         }else{

@@ -18,7 +18,7 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.tv.product.ProductDataBean;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.ui.self.dialog.SafeAlertDialog;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
@@ -242,7 +242,7 @@ public class ExchangeCouponDialog extends SafeAlertDialog {
         // out, sent to login, and the dialog closes.
         if (MyApp.accountInfo == null) {
             CommonUtils.showToast(activity, "登录信息失效，请退出后重试！");
-            LoginRequests2.logout(activity);
+            LoginRequests.logout(activity);
             LoginActivityV1.start(activity);
             this.dismiss();
         } else {

@@ -44,7 +44,7 @@ import com.zenbevia.android.bean.gson.mine.MineTabArticleBean;
 import com.zenbevia.android.bean.gson.mine.MineTabContentBean;
 import com.zenbevia.android.bean.gson.person.PersonBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
-import com.zenbevia.android.module.login.LoginRequests2;
+import com.zenbevia.android.module.login.LoginRequests;
 import com.zenbevia.android.moudle.version.VersionUpdater;
 import com.zenbevia.android.ui.DownloadView;
 import com.zenbevia.android.ui.NoScrollListView;
@@ -664,7 +664,7 @@ public class MineFragment extends BaseIndexFragment implements OnRefreshListener
                 if (bean != null && isNotEmpty(bean.getUid())) {
                     bindPerson(bean);
                 } else {
-                    LoginRequests2.logout(activity);
+                    LoginRequests.logout(activity);
                 }
             }
         });
