@@ -1,4 +1,0 @@
-package com.zenbevia.android.moudle.music;
-
-public final class MusicConstants2 {
-}
