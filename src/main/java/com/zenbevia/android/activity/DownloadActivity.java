@@ -40,7 +40,7 @@ import com.zenbevia.android.data.ContentSyncApi;
 import com.zenbevia.android.module.download.DownloadButtonHelper;
 import com.zenbevia.android.module.download.DownloadDao;
 import com.zenbevia.android.module.download.DownloadDao.DownloadItem;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.moudle.music.MusicPlayer;
 import com.zenbevia.android.ui.NoScrollListView;
 import com.zenbevia.android.ui.self.RankView;
@@ -287,11 +287,11 @@ public class DownloadActivity extends ImmesionThemeActivity {
                         ContentBean bean=cloudScores.get(position);
                         // Deletes the record under the current tab's model id before dropping the
                         // row from the cloud list.
-                        DownloadHelper2.deleteRecord(activity,bean.getId(),"29");
+                        DownloadHelper.deleteRecord(activity,bean.getId(),"29");
                         cloudScores.remove(position);
                     }else{
                         ContentBean bean=cloudSongs.get(position);
-                        DownloadHelper2.deleteRecord(activity,bean.getId(),"21");
+                        DownloadHelper.deleteRecord(activity,bean.getId(),"21");
                         cloudSongs.remove(position);
                     }
                     refreshAdapters();

@@ -34,7 +34,7 @@ import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.bean.gson.score.list.ScorelistBean;
 import com.zenbevia.android.bean.gson.song.list.SonglistBean;
 import com.zenbevia.android.data.SocialApi;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.moudle.music.MusicPlayer;
 import com.zenbevia.android.moudle.share.ShareHelper;
 import com.zenbevia.android.ui.FlowLayout;
@@ -193,7 +193,7 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements c_2
 					adapter.setScorelist(scorelist, FavoriteScoresActivity.this.contents);
 
 					// 进行下载状态的查询
-					DownloadHelper2.queryDownloadedIdsAsync(
+					DownloadHelper.queryDownloadedIdsAsync(
 							activity, "29", FavoriteScoresActivity.this.contents, 2, handler);
 				}
 			} else if(modelId.equals("24")) {
@@ -223,7 +223,7 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements c_2
 					songAdapter.setSonglist(songList, FavoriteScoresActivity.this.contents);
 
 					// 进行下载状态的查询
-					DownloadHelper2.queryDownloadedIdsAsync(
+					DownloadHelper.queryDownloadedIdsAsync(
 							activity, "21", FavoriteScoresActivity.this.contents, 3, handler);
 				}
 			} else if(modelId.equals("31")) {
@@ -673,10 +673,10 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements c_2
 					}
 					break;
 				case 2:
-					DownloadHelper2.refreshAfterQuery(msg, contents, adapter);
+					DownloadHelper.refreshAfterQuery(msg, contents, adapter);
 					break;
 				case 3:
-					DownloadHelper2.refreshAfterQuery(msg, contents, songAdapter);
+					DownloadHelper.refreshAfterQuery(msg, contents, songAdapter);
 					break;
 			}
 		}

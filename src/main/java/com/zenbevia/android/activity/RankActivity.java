@@ -33,7 +33,7 @@ import com.zenbevia.android.app.activity.ImmesionTransActivity;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.bean.gson.recommend.RecommendListBean;
 import com.zenbevia.android.data.CategoryListApi;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.moudle.music.MusicPlayer;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.self.action.ActionView;
@@ -100,7 +100,7 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
 
     /**
      * Runs on the thread that creates the activity. Message 1 records the scroll baseline.
-     * Messages 2 and 3 are the codes loadData hands to DownloadHelper2 for models "29" and "21",
+     * Messages 2 and 3 are the codes loadData hands to DownloadHelper for models "29" and "21",
      * so each update reaches the adapter showing that list.
      */
     public Handler handler = new Handler() {
@@ -114,10 +114,10 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
                     }
                     break;
                 case 2:
-                    DownloadHelper2.refreshAfterQuery(msg, contentList, scoreListAdapter);
+                    DownloadHelper.refreshAfterQuery(msg, contentList, scoreListAdapter);
                     break;
                 case 3:
-                    DownloadHelper2.refreshAfterQuery(msg, contentList, songGridAdapter);
+                    DownloadHelper.refreshAfterQuery(msg, contentList, songGridAdapter);
                     break;
                 default:
                     break;
@@ -461,7 +461,7 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
                                 contentList = limitList(lists);
                                 countView.setText(String.valueOf(contentList.size()));
                                 songGridAdapter.setItems(contentList);
-                                DownloadHelper2.queryDownloadedIdsAsync(activity, "21", contentList, 3, handler);
+                                DownloadHelper.queryDownloadedIdsAsync(activity, "21", contentList, 3, handler);
                             }
                         }
                         // Sent even when nothing was loaded. The handler keeps only the first
@@ -506,7 +506,7 @@ public class RankActivity extends ImmesionTransActivity implements c_2, b_2 {
                                 switch (modelId) {
                                     case "29":
                                         scoreListAdapter.setItems(contentList);
-                                        DownloadHelper2.queryDownloadedIdsAsync(activity, "29", contentList, 2, handler);
+                                        DownloadHelper.queryDownloadedIdsAsync(activity, "29", contentList, 2, handler);
                                         break;
                                     case "27":
                                     case "28":

@@ -35,7 +35,7 @@ import com.zenbevia.android.bean.gson.score.list.ScoreDataBean;
 import com.zenbevia.android.bean.gson.score.list.ScorelistBean;
 import com.zenbevia.android.data.ListApi;
 import com.zenbevia.android.data.SocialApi;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.module.statistics.StatisticsReporter;
 import com.zenbevia.android.ui.FlowLayout;
 import com.zenbevia.android.ui.self.RankView;
@@ -71,7 +71,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
 			case 2:
 				// Messages with what 2 come from the download-status query started after each
 				// successful load. They mark entries of contentList and refresh the adapter.
-				DownloadHelper2.refreshAfterQuery(msg, contentList, adapter);
+				DownloadHelper.refreshAfterQuery(msg, contentList, adapter);
 				break;
 			case 1:
 				// Records the baseline for the scroll fade once, after the first successful load.
@@ -217,7 +217,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
 						adapter.setScorelist(scorelist, contentList);
 
 						// 查询下载状态
-						DownloadHelper2.queryDownloadedIdsAsync(context, "29", contentList, 2, handler);
+						DownloadHelper.queryDownloadedIdsAsync(context, "29", contentList, 2, handler);
 
 					}
 					// Sent on every success code, even when data is null, so the fade baseline is

@@ -25,7 +25,7 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.activity.ImmesionThemeActivity;
 import com.zenbevia.android.bean.gson.ContentlistListBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.self.root.ThemeRootView;
 import com.zenbevia.android.ui.self.topbar.BackTitleTopbar;
@@ -64,9 +64,9 @@ public class SearchResultListActivity extends ImmesionThemeActivity implements
             // Both codes carry the same handling; they match the `what` values passed to
             // `queryDownloadedIdsAsync` in `loadData` (1 for qupu, 2 for zhengqu).
             if (w == 1) {// 曲谱
-                DownloadHelper2.refreshAfterQuery(msg, items, adapter);
+                DownloadHelper.refreshAfterQuery(msg, items, adapter);
             } else if (w == 2) {// 整曲
-                DownloadHelper2.refreshAfterQuery(msg, items, adapter);
+                DownloadHelper.refreshAfterQuery(msg, items, adapter);
             }
         }
     };
@@ -328,7 +328,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity implements
                         if (isQupu) {
                             // The `"29"` and `"21"` ids here must match the `modelid` checks in
                             // `updateDownloadStatus`.
-                            DownloadHelper2.queryDownloadedIdsAsync(
+                            DownloadHelper.queryDownloadedIdsAsync(
                                     activity,
                                     "29",
                                     items,
@@ -336,7 +336,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity implements
                                     handler);
                         }
                         if (isZhengqu) {
-                            DownloadHelper2.queryDownloadedIdsAsync(
+                            DownloadHelper.queryDownloadedIdsAsync(
                                     activity,
                                     "21",
                                     items,

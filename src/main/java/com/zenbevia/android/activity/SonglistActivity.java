@@ -34,7 +34,7 @@ import com.zenbevia.android.bean.gson.song.list.SongDataBean;
 import com.zenbevia.android.bean.gson.song.list.SonglistBean;
 import com.zenbevia.android.data.ListApi;
 import com.zenbevia.android.data.SocialApi;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.module.statistics.StatisticsReporter;
 import com.zenbevia.android.moudle.music.MusicPlayer;
 import com.zenbevia.android.ui.FlowLayout;
@@ -244,7 +244,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, com.
                         adapter.setSonglist(songlist, contentList);
                         // "21" is the same model id that updateDownloadStatus matches in
                         // broadcasts.
-                        DownloadHelper2.queryDownloadedIdsAsync(activity, "21", contentList, 2, handler);
+                        DownloadHelper.queryDownloadedIdsAsync(activity, "21", contentList, 2, handler);
                     }
                     // Sent whenever the response succeeds, even if it has no data. It captures the
                     // fade baseline.
@@ -574,7 +574,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, com.
                     break;
                 case 2:
                     // Result of queryDownloadedIdsAsync, which loadData starts with what = 2.
-                    DownloadHelper2.refreshAfterQuery(msg, contentList, adapter);
+                    DownloadHelper.refreshAfterQuery(msg, contentList, adapter);
                     break;
             }
         }

@@ -13,7 +13,7 @@ import com.zenbevia.android.R;
 import com.zenbevia.android.app.activity.BaseActivity;
 import com.zenbevia.android.bean.gson.score.content.ScoreBean;
 import com.zenbevia.android.module.download.DownloadDao;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.module.download.DownloadService;
 import com.zenbevia.android.util.common.CommonUtils;
 import com.zenbevia.android.util.common.Logger;
@@ -74,7 +74,7 @@ public class DownloadingAdapter extends ContentListAdapter {
                     @Override
                     public void onClick(View view) {
                         DownloadService.cancelDownload(context, downloadItem.getId(), downloadItem.getModelId());
-                        DownloadHelper2.deleteRecord((BaseActivity) context, downloadItem.getId(), downloadItem.getModelId());
+                        DownloadHelper.deleteRecord((BaseActivity) context, downloadItem.getId(), downloadItem.getModelId());
                     }
                 });
             }

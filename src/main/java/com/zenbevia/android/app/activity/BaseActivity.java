@@ -31,7 +31,7 @@ import com.zenbevia.android.app.ApiEndpoints;
 import com.zenbevia.android.app.MyApp;
 import com.zenbevia.android.bean.gson.mine.accountinfo.AccountDataBean;
 import com.zenbevia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.moudle.version.VersionUpdater;
 import com.zenbevia.android.sp.SettingSp;
 import com.zenbevia.android.ui.self.GalleryView;
@@ -633,7 +633,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void startDownloadTask() {
-        DownloadHelper2.syncDownloadRecords(this);
+        DownloadHelper.syncDownloadRecords(this);
     }
 
     // Broadcasts go through the local broadcast manager only

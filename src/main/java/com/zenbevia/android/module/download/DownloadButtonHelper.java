@@ -152,7 +152,7 @@ public class DownloadButtonHelper {
                         if (bean != null && CommonUtils.isNotEmpty(bean.getId())) {
                             LoveAnimUtils.show(activity, R.drawable.icon_download_g, activity.getResources().getString(R.string.add_mysong_download));
                             DownloadService.enqueueSong(activity, "21", bean);
-                            DownloadHelper2.addDownloadRecord(activity, bean.getId(), "21");
+                            DownloadHelper.addDownloadRecord(activity, bean.getId(), "21");
                             return;
                         }
                     }
@@ -179,7 +179,7 @@ public class DownloadButtonHelper {
             tv.setText("");
             LoveAnimUtils.show(activity, R.drawable.icon_download_g, activity.getResources().getString(R.string.add_mysong_download));
             DownloadService.enqueueSong(activity, "21", bean);
-            DownloadHelper2.addDownloadRecord(activity, bean.getId(), "21");
+            DownloadHelper.addDownloadRecord(activity, bean.getId(), "21");
             if (listener != null)
                 listener.onClick(v);
         } else {
@@ -192,7 +192,7 @@ public class DownloadButtonHelper {
                             tv.setText("");
                             LoveAnimUtils.show(activity, R.drawable.icon_download_g, activity.getResources().getString(R.string.add_mysong_download));
                             DownloadService.enqueueSong(activity, "21", bean);
-                            DownloadHelper2.addDownloadRecord(activity, bean.getId(), "21");
+                            DownloadHelper.addDownloadRecord(activity, bean.getId(), "21");
                             if (listener != null)
                                 listener.onClick(v);
                         }
@@ -211,7 +211,7 @@ public class DownloadButtonHelper {
                     if (bean != null && CommonUtils.isNotEmpty(bean.getId())) {
                         LoveAnimUtils.show(activity, R.drawable.icon_download_g, activity.getResources().getString(R.string.add_myscore_download));
                         DownloadService.enqueuePic(activity, "29", bean);
-                        DownloadHelper2.addDownloadRecord(activity, bean.getId(), "29");
+                        DownloadHelper.addDownloadRecord(activity, bean.getId(), "29");
                         return;
                     }
                 }

@@ -42,7 +42,7 @@ class ScoreDownloadClickListener implements View.OnClickListener {
             if (granted) {
                 LoveAnimUtils.show(activity, R.drawable.icon_download_g, activity.getResources().getString(R.string.add_myscore_download));
                 DownloadService.enqueuePic(activity, "29", bean);
-                DownloadHelper2.addDownloadRecord(activity, bean.getId(), "29");
+                DownloadHelper.addDownloadRecord(activity, bean.getId(), "29");
                 if (listener != null)
                     listener.onClick(v);
             } else {

@@ -13,7 +13,7 @@ class ScoreDownloadDialogCallback implements AskAgainDialog.AskAgainCallback {
     @Override
     public void onConfirm() {
         if (CommonUtils.isNotEmpty(outer.bean.getId())) {
-            DownloadHelper2.deleteRecord(outer.activity, outer.bean.getId(), "29");
+            DownloadHelper.deleteRecord(outer.activity, outer.bean.getId(), "29");
         }
         //状态回归，view点击事件回归
         DownloadButtonHelper.bindScoreDownloadButton(outer.imageView, outer.textView, outer.button, outer.activity, outer.bean, outer.listener);

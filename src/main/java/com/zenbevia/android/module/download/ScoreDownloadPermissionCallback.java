@@ -17,7 +17,7 @@ class ScoreDownloadPermissionCallback extends f_2 {
         super.f(requestCode);
         LoveAnimUtils.show(outer.activity, R.drawable.icon_download_g, outer.activity.getResources().getString(R.string.add_myscore_download));
         DownloadService.enqueuePic(outer.activity, "29", outer.bean);
-        DownloadHelper2.addDownloadRecord(outer.activity, outer.bean.getId(), "29");
+        DownloadHelper.addDownloadRecord(outer.activity, outer.bean.getId(), "29");
         if (outer.listener != null) {
             outer.listener.onClick(outer.v);
         }

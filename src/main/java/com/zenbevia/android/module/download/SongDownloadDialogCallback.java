@@ -13,7 +13,7 @@ class SongDownloadDialogCallback implements AskAgainDialog.AskAgainCallback {
     @Override
     public void onConfirm() {
         if (CommonUtils.isNotEmpty(outer.song.getId())) {
-            DownloadHelper2.deleteRecord(outer.activity, outer.song.getId(), "21");
+            DownloadHelper.deleteRecord(outer.activity, outer.song.getId(), "21");
         }
         DownloadButtonHelper.bindSongDownloadButton(outer.imageView, outer.textView, outer.button, outer.activity, outer.song, outer.listener, outer.edIcon, outer.downloadIcon, -1, null);
     }

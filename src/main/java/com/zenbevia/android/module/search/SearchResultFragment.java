@@ -39,7 +39,7 @@ import com.zenbevia.android.bean.gson.person.PersonListBean;
 import com.zenbevia.android.bean.gson.recommend.ContentBean;
 import com.zenbevia.android.bean.gson.search.SearchSongBean;
 import com.zenbevia.android.data.SocialApi;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.ui.NoScrollListView;
 import com.zenbevia.android.ui.self.RankView;
 import com.zenbevia.android.ui.swipetoload.HqRefreshHeaderView;
@@ -105,12 +105,12 @@ public class SearchResultFragment extends BaseFragment implements OnLoadMoreList
             switch (msgId) {
 
                 case 1: {
-                    DownloadHelper2.refreshAfterQuery(msg, contentList, scoreAdapter);
+                    DownloadHelper.refreshAfterQuery(msg, contentList, scoreAdapter);
                     break;
                 }
 
                 case 2: {
-                    DownloadHelper2.refreshAfterQuery(msg, contentList, songAdapter);
+                    DownloadHelper.refreshAfterQuery(msg, contentList, songAdapter);
                     break;
                 }
             }
@@ -506,14 +506,14 @@ public class SearchResultFragment extends BaseFragment implements OnLoadMoreList
 
             case "pu": {
                 scoreAdapter.setItems(contentList);
-                DownloadHelper2.queryDownloadedIdsAsync(activity, "29", contentList, 1, messageHandler);
+                DownloadHelper.queryDownloadedIdsAsync(activity, "29", contentList, 1, messageHandler);
                 break;
             }
 
             case "qu": {
 
                 songAdapter.setItems(contentList);
-                DownloadHelper2.queryDownloadedIdsAsync(activity, "21", contentList, 2, messageHandler);
+                DownloadHelper.queryDownloadedIdsAsync(activity, "21", contentList, 2, messageHandler);
                 break;
             }
 

@@ -15,7 +15,7 @@ import com.zenbevia.android.bean.gson.score.content.ScoreBean;
 import com.zenbevia.android.bean.gson.song.content.SongBean;
 import com.zenbevia.android.bean.gson.tv.product.ProductBean;
 import com.zenbevia.android.module.download.DownloadDao;
-import com.zenbevia.android.module.download.DownloadHelper2;
+import com.zenbevia.android.module.download.DownloadHelper;
 import com.zenbevia.android.module.image.ScoreDialogHelper;
 import com.zenbevia.android.module.lock.PaidStateHelper;
 import com.zenbevia.android.moudle.music.MusicPlayer;
@@ -309,11 +309,11 @@ public class DoScoreDownloadDialog extends ActivityAlertDialog {
                     break;
                 case R.id.deletelayout:
                     // Deletion is keyed by contentId and model id, not by the record object.
-                    DownloadHelper2.deleteRecord(activity11,contentId,downloadRecord.getModelId());
+                    DownloadHelper.deleteRecord(activity11,contentId,downloadRecord.getModelId());
                     dismiss();
                     break;
                 case R.id.savelayout:
-                    DownloadHelper2.saveDownloadedScore(activity11,downloadRecord);
+                    DownloadHelper.saveDownloadedScore(activity11,downloadRecord);
                     dismiss();
                     break;
                 case R.id.close:
