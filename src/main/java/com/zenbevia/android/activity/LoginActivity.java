@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 
                             case "LOGIN_UNNORMAL":
                                 updateAccountType();
-                                LoginRequests.loginWithAccount(activity, loginView, phoneMode, 20,
+                                LoginRequests.loginWithAccount(activity, loginView, phoneMode, LoginRequests.TYPE_VERIFY_CODE,
                                         mobile, passwordText, callData, loginCallback);
                                 break;
 
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity {
                                 slideChecked = false;
                                 updateAccountType();
                                 LoginRequests.loginWithAccount(activity, loginView, phoneMode,
-                                        21, mobile, passwordText, null, loginCallback);
+                                        LoginRequests.TYPE_SLIDE_CHECK, mobile, passwordText, null, loginCallback);
                             }
                         }
                     });

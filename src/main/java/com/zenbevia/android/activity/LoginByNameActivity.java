@@ -88,7 +88,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
                             binding.loadingView.show("正在登陆");
                             // This path passes 20 and the plain path in doLogin passes 21. Keep
                             // each value on its own path.
-                            LoginRequests.loginWithAccount(currentActivity, binding.loginButton, false, 20, account, password, key, loginCallback);
+                            LoginRequests.loginWithAccount(currentActivity, binding.loginButton, false, LoginRequests.TYPE_VERIFY_CODE, account, password, key, loginCallback);
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
                     } else {
                         needImgCheck = false;
                         binding.loadingView.show("正在登陆");
-                        LoginRequests.loginWithAccount(currentActivity, binding.loginButton, false, 21, account, password, null, loginCallback);
+                        LoginRequests.loginWithAccount(currentActivity, binding.loginButton, false, LoginRequests.TYPE_SLIDE_CHECK, account, password, null, loginCallback);
                     }
                 }
             });

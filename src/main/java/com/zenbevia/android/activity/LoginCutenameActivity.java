@@ -133,7 +133,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
                                 case "LOGIN_UNNORMAL_CUTE":
                                     // This path passes 20 and the plain path passes 21. Keep each
                                     // value on its own path.
-                                    LoginRequests.loginWithAccount(activity, loginButton, false, 20, account, password, key, loginCallback);
+                                    LoginRequests.loginWithAccount(activity, loginButton, false, LoginRequests.TYPE_VERIFY_CODE, account, password, key, loginCallback);
                                     break;
                             }
                         }
@@ -198,7 +198,7 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
                                 showSlideCheck("LOGIN_UNNORMAL_CUTE");
                             } else {
                                 verified = false;
-                                LoginRequests.loginWithAccount(activity, loginButton, false, 21, account, password, null, loginCallback);
+                                LoginRequests.loginWithAccount(activity, loginButton, false, LoginRequests.TYPE_SLIDE_CHECK, account, password, null, loginCallback);
                             }
                         }
                     });

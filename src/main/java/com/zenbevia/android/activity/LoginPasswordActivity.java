@@ -59,7 +59,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                                 final String password = binding.password.getText().toString().trim();
                                 updateLoginType();
                                 binding.loading.show("正在登陆");
-                                LoginRequests.loginWithAccount(currentActivity, binding.submitLayout, true, 20, phone, password, callData, loginCallback);
+                                LoginRequests.loginWithAccount(currentActivity, binding.submitLayout, true, LoginRequests.TYPE_VERIFY_CODE, phone, password, callData, loginCallback);
                                 break;
                             default:
                                 break;
@@ -242,7 +242,7 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
                                     captchaPassed = false;
                                     updateLoginType();
                                     binding.loading.show("正在登陆");
-                                    LoginRequests.loginWithAccount(currentActivity, binding.submitLayout, true, 21, phone, password, null, loginCallback);
+                                    LoginRequests.loginWithAccount(currentActivity, binding.submitLayout, true, LoginRequests.TYPE_SLIDE_CHECK, phone, password, null, loginCallback);
                                 }
                             }
                         });
