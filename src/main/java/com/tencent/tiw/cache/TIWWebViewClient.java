@@ -131,7 +131,6 @@ public class TIWWebViewClient extends WebViewClient {
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        WebResourceResponse resp = getWebResourceResponse(view, null, request);
-        return resp;
+        return getWebResourceResponse(view, null, request);
     }
 }

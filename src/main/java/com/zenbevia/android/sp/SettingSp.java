@@ -262,7 +262,6 @@ public class SettingSp {
     }
 
     public int getLoginWay() {
-        int result = prefs.getInt(KEY_LOGIN_WAY, 0);
-        return result;
+        return prefs.getInt(KEY_LOGIN_WAY, 0);
     }
 }

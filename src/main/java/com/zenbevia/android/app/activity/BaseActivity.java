@@ -221,8 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (hasNavigationBar(this)) {
             Resources resources = this.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-            int height = resources.getDimensionPixelSize(resourceId);
-            return height;
+            return resources.getDimensionPixelSize(resourceId);
         }
         return 0;
     }

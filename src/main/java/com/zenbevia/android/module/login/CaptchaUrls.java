@@ -15,8 +15,7 @@ public class CaptchaUrls {
         int codeLen = 4;
         int width = (int) activity.getResources().getDimension(R.dimen.p120);
         int height = (int) activity.getResources().getDimension(R.dimen.p44);
-        String url = ApiEndpoints.checkCodeUrl() + "&font_size=" + fontSize + "&code_len=" + codeLen + "&width=" + width + "&height=" + height;
-        return url;
+        return ApiEndpoints.checkCodeUrl() + "&font_size=" + fontSize + "&code_len=" + codeLen + "&width=" + width + "&height=" + height;
     }
 
     /**
@@ -27,7 +26,6 @@ public class CaptchaUrls {
         int codeLen = 4;
         int width = (int) activity.getResources().getDimension(R.dimen.p120);
         int height = (int) activity.getResources().getDimension(R.dimen.p44);
-        String alternateUrl = ApiEndpoints.appCheckCodeUrl() + "&font_size=" + fontSize + "&code_len=" + codeLen + "&width=" + width + "&height=" + height;
-        return alternateUrl;
+        return ApiEndpoints.appCheckCodeUrl() + "&font_size=" + fontSize + "&code_len=" + codeLen + "&width=" + width + "&height=" + height;
     }
 }

@@ -69,8 +69,7 @@ public class CacheCleaner {
         //视频缓存大小
         size += CommonUtils.getDirSize(context.getCacheDir().getAbsolutePath() + "/HQGQ/cache/txcache/txvodcache/");
         // The sum of the six directories is formatted as text.
-        String sizeStr = CommonUtils.formatSize(size);
-        return sizeStr;
+        return CommonUtils.formatSize(size);
     }
 
     /**

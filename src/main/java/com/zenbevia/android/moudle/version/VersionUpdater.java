@@ -142,8 +142,7 @@ public class VersionUpdater implements DialogInterface.OnKeyListener {
     }
 
     private String getCurrentVersionName() throws Exception {
-        String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        return version;
+        return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
     }
 
     private void installApk(File file) {

@@ -28,7 +28,6 @@ public class TimeFormat {
         long h = seconds / 3600;
         long z = seconds % 3600; long m = z / 60; long s = z % 60;
         String str_h = h < 10 ? "0" + h : h + ""; String str_m = m < 10 ? "0" + m : m + ""; String str_s = s < 10 ? "0" + s : s + "";
-        String timeStr = h > 0 ? str_h + ":" + str_m + ":" + str_s : str_m + ":" + str_s;
-        return timeStr;
+        return h > 0 ? str_h + ":" + str_m + ":" + str_s : str_m + ":" + str_s;
     }
 }
