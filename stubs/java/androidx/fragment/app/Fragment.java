@@ -36,17 +36,11 @@ public class Fragment {
         mArguments = args;
     }
 
-    public void K1(Bundle args) {
-        setArguments(args);
-    }
 
     public final Bundle getArguments() {
         return mArguments;
     }
 
-    public final Bundle n() {
-        return mArguments;
-    }
 
     public final FragmentActivity getActivity() {
         return mHost;
@@ -63,9 +57,6 @@ public class Fragment {
         return mHost;
     }
 
-    public Context p() {
-        return getContext();
-    }
 
     public final Context requireContext() {
         return requireActivity();
@@ -75,25 +66,16 @@ public class Fragment {
         return requireContext().getResources();
     }
 
-    public final Resources H() {
-        return getResources();
-    }
 
     public final String getString(int resId) {
         return getResources().getString(resId);
     }
 
-    public final String O(int resId) {
-        return getString(resId);
-    }
 
     public View getView() {
         return mView;
     }
 
-    public View V() {
-        return mView;
-    }
 
     public final boolean isAdded() {
         return mHost != null && mAdded;
@@ -111,9 +93,6 @@ public class Fragment {
         return mChildFragmentManager;
     }
 
-    public final f_2 o() {
-        return getChildFragmentManager();
-    }
 
     public void startActivity(Intent intent) {
         requireActivity().startActivity(intent);
@@ -123,9 +102,6 @@ public class Fragment {
         requireActivity().startActivityFromFragment(this, intent, requestCode);
     }
 
-    public void h2(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
-    }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }

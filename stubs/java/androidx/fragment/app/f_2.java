@@ -1,5 +1,5 @@
 /* Stand-in for AndroidX FragmentManager under its short name (androidx.fragment.app.f_2), the type
- * that FragmentActivity.Y() and Fragment.o() hand out: b() begins a transaction, g(tag) finds a
+ * that FragmentActivity.Y() and Fragment.getChildFragmentManager() hand out: b() begins a transaction, g(tag) finds a
  * fragment, e() runs pending transactions. Only the members this app calls. */
 package androidx.fragment.app;
 

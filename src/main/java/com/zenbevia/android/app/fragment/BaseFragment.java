@@ -74,12 +74,12 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Delivered on the main thread. Any state other than "playing" stops the animation. Nothing
-     * happens when V() returns null or holds no topbar.
+     * happens when getView() returns null or holds no topbar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doMusic(PlaybackStatus status) {
-        if (V() != null) {
-            BaseTopbar topbar = V().findViewById(R.id.topbar);
+        if (getView() != null) {
+            BaseTopbar topbar = getView().findViewById(R.id.topbar);
             if (topbar != null) {
                 if (status.getState().equals("playing")) {
                     topbar.startMusicAnimation();
@@ -192,14 +192,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Looks the stub up through V() instead of a passed root, so nothing is shown when V() is null
+     * Looks the stub up through getView() instead of a passed root, so nothing is shown when getView() is null
      * and no overlay exists yet.
      */
     public void showError() {
         if (errorView != null) {
             errorView.setVisibility(View.VISIBLE);
-        } else if (V() != null) {
-            ViewStub viewStub = V().findViewById(R.id.error);
+        } else if (getView() != null) {
+            ViewStub viewStub = getView().findViewById(R.id.error);
             if (viewStub != null) {
                 errorView = viewStub.inflate();
             }

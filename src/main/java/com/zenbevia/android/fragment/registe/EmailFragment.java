@@ -36,7 +36,7 @@ public class EmailFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         EmailFragment fragment = new EmailFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -41,7 +41,7 @@ public class MobileFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         MobileFragment fragment = new MobileFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -374,7 +374,7 @@ public class SearchResultIndexFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putString( "keyword", keyword );
         SearchResultIndexFragment fragment = new SearchResultIndexFragment();
-        fragment.K1( args );
+        fragment.setArguments( args );
         return fragment;
     }
 
@@ -433,7 +433,7 @@ public class SearchResultIndexFragment extends BaseFragment
     public void w0( @Nullable Bundle savedInstanceState )
     {
         super.w0( savedInstanceState );
-        Bundle b = n();
+        Bundle b = getArguments();
         if( b != null )
         {
             keyword = b.getString( "keyword" );

@@ -65,10 +65,10 @@ public class SearchZrResultFragment extends BaseFragment implements com.aspsine.
         gridView.setNumColumns(3);
         // The same dimension serves as the header spacer's bottom margin and as the grid's bottom
         // padding.
-        int  padding_v =  H().getDimensionPixelOffset( R.dimen.p5);
-        View vv = new View(p());
+        int  padding_v =  getResources().getDimensionPixelOffset( R.dimen.p5);
+        View vv = new View(getContext());
         LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, H().getDimensionPixelOffset( R.dimen.p10) );
+                LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset( R.dimen.p10) );
         pp.setMargins(0,0,0, padding_v );
         vv.setLayoutParams(pp);
         vv.setBackgroundColor(0xfff5f5f5);
@@ -154,7 +154,7 @@ public class SearchZrResultFragment extends BaseFragment implements com.aspsine.
         }
         else
         {
-            CommonUtils.showToast( activity, O(R.string.finish) );
+            CommonUtils.showToast( activity, getString(R.string.finish) );
             stopRefreshing();
         }
     }
@@ -164,7 +164,7 @@ public class SearchZrResultFragment extends BaseFragment implements com.aspsine.
         Bundle args = new Bundle();
         args.putString( "keyword", keyword );
         SearchZrResultFragment fragment = new SearchZrResultFragment();
-        fragment.K1( args );
+        fragment.setArguments( args );
         return fragment;
     }
 
@@ -214,7 +214,7 @@ public class SearchZrResultFragment extends BaseFragment implements com.aspsine.
     {
         super.w0( savedInstanceState );
 
-        Bundle b = n();
+        Bundle b = getArguments();
         if( b != null )
         {
             keyword = b.getString( "keyword" );

@@ -69,7 +69,7 @@ public class DynamicFragment extends BaseFragment {
         // Must run before the adapter is built, since the adapter is handed these two lists.
         loadTabs();
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(o(), fragments, titles);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

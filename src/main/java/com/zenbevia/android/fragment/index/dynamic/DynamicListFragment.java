@@ -134,7 +134,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
         // toast. A total of 0 never stops loading.
         if (total != 0 && dynamics != null && dynamics.size() >= total){
             stopRefreshing();
-            CommonUtils.showToast(activity3, O(R.string.finish));
+            CommonUtils.showToast(activity3, getString(R.string.finish));
             return;
         }
 
@@ -433,7 +433,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     public void requestPermission() {
         // Uses the same intent and request code 1002 as onPermissionsGranted.
         Intent intent = ImagePicker.getMultiPickIntent(9);
-        h2(intent, 1002);
+        startActivityForResult(intent, 1002);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Intent intent = ImagePicker.getMultiPickIntent(9);
-        h2(intent, 1002);
+        startActivityForResult(intent, 1002);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
         } else {
             finishLoading();
             // All pages are loaded.
-            CommonUtils.showToast(activity3, O(R.string.finish));
+            CommonUtils.showToast(activity3, getString(R.string.finish));
         }
     }
 
@@ -165,7 +165,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     public static RecommendDynamicFragment newInstance() {
         Bundle args = new Bundle();
         RecommendDynamicFragment fragment = new RecommendDynamicFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Nullable

@@ -130,7 +130,7 @@ public class RecommendPersonFragment extends BaseIndexFragment implements OnRefr
             });
         } else {
             finishLoading();
-            CommonUtils.showToast(activity3, O(R.string.finish));
+            CommonUtils.showToast(activity3, getString(R.string.finish));
         }
     }
 
@@ -153,7 +153,7 @@ public class RecommendPersonFragment extends BaseIndexFragment implements OnRefr
     public static RecommendPersonFragment newInstance() {
         Bundle args = new Bundle();
         RecommendPersonFragment fragment = new RecommendPersonFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Nullable

@@ -87,7 +87,7 @@ public class IndexFragment extends BaseIndexFragment implements c_2, b_2 {
     public static IndexFragment newInstance() {
         Bundle args = new Bundle();
         IndexFragment fragment = new IndexFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -196,7 +196,7 @@ public class IndexFragment extends BaseIndexFragment implements c_2, b_2 {
         // load-more sends a request.
         if (contentLists.get(i).size() >= totalCounts[i] && totalCounts[i] != 0) {
             finishRefreshAndLoad();
-            CommonUtils.showToast(activity, O(R.string.finish));
+            CommonUtils.showToast(activity, getString(R.string.finish));
             return;
         }
 

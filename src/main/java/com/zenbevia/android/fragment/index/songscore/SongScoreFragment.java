@@ -111,7 +111,7 @@ public class SongScoreFragment
         });
         // Must run before the adapter is built, so the adapter receives filled lists.
         populateTabs();
-        TabPagerAdapter adapter = new TabPagerAdapter(o(), fragments, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // Done after setAdapter, so the top bar links to a pager that already has pages.
         topBar.setViewPager(viewPager);

@@ -29,7 +29,7 @@ public class RecommendPersonFragmentTest extends WithApiStandIn {
         AppDriver.LoginHost host = Robolectric.buildActivity(AppDriver.LoginHost.class).setup().visible().get();
         RecommendPersonFragment fragment = RecommendPersonFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView list = fragment.V().findViewById(R.id.swipe_target);
+        ListView list = fragment.getView().findViewById(R.id.swipe_target);
         AppDriver.waitFor(() -> list.getCount() > 0);
         AppDriver.settle(100); // the rows laid out
         assertEquals(List.of("林若溪", "钢琴教师，十年教学经验，喜欢把流行旋律改编成练习曲。", "已关注",
@@ -38,7 +38,7 @@ public class RecommendPersonFragmentTest extends WithApiStandIn {
 
         // all three are shown: pulling up asks for no more
         int requests = server.requestCount("member", "recommend_musicians");
-        ((ThemeRootView) fragment.V().findViewById(R.id.rootView)).swipeToLoadLayout.setLoadingMore(true);
+        ((ThemeRootView) fragment.getView().findViewById(R.id.rootView)).swipeToLoadLayout.setLoadingMore(true);
         AppDriver.settle(300);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.finish), ShadowToast.getTextOfLatestToast());
         assertEquals(requests, server.requestCount("member", "recommend_musicians"));

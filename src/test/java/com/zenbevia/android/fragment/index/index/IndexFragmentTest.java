@@ -89,7 +89,7 @@ public class IndexFragmentTest extends WithApiStandIn {
     }
 
     private ListView list() {
-        return fragment.V().findViewById(R.id.swipe_target);
+        return fragment.getView().findViewById(R.id.swipe_target);
     }
 
     private List<String> listedTitles() {
@@ -107,7 +107,7 @@ public class IndexFragmentTest extends WithApiStandIn {
     }
 
     private void click(String text) {
-        TextView view = AppDriver.viewWithText(fragment.V(), text);
+        TextView view = AppDriver.viewWithText(fragment.getView(), text);
         assertNotNull("no view shows " + text, view);
         View clickable = view;
         while (!clickable.hasOnClickListeners()) clickable = (View) clickable.getParent();
@@ -117,7 +117,7 @@ public class IndexFragmentTest extends WithApiStandIn {
 
     @Test
     public void homeTabShowsBannerTapsLivesAndFirstPageOfLatest() throws Exception {
-        List<String> texts = AppDriver.texts(fragment.V());
+        List<String> texts = AppDriver.texts(fragment.getView());
         for (String tap : new String[]{"曲单", "谱单", "排行榜", "直播", "钢琴家", "考级", "节拍器", "更多"}) {
             assertTrue(tap + " in " + texts, texts.contains(tap));
         }

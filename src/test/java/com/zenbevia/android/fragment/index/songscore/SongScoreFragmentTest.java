@@ -91,7 +91,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
     }
 
     private static SwipeToLoadLayout swipe(BaseFragment page) {
-        return ((ThemeRootView) page.V().findViewById(R.id.rootView)).swipeToLoadLayout;
+        return ((ThemeRootView) page.getView().findViewById(R.id.rootView)).swipeToLoadLayout;
     }
 
     private static void waitForLoad(BaseFragment page) {
@@ -101,7 +101,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
 
     /** Scrolls to the end of the list and pulls up there, as the user asks for more. */
     private static void pullUpAtTheEnd(BaseFragment page) {
-        ListView list = page.V().findViewById(R.id.swipe_target);
+        ListView list = page.getView().findViewById(R.id.swipe_target);
         list.setSelection(list.getCount() - 1);
         AppDriver.settle(50);
         swipe(page).setLoadingMore(true);
@@ -109,7 +109,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
     }
 
     private static List<String> latestTitles(BaseFragment page) {
-        ListView list = page.V().findViewById(R.id.swipe_target);
+        ListView list = page.getView().findViewById(R.id.swipe_target);
         List<String> titles = new ArrayList<>();
         for (int p = 0; p < list.getCount(); p++) {
             Object item = list.getItemAtPosition(p);
@@ -136,7 +136,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
 
     @Test
     public void scoreAndPiecePagesShowTapsRanksAndLatest() throws Exception {
-        View scorePage = page(0).V();
+        View scorePage = page(0).getView();
         assertEquals(0, songScore.viewPager.getCurrentItem());
         for (String text : new String[]{"谱单", "专栏", "考级", "排行榜", "热门曲谱", "热", "新", "我的曲谱"}) {
             shown(scorePage, text);
@@ -148,7 +148,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
         ((View) tab.getParent()).performClick();
         AppDriver.settle(100);
         assertEquals(1, songScore.viewPager.getCurrentItem());
-        View piecePage = page(1).V();
+        View piecePage = page(1).getView();
         for (String text : new String[]{"曲单", "电台", "排行榜", "考级曲", "热门钢琴曲", "我的歌单"}) {
             shown(piecePage, text);
         }
@@ -157,7 +157,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
 
     @Test
     public void tapsBannerAndRankRowsOpenTheirScreens() {
-        View scorePage = page(0).V();
+        View scorePage = page(0).getView();
         tapItem(scorePage, "谱单");
         Intent next = driver.nextStarted();
         assertEquals(ScorelistListActivity.class.getName(), next.getComponent().getClassName());
@@ -186,7 +186,7 @@ public class SongScoreFragmentTest extends WithApiStandIn {
 
         // The piece page's taps open the same list screen, as not a score list.
         resetFastClick();
-        tapItem(page(1).V(), "曲单");
+        tapItem(page(1).getView(), "曲单");
         next = driver.nextStarted();
         assertEquals(ScorelistListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("24", next.getStringExtra("modelid"));

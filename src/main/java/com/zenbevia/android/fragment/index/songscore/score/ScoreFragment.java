@@ -339,7 +339,7 @@ public class ScoreFragment
         if (latestList.size() >= total && total != 0)
         {
             stopLoading();
-            CommonUtils.showToast(activity, O(R.string.finish));
+            CommonUtils.showToast(activity, getString(R.string.finish));
             return;
         }
         CategoryListApi.getPagedListById(

@@ -81,7 +81,7 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
     public static SongFragment newInstance() {
         Bundle args = new Bundle();
         SongFragment fragment = new SongFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -114,7 +114,7 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
         // items held; a total of 0 means no page has reported it yet, so the request goes ahead.
         if (latestList != null && latestList.size() >= total && total != 0) {
             stopLoading();
-            CommonUtils.showToast(activity3, O(R.string.finish));
+            CommonUtils.showToast(activity3, getString(R.string.finish));
             return;
         }
 
