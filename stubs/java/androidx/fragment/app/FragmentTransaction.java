@@ -1,7 +1,7 @@
 /* Stand-in for AndroidX FragmentTransaction (androidx.fragment.app.FragmentTransaction): records
  * add/remove/show/hide/detach/attach operations and runs them on its FragmentManager, either posted to
- * the main looper (commit) or at once (commitNow). The short names are the ones this app calls:
- * b/c add, I show, p hide, s remove, i commit, j commitAllowingStateLoss. */
+ * the main looper (commit) or at once (commitNow). The short names b/c (add) are the ones this app
+ * calls. */
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -73,17 +73,8 @@ public class FragmentTransaction {
         return add(containerViewId, fragment, tag);
     }
 
-    public FragmentTransaction I(Fragment fragment) {
-        return show(fragment);
-    }
 
-    public FragmentTransaction p(Fragment fragment) {
-        return hide(fragment);
-    }
 
-    public FragmentTransaction s(Fragment fragment) {
-        return remove(fragment);
-    }
 
     public int commit() {
         markCommitted();
@@ -104,13 +95,7 @@ public class FragmentTransaction {
         commitNow();
     }
 
-    public int i() {
-        return commit();
-    }
 
-    public int j() {
-        return commitAllowingStateLoss();
-    }
 
     private void markCommitted() {
         if (mCommitted) {

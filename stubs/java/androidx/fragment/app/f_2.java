@@ -13,11 +13,5 @@ public class f_2 extends FragmentManager {
         return (l_2) beginTransaction();
     }
 
-    public Fragment g(String tag) {
-        return findFragmentByTag(tag);
-    }
 
-    public boolean e() {
-        return executePendingTransactions();
-    }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for AndroidX GridLayoutManager (androidx.recyclerview.widget.GridLayoutManager): a
  * LinearLayoutManager that puts spanCount items side by side in each row (or column when
- * horizontal); every row is as tall as its tallest item. D3() is the short name this app calls for
- * getSpanCount(). */
+ * horizontal); every row is as tall as its tallest item. */
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -32,9 +31,6 @@ public class GridLayoutManager extends LinearLayoutManager {
         return mSpanCount;
     }
 
-    public int D3() {
-        return getSpanCount();
-    }
 
     @Override
     int getLaneCount() {

@@ -1,9 +1,9 @@
 /* Stand-in for AndroidX ItemTouchHelper (androidx.recyclerview.widget.ItemTouchHelper): lets the user
- * drag an item of a RecyclerView (started by startDrag, short name H, or by a long press when the
+ * drag an item of a RecyclerView (started by startDrag, or by a long press when the
  * Callback allows it). While dragging the item follows the finger, Callback.w (onChildDraw) is told
  * the offsets and Callback.onMove is asked when the item is over another one; on release the item
  * settles back with getAnimationDuration and clearView. Short names kept as this app calls them:
- * m = attachToRecyclerView, H = startDrag, Callback.t = isLongPressDragEnabled, Callback.v =
+ * Callback.t = isLongPressDragEnabled, Callback.v =
  * makeMovementFlags, Callback.w = onChildDraw. Swiping away is not supported. */
 package androidx.recyclerview.widget;
 
@@ -84,9 +84,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         }
     }
 
-    public void m(RecyclerView recyclerView) {
-        attachToRecyclerView(recyclerView);
-    }
 
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
         if (mRecyclerView == null || viewHolder == null || viewHolder.itemView.getParent() != mRecyclerView) {
@@ -98,9 +95,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         select(viewHolder);
     }
 
-    public void H(RecyclerView.ViewHolder viewHolder) {
-        startDrag(viewHolder);
-    }
 
     private boolean hasDragFlag(RecyclerView.ViewHolder vh) {
         int flags = mCallback.getMovementFlags(mRecyclerView, vh);

@@ -1,6 +1,6 @@
 /* Stand-in for AndroidX LinearLayoutManager (androidx.recyclerview.widget.LinearLayoutManager): lays
  * the items of a RecyclerView one after another, vertically or horizontally, and scrolls along that
- * axis. M2() is the short name this app calls for getOrientation(). */
+ * axis. */
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -34,9 +34,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return mOrientation;
     }
 
-    public int M2() {
-        return getOrientation();
-    }
 
     @Override
     int getLayoutOrientation() {

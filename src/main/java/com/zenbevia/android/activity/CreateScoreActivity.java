@@ -341,8 +341,8 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         //添加手势拖动监听
         PhotoDragSwipeCallback listener = new PhotoDragSwipeCallback(imageAdapter, displayPaths, picPaths);
         itemTouchHelper = new androidx.recyclerview.widget.o_2(listener);
-        itemTouchHelper.m(imageList);
-        imageList.q(new RecyclerClickListener(imageList) {
+        itemTouchHelper.attachToRecyclerView(imageList);
+        imageList.addOnItemTouchListener(new RecyclerClickListener(imageList) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 //假如点击的图片本地地址中包含前缀，代表这个图片是加号图
@@ -359,7 +359,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
                 // Start dragging after long pressing
                 if (viewHolder.p() != displayPaths.size() - 1) {
-                    itemTouchHelper.H(viewHolder);
+                    itemTouchHelper.startDrag(viewHolder);
                 }
             }
         });

@@ -193,13 +193,13 @@ public class FeedBackActivity extends BaseUploadActivity {
         // together.
         mCallback = new ItemTouchCallback(picAdapter, displayPaths, picPaths);
         itemTouchHelper = new ItemTouchHelper(mCallback);
-        itemTouchHelper.m(picRecycler);
-        picRecycler.q(new RecyclerClickListener(picRecycler) {
+        itemTouchHelper.attachToRecyclerView(picRecycler);
+        picRecycler.addOnItemTouchListener(new RecyclerClickListener(picRecycler) {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 if (vh.p() != displayPaths.size() - 1) {
                     // 最后一项不可拖拽
-                    itemTouchHelper.H(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
 

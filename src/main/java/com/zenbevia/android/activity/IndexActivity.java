@@ -367,9 +367,9 @@ public class IndexActivity extends BaseActivity{
         // Runs as its own transaction over every existing tag from "0" to "4", including the one
         // about to be shown.
         hideFragments();
-        transaction.I(foundFragment);
+        transaction.show(foundFragment);
         currentFragment = (BaseFragment) foundFragment;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideFragments(){
@@ -377,10 +377,10 @@ public class IndexActivity extends BaseActivity{
         for(int i = 0 ; i < 5 ; ++i){
             Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(i));
             if(fragment!=null){
-                transaction.p(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     private Fragment createFragment(int position){

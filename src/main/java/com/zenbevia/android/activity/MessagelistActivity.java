@@ -263,7 +263,7 @@ public class MessagelistActivity extends ImmesionThemeActivity {
 
         // The tag is the tab index as a string, the same scheme hideAllFragments looks up.
         String fragmentTag = String.valueOf(tabIndex);
-        Fragment fragment = fragmentManager.g(fragmentTag);
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
             // The new fragment starts with the unread count known at this moment.
             fragment = MessageTypeFragment.newInstance(tabIndex == 0 ? "1" : "2", unreadCounts[tabIndex]);
@@ -275,8 +275,8 @@ public class MessagelistActivity extends ImmesionThemeActivity {
         }
 
         hideAllFragments();
-        transaction.I(fragment);
-        transaction.j();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
 
         currentFragment = (MessageTypeFragment) fragment;
         doMessageView.setVisibility(readCounts[selectedTab] == 0 && unreadCounts[selectedTab] == 0 ? View.GONE : View.VISIBLE);
@@ -288,11 +288,11 @@ public class MessagelistActivity extends ImmesionThemeActivity {
     private void hideAllFragments() {
         l_2 transaction = fragmentManager.b();
         for (int i = 0; i < tabCount; i++) {
-            Fragment fragment = fragmentManager.g(String.valueOf(i));
+            Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(i));
             if (fragment != null) {
-                transaction.p(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

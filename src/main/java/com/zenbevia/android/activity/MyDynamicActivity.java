@@ -32,8 +32,8 @@ public class MyDynamicActivity extends ImmesionThemeActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         dynamicListFragment = DynamicListFragment.newInstance(true);
         ft.b(R.id.contentlayout, dynamicListFragment);
-        ft.I(dynamicListFragment);
-        ft.j();
+        ft.show(dynamicListFragment);
+        ft.commitAllowingStateLoss();
     }
 
     /**

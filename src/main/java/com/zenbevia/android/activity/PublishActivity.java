@@ -143,7 +143,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(this.picAdapter, this.picPathsWithIcon, this.picPaths);
         this.itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
         this.itemTouchHelper.attachToRecyclerView(this.picRecycler);
-        this.picRecycler.q(new RecyclerClickListener(this.picRecycler) {
+        this.picRecycler.addOnItemTouchListener(new RecyclerClickListener(this.picRecycler) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder itemViewHolder) {
             }
@@ -152,7 +152,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
             public void onItemLongClick(RecyclerView.ViewHolder itemViewHolder) {
                 // the last item is the add icon and cannot be moved
                 if (itemViewHolder.p() != PublishActivity.this.picPathsWithIcon.size() - 1) {
-                    PublishActivity.this.itemTouchHelper.H(itemViewHolder);
+                    PublishActivity.this.itemTouchHelper.startDrag(itemViewHolder);
                 }
             }
         });

@@ -34,10 +34,10 @@ public class TabPagerAdapter extends androidx.fragment.app.k_2 {
         if (this.fragments != null) {
             androidx.fragment.app.l_2 transaction = fragmentManager.b();
             for (Fragment fragment : this.fragments) {
-                transaction.s(fragment);
+                transaction.remove(fragment);
             }
-            transaction.i();
-            fragmentManager.e();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         this.fragments = fragments;
         this.titles = names;

@@ -33,10 +33,10 @@ public class FragmentSwitcher
 
             if( fr != null )
             {
-                tr.p( fr );
+                tr.hide( fr );
             }
         }
-        tr.j();
+        tr.commitAllowingStateLoss();
     }
 
     public ArrayList<Fragment> getFragments()
@@ -68,7 +68,7 @@ public class FragmentSwitcher
             tr.c( R.id.contentlayout, fragment, tag );
         }
         hideAllFragments();
-        tr.I( fragment );
-        tr.j();
+        tr.show( fragment );
+        tr.commitAllowingStateLoss();
     }
 }

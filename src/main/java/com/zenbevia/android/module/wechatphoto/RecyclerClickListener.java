@@ -47,7 +47,7 @@ public abstract class RecyclerClickListener implements RecyclerView.OnItemTouchL
             // runs.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (null != child) {
-                RecyclerView.ViewHolder vh = recyclerView.t0(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 onItemLongClick(vh);
             }
         }
@@ -56,7 +56,7 @@ public abstract class RecyclerClickListener implements RecyclerView.OnItemTouchL
         public boolean onSingleTapUp(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (null != child) {
-                RecyclerView.ViewHolder vh = recyclerView.t0(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 onItemClick(vh);
             }
             // The true result only matters inside the detector; the RecyclerView never sees it,

@@ -96,7 +96,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
          * 根据当前的spanCount数量 获取总宽高的值
          */
         int count = g0();
-        int spanCount = D3();
+        int spanCount = getSpanCount();
         // Only the first item of each span group adds its size, so the total grows once per row
         // (vertical) or column (horizontal). Example: 7 items, spanCount 3, vertical, each 116px
         // tall with margins. Items 0, 3 and 6 add, giving 348. With no items the loop never runs
@@ -108,7 +108,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     View.MeasureSpec.makeMeasureSpec(i, modeMeasureSpaec),
                     childSizes);
 
-            if (M2() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 if (i % spanCount == 0) {
                     width += childSizes[0];
                 }
