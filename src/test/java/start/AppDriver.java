@@ -109,6 +109,7 @@ public class AppDriver {
         com.zenbevia.android.app.MyApp.playListTitle = null;
         com.zenbevia.android.app.MyApp.product = null;
         stack.ActivityStack.activities.clear();
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null); // and a new event bus
         ReflectionHelpers.setStaticField(com.zenbevia.android.module.time.TimingManager.class, "timer", null);
         bindOwnService(com.zenbevia.android.module.beat.MetronomeService.class);
         org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
