@@ -27,7 +27,7 @@ public class MessageApi {
     /**
      * type、action 为空时不提交该参数
      */
-    public static void loadMessageList(final Context context, String type, String action, OkDownloader.DownloadCallback callback) {
+    public static void deleteAllMessages(final Context context, String type, String action, OkDownloader.DownloadCallback callback) {
         // LinkedHashMap keeps insertion order, so type is sent before action when both are
         // present.
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -50,7 +50,7 @@ public class MessageApi {
     public static void markAllRead(final Context context, String type, OkDownloader.DownloadCallback callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         String url = ApiEndpoints.appendUserParams(context, ApiEndpoints.setAllReadUrl());
-        // type is put in as-is, even when null or empty, unlike loadMessageList, which leaves
+        // type is put in as-is, even when null or empty, unlike deleteAllMessages, which leaves
         // empty values out.
         params.put("type", type);
         BaseActivity ctx = (BaseActivity) context;

@@ -142,7 +142,7 @@ public class MessageExpandlistActivity extends ImmesionTransActivity {
                 ConfirmDialog confirmDialog = new ConfirmDialog(activity, "确定清空当前消息吗？", "消息清空将无法恢复", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        MessageApi.loadMessageList(activity, null, action, new OkDownloader.DownloadCallback() {
+                        MessageApi.deleteAllMessages(activity, null, action, new OkDownloader.DownloadCallback() {
                             @Override
                             public void onFinished(String result) throws Exception {
                                 Logger.logMessage("result:" + result);

@@ -134,7 +134,7 @@ public class CommentAdapter extends ContentListAdapter {
 
                             context.sendBroadcast(intent);
 
-                            CommentApi.removeComment((BaseActivity) context, isTvContent, contentId, contentType, comment.getId(), new OkDownloader.DownloadCallback() {
+                            CommentApi.supportComment((BaseActivity) context, isTvContent, contentId, contentType, comment.getId(), new OkDownloader.DownloadCallback() {
 
                                 @Override
                                 public void onError(Exception ex) {

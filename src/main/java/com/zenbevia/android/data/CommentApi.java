@@ -31,7 +31,7 @@ public class CommentApi {
 		activity.requestWithParams(url,callback,postParams);
 	}
 
-	public static void getCommentInfo(BaseActivity activity,String id, DownloadCallback callback) {
+	public static void deleteComment(BaseActivity activity,String id, DownloadCallback callback) {
 		String url = ApiEndpoints.deleteCommentUrl() + id + "&q=json&device=android";
 		url = ApiEndpoints.appendUserParams(activity, url);
 		activity.requestCached(url,callback);
@@ -71,7 +71,7 @@ public class CommentApi {
 		activity.requestWithParams(url,callback,postParams);
 	}
 
-	public static void removeComment(BaseActivity activity, boolean  isZhishiku, String  voteId, String modelId, String id,
+	public static void supportComment(BaseActivity activity, boolean  isZhishiku, String  voteId, String modelId, String id,
 									 DownloadCallback callback) {
 		// Built from voteId with the same content-id format as addComment.
 		String contentId = "content_" + modelId + "-" + voteId;

@@ -133,7 +133,7 @@ public class MessageActionDialog extends SafeAlertDialog {
                         @Override
                         public void onConfirm() {
 
-                            MessageApi.loadMessageList(activity,chatId,null,new OkDownloader.DownloadCallback() {
+                            MessageApi.deleteAllMessages(activity,chatId,null,new OkDownloader.DownloadCallback() {
                                 @Override
                                 public void onFinished(String result) throws Exception {
 

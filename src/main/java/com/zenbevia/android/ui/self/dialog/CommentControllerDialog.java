@@ -93,7 +93,7 @@ public class CommentControllerDialog extends SongActionDialog {
      * listener without a null check.
      */
     private void deleteComment(){
-        CommentApi.getCommentInfo(activity5, this.commentId, new OkDownloader.DownloadCallback() {
+        CommentApi.deleteComment(activity5, this.commentId, new OkDownloader.DownloadCallback() {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
