@@ -162,9 +162,10 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                 if (contents == null || contents.size() == 0) {
                     CommonUtils.showToast(activity, "商品信息失效！");
                     finish();
+                    return;
                 }
                 // Goods ids are joined with commas and the trailing comma is stripped, e.g. ids 11
-                // and 12 give "11,12". An empty list gives "".
+                // and 12 give "11,12".
                 String s = "";
                 if (contents != null && contents.size() > 0) {
                     for (ContentBean contentBean : contents) {
@@ -195,6 +196,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                 if (product == null || !CommonUtils.isNotEmpty(product.getId())) {
                     CommonUtils.showToast(activity, "商品信息失效！");
                     finish();
+                    return;
                 }
                 year = getIntent().getIntExtra("year", 0);
                 // Share and yearly purchases are keyed by the product id, plain product purchases
@@ -493,6 +495,7 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
         // Extras must be read before initViews, which depends on buyType, contents, product and
         // originalPrice. The coupon request started there writes to views that initViews assigns.
         readIntentExtras();
+        if (isFinishing()) return;
         initViews();
         registerPayReceiver();
         pageName = "购买";

@@ -101,6 +101,11 @@ public class BuyActivityTest extends WithApiStandIn {
         PayManager.payWithBalance((BaseActivity) buy, "3705", null, false, null, 1);
         AppDriver.settle(800);
         assertEquals("调起余额支付失败：余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+
+        // A page opened for a product that it was not given closes with a note.
+        Activity none = driver.open(new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("type", 1));
+        assertTrue(none.isFinishing());
+        assertEquals("商品信息失效！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
