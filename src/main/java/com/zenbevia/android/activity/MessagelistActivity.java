@@ -48,7 +48,7 @@ public class MessagelistActivity extends ImmesionThemeActivity {
     private int selectedTab;
     /**
      * Slots follow unreadCounts: 0 is the interaction tab (type "1"), 1 the system tab (type "2").
-     * A slot stays null until that tab is first created in selectTab, so every use checks for
+     * A slot stays null until that tab is first selected in selectTab, so every use checks for
      * null.
      */
     private MessageTypeFragment[] tabFragments = new MessageTypeFragment[2];
@@ -268,11 +268,9 @@ public class MessagelistActivity extends ImmesionThemeActivity {
             // The new fragment starts with the unread count known at this moment.
             fragment = MessageTypeFragment.newInstance(tabIndex == 0 ? "1" : "2", unreadCounts[tabIndex]);
             transaction.c(R.id.contentlayout, fragment, fragmentTag);
-
-            // Only fragments created here are stored. One found by its tag is not written into
-            // tabFragments.
-            tabFragments[tabIndex] = ((MessageTypeFragment) fragment);
         }
+        // A fragment found by its tag, as one restored with the activity, is stored too.
+        tabFragments[tabIndex] = ((MessageTypeFragment) fragment);
 
         hideAllFragments();
         transaction.show(fragment);
