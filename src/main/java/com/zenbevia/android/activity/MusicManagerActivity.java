@@ -122,7 +122,7 @@ public class MusicManagerActivity extends ImmesionThemeActivity implements View.
 
         spaceUid = getIntent().getStringExtra("space_uid");
         title = getIntent().getStringExtra("title");
-        if (!CommonUtils.isEmpty(title))
+        if (CommonUtils.isEmpty(title))
             title = "";
         pageName = title;
         initViews();

@@ -52,6 +52,9 @@ public class MusicManagerActivityTest extends WithApiStandIn {
         // A section folds and unfolds.
         SonglistActivityTest.click(manager, "arrow_score");
         assertEquals(android.view.View.GONE, manager.findViewById(R.id.scorecontentlayout).getVisibility());
+        // Opened for a space, it is titled as it was asked.
+        Activity space = driver.open(new Intent(app, MusicManagerActivity.class).putExtra("space_uid", "1001").putExtra("title", "林若溪的专栏"));
+        assertTrue(AppDriver.texts(space.getWindow().getDecorView()).contains("林若溪的专栏"));
     }
 
     @Test
