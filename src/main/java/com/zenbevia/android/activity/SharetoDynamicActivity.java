@@ -165,6 +165,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
         activity = this;
         setContentView(R.layout.activity_sharetodynamic);
         loadShareData();
+        if (isFinishing()) return;
         initViews();
     }
 

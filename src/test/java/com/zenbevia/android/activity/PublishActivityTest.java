@@ -89,5 +89,8 @@ public class PublishActivityTest extends WithApiStandIn {
         assertEquals("share_zhengqu", post.getType());
         assertEquals("睡前必听", post.getContent());
         assertEquals("2101", post.getData().getId());
+
+        // Opened without a shared item, the page closes.
+        assertTrue(driver.open(new Intent(RuntimeEnvironment.getApplication(), SharetoDynamicActivity.class)).isFinishing());
     }
 }
