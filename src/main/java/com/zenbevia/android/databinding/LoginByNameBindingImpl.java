@@ -276,14 +276,14 @@ private final View.OnClickListener mCallback15;
         case 8: {
             // activity != null
             if (activityJavaLangObjectNull) {
-                activity.openPrivacyPolicy();
+                activity.openRegisterProtocol();
             }
             break;
         }
         case 9: {
             // activity != null
             if (activityJavaLangObjectNull) {
-                activity.openRegisterProtocol();
+                activity.openPrivacyPolicy();
             }
             break;
         }

@@ -67,6 +67,12 @@ public class LoginCutenameActivityTest extends WithApiStandIn {
     @Test
     public void loginByNameActivityLogsIn() {
         LoginByNameActivity byName = driver.open(new Intent(RuntimeEnvironment.getApplication(), LoginByNameActivity.class));
+        // The privacy policy opens from its own text, which then takes no second tap; the register protocol stays open to taps.
+        steps(byName, "text:《隐私权政策》");
+        assertEquals("隐私权政策", driver.nextStarted().getStringExtra("title"));
+        android.view.View root = byName.getWindow().getDecorView();
+        assertFalse(AppDriver.viewWithText(root, "《隐私权政策》").isClickable());
+        assertTrue(AppDriver.viewWithText(root, "《用户注册协议》").isClickable());
         steps(byName, "agree_layout", "name=Ada", "password=ada2025", "login_button");
         // Ada's account needs the slide check first
         assertFalse(byName.isFinishing());
