@@ -103,7 +103,7 @@ public class PreVedioView extends RelativeLayout {
 
     public void onPause(){
         if(started){
-            videoView.retryPlay();
+            videoView.onPause();
         }
     }
 
