@@ -251,8 +251,10 @@ public abstract class CommonAdapter<T>
         // Null or empty input is ignored, so this cannot clear the list. Only one row is notified,
         // and start goes in without adjustPosition, so it is an adapter position.
         if (items == null || items.size() == 0) return;
+        // Copied first, as items may be the very list that this adapter holds.
+        List<T> newItems = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(newItems);
         notifyItemChanged(start);
 
     }

@@ -450,9 +450,10 @@ public class HelpView extends View {
 
 	public void setMargin(int margin) {
 		this.margin = margin;
-		// The new height is used only at the next measure pass, since invalidate only redraws.
+		// The new height needs a measure pass, which requestLayout asks for; invalidate redraws.
 		viewHeight = showBitmapHeight + margin * (4) + beatNoteHeight
 				+ controlWidth;
+		this.requestLayout();
 		this.invalidate();
 	}
 }
