@@ -292,6 +292,12 @@ public class DynamicContentActivity extends ImmesionThemeActivity implements OnR
         overridePendingTransition(0, R.anim.out_from_bottom);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(actionReceiver);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentRefresh(CommentEventBean eventBean) {
         // Only flag 1 reloads the comments; other flags are ignored.

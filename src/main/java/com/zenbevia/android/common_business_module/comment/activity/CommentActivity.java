@@ -147,4 +147,10 @@ public class CommentActivity extends ImmesionThemeActivity {
         // Every finish() call, including the back key, closes without the exit animation.
         finishWithoutAnim();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(actionReceiver);
+    }
 }
