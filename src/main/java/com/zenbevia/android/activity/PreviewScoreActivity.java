@@ -102,8 +102,9 @@ public class PreviewScoreActivity extends NormalActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// The result is set before any finish, which hands the result over as it stands.
 		returnResult();
+		super.onBackPressed();
 	}
 
 	@Override
