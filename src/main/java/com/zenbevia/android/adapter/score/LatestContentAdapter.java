@@ -158,6 +158,8 @@ public class LatestContentAdapter extends  BaseAdapter {
             holder.tvVip.setVipType(bean.getGoods_typeid(), bean.getBought());
         } else if ("30".equals(bean.getModelid())) {
             holder.tvVip.setVipTag(bean.getVip_flag(), bean.getGoods_typeid());
+        } else {
+            holder.tvVip.setVisibility(View.GONE);
         }
         String tip = ModelIdMapper.getLabel(bean.getModelid());
         holder.tip.setText(tip);
