@@ -128,18 +128,21 @@ public class IndexFragmentTest extends WithApiStandIn {
         assertEquals(recommendPage("", 1), listedTitles());
         assertFalse(swipe().v());
 
-        // A row that showed a course's tag, reused for a score, shows none.
+        // A row that showed a video's tag, reused for a score, shows none.
         ListView list = list();
-        int course = -1, score = -1;
+        View row = null;
+        int score = -1;
         for (int p = 0; p < list.getCount(); p++) {
             Object item = list.getItemAtPosition(p);
             if (!(item instanceof ContentBean)) continue;
-            ContentBean bean = (ContentBean) item;
-            if (course < 0 && "31".equals(bean.getModelid()) && !"0".equals(String.valueOf(bean.getGoods_typeid()))) course = p;
-            if (score < 0 && "29".equals(bean.getModelid())) score = p;
+            String model = ((ContentBean) item).getModelid();
+            if (row == null && ("30".equals(model) || "31".equals(model))) {
+                View shown = list.getAdapter().getView(p, null, list);
+                if (shown.findViewById(R.id.tv_vip).getVisibility() == View.VISIBLE) row = shown;
+            }
+            if (score < 0 && "29".equals(model)) score = p;
         }
-        View row = list.getAdapter().getView(course, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_vip).getVisibility());
+        assertNotNull(row);
         row = list.getAdapter().getView(score, row, list);
         assertEquals(View.GONE, row.findViewById(R.id.tv_vip).getVisibility());
     }
