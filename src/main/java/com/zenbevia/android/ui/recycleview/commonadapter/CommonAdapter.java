@@ -248,14 +248,20 @@ public abstract class CommonAdapter<T>
      * @param items 数据
      */
     public void replaceItems(int start, List<T> items) {
-        // Null or empty input is ignored, so this cannot clear the list. Only one row is notified,
-        // and start goes in without adjustPosition, so it is an adapter position.
+        // Null or empty input is ignored, so this cannot clear the list. While the count stays,
+        // only one row is notified, and start goes in without adjustPosition, so it is an adapter
+        // position. A new count redraws the whole list.
         if (items == null || items.size() == 0) return;
         // Copied first, as items may be the very list that this adapter holds.
         List<T> newItems = new ArrayList<>(items);
+        int oldCount = this.items.size();
         this.items.clear();
         this.items.addAll(newItems);
-        notifyItemChanged(start);
+        if (oldCount == newItems.size()) {
+            notifyItemChanged(start);
+        } else {
+            notifyDataSetChanged();
+        }
 
     }
 
