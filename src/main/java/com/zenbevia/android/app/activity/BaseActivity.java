@@ -497,8 +497,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             try {
                 // Undoes the toUri(0) in onSaveInstanceState, so a recreated screen sees its
-                // original intent.
+                // original intent. The URI keeps only simple extras, so all extras come back from
+                // the saved bundle.
                 savedIntent = Intent.parseUri(savedInstanceState.getString("intent"), 0);
+                savedIntent.replaceExtras(savedInstanceState.getBundle("extras"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -558,6 +560,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // getIntent returns the restored intent when present, so it survives repeated recreation.
         outState.putString("intent", getIntent().toUri(0));
+        outState.putBundle("extras", getIntent().getExtras());
     }
 
     public void requestCached(String url, OkDownloader.DownloadCallback callback) {
