@@ -335,6 +335,10 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                 CouponsForGoodsDataBean data = couponBean.getData();
                 allCoupons = data.getAll();
                 availableCoupons = data.getAvailable();
+                // A coupon id passed in by the caller is used only if it is among the available
+                // ones, so an unavailable coupon is never sent with the order.
+                String passedCouponId = couponId;
+                couponId = null;
                 if (allCoupons != null && allCoupons.size() > 0) {
                     getCouponView.setVisibility(View.VISIBLE);
                     couponTipText.setVisibility(View.VISIBLE);
@@ -342,12 +346,12 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                     couponLayout.setClickable(true);
                     if (availableCoupons != null && availableCoupons.size() > 0) {
                         // A coupon id passed in by the caller wins if it is among the available
-                        // ones. If it is not found, couponId keeps the passed value and
-                        // couponPrice is left unchanged.
-                        if (CommonUtils.isNotEmpty(couponId)) {
+                        // ones. If it is not found, no coupon is used and couponPrice is left
+                        // unchanged.
+                        if (CommonUtils.isNotEmpty(passedCouponId)) {
                             // use the preselected coupon if it is available
                             for (CouponBean bean : availableCoupons) {
-                                if (couponId.equals(bean.getId())) {
+                                if (passedCouponId.equals(bean.getId())) {
                                     couponPrice = bean.getPrice();
                                     couponId = bean.getId();
                                     break;
@@ -373,14 +377,14 @@ public class BuyActivity extends ImmesionThemeActivity implements OnClickListene
                 }
             }
             // The balance is requested only after the coupon response has been parsed, so
-            // couponPrice is already settled when refreshPayAmount computes the deduction. onError
-            // does not reach this call.
+            // couponPrice is already settled when refreshPayAmount computes the deduction. A
+            // failed coupon request still loads it, without a coupon.
             loadBalance();
         }
 
         @Override
         public void onError(Exception error) {
-
+            loadBalance();
         }
     };
 

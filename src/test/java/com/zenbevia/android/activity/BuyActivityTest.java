@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.zenbevia.android.ui.coupon.CouponView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +104,14 @@ public class BuyActivityTest extends WithApiStandIn {
         AppDriver.settle(800);
         assertEquals("调起余额支付失败：余额不足，请先充值", ShadowToast.getTextOfLatestToast());
 
+        // A page recreated (a turn, or the app brought back) keeps the product that it was given.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(BuyActivity.class, buy.getIntent()).setup().saveInstanceState(state);
+        Activity again = Robolectric.buildActivity(BuyActivity.class, buy.getIntent()).setup(state).get();
+        AppDriver.settle(800);
+        assertFalse(again.isFinishing());
+        assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("周末直播课：踏板的秘密"));
+
         // A page opened for a product that it was not given closes with a note.
         Activity none = driver.open(new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("type", 1));
         assertTrue(none.isFinishing());
@@ -127,6 +137,12 @@ public class BuyActivityTest extends WithApiStandIn {
         AppDriver.settle(600);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 2, server.requestCount("pay", "order"));
+
+        // A coupon that the caller passes but that is not among the available ones is not sent with the order.
+        Activity withCoupon = driver.open(new Intent(buy.getIntent()).putExtra("cid", "801"));
+        assertTrue(AppDriver.step(withCoupon, "buy"));
+        driver.follow(withCoupon, 1);
+        assertEquals("用户取消！", ShadowToast.getTextOfLatestToast());
 
         // A pay/order that fails (a port just closed refuses it) leaves the pay module free for the next try.
         try (ServerSocket s = new ServerSocket(0)) {
