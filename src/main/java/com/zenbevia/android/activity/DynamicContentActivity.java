@@ -99,10 +99,12 @@ public class DynamicContentActivity extends ImmesionThemeActivity implements OnR
                         }
                     }
                     break;
-                // Playback state changes redraw the item.
+                // Playback state changes redraw the item, once it has loaded.
                 case "playing":
                 case "paused":
-                    dynamicAdapter.notifyDataSetChanged();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.notifyDataSetChanged();
+                    }
                     break;
                 // Only a purchase of this item's goods marks it bought. The try/catch keeps a bean
                 // without data from crashing the receiver.
