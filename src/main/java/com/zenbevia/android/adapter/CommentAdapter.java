@@ -159,8 +159,8 @@ public class CommentAdapter extends ContentListAdapter {
                 @Override
                 public void onClick(View view) {
                     String commentId = comment.getId();
-                    String contentType = comment.getContent();
-                    CommentControllerDialog dialog = new CommentControllerDialog((BaseActivity) context, commentId, contentType);
+                    String content = comment.getContent();
+                    CommentControllerDialog dialog = new CommentControllerDialog((BaseActivity) context, commentId, content);
                     dialog.setActionListener(new CommentControllerDialog.CommentActionListener() {
 
                         @Override
@@ -220,8 +220,8 @@ public class CommentAdapter extends ContentListAdapter {
                         @Override
                         public void onClick(View view) {
                             String commentId = bean.getId();
-                            String contentType = comment.getContent();
-                            CommentControllerDialog dialog = new CommentControllerDialog((BaseActivity) context, commentId, contentType);
+                            String content = bean.getContent();
+                            CommentControllerDialog dialog = new CommentControllerDialog((BaseActivity) context, commentId, content);
                             dialog.setActionListener(new CommentControllerDialog.CommentActionListener() {
 
                                 @Override

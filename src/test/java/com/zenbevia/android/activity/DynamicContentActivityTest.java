@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenbevia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -102,5 +107,24 @@ public class DynamicContentActivityTest extends WithApiStandIn {
         DynamicContentActivity missing = openPost(driver, "1");
         assertTrue(missing.isFinishing());
         assertEquals("动态信息获取失败!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlayStateBeforeThePostLoadsIsTakenAndAReplyCopiesItsOwnText() {
+        AppDriver.logIn("林若溪", "piano123");
+        DynamicContentActivity post = Robolectric.buildActivity(DynamicContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicContentActivity.class).putExtra("id", "9001")).setup().get();
+        // the music starts while the post is still loading
+        LocalBroadcastManager.getInstance(post).sendBroadcast(new Intent("playing"));
+        AppDriver.waitFor(() -> row(post) != null);
+        assertTrue(comments(post).contains("林若溪谱子整理好就发"));
+
+        // the author's own reply, not the comment that it answers, is copied
+        View reply = (View) AppDriver.viewWithText(post.findViewById(R.id.swipe_target), "林若溪谱子整理好就发").getParent();
+        reply.findViewById(R.id.more).performClick();
+        AppDriver.settle(300);
+        assertTrue(AppDriver.step(post, "comment_copy"));
+        ClipboardManager clipboard = (ClipboardManager) post.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("谱子整理好就发", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
