@@ -3,6 +3,7 @@ package com.zenbevia.android.ui.sharepic;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -240,7 +241,7 @@ public class ShareCardView extends FrameLayout {
         if (CommonUtils.isNotEmpty(product.getUrl())) {
             String url = ApiEndpoints.appendUserParams(getContext(),
                     ApiEndpoints.qrCodeUrl())
-                    + "&url=" + product.getUrl();
+                    + "&url=" + Uri.encode(product.getUrl());
             ImageLoader2.loadWithPlaceholder(getContext(), url, this.urlCodeView, 0,
                     new RequestListener() {
                         @Override
